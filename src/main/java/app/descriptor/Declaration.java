@@ -1,0 +1,33 @@
+package app.descriptor;
+
+import java.util.List;
+
+import app.network.BodyFactory;
+
+/**
+ * A named declaration with indexed entries, flags, annotations and a kind.
+ */
+public interface Declaration {
+    public boolean isExternal();
+
+    public int indexOfName(String str);
+
+    public int size();
+
+    public String getNameAt(int i);
+
+    public List getTypesAt(int i);
+
+    public Declaration getChildAt(int i);
+
+    public List getAnnotations();
+
+    public BodyFactory getKind();
+
+    public String getName();
+
+    boolean hasFlag(int i);
+
+    public boolean isInline();
+
+}

@@ -1,0 +1,20 @@
+package app.login;
+
+import androidx.compose.runtime.DisposableEffectResult;
+import androidx.lifecycle.LifecycleOwner;
+
+public final class LifecycleObserverEffect implements DisposableEffectResult {
+   public final LifecycleOwner owner;
+   public final androidx.navigation.a_2 observer;
+
+   public LifecycleObserverEffect(LifecycleOwner owner, androidx.navigation.a_2 observer) {
+      this.owner = owner;
+      this.observer = observer;
+   }
+
+   @Override
+   public final void dispose() {
+      // Runs when the effect leaves composition, so the lifecycle stops holding the observer.
+      this.owner.getLifecycle().removeObserver(this.observer);
+   }
+}

@@ -1,0 +1,70 @@
+package app.playback2
+
+import android.support.v4.media.session.m
+
+class MediaSessionCallback(private val mController: LockscreenMediaManager) : m() {
+    // Play
+    override fun d() {
+        val player = mController.audioPlayerService
+        player.play()
+        mController.updatePlaybackState(true)
+        mController.showMediaNotification()
+    }
+
+    // Pause
+    override fun c() {
+        val player = mController.audioPlayerService
+        player.pause()
+        mController.updatePlaybackState(false)
+        mController.showMediaNotification()
+    }
+
+    // Jumps to the next segment, or else 15 seconds ahead, capped at the duration when it is known
+    override fun b() {
+        val player = mController.audioPlayerService
+        val pos = player.positionAlias.value
+        val dur = player.durationAlias.value
+        // A duration of zero or less counts as unknown and leaves the target uncapped. Position
+        // 100 with duration 110 gives 110.
+        val target = if (dur > 0) minOf(dur.toDouble(), pos + 15.0) else pos + 15.0
+        // A null result means no segment jump happened, so the fixed seek runs instead.
+        if (player.seekToNearestSegment(SeekDirection.NEXT, pos) == null) {
+            player.seekTo(target, force = true)
+        }
+        // Reports the player's actual playing flag, since a seek does not change it.
+        mController.updatePlaybackState(player.isPlayingAlias.value)
+        mController.showMediaNotification()
+    }
+
+    // Jumps to the previous segment, or else 15 seconds back, not below zero
+    override fun e() {
+        val player = mController.audioPlayerService
+        val pos = player.positionAlias.value
+        if (player.seekToNearestSegment(SeekDirection.PREVIOUS, pos) == null) {
+            val target = maxOf(0.0, pos - 15.0)
+            player.seekTo(target, force = true)
+        }
+        mController.updatePlaybackState(player.isPlayingAlias.value)
+        mController.showMediaNotification()
+    }
+
+    // Seeks to a position given in milliseconds
+    override fun f(pos: Long) {
+        val player = mController.audioPlayerService
+        // Converts milliseconds to seconds, so 90500 becomes 90.5.
+        player.seekTo(pos / 1000.0, force = true)
+        mController.updatePlaybackState(player.isPlayingAlias.value)
+        mController.showMediaNotification()
+    }
+
+    // Custom lockscreen actions
+    override fun a(action: String) {
+        // Segment jumps still take priority over the 15 seconds here. Other action strings are
+        // ignored.
+        if (action == "com.example.AIPodcast.action.REWIND_15") {
+            e()
+        } else if (action == "com.example.AIPodcast.action.FORWARD_15") {
+            b()
+        }
+    }
+}

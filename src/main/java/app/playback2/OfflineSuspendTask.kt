@@ -1,0 +1,101 @@
+package app.playback2
+
+import android.content.Context
+import android.util.Log
+import androidx.compose.foundation.pager.PagerState
+import androidx.compose.ui.focus.FocusRequester
+import app.common.Cancellable
+import app.state.AppStores
+import app.ui.PlaybackHistorySheetKt
+import app.ui.ProcessAudioCoroutine
+import app.ui.follow.FollowViewModel
+import app.ui.follow.StateCollector
+import app.ui.search.PodcastListViewModel
+import com.alderel.AIPodcast.data.models.OfflineEpisodeMetadata
+import java.io.File
+import kotlinx.coroutines.awaitCancellation
+import kotlinx.coroutines.delay
+import kotlin.text.Charsets
+
+/**
+ * Runs one task chosen by kind; captured is cast to the type that kind expects, so a mismatched
+ * pair throws ClassCastException.
+ */
+class OfflineSuspendTask(
+    private val kind: Int,
+    private val captured: Any,
+    private var state: Int,
+) {
+    // kind 决定执行哪一段任务
+    suspend fun run(): Any? {
+        return when (kind) {
+            0 -> { (captured as ProcessAudioCoroutine).invoke(); Unit }
+            // Suspends until cancelled, and the finally cancels captured however the wait ends.
+            1 -> try { awaitCancellation() } finally { (captured as Cancellable).cancel() }
+            2 -> {
+                val lock = OfflineEpisodeService.downloadLock
+                // Taken before the try, so the finally only unlocks a lock this task actually
+                // holds.
+                lock.lock()
+                try {
+                    try {
+                        // Every local file of the current downloads is retained; only episode
+                        // folders holding none of them are removed.
+                        val retainedFiles = OfflineEpisodeService.downloadsFlow.value.flatMap { metadata ->
+                            OfflineEpisodeService.collectFileUrls(metadata).mapNotNull { OfflineEpisodeService.toLocalFile(it) }
+                        }
+                        OfflineDirCleaner.removeUnretainedDirs(
+                            offlineRoot = File(OfflineEpisodeService.appContext.filesDir, "offline"),
+                            retainedFiles = retainedFiles,
+                            onFailure = { dir, error ->
+                            },
+                        )
+                    } catch (e: Exception) {
+                        // A failed scan is only logged; the lock is still released below.
+                        Log.w("OfflineEpisodeService", "扫描未完成下载目录失败", e)
+                    }
+                } finally {
+                    lock.unlock(null)
+                }
+                Unit
+            }
+            3 -> { OfflineDownloadManager.saveMetadata(captured as OfflineEpisodeMetadata); Unit }
+            4 -> AppStores.currentUserId.collect(StateCollector(captured as FollowViewModel, 1))
+            5 -> { (captured as PagerState).scrollToPage(PlaybackHistorySheetKt.defaultTab.ordinal); Unit }
+            // True only when state equals the list size.
+            6 -> state == (captured as List<*>).size
+            7 -> { delay(150L); (captured as FocusRequester).requestFocus(); Unit }
+            8 -> {
+                val vm = captured as PodcastListViewModel
+                val result = vm.repository.fetchPodcastFeed(vm.query, 1, 20)
+                while (true) {
+                    val current = vm.mutableState.value
+                    val updated = result.fold(
+                        onSuccess = { fetched -> current.copy(podcasts = fetched, isLoading = false, isLoadingMore = false, error = null, currentPage = 0, hasMoreData = fetched.size >= 20) },
+                        onFailure = { throwable ->
+                            Log.e("PodcastListViewModel", "加载播客列表失败", throwable)
+                            current.copy(podcasts = emptyList(), isLoading = false, isLoadingMore = false, error = throwable.message ?: "加载失败", currentPage = 0, hasMoreData = false)
+                        },
+                    )
+                    // Retries against the latest value if another writer changed the state in
+                    // between, so neither update is lost.
+                    if (vm.mutableState.compareAndSet(current, updated)) break
+                }
+                vm.searchJob = null
+                Unit
+            }
+            9 -> {
+                val currentUserId = AppStores.currentUserId.value
+                val isLoggedIn = AppStores.isLoggedIn.value
+                // Refreshes only for a logged-in user with a non-empty id.
+                if (isLoggedIn && !currentUserId.isNullOrEmpty()) {
+                    try { BillingFlows.refreshForUser(currentUserId) } catch (e: Exception) {
+                        // 失败时忽略
+                    }
+                }
+                Unit
+            }
+            else -> (captured as Context).resources.openRawResource(state).bufferedReader(Charsets.UTF_8).use { it.readText() }
+        }
+    }
+}

@@ -1,0 +1,38 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package app.playback2
+
+import com.alderel.AIPodcast.data.models.PendingListeningDuration
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+// Suspended state of ListeningDurationReporter.flushPendingDurations.
+class PendingDurationContinuation(
+    completion: Continuation<Any?>?,
+) : ContinuationImpl(completion) {
+    /**
+     * Values flushPendingDurations keeps across a suspension, including its loop iterator and
+     * current element.
+     */
+    var sessionKey: String? = null
+    var trackId: String? = null
+    var label: String? = null
+    var startTime: Long = 0L
+    var duration: PendingListeningDuration? = null
+    var iterator: Iterator<*>? = null
+    var pending: Any? = null
+    var current: Any? = null
+
+    var result: Any? = null
+    var stateBits: Int = 0
+
+    /**
+     * Stores the resumed result and sets the sign bit so flushPendingDurations treats this object
+     * as a resumption, not a fresh call.
+     */
+    override fun invokeSuspend(result: Result<Any?>): Any? {
+        this.result = result
+        stateBits = stateBits or Int.MIN_VALUE
+        return ListeningDurationReporter.flushPendingDurations(this)
+    }
+}

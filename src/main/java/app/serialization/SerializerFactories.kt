@@ -1,0 +1,35 @@
+package app.serialization
+
+import app.serialization.internal.ListSerializer
+import app.serialization.internal.MapSerializer
+import app.serialization.internal.NullableSerializer
+import app.serialization.internal.ObjectArraySerializer
+import app.serialization.internal.StringSerializer
+import kotlin.reflect.KClass
+
+/**
+ * An already nullable serializer is returned as is, so it is never wrapped twice; the cast only
+ * widens the type parameter.
+ */
+@Suppress("UNCHECKED_CAST")
+fun <T : Any> KSerializer<T>.nullableSerializer(): KSerializer<T?> =
+    if (descriptor.isNullable) this as KSerializer<T?> else NullableSerializer(this)
+
+fun String.Companion.stringSerializer(): KSerializer<String> = StringSerializer
+
+fun <T : Any, E : T?> arraySerializer(
+    kClass: KClass<T>,
+    elementSerializer: KSerializer<E>,
+): KSerializer<Array<E>> =
+    ObjectArraySerializer(kClass, elementSerializer)
+
+fun <T : Any> listSerializer(
+    elementSerializer: KSerializer<T>,
+): KSerializer<List<T>> =
+    ListSerializer(elementSerializer)
+
+fun <K : Any, V : Any> mapSerializer(
+    keySerializer: KSerializer<K>,
+    valueSerializer: KSerializer<V>,
+): KSerializer<Map<K, V>> =
+    MapSerializer(keySerializer, valueSerializer)

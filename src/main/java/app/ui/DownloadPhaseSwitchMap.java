@@ -1,0 +1,37 @@
+package app.ui;
+
+import app.playback2.DownloadPhase;
+
+/**
+ * Maps enum ordinals to case numbers for switches on DownloadPhase.
+ */
+public abstract class DownloadPhaseSwitchMap {
+    public static final int[] $EnumSwitchMapping$0;
+
+    static {
+        // Sized from the enum at runtime. Any slot left unset stays 0, which is the default branch
+        // of a switch.
+        int[] mapping = new int[DownloadPhase.values().length];
+        try {
+            DownloadPhase phase = DownloadPhase.Preparing;
+            mapping[0] = 1;
+        } catch (NoSuchFieldError e) {
+        }
+        try {
+            DownloadPhase phase = DownloadPhase.Preparing;
+            mapping[1] = 2;
+        } catch (NoSuchFieldError e) {
+        }
+        try {
+            DownloadPhase phase = DownloadPhase.Preparing;
+            mapping[2] = 3;
+        } catch (NoSuchFieldError e) {
+        }
+        try {
+            DownloadPhase phase = DownloadPhase.Preparing;
+            mapping[3] = 4;
+        } catch (NoSuchFieldError e) {
+        }
+        $EnumSwitchMapping$0 = mapping;
+    }
+}

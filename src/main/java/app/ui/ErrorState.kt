@@ -1,0 +1,11 @@
+package app.ui
+
+data class ErrorState(
+    val message: String,
+) : ArticleReaderState {
+    /**
+     * Replaces the generated form, which would print ErrorState(...); equality and hashing stay
+     * generated.
+     */
+    override fun toString(): String = "Error(message=$message)"
+}

@@ -1,0 +1,60 @@
+package app.ui
+
+import android.content.Context
+import android.widget.Toast
+import androidx.compose.runtime.MutableState
+import app.follow2.FollowManager
+import app.podcast.repository.PodcastRepository
+import com.alderel.AIPodcast.data.models.PlaybackHistoryPodcast
+import com.alderel.AIPodcast.data.models.Podcast
+import com.alderel.AIPodcast.data.models.TopEpisode
+
+private suspend fun followPodcastAction(
+    podcastRepository: PodcastRepository,
+    episode: TopEpisode,
+    livePodcast: PlaybackHistoryPodcast,
+    context: Context,
+    isFollowed: Boolean,
+    followedPodcast: MutableState<PlaybackHistoryPodcast>,
+    followingPodcast: MutableState<Boolean?>,
+) {
+    try {
+        val repoPodcast = resolveEpisodePodcast(podcastRepository, episode, livePodcast)
+        // The live podcast is used when the repository has none. This value is published even if
+        // the follow step fails later.
+        val resolvedPodcast = repoPodcast ?: livePodcast
+        followedPodcast.value=resolvedPodcast
+        val factoryRef = Podcast(
+            resolvedPodcast.uuid,
+            resolvedPodcast.name,
+            resolvedPodcast.description,
+            resolvedPodcast.language,
+            resolvedPodcast.imageUrl,
+            resolvedPodcast.rssUrl,
+            resolvedPodcast.rssOwner
+        )
+        val podcast = factoryRef
+        // Without an RSS URL nothing is followed, and followingPodcast is left unchanged.
+        if (podcast.rssUrl.isNullOrBlank()) {
+            Toast.makeText(
+                context,
+                "暂时无法获取 RSS 地址，无法关注该节目",
+                Toast.LENGTH_SHORT
+            ).show()
+            return
+        }
+        // This is set before the call. When isFollowed is true, this call unfollows.
+        followingPodcast.value = !isFollowed
+        if (!isFollowed) {
+            FollowManager.followPodcast(podcast)
+            return
+        }
+        FollowManager.unfollowPodcast(podcast)
+        return
+    } catch (_: Exception) {
+        // Any failure, including one while resolving the podcast, resets the flag to null.
+        followingPodcast.value=null
+        Toast.makeText(context, "关注操作失败，请稍后再试。", Toast.LENGTH_SHORT).show()
+        return
+    }
+}

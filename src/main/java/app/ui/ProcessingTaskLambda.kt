@@ -1,0 +1,29 @@
+package app.ui
+
+import app.playback2.ErrorAction
+import app.playback2.ErrorKind
+import com.alderel.AIPodcast.data.models.ProcessingTask
+
+/**
+ * Copies all five arguments unchanged into a PlaybackProcessingSnapshot. Every argument except
+ * isRetry may be null and stays null.
+ */
+class ProcessingTaskLambda :
+    suspend (ProcessingTask?, Boolean, String?, ErrorAction?, ErrorKind?) -> PlaybackProcessingSnapshot {
+
+    override suspend fun invoke(
+        task: ProcessingTask?,
+        isRetry: Boolean,
+        language: String?,
+        options: ErrorAction?,
+        config: ErrorKind?,
+    ): PlaybackProcessingSnapshot {
+        return PlaybackProcessingSnapshot(
+            task = task,
+            isRetry = isRetry,
+            language = language,
+            options = options,
+            config = config,
+        )
+    }
+}

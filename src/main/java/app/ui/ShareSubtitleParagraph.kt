@@ -1,0 +1,9 @@
+package app.ui
+
+/**
+ * One paragraph of shared subtitle text, with the spacing in pixels after it.
+ */
+data class ShareSubtitleParagraph(
+    val text: String,
+    val spacingAfterPx: Int,
+)

@@ -1,0 +1,63 @@
+package app.ui
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.material3.CenterAlignedTopAppBar
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.TopAppBarDefaults
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+import com.alderel.AIPodcast.data.models.AudioLanguage
+import app.ui.components.AudioService
+import app.ui.follow.BridgeImpl
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun SubtitleTopBarContent(
+    onClose: () -> Unit,
+    subtitleEnabled: Boolean,
+    onSubtitleToggle: (Boolean) -> Unit,
+    translationEnabled: Boolean,
+    sourceLanguage: AudioLanguage,
+    onTargetLanguageChange: (AudioLanguage) -> Unit,
+    targetLanguage: AudioLanguage,
+    languages: List<AudioLanguage>,
+    menuExpanded: MutableState<Boolean>,
+    backgroundColor: Color,
+) {
+    // The status-bar inset is applied once here. The app bar's windowInsets are zeroed so it does
+    // not pad again inside its fixed 48dp height.
+    Column(
+        modifier = Modifier.fillMaxWidth()
+            .background(backgroundColor)
+            .statusBarsPadding(),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        // The background color is set on the Column, the bar colors and the bar modifier. This way
+        // the status-bar area and the bar show one unbroken color.
+        CenterAlignedTopAppBar(
+            title = {
+                CharSequenceImpl(subtitleEnabled, onSubtitleToggle, translationEnabled, sourceLanguage, onTargetLanguageChange, targetLanguage)
+            },
+            navigationIcon = { AudioService(onClose) },
+            actions = { BridgeImpl(languages, menuExpanded) },
+            colors = TopAppBarDefaults.centerAlignedTopAppBarColors(
+                containerColor = backgroundColor
+            ),
+            modifier = Modifier.fillMaxWidth()
+                .height(48.dp)
+                .background(backgroundColor),
+            windowInsets = WindowInsets(0, 0, 0, 0)
+        )
+    }
+}

@@ -1,0 +1,41 @@
+package app.ui.components
+
+import androidx.compose.animation.core.b_2
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import app.playback2.EpisodeDownloadTarget
+import com.alderel.AIPodcast.data.models.OfflineEpisodeMetadata
+
+class EpisodeDownloadContextMenu(
+    private val onClick: () -> Unit,
+    private val isDownloading: Boolean,
+    private val onSelect: (Any?) -> Unit,
+    private val downloadManager: EpisodeDownloadTarget,
+    private val episodeTitle: String,
+    private val metadata: OfflineEpisodeMetadata,
+) {
+
+    @Composable
+    fun ColumnScope.Content() {
+        DropdownMenuItem(
+            text = { Text(episodeTitle) },
+            onClick = remember(onClick, isDownloading, onSelect, downloadManager) {
+                ClickAction(onClick = onClick, isDownloading = isDownloading, onSelect = onSelect, downloadManager = downloadManager)
+            },
+            leadingIcon = { OfflineEpisodeIcon(metadata) },
+        )
+        // The extra item is composed only while a download is in progress and disappears when
+        // isDownloading becomes false.
+        if (isDownloading) {
+            DropdownMenuItem(
+                text = { DownloadingMenuText() },
+                onClick = remember(onClick, downloadManager) { b_2(7, onClick, downloadManager) },
+                leadingIcon = { DownloadingMenuIcon() },
+            )
+        }
+    }
+
+}

@@ -1,0 +1,140 @@
+package app.ui.components
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.lifecycle.LifecycleOwner
+import app.ui.compose.ComposableSingletons
+import app.ui.compose.CuratedLibraryUiState
+import app.ui.compose.IndexedItemLambda
+import app.ui.compose.LazyItemRenderer
+import app.ui.compose.ListIndexLambda
+import app.ui.compose.ScreenContentLambda
+import app.ui.compose.ScreenContentLambda2
+
+/**
+ * Kind 0 registers a lifecycle observer and returns its disposable. Kind 1 fills a LazyListScope
+ * and returns Unit.
+ */
+public class LifecycleListBuilder : (Any?) -> Any? {
+
+    private val kind: Int
+    private val items: Any
+    private val range: Any
+    private val state: Any
+    private val extra: Any
+    private val content: Any
+    private val general: Any
+
+    public constructor(
+        lifecycleOwner: LifecycleOwner,
+        callbacks: EpisodeDownloadCallbacks,
+        observedState: MutableState<*>,
+        firstState: State<*>,
+        secondState: State<*>,
+        disposalState: MutableState<*>
+    ) {
+        this.kind = 0
+        this.items = lifecycleOwner
+        this.range = callbacks
+        this.state = observedState
+        this.extra = firstState
+        this.content = secondState
+        this.general = disposalState
+    }
+
+    /**
+     * Here onRetry is stored in general and onItemClick in extra. invoke reads them back from
+     * those fields.
+     */
+    public constructor(
+        uiState: CuratedLibraryUiState,
+        headerAction: (Any?) -> Any?,
+        headerSecondAction: (Any?) -> Any?,
+        onRetry: () -> Any?,
+        onItemClick: (Any?) -> Any?,
+        onItemAction: () -> Any?
+    ) {
+        this.kind = 1
+        this.items = uiState
+        this.range = headerAction
+        this.state = headerSecondAction
+        this.general = onRetry
+        this.extra = onItemClick
+        this.content = onItemAction
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(p1: Any?): Any? {
+        return when (this.kind) {
+            0 -> {
+                val owner = items as LifecycleOwner
+                val callbacks = range as EpisodeDownloadCallbacks
+                val observedState = state as MutableState<*>
+                val firstState = extra as State<*>
+                val secondState = content as State<*>
+                val disposalState = general as MutableState<*>
+                // Registers the observer; the returned result handles disposal.
+                val outbound = LifecycleResumeObserver(owner, callbacks, observedState, firstState, secondState)
+                // The observer is active from the moment it is added. The disposable receives the
+                // same owner and observer instance to undo this.
+                owner.lifecycle.addObserver(outbound)
+                LifecycleObserverDisposable(owner, outbound, disposalState)
+            }
+            else -> {
+                val uiState = items as CuratedLibraryUiState
+                val headerAction = range as (Any?) -> Any?
+                val headerSecondAction = state as (Any?) -> Any?
+                val onRetry = general as () -> Any?
+                val onItemClick = extra as (Any?) -> Any?
+                val onItemAction = content as () -> Any?
+                val scope = p1 as LazyListScope
+                // The header row is always emitted, even while loading or on error.
+                scope.item(
+                    content = composableLambdaInstance(
+                        1088590987,
+                        true,
+                        ScreenContentLambda(uiState, headerAction, headerSecondAction, 1)
+                    ) as @Composable LazyItemScope.() -> Unit
+                )
+                val isLoading = uiState.isLoading
+                val entries = uiState.items
+                // The spinner or error row replaces the list only when there are no entries.
+                // Otherwise entries already loaded stay visible during loading or after an error.
+                if (isLoading && entries.isEmpty()) {
+                    scope.item(content = ComposableSingletons.loadingContent)
+                } else if (uiState.error != null && entries.isEmpty()) {
+                    scope.item(
+                        content = composableLambdaInstance(
+                            1243409324,
+                            true,
+                            ScreenContentLambda2(onRetry, 0)
+                        ) as @Composable LazyItemScope.() -> Unit
+                    )
+                } else {
+                    scope.items(
+                        entries.size,
+                        IndexedItemLambda(androidx.compose.ui.text.d(28), entries, 0),
+                        ListIndexLambda(entries, 0),
+                        composableLambdaInstance(
+                            2039820996,
+                            true,
+                            LazyItemRenderer(entries, onItemClick, uiState, onItemAction, 0)
+                        ) as @Composable LazyItemScope.(Int) -> Unit
+                    )
+                    // Loading-more takes precedence over the end marker. The end marker appears
+                    // only for a non-empty list.
+                    if (uiState.isLoadingMore) {
+                        scope.item(content = ComposableSingletons.loadingMoreContent)
+                    } else if (!entries.isEmpty()) {
+                        scope.item(content = ComposableSingletons.endOfListContent)
+                    }
+                }
+                Unit
+            }
+        }
+    }
+}

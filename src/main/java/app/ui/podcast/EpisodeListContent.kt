@@ -1,0 +1,41 @@
+package app.ui.podcast
+
+import androidx.compose.foundation.lazy.LazyListScope
+import app.ui.compose.ListIndexLambda
+
+class EpisodeListContent(
+    val items: MutableList<Any?>,
+    val showFooter: Boolean,
+    val onItemClick: (Any) -> Unit,
+    val disablePlay: Boolean,
+    val onLoadMore: () -> Unit,
+) : (LazyListScope) -> Unit {
+    override fun invoke(scope: LazyListScope) {
+        val disablePlay = this.disablePlay
+        val list = items
+        // The same list object is passed as both list and items. The count is read once per
+        // invocation, so a size change needs this scope to run again.
+        scope.items(
+            count = list.size,
+            itemContent = LazyEpisodeItemContent(
+                onItemClick = onItemClick,
+                list = list,
+                disablePlay = disablePlay,
+                showFooter = showFooter,
+                items = list,
+                onLoadMore = onLoadMore,
+                index = 0,
+            ),
+            key = null,
+            contentType = ListIndexLambda(11, list),
+        )
+        // The footer is one extra item after the last episode, added only when showFooter is set.
+        if (showFooter) {
+            scope.item(
+                key = null,
+                contentType = null,
+                content = SearchFieldLambdas.searchEmptyLambda,
+            )
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.ui.podcast
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+
+class PodcastDetailItemContent(
+    val viewModel: PodcastDetailViewModel,
+    val uiState: State<PodcastDetailUiState>,
+    val index: Int,
+) : @Composable (LazyItemScope) -> Unit {
+
+    @Composable
+    override fun invoke(scope: LazyItemScope) {
+        // Indices 0 and 2 draw the error state of the main and hot sections, 1 and 3 their paging
+        // footers. Any other index falls to the hot footer. A null error shows as an empty
+        // message.
+        when (index) {
+            // Retry maps to ActionReference action 1 (loadPodcastDetail). The hot section's retry
+            // uses 3 (refresh).
+            0 -> PodcastDetailScreen.episodeSectionErrorState(
+                message = uiState.value.error ?: "",
+                onRetry = ActionReference(viewModel, 1)
+            )
+
+            1 -> PodcastDetailScreen.episodePaginationFooter(
+                isLoadingMore = uiState.value.isLoadingMore,
+                error = uiState.value.loadMoreError,
+                onLoadMore = ActionReference(viewModel, 2)
+            )
+
+            2 -> PodcastDetailScreen.episodeSectionErrorState(
+                message = uiState.value.hotError ?: "",
+                onRetry = ActionReference(viewModel, 3)
+            )
+
+            else -> PodcastDetailScreen.episodePaginationFooter(
+                isLoadingMore = uiState.value.isLoadingMoreHot,
+                error = uiState.value.hotLoadMoreError,
+                onLoadMore = ActionReference(viewModel, 0)
+            )
+        }
+    }
+}

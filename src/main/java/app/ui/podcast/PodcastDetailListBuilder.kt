@@ -1,0 +1,123 @@
+package app.ui.podcast
+
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.ui.Modifier
+import androidx.navigation.NavHostController
+import com.alderel.AIPodcast.data.models.Episode
+import com.alderel.AIPodcast.data.models.Podcast
+
+/**
+ * 构建 Podcast 的 LazyColumn items 内容
+ * 封装列表项的构建和状态判断逻辑
+ */
+internal class PodcastDetailListBuilder(
+    private val errorMessageState: State<String?>,
+    private val podcast: Podcast,
+    private val expandedState: MutableState<Boolean>,
+    private val pagingState: EpisodesTranslationUiState,
+    private val isSubscribed: Boolean,
+    private val viewModel: PodcastDetailViewModel,
+    private val descriptionState: State<String?>,
+    private val navController: NavHostController,
+    private val uiState: State<PodcastDetailUiState>,
+    private val selectedTabState: MutableState<ButtonLabel>,
+    private val onEpisodeClick: (Podcast, Episode) -> Unit,
+    private val onItemClick: (UiAction) -> Unit
+) : (LazyListScope) -> Unit {
+    /**
+     * The error text goes above the header. The header and actions always appear, followed by the
+     * selected tab's body.
+     */
+    override fun invoke(listScope: LazyListScope) {
+        with(listScope) {
+            // 显示错误提示
+            if (!errorMessageState.value.isNullOrBlank()) {
+                item {
+                    Text(
+                        text = errorMessageState.value.orEmpty(),
+                        color = MaterialTheme.colorScheme.error,
+                        style = MaterialTheme.typography.bodySmall,
+                        modifier = Modifier.fillMaxWidth()
+                    )
+                }
+            }
+            item {
+                PodcastHeader(
+                    podcast = podcast,
+                    isExpanded = expandedState.value,
+                    onToggleExpand = { expandedState.value = !expandedState.value }
+                )
+            }
+            item {
+                PodcastDetailActionsSection(
+                    translationState = pagingState,
+                    isSubscribed = isSubscribed,
+                    viewModel = viewModel,
+                    descriptionState = descriptionState,
+                    navController = navController,
+                    uiState = uiState,
+                    selectedTabState = selectedTabState
+                )
+            }
+            // Within each tab, loading takes precedence over error, error over empty, and only
+            // then are episodes listed.
+            when (uiState.value.selectedTab) {
+                ButtonLabel.ALL -> {
+                    if (uiState.value.isLoading) {
+                        item { episodeLoadingLambda() }
+                    } else if (!uiState.value.error.isNullOrBlank()) {
+                        item { PodcastDetailItemContent(viewModel = viewModel, uiState = uiState) }
+                    } else if (uiState.value.episodes.isEmpty()) {
+                        item { episodeErrorLambda() }
+                    } else {
+                        val episodes = uiState.value.episodes
+                        // Items are keyed by uuid. LazyColumn requires keys to be unique, so a
+                        // uuid appearing twice throws.
+                        items(
+                            episodes,
+                            key = { it.uuid },
+                            itemContent = { episode ->
+                                EpisodeItemComposable(episode, podcast, onEpisodeClick, uiState, onItemClick)
+                            })
+                        // PodcastDetailItemContent is added at the end while the next page loads
+                        // or after it failed.
+                        if (uiState.value.isLoadingMore || !uiState.value.loadMoreError.isNullOrBlank()) {
+                            item {
+                                PodcastDetailItemContent(viewModel = viewModel, uiState = uiState)
+                            }
+                        }
+                    }
+                }
+                ButtonLabel.HOT -> {
+                    if (uiState.value.isLoadingHot) {
+                        item { episodeSubtitleLambda() }
+                    } else if (!uiState.value.hotError.isNullOrBlank()) {
+                        item { PodcastDetailItemContent(viewModel = viewModel, uiState = uiState) }
+                    } else if (uiState.value.hotEpisodes.isEmpty()) {
+                        item { episodeTitleLambda() }
+                    } else {
+                        val episodes = uiState.value.hotEpisodes
+                        // Same uuid-key uniqueness rule as the main tab.
+                        items(
+                            episodes,
+                            key = { it.uuid },
+                        ) { episode ->
+                            EpisodeItemComposable(episode, podcast, onEpisodeClick, uiState, onItemClick = onItemClick)
+                        }
+                        if (uiState.value.isLoadingMoreHot || !uiState.value.hotLoadMoreError.isNullOrBlank()) {
+                            item {
+                                PodcastDetailItemContent(viewModel = viewModel, uiState = uiState)
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package com.alderel.AIPodcast
+
+import app.common.coroutines.launch
+
+import android.os.Bundle
+
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.activity.enableEdgeToEdge
+import androidx.lifecycle.lifecycleScope
+
+import app.playback2.ListeningDurationReporter
+
+import app.scheduling.DispatcherConstants
+
+import app.settings.AppSettings
+
+import app.follow2.FollowManager
+
+class MainActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // Initialize FollowManager before UI launches.
+        FollowManager.init(applicationContext)
+
+        // Initialize app settings before UI launches.
+        AppSettings.init(applicationContext)
+
+        // Report pending listening durations
+        lifecycleScope.launch(DispatcherConstants) {
+            ListeningDurationReporter.reportPending()
+        }
+
+        // Retry pending follow state changes.
+        lifecycleScope.launch(DispatcherConstants) {
+            FollowManager.retryPendingFollowStates()
+        }
+
+        enableEdgeToEdge()
+        setContent {
+            Content()
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // This runs on every return to the foreground, not only after onCreate.
+        ListeningDurationReporter.report(false)
+        // Clear any recorded flush resume time
+        ListeningDurationReporter.scope.launch {
+            ListeningDurationReporter.currentFlushResumeAt.setValue(null)
+        }
+    }
+
+    override fun onStop() {
+        // The flush runs on the reporter's own scope, not lifecycleScope, so it is not cancelled
+        // with the activity.
+        ListeningDurationReporter.report(false)
+
+        // Flush pending playback
+        ListeningDurationReporter.scope.launch {
+            ListeningDurationReporter.flushPendingPlayback(null)
+        }
+        super.onStop()
+    }
+}

@@ -1,0 +1,7 @@
+package com.alderel.AIPodcast.data.models
+
+data class RemoveEpisodeResponse(
+    val success: Boolean,
+    val removed: Int,
+    val error: String? = null
+)

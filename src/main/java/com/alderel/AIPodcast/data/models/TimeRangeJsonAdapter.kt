@@ -1,0 +1,61 @@
+package com.alderel.AIPodcast.data.models
+
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import jsonutil.JsonErrors
+
+class TimeRangeJsonAdapter(
+    moshi: Moshi
+) : JsonAdapter<TimeRange>() {
+    /**
+     * Indices 0 and 1 in the when of fromJson follow this key order, so keep them in step.
+     */
+    private val options: JsonReader.Options = JsonReader.Options.of("start", "end")
+
+    /**
+     * One double adapter serves both fields; a null it returns is rejected below.
+     */
+    private val doubleAdapter: JsonAdapter<Double> = moshi.adapter(java.lang.Double.TYPE,
+            emptySet(), "start")
+
+    override fun toString(): String = buildString(31) {
+        append("GeneratedJsonAdapter(").append("TimeRange").append(')')
+    }
+
+    override fun fromJson(reader: JsonReader): TimeRange {
+        // Null here means the key was never read; checked after the loop.
+        var start: Double? = null
+        var end: Double? = null
+        reader.e()
+        while (reader.k()) {
+            when (reader.R(this.options)) {
+                -1 -> {
+                    reader.T()
+                    reader.U()
+                }
+                // An explicit JSON null is an error, distinct from an absent key.
+                0 -> start = this.doubleAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("start",
+                        "start", reader)
+                1 -> end = this.doubleAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("end", "end", reader)
+            }
+        }
+        reader.g()
+        return TimeRange(
+            start = start ?: throw JsonErrors.missingProperty("start", "start", reader),
+                end = end ?: throw JsonErrors.missingProperty("end", "end", reader)
+        )
+    }
+
+    override fun toJson(writer: JsonWriter, value: TimeRange?) {
+        if (value == null)
+            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        writer.e()
+        writer.l("start")
+        this.doubleAdapter.toJson(writer, value.start)
+        writer.l("end")
+        this.doubleAdapter.toJson(writer, value.end)
+        writer.h()
+    }
+}
