@@ -2,21 +2,21 @@ package app.settings
 
 import android.content.Context
 import android.content.SharedPreferences
-import app.flow.d1
-import app.flow.k_2
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlin.math.abs
 
 object AppSettings {
-    private var preferences: SharedPreferences? = null
+    var preferences: SharedPreferences? = null
 
-    private val keepScreenAwakeState = k_2.b(false)
-    val keepScreenAwakeFlow: d1<Boolean> = keepScreenAwakeState
+    private val keepScreenAwakeState = MutableStateFlow(false)
+    val keepScreenAwakeFlow: StateFlow<Boolean> = keepScreenAwakeState
 
-    private val fontScaleState = k_2.b(1.0f)
-    val fontScaleFlow: d1<Float> = fontScaleState
+    val fontScaleState = MutableStateFlow(1.0f)
+    val fontScaleFlow: StateFlow<Float> = fontScaleState
 
-    private val colorModeState = k_2.b(ThemeMode.SYSTEM)
-    val colorModeFlow: d1<ThemeMode> = colorModeState
+    private val colorModeState = MutableStateFlow(ThemeMode.SYSTEM)
+    val colorModeFlow: StateFlow<ThemeMode> = colorModeState
 
     val FONT_SCALE_STEPS = floatArrayOf(0.9f, 1.0f, 1.1f, 1.2f, 1.3f)
 
@@ -28,18 +28,18 @@ object AppSettings {
         val prefs = appContext.getSharedPreferences("app_settings", Context.MODE_PRIVATE)
         preferences = prefs
         val keepScreenAwakeEnabled = prefs.getBoolean("keep_screen_awake_enabled", false)
-        keepScreenAwakeState.k(null, keepScreenAwakeEnabled)
+        keepScreenAwakeState.value = keepScreenAwakeEnabled
         val rawScale = prefs.getFloat("app_font_scale", 1.0f)
         // A stored value between steps is snapped, so 1.14 becomes 1.1.
         val snapped = snapToNearestFontScale(rawScale)
-        fontScaleState.k(null, snapped)
+        fontScaleState.value = snapped
         val savedMode = prefs.getString("app_color_mode", null)
         // A missing or unknown stored mode falls back to SYSTEM.
         val mode = ThemeMode.entries.firstOrNull { it.value == savedMode } ?: ThemeMode.SYSTEM
-        colorModeState.k(null, mode)
+        colorModeState.value = mode
     }
 
-    private fun snapToNearestFontScale(value: Float): Float {
+    fun snapToNearestFontScale(value: Float): Float {
         // Without this check, NaN or infinity would leave the first step, 0.9, as the result.
         if (value.isNaN() || value.isInfinite()) return 1.0f
         var nearest = FONT_SCALE_STEPS[0]
@@ -57,7 +57,7 @@ object AppSettings {
     }
 
     fun setColorMode(mode: ThemeMode) {
-        colorModeState.k(null, mode)
+        colorModeState.value = mode
         // Before initialize, the state still changes but nothing is saved.
         preferences?.edit()?.putString("app_color_mode", mode.value)?.apply()
     }
@@ -67,8 +67,14 @@ object AppSettings {
         preferences?.edit()?.putBoolean("follow_recent_episode_title_translation_enabled", enabled)?.apply()
     }
 
+    fun setFontScale(scale: Float) {
+        val snapped = snapToNearestFontScale(scale)
+        fontScaleState.value = snapped
+        preferences?.edit()?.putFloat("app_font_scale", snapped)?.apply()
+    }
+
     fun setKeepScreenAwake(enabled: Boolean) {
-        keepScreenAwakeState.k(null, enabled)
+        keepScreenAwakeState.value = enabled
         preferences?.edit()?.putBoolean("keep_screen_awake_enabled", enabled)?.apply()
     }
 }

@@ -67,12 +67,12 @@ class NavLambda(val kind: Int) : (Any?) -> Any? {
         // A lazy sequence, so episodes are visited only as the caller pulls them.
         8 -> (p1 as PlaylistWithEpisodes).episodes.asSequence()
         9 -> {
-            AppSettings.setEnabled(p1 as Boolean)
+            AppSettings.setKeepScreenAwake(p1 as Boolean)
             Unit
         }
         10 -> {
             // true maps to SYSTEM and false to LIGHT.
-            AppSettings.setThemeMode(if (p1 as Boolean) ThemeMode.SYSTEM else ThemeMode.LIGHT)
+            AppSettings.setColorMode(if (p1 as Boolean) ThemeMode.SYSTEM else ThemeMode.LIGHT)
             Unit
         }
         11 -> {

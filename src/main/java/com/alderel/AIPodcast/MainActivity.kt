@@ -25,7 +25,7 @@ class MainActivity : ComponentActivity() {
         FollowManager.init(applicationContext)
 
         // Initialize app settings before UI launches.
-        AppSettings.init(applicationContext)
+        AppSettings.initialize(applicationContext)
 
         // Report pending listening durations
         lifecycleScope.launch(DispatcherConstants) {
