@@ -62,14 +62,6 @@ import app.settings.AppPreferences
 import app.ui.components.BottomInsetProvider
 import kotlinx.coroutines.launch
 
-/**
- * Substring match, so any route that contains "subscription" counts, parameterised ones included.
- * A null route gives false.
- */
-fun isSubscriptionRoute(route: String?): Boolean {
-    return route?.contains("subscription") == true
-}
-
 @Composable
 fun AppScaffold(navController: NavHostController) {
     val navBackStackEntry by navController.currentBackStackEntryAsState()

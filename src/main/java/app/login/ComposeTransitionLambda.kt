@@ -31,8 +31,8 @@ class ComposeTransitionLambda(private val kind: Int) : (Any?) -> Any? {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(arg: Any?): Any? {
         return when (kind) {
-            0 -> slideOutHorizontally(tween(300), NavLambda(25))
-            1 -> slideInHorizontally(tween(300), NavLambda(25))
+            0 -> slideOutHorizontally(tween(300), NavLambda(25) as (Int) -> Int)
+            1 -> slideInHorizontally(tween(300), NavLambda(25) as (Int) -> Int)
             // Kinds 2, 3, 6, 7 and 9 return None when the other side of the navigation is
             // "playback". The screen underneath then stays still while the playback overlay
             // handles the motion.
@@ -41,7 +41,7 @@ class ComposeTransitionLambda(private val kind: Int) : (Any?) -> Any? {
                 if (isRoute(scope.targetState, "playback")) {
                     ExitTransition.None
                 } else {
-                    slideOutHorizontally(tween(300), OffsetLambda(9))
+                    slideOutHorizontally(tween(300), NegatedThirdFunction(9))
                 }
             }
             3 -> {
@@ -49,10 +49,10 @@ class ComposeTransitionLambda(private val kind: Int) : (Any?) -> Any? {
                 if (isRoute(scope.initialState, "playback")) {
                     EnterTransition.None
                 } else {
-                    slideInHorizontally(tween(300), OffsetLambda(1))
+                    slideInHorizontally(tween(300), NegatedThirdFunction(1))
                 }
             }
-            4 -> slideOutHorizontally(tween(300), NavLambda(25))
+            4 -> slideOutHorizontally(tween(300), NavLambda(25) as (Int) -> Int)
             5 -> fadeIn(tween(200))
             6 -> {
                 val scope = arg as AnimatedContentTransitionScope<NavBackStackEntry>
@@ -87,7 +87,7 @@ class ComposeTransitionLambda(private val kind: Int) : (Any?) -> Any? {
                 // Only matches of 64 characters or fewer are decoded. Longer ones are returned
                 // unchanged and never enter the cache.
                 if (value.length <= 64) {
-                    val cache = HtmlText.entityCache
+                    val cache = HtmlText.textCache
                     // The cache is keyed by the raw match text. A miss decodes once and stores the
                     // result for later calls.
                     var decoded = cache.get(value)

@@ -33,21 +33,21 @@ class NavPopTransitionDispatch(val kind: Int) : (Any) -> Any {
             Unit
         }
         16 -> fadeIn(animationSpec = tween(200))
-        17 -> slideInHorizontally(animationSpec = tween(300), initialOffsetX = NavLambda(25))
+        17 -> slideInHorizontally(animationSpec = tween(300), initialOffsetX = NavLambda(25) as (Int) -> Int)
         // The playback rule matches the other dispatcher: exits check the target, enters check the
         // origin.
-        18 -> (input as AnimatedContentTransitionScope<NavBackStackEntry>).targetState.let { t -> if (NavRoutes.isRoute(t, "playback")) { ExitTransition.None } else { slideOutHorizontally(animationSpec = tween(300), targetOffsetX = NegatedThirdFunction(18)) } }
-        19 -> (input as AnimatedContentTransitionScope<NavBackStackEntry>).initialState.let { it2 -> if (NavRoutes.isRoute(it2, "playback")) { EnterTransition.None } else { slideInHorizontally(animationSpec = tween(300), initialOffsetX = NegatedThirdFunction(0)) } }
-        20 -> slideOutHorizontally(animationSpec = tween(300), targetOffsetX = NavLambda(25))
-        21 -> slideInHorizontally(animationSpec = tween(300), initialOffsetX = NavLambda(25))
-        22 -> (input as AnimatedContentTransitionScope<NavBackStackEntry>).targetState.let { t -> if (NavRoutes.isRoute(t, "playback")) { ExitTransition.None } else { slideOutHorizontally(animationSpec = tween(300), targetOffsetX = NegatedThirdFunction(19)) } }
+        18 -> (input as AnimatedContentTransitionScope<NavBackStackEntry>).targetState.let { t -> if (isRoute(t, "playback")) { ExitTransition.None } else { slideOutHorizontally(animationSpec = tween(300), targetOffsetX = NegatedThirdFunction(18)) } }
+        19 -> (input as AnimatedContentTransitionScope<NavBackStackEntry>).initialState.let { it2 -> if (isRoute(it2, "playback")) { EnterTransition.None } else { slideInHorizontally(animationSpec = tween(300), initialOffsetX = NegatedThirdFunction(0)) } }
+        20 -> slideOutHorizontally(animationSpec = tween(300), targetOffsetX = NavLambda(25) as (Int) -> Int)
+        21 -> slideInHorizontally(animationSpec = tween(300), initialOffsetX = NavLambda(25) as (Int) -> Int)
+        22 -> (input as AnimatedContentTransitionScope<NavBackStackEntry>).targetState.let { t -> if (isRoute(t, "playback")) { ExitTransition.None } else { slideOutHorizontally(animationSpec = tween(300), targetOffsetX = NegatedThirdFunction(19)) } }
         // Kind 15 takes the width branch above, giving -width / 3.
-        23 -> (input as AnimatedContentTransitionScope<NavBackStackEntry>).initialState.let { it2 -> if (NavRoutes.isRoute(it2, "playback")) { EnterTransition.None } else { slideInHorizontally(animationSpec = tween(300), initialOffsetX = NavPopTransitionDispatch(15) as (Int) -> Int) } }
-        24 -> slideOutHorizontally(animationSpec = tween(300), targetOffsetX = NavLambda(25))
-        25 -> slideInHorizontally(animationSpec = tween(300), initialOffsetX = NavLambda(25))
-        26 -> slideInHorizontally(animationSpec = tween(300), initialOffsetX = NavLambda(25))
-        27 -> (input as AnimatedContentTransitionScope<NavBackStackEntry>).targetState.let { t -> if (NavRoutes.isRoute(t, "playback")) { ExitTransition.None } else { slideOutHorizontally(animationSpec = tween(300), targetOffsetX = NegatedThirdFunction(6)) } }
-        28 -> (input as AnimatedContentTransitionScope<NavBackStackEntry>).initialState.let { it2 -> if (NavRoutes.isRoute(it2, "playback")) { EnterTransition.None } else { slideInHorizontally(animationSpec = tween(300), initialOffsetX = NegatedThirdFunction(23)) } }
-        else -> slideOutHorizontally(animationSpec = tween(300), targetOffsetX = NavLambda(25))
+        23 -> (input as AnimatedContentTransitionScope<NavBackStackEntry>).initialState.let { it2 -> if (isRoute(it2, "playback")) { EnterTransition.None } else { slideInHorizontally(animationSpec = tween(300), initialOffsetX = NavPopTransitionDispatch(15) as (Int) -> Int) } }
+        24 -> slideOutHorizontally(animationSpec = tween(300), targetOffsetX = NavLambda(25) as (Int) -> Int)
+        25 -> slideInHorizontally(animationSpec = tween(300), initialOffsetX = NavLambda(25) as (Int) -> Int)
+        26 -> slideInHorizontally(animationSpec = tween(300), initialOffsetX = NavLambda(25) as (Int) -> Int)
+        27 -> (input as AnimatedContentTransitionScope<NavBackStackEntry>).targetState.let { t -> if (isRoute(t, "playback")) { ExitTransition.None } else { slideOutHorizontally(animationSpec = tween(300), targetOffsetX = NegatedThirdFunction(6)) } }
+        28 -> (input as AnimatedContentTransitionScope<NavBackStackEntry>).initialState.let { it2 -> if (isRoute(it2, "playback")) { EnterTransition.None } else { slideInHorizontally(animationSpec = tween(300), initialOffsetX = NegatedThirdFunction(23)) } }
+        else -> slideOutHorizontally(animationSpec = tween(300), targetOffsetX = NavLambda(25) as (Int) -> Int)
     }
 }

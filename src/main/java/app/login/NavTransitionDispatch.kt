@@ -24,25 +24,25 @@ class NavTransitionDispatch(val kind: Int) : (Any) -> Any {
      */
     override fun invoke(input: Any): Any = when (kind) {
         // These kinds ignore input and always build the same slide.
-        0, 5, 9, 14, 18 -> slideOutHorizontally(animationSpec = tween(300), targetOffsetX = NavLambda(25))
-        1, 6, 10, 15 -> slideInHorizontally(animationSpec = tween(300), initialOffsetX = NavLambda(25))
+        0, 5, 9, 14, 18 -> slideOutHorizontally(animationSpec = tween(300), targetOffsetX = NavLambda(25) as (Int) -> Int)
+        1, 6, 10, 15 -> slideInHorizontally(animationSpec = tween(300), initialOffsetX = NavLambda(25) as (Int) -> Int)
         // Exit transitions inspect targetState, the entry being shown next, and return
         // ExitTransition.None when it matches "playback". Moving to playback therefore has no exit
         // animation.
-        2 -> (input as AnimatedContentTransitionScope<NavBackStackEntry>).targetState.let { t -> if (NavRoutes.isRoute(t, "playback")) { ExitTransition.None } else { fadeOut(animationSpec = tween(200)) } }
-        3 -> (input as AnimatedContentTransitionScope<NavBackStackEntry>).targetState.let { t -> if (NavRoutes.isRoute(t, "playback")) { ExitTransition.None } else { slideOutHorizontally(animationSpec = tween(300), targetOffsetX = NegatedThirdFunction(27)) } }
+        2 -> (input as AnimatedContentTransitionScope<NavBackStackEntry>).targetState.let { t -> if (isRoute(t, "playback")) { ExitTransition.None } else { fadeOut(animationSpec = tween(200)) } }
+        3 -> (input as AnimatedContentTransitionScope<NavBackStackEntry>).targetState.let { t -> if (isRoute(t, "playback")) { ExitTransition.None } else { slideOutHorizontally(animationSpec = tween(300), targetOffsetX = NegatedThirdFunction(27)) } }
         // Enter transitions inspect initialState instead, the entry being left, so coming back
         // from playback has no enter animation.
-        4 -> (input as AnimatedContentTransitionScope<NavBackStackEntry>).initialState.let { it2 -> if (NavRoutes.isRoute(it2, "playback")) { EnterTransition.None } else { slideInHorizontally(animationSpec = tween(300), initialOffsetX = NegatedThirdFunction(1)) } }
+        4 -> (input as AnimatedContentTransitionScope<NavBackStackEntry>).initialState.let { it2 -> if (isRoute(it2, "playback")) { EnterTransition.None } else { slideInHorizontally(animationSpec = tween(300), initialOffsetX = NegatedThirdFunction(1)) } }
         // NavPopTransitionDispatch kinds 7, 2, 0 and 15 take the branch that receives and returns
         // an Int. The cast to (Int) -> Int is unchecked and suppressed at class level.
-        7 -> (input as AnimatedContentTransitionScope<NavBackStackEntry>).targetState.let { t -> if (NavRoutes.isRoute(t, "playback")) { ExitTransition.None } else { slideOutHorizontally(animationSpec = tween(300), targetOffsetX = NavPopTransitionDispatch(7) as (Int) -> Int) } }
-        8 -> (input as AnimatedContentTransitionScope<NavBackStackEntry>).initialState.let { it2 -> if (NavRoutes.isRoute(it2, "playback")) { EnterTransition.None } else { slideInHorizontally(animationSpec = tween(300), initialOffsetX = NavPopTransitionDispatch(2) as (Int) -> Int) } }
-        11 -> (input as AnimatedContentTransitionScope<NavBackStackEntry>).initialState.let { it2 -> if (NavRoutes.isRoute(it2, "playback")) { EnterTransition.None } else { fadeIn(animationSpec = tween(200)) } }
-        12 -> (input as AnimatedContentTransitionScope<NavBackStackEntry>).targetState.let { t -> if (NavRoutes.isRoute(t, "playback")) { ExitTransition.None } else { slideOutHorizontally(animationSpec = tween(300), targetOffsetX = NegatedThirdFunction(21)) } }
-        13 -> (input as AnimatedContentTransitionScope<NavBackStackEntry>).initialState.let { it2 -> if (NavRoutes.isRoute(it2, "playback")) { EnterTransition.None } else { slideInHorizontally(animationSpec = tween(300), initialOffsetX = NegatedThirdFunction(3)) } }
-        16 -> (input as AnimatedContentTransitionScope<NavBackStackEntry>).targetState.let { t -> if (NavRoutes.isRoute(t, "playback")) { ExitTransition.None } else { slideOutHorizontally(animationSpec = tween(300), targetOffsetX = NavPopTransitionDispatch(0) as (Int) -> Int) } }
-        17 -> (input as AnimatedContentTransitionScope<NavBackStackEntry>).initialState.let { it2 -> if (NavRoutes.isRoute(it2, "playback")) { EnterTransition.None } else { slideInHorizontally(animationSpec = tween(300), initialOffsetX = NegatedThirdFunction(26)) } }
+        7 -> (input as AnimatedContentTransitionScope<NavBackStackEntry>).targetState.let { t -> if (isRoute(t, "playback")) { ExitTransition.None } else { slideOutHorizontally(animationSpec = tween(300), targetOffsetX = NavPopTransitionDispatch(7) as (Int) -> Int) } }
+        8 -> (input as AnimatedContentTransitionScope<NavBackStackEntry>).initialState.let { it2 -> if (isRoute(it2, "playback")) { EnterTransition.None } else { slideInHorizontally(animationSpec = tween(300), initialOffsetX = NavPopTransitionDispatch(2) as (Int) -> Int) } }
+        11 -> (input as AnimatedContentTransitionScope<NavBackStackEntry>).initialState.let { it2 -> if (isRoute(it2, "playback")) { EnterTransition.None } else { fadeIn(animationSpec = tween(200)) } }
+        12 -> (input as AnimatedContentTransitionScope<NavBackStackEntry>).targetState.let { t -> if (isRoute(t, "playback")) { ExitTransition.None } else { slideOutHorizontally(animationSpec = tween(300), targetOffsetX = NegatedThirdFunction(21)) } }
+        13 -> (input as AnimatedContentTransitionScope<NavBackStackEntry>).initialState.let { it2 -> if (isRoute(it2, "playback")) { EnterTransition.None } else { slideInHorizontally(animationSpec = tween(300), initialOffsetX = NegatedThirdFunction(3)) } }
+        16 -> (input as AnimatedContentTransitionScope<NavBackStackEntry>).targetState.let { t -> if (isRoute(t, "playback")) { ExitTransition.None } else { slideOutHorizontally(animationSpec = tween(300), targetOffsetX = NavPopTransitionDispatch(0) as (Int) -> Int) } }
+        17 -> (input as AnimatedContentTransitionScope<NavBackStackEntry>).initialState.let { it2 -> if (isRoute(it2, "playback")) { EnterTransition.None } else { slideInHorizontally(animationSpec = tween(300), initialOffsetX = NegatedThirdFunction(26)) } }
         // This sets up an optional string argument that is nullable and has a default, so the
         // route can be navigated to without it.
         19 -> {
@@ -51,17 +51,17 @@ class NavTransitionDispatch(val kind: Int) : (Any) -> Any {
             Unit
         }
         20 -> fadeOut(animationSpec = tween(200))
-        21 -> (input as AnimatedContentTransitionScope<NavBackStackEntry>).initialState.let { it2 -> if (NavRoutes.isRoute(it2, "quota-exceeded")) { EnterTransition.None } else { slideInHorizontally(animationSpec = tween(300), initialOffsetX = NavLambda(25)) } }
+        21 -> (input as AnimatedContentTransitionScope<NavBackStackEntry>).initialState.let { it2 -> if (isRoute(it2, "quota-exceeded")) { EnterTransition.None } else { slideInHorizontally(animationSpec = tween(300), initialOffsetX = NavLambda(25) as (Int) -> Int) } }
         // Both playback and quota-exceeded targets skip the exit slide, unlike kind 3, which
         // checks only playback.
-        22 -> (input as AnimatedContentTransitionScope<NavBackStackEntry>).targetState.let { t -> if (NavRoutes.isRoute(t, "playback") || NavRoutes.isRoute(t, "quota-exceeded")) { ExitTransition.None } else { slideOutHorizontally(animationSpec = tween(300), targetOffsetX = NegatedThirdFunction(10)) } }
-        23 -> (input as AnimatedContentTransitionScope<NavBackStackEntry>).initialState.let { it2 -> if (NavRoutes.isRoute(it2, "playback") || NavRoutes.isRoute(it2, "quota-exceeded")) { EnterTransition.None } else { slideInHorizontally(animationSpec = tween(300), initialOffsetX = NegatedThirdFunction(24)) } }
-        24 -> (input as AnimatedContentTransitionScope<NavBackStackEntry>).targetState.let { t -> if (NavRoutes.isRoute(t, "quota-exceeded")) { ExitTransition.None } else { slideOutHorizontally(animationSpec = tween(300), targetOffsetX = NavLambda(25)) } }
+        22 -> (input as AnimatedContentTransitionScope<NavBackStackEntry>).targetState.let { t -> if (isRoute(t, "playback") || isRoute(t, "quota-exceeded")) { ExitTransition.None } else { slideOutHorizontally(animationSpec = tween(300), targetOffsetX = NegatedThirdFunction(10)) } }
+        23 -> (input as AnimatedContentTransitionScope<NavBackStackEntry>).initialState.let { it2 -> if (isRoute(it2, "playback") || isRoute(it2, "quota-exceeded")) { EnterTransition.None } else { slideInHorizontally(animationSpec = tween(300), initialOffsetX = NegatedThirdFunction(24)) } }
+        24 -> (input as AnimatedContentTransitionScope<NavBackStackEntry>).targetState.let { t -> if (isRoute(t, "quota-exceeded")) { ExitTransition.None } else { slideOutHorizontally(animationSpec = tween(300), targetOffsetX = NavLambda(25) as (Int) -> Int) } }
         // The raw route is passed, and it can be null when the destination has no route string.
-        25 -> (input as AnimatedContentTransitionScope<NavBackStackEntry>).let { scope -> val route = scope.initialState.destination.route; SubscriptionRoutes.isSubscriptionRoute(route).let { isSub -> if (isSub) { EnterTransition.None } else { slideInHorizontally(animationSpec = tween(300), initialOffsetX = NavLambda(25)) } } }
-        26 -> (input as AnimatedContentTransitionScope<NavBackStackEntry>).let { scope -> val target = scope.targetState; if (NavRoutes.isRoute(target, "playback") || SubscriptionRoutes.isSubscriptionRoute(target.destination.route)) { ExitTransition.None } else { slideOutHorizontally(animationSpec = tween(300), targetOffsetX = NegatedThirdFunction(8)) } }
-        27 -> (input as AnimatedContentTransitionScope<NavBackStackEntry>).let { scope -> val initial = scope.initialState; if (NavRoutes.isRoute(initial, "playback") || SubscriptionRoutes.isSubscriptionRoute(initial.destination.route)) { EnterTransition.None } else { slideInHorizontally(animationSpec = tween(300), initialOffsetX = NegatedThirdFunction(14)) } }
-        28 -> (input as AnimatedContentTransitionScope<NavBackStackEntry>).let { scope -> val t = scope.targetState; if (SubscriptionRoutes.isSubscriptionRoute(t.destination.route)) { ExitTransition.None } else { slideOutHorizontally(animationSpec = tween(300), targetOffsetX = NavLambda(25)) } }
+        25 -> (input as AnimatedContentTransitionScope<NavBackStackEntry>).let { scope -> val route = scope.initialState.destination.route; isSubscriptionRoute(route).let { isSub -> if (isSub) { EnterTransition.None } else { slideInHorizontally(animationSpec = tween(300), initialOffsetX = NavLambda(25) as (Int) -> Int) } } }
+        26 -> (input as AnimatedContentTransitionScope<NavBackStackEntry>).let { scope -> val target = scope.targetState; if (isRoute(target, "playback") || isSubscriptionRoute(target.destination.route)) { ExitTransition.None } else { slideOutHorizontally(animationSpec = tween(300), targetOffsetX = NegatedThirdFunction(8)) } }
+        27 -> (input as AnimatedContentTransitionScope<NavBackStackEntry>).let { scope -> val initial = scope.initialState; if (isRoute(initial, "playback") || isSubscriptionRoute(initial.destination.route)) { EnterTransition.None } else { slideInHorizontally(animationSpec = tween(300), initialOffsetX = NegatedThirdFunction(14)) } }
+        28 -> (input as AnimatedContentTransitionScope<NavBackStackEntry>).let { scope -> val t = scope.targetState; if (isSubscriptionRoute(t.destination.route)) { ExitTransition.None } else { slideOutHorizontally(animationSpec = tween(300), targetOffsetX = NavLambda(25) as (Int) -> Int) } }
         else -> -(input as Int) / 3
     }
 }

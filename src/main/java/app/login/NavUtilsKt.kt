@@ -19,6 +19,14 @@ fun isRoute(entry: NavBackStackEntry, route: String): Boolean {
     return entry.destination.route == route
 }
 
+/**
+ * Substring match, so any route that contains "subscription" counts, parameterised ones included.
+ * A null route gives false.
+ */
+fun isSubscriptionRoute(route: String?): Boolean {
+    return route?.contains("subscription") == true
+}
+
 // region Compose Extensions
 
 @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")

@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function1;
 /**
  * Every variant, including default, returns the same value, so variant never changes the result.
  */
-public final class NegatedThirdFunction implements Function1 {
+public final class NegatedThirdFunction implements Function1<Integer, Integer> {
    public final int variant;
 
    public NegatedThirdFunction(int variant) {
@@ -13,7 +13,7 @@ public final class NegatedThirdFunction implements Function1 {
    }
 
    @Override
-   public final Object invoke(Object p0) {
+   public final Integer invoke(Integer p0) {
       switch (this.variant) {
          case 0:
             return -((Integer)p0) / 3;

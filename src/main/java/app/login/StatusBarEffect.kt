@@ -35,12 +35,12 @@ class StatusBarEffect(val activity: Activity, val view: View, val route: String?
             // A null route fails every V check and the equality checks, so it falls through to
             // else.
             isSubscriptionRoute(route) ||
-            route?.V("search") == true ||
-            route?.V("podcast-list") == true ||
-            route == "profile" || (route?.V("profile/") == true) || route == "settings" || (route?.V("settings/") == true) ||
+            route?.contains("search") == true ||
+            route?.contains("podcast-list") == true ||
+            route == "profile" || (route?.contains("profile/") == true) || route == "settings" || (route?.contains("settings/") == true) ||
             route == "privacy-policy" || route == "terms-of-service" ||
             route == "discover" || route == "discover-search" ||
-            route == "favorites" || (route?.V("favorites/") == true) -> {
+            route == "favorites" || (route?.contains("favorites/") == true) -> {
                 // This is the only branch that uses the supplied statusBarColor. The others are
                 // transparent or use a fixed dark colour.
                 window.statusBarColor = statusBarColor.toArgb()
@@ -48,9 +48,9 @@ class StatusBarEffect(val activity: Activity, val view: View, val route: String?
             }
             route == "home" ||
             route == "curated" ||
-            route?.V("follow") == true ||
-            route?.V("topCharts") == true ||
-            route?.V("podcast/") == true -> {
+            route?.contains("follow") == true ||
+            route?.contains("topCharts") == true ||
+            route?.contains("podcast/") == true -> {
                 // Same result as login and the else branch: transparent bar with icons following
                 // the theme.
                 window.statusBarColor = android.graphics.Color.TRANSPARENT

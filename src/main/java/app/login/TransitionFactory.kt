@@ -22,27 +22,27 @@ class TransitionFactory(private val kind: Int) : Function1<Any, Any> {
     override fun invoke(o1: Any): Any = when (kind) {
         0 -> {
             // Every animation here uses the same 300 ms tween.
-            slideInHorizontally(tween(300), NavLambda(25))
+            slideInHorizontally(tween(300), NavLambda(25) as (Int) -> Int)
         }
 
         1 -> {
             // Exit kinds check the target: moving to the playback route skips the exit animation.
-            if (((o1 as AnimatedContentTransitionScope<*>).targetState as NavBackStackEntry).isRoute("playback")) ExitTransition.None
-            else slideOutHorizontally(tween(300), TransitionOffset(15))
+            if (isRoute((o1 as AnimatedContentTransitionScope<*>).targetState as NavBackStackEntry, "playback")) ExitTransition.None
+            else slideOutHorizontally(tween(300), NegatedThirdFunction(15))
         }
 
         2 -> {
             // Enter kinds check the initial state: coming back from playback skips the enter
             // animation.
-            if (((o1 as AnimatedContentTransitionScope<*>).initialState as NavBackStackEntry).isRoute("playback")) EnterTransition.None
-            else slideInHorizontally(tween(300), TransitionOffset(20))
+            if (isRoute((o1 as AnimatedContentTransitionScope<*>).initialState as NavBackStackEntry, "playback")) EnterTransition.None
+            else slideInHorizontally(tween(300), NegatedThirdFunction(20))
         }
 
-        3 -> slideOutHorizontally(tween(300), NavLambda(25))
+        3 -> slideOutHorizontally(tween(300), NavLambda(25) as (Int) -> Int)
 
         4 -> {
-            if (((o1 as AnimatedContentTransitionScope<*>).targetState as NavBackStackEntry).isRoute("playback")) ExitTransition.None
-            else slideOutHorizontally(tween(300), OpenBlockFn(29))
+            if (isRoute((o1 as AnimatedContentTransitionScope<*>).targetState as NavBackStackEntry, "playback")) ExitTransition.None
+            else slideOutHorizontally(tween(300), NegatedThirdFunction(29))
         }
 
         5 -> {
@@ -59,91 +59,91 @@ class TransitionFactory(private val kind: Int) : Function1<Any, Any> {
             Unit
         }
 
-        7 -> slideInHorizontally(tween(300), NavLambda(25))
+        7 -> slideInHorizontally(tween(300), NavLambda(25) as (Int) -> Int)
 
         8 -> {
-            if (((o1 as AnimatedContentTransitionScope<*>).targetState as NavBackStackEntry).isRoute("playback")) ExitTransition.None
-            else slideOutHorizontally(tween(300), TransitionOffset(5))
+            if (isRoute((o1 as AnimatedContentTransitionScope<*>).targetState as NavBackStackEntry, "playback")) ExitTransition.None
+            else slideOutHorizontally(tween(300), NegatedThirdFunction(5))
         }
 
         9 -> {
-            if (((o1 as AnimatedContentTransitionScope<*>).initialState as NavBackStackEntry).isRoute("playback")) EnterTransition.None
-            else slideInHorizontally(tween(300), TransitionOffset(13))
+            if (isRoute((o1 as AnimatedContentTransitionScope<*>).initialState as NavBackStackEntry, "playback")) EnterTransition.None
+            else slideInHorizontally(tween(300), NegatedThirdFunction(13))
         }
 
-        10 -> slideOutHorizontally(tween(300), NavLambda(25))
+        10 -> slideOutHorizontally(tween(300), NavLambda(25) as (Int) -> Int)
 
-        11 -> slideInVertically(tween(300), NavLambda(25))
+        11 -> slideInVertically(tween(300), NavLambda(25) as (Int) -> Int)
 
         12 -> {
-            if (((o1 as AnimatedContentTransitionScope<*>).targetState as NavBackStackEntry).isRoute("playback")) ExitTransition.None
-            else slideOutVertically(tween(300), NavLambda(25))
+            if (isRoute((o1 as AnimatedContentTransitionScope<*>).targetState as NavBackStackEntry, "playback")) ExitTransition.None
+            else slideOutVertically(tween(300), NavLambda(25) as (Int) -> Int)
         }
 
         13 -> {
-            if (((o1 as AnimatedContentTransitionScope<*>).initialState as NavBackStackEntry).isRoute("playback")) EnterTransition.None
-            else slideInVertically(tween(300), TransitionOffset(29))
+            if (isRoute((o1 as AnimatedContentTransitionScope<*>).initialState as NavBackStackEntry, "playback")) EnterTransition.None
+            else slideInVertically(tween(300), NegatedThirdFunction(29))
         }
 
         14 -> {
-            if (((o1 as AnimatedContentTransitionScope<*>).initialState as NavBackStackEntry).isRoute("playback")) EnterTransition.None
-            else slideInHorizontally(tween(300), TransitionOffset(16))
+            if (isRoute((o1 as AnimatedContentTransitionScope<*>).initialState as NavBackStackEntry, "playback")) EnterTransition.None
+            else slideInHorizontally(tween(300), NegatedThirdFunction(16))
         }
 
-        15 -> slideOutVertically(tween(300), NavLambda(25))
+        15 -> slideOutVertically(tween(300), NavLambda(25) as (Int) -> Int)
 
         16 -> {
             (o1 as NavArgumentBuilder).type = NavType.StringType
             Unit
         }
 
-        17 -> slideInHorizontally(tween(300), NavLambda(25))
+        17 -> slideInHorizontally(tween(300), NavLambda(25) as (Int) -> Int)
 
         18 -> {
-            if (((o1 as AnimatedContentTransitionScope<*>).targetState as NavBackStackEntry).isRoute("playback")) ExitTransition.None
-            else slideOutHorizontally(tween(300), NavPopTransitionDispatch(5))
+            if (isRoute((o1 as AnimatedContentTransitionScope<*>).targetState as NavBackStackEntry, "playback")) ExitTransition.None
+            else slideOutHorizontally(tween(300), NavPopTransitionDispatch(5) as (Int) -> Int)
         }
 
         19 -> {
-            if (((o1 as AnimatedContentTransitionScope<*>).initialState as NavBackStackEntry).isRoute("playback")) EnterTransition.None
-            else slideInHorizontally(tween(300), NavPopTransitionDispatch(10))
+            if (isRoute((o1 as AnimatedContentTransitionScope<*>).initialState as NavBackStackEntry, "playback")) EnterTransition.None
+            else slideInHorizontally(tween(300), NavPopTransitionDispatch(10) as (Int) -> Int)
         }
 
-        20 -> slideOutHorizontally(tween(300), NavLambda(25))
+        20 -> slideOutHorizontally(tween(300), NavLambda(25) as (Int) -> Int)
 
         21 -> {
             (o1 as NavArgumentBuilder).type = NavType.StringType
             Unit
         }
 
-        22 -> slideInHorizontally(tween(300), NavLambda(25))
+        22 -> slideInHorizontally(tween(300), NavLambda(25) as (Int) -> Int)
 
-        23 -> slideOutHorizontally(tween(300), NavLambda(25))
+        23 -> slideOutHorizontally(tween(300), NavLambda(25) as (Int) -> Int)
 
         24 -> {
-            if (((o1 as AnimatedContentTransitionScope<*>).targetState as NavBackStackEntry).isRoute("playback")) ExitTransition.None
-            else slideOutHorizontally(tween(300), TransitionOffset(9))
+            if (isRoute((o1 as AnimatedContentTransitionScope<*>).targetState as NavBackStackEntry, "playback")) ExitTransition.None
+            else slideOutHorizontally(tween(300), NegatedThirdFunction(9))
         }
 
         25 -> {
-            if (((o1 as AnimatedContentTransitionScope<*>).initialState as NavBackStackEntry).isRoute("playback")) EnterTransition.None
-            else slideInHorizontally(tween(300), NavPopTransitionDispatch(11))
+            if (isRoute((o1 as AnimatedContentTransitionScope<*>).initialState as NavBackStackEntry, "playback")) EnterTransition.None
+            else slideInHorizontally(tween(300), NavPopTransitionDispatch(11) as (Int) -> Int)
         }
 
-        26 -> slideOutHorizontally(tween(300), NavLambda(25))
+        26 -> slideOutHorizontally(tween(300), NavLambda(25) as (Int) -> Int)
 
-        27 -> slideInHorizontally(tween(300), NavLambda(25))
+        27 -> slideInHorizontally(tween(300), NavLambda(25) as (Int) -> Int)
 
         28 -> {
-            if (((o1 as AnimatedContentTransitionScope<*>).targetState as NavBackStackEntry).isRoute("playback")) ExitTransition.None
-            else slideOutHorizontally(tween(300), TransitionOffset(17))
+            if (isRoute((o1 as AnimatedContentTransitionScope<*>).targetState as NavBackStackEntry, "playback")) ExitTransition.None
+            else slideOutHorizontally(tween(300), NegatedThirdFunction(17))
         }
 
         else -> {
             // Every kind above 28 lands here, so an unknown kind still yields an enter transition
             // and needs a transition scope.
-            if (((o1 as AnimatedContentTransitionScope<*>).initialState as NavBackStackEntry).isRoute("playback")) EnterTransition.None
-            else slideInHorizontally(tween(300), NavPopTransitionDispatch(14))
+            if (isRoute((o1 as AnimatedContentTransitionScope<*>).initialState as NavBackStackEntry, "playback")) EnterTransition.None
+            else slideInHorizontally(tween(300), NavPopTransitionDispatch(14) as (Int) -> Int)
         }
     }
 }
