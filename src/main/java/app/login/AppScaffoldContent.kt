@@ -17,10 +17,14 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.Dp
+import androidx.compose.foundation.lazy.staggeredgrid.b_2
 import androidx.navigation.NavHostController
 
 import app.playback2.AudioPlayerService
 import app.ui.NavLambda
+import app.ui.PlaybackScreen
+import app.player.CurrentEpisodeState
 
 import com.alderel.AIPodcast.data.models.TopEpisode
 
@@ -30,28 +34,28 @@ import com.alderel.AIPodcast.data.models.TopEpisode
  */
 @Composable
 private fun AppScaffoldContent(
-    route: String,
+    route: String?,
     containerColor: State<Color>,
     navController: NavHostController,
-    sheetVisible: MutableState<Boolean>,
-    content: @Composable () -> Unit,
-    playerState: AudioPlayerService?,
-    isPlaying: Boolean,
+    lastRoute: MutableState<String?>,
+    onPlayEpisode: (TopEpisode, Boolean) -> Unit,
+    playerState: AudioPlayerService,
+    isFullScreenRoute: Boolean,
     topEpisode: TopEpisode?,
     transitionState: MutableTransitionState<Boolean>,
-    activity: Activity?,
-    searchQuery: MutableState<String>,
-    selectedTab: MutableState<Int>,
-    scrollOffset: State<Int>,
-    listState: State<Int>,
-    uiState: State<Int>,
+    activity: Activity,
+    showHistory: MutableState<Boolean>,
+    hideBottomBar: MutableState<Boolean>,
+    isPlaying: State<Boolean>,
+    isBuffering: State<Boolean>,
+    nowPlaying: State<CurrentEpisodeState?>,
     onNavigate: (String) -> Unit,
     density: Density,
-    insetsState: State<Int>,
-    dialogOpen: MutableState<Boolean>,
-    menuOpen: MutableState<Boolean>,
-    snackbarState: MutableState<Boolean>,
-    refreshing: MutableState<Boolean>
+    currentPosition: State<Long>,
+    miniPlayerHeight: MutableState<Dp>,
+    guideImageUrls: MutableState<List<String>>,
+    showPrivacyPolicy: MutableState<Boolean>,
+    privacyPolicyAccepted: MutableState<Boolean>
 ) {
         // fillMaxSize gives the overlay the same bounds as the Scaffold, so it covers the whole
         // screen, bottom bar included.
@@ -60,33 +64,33 @@ private fun AppScaffoldContent(
             // The bottom bar is composed on every route. Only the overlay below depends on route
             // being "playback".
             Scaffold(
-                bottomBar = {
-                    ActionDoneContent(route, navController, sheetVisible)
+                bottomBar = remember(route, navController, lastRoute) {
+                    b_2(route, navController, lastRoute, 11) as @Composable () -> Unit
 
                 },
                 containerColor = containerColor.value,
-                content = AppScaffoldContent2(
+                content = { inner -> AppScaffoldContent2(
                     navController,
-                    content,
+                    onPlayEpisode,
                     playerState,
-                    isPlaying,
+                    isFullScreenRoute,
                     topEpisode,
                     transitionState,
                     route,
                     activity,
-                    searchQuery,
-                    selectedTab,
-                    scrollOffset,
-                    listState,
-                    uiState,
+                    showHistory,
+                    hideBottomBar,
+                    isPlaying,
+                    isBuffering,
+                    nowPlaying,
                     onNavigate,
                     density,
-                    insetsState,
-                    dialogOpen,
-                    menuOpen,
-                    snackbarState,
-                    refreshing
-                )
+                    currentPosition,
+                    miniPlayerHeight,
+                    guideImageUrls,
+                    showPrivacyPolicy,
+                    privacyPolicyAccepted
+                )(inner) }
             )
 
             // The playback screen is overlaid on top of the scaffold and slides down when leaving it
@@ -96,14 +100,14 @@ private fun AppScaffoldContent(
                     .fillMaxSize(),
                 enter = EnterTransition.None,
                 exit = slideOutVertically(
-                    targetOffsetY = remember { NavLambda(25) },
+                    targetOffsetY = remember { NavLambda(25) as (Int) -> Int },
                     animationSpec = tween(
                         durationMillis = 500)
                 )
             ) {
                 // With EnterTransition.None the overlay appears at once when route becomes
                 // "playback". On leaving, it stays composed until the 500 ms slide-out ends.
-                PlaylistContentButton(navController, playerState)
+                PlaybackScreen(navController, playerState)
             }
 
         }

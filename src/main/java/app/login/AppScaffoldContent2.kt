@@ -23,8 +23,8 @@ import androidx.navigation.compose.NavHost
 import app.playback2.AudioPlayerService
 import app.ui.DeferredAction
 import app.ui.OnboardingAction
-import app.ui.components.miniPlayer
-import app.ui.follow.ScreenLambda
+import app.ui.components.MiniPlayer
+import app.ui.follow.appScaffoldOverlay
 import app.ui.podcast.NavigationClickAction
 import app.ui.profile.ResetFlagAction
 import com.alderel.AIPodcast.data.models.TopEpisode
@@ -32,7 +32,7 @@ import com.alderel.AIPodcast.data.models.TopEpisode
 /**
  * Scaffold body: navigation host, mini player, playback dialog and policy prompt.
  */
-class AppScaffoldContent(
+class AppScaffoldContent2(
     val navController: NavHostController,
     val content: Function2<*, *, *>,
     val scaffoldAction: AudioPlayerService,
@@ -44,11 +44,11 @@ class AppScaffoldContent(
     val showDialogState: MutableState<Boolean>,
     val isFullScreen: MutableState<Boolean>,
     val isPlaying: State<Boolean>,
-    val playbackProgress: State<*>,
-    val isBuffering: State<*>,
-    val onEpisodeClick: Function1<*, *>,
+    val isBuffering: State<Boolean>,
+    val nowPlaying: State<*>,
+    val onNavigate: Function1<*, *>,
     val density: Density,
-    val isLoading: State<Boolean>,
+    val currentPosition: State<*>,
     val sheetState: MutableState<*>,
     val navigationState: MutableState<*>,
     val showPolicyScreens: MutableState<Boolean>,
@@ -84,21 +84,21 @@ class AppScaffoldContent(
                         .align(Alignment.BottomCenter)
                         .padding(start = 16.dp, end = 16.dp, bottom = 12.dp)
                 ) {
-                    miniPlayer(
+                    MiniPlayer(
                         episode = currentEpisode,
                         isPlaying = isPlaying.value,
-                        isLoading = isLoading.value,
-                        onToggle = remember(isPlaying, scaffoldAction, currentEpisode, playbackProgress, isBuffering, onEpisodeClick) {
-                            DeferredAction(scaffoldAction, currentEpisode, onEpisodeClick, isPlaying, playbackProgress, isBuffering)
+                        isHighlighted = isBuffering.value,
+                        onTogglePlay = remember(isPlaying, scaffoldAction, currentEpisode, isBuffering, nowPlaying, onNavigate) {
+                            DeferredAction(scaffoldAction, currentEpisode, onNavigate, isPlaying, isBuffering, nowPlaying)
                         },
-                        onOpenPlayback = remember(content, currentEpisode, isBuffering) {
-                            androidx.compose.foundation.lazy.g_2(content, currentEpisode, isBuffering, 20)
+                        onExpand = remember(content, currentEpisode, nowPlaying) {
+                            androidx.compose.foundation.lazy.LazyActions(content, currentEpisode, nowPlaying, 20)
                         },
-                        onClose = remember { ResetFlagAction(showDialogState, 13) },
+                        onShowHistory = remember { ResetFlagAction(showDialogState, 13) },
                         cornerRadius = 12.dp,
                         modifier = Modifier
                             .onGloballyPositioned(remember(density) {
-                                androidx.compose.animation.core.g_2(25, density, sheetState)
+                                androidx.compose.animation.core.DispatchLambda(25, density, sheetState)
                             })
                     )
                 }
@@ -118,7 +118,7 @@ class AppScaffoldContent(
                         decorFitsSystemWindows = false
                     )
                 ) {
-                    ScreenLambda(
+                    appScaffoldOverlay(
                         dialogTransitionState,
                         scaffoldAction,
                         content,
@@ -133,12 +133,12 @@ class AppScaffoldContent(
             // screens while they are shown.
             if (showPolicyScreens.value && route != "privacy-policy" && route != "terms-of-service") {
                 PrivacyPolicyDialog(
-                    onAccept = remember { OnboardingAction(policyState, showPolicyScreens, 5) },
-                    onOpenPrivacyPolicy = remember(activity) {
+                    onConfirm = remember { OnboardingAction(policyState, showPolicyScreens, 5) },
+                    onDismiss = remember(activity) {
                         androidx.compose.foundation.lazy.staggeredgrid.f(activity, 23)
                     },
-                    onOpenTermsOfService = remember(navController) { NavClickHandler(navController, 0) },
-                    onOpenBuyPurchaseInfo = remember(navController) { NavigationClickAction(navController, 28) }
+                    onUserAgreement = remember(navController) { NavClickAction(navController, 0) },
+                    onPrivacyPolicy = remember(navController) { NavigationClickAction(navController, 28) }
                 )
             }
         }

@@ -1,3 +1,5 @@
+@file:JvmName("AppScaffoldKt")
+
 package app.login
 
 import android.app.Activity

@@ -1,19 +1,24 @@
 package com.alderel.AIPodcast
 
-import app.follow.DialogContentHolder
-
-import app.common.coroutines.launchTask
-
 import android.app.Application
 import android.content.Context
 import android.content.IntentFilter
 import android.os.Build
 import android.util.Log
 
-import androidx.compose.animation.core.b_2
-import androidx.compose.foundation.lazy.staggeredgrid.f
+import coil3.ComponentRegistry
+import coil3.ImageLoader
+import coil3.PlatformContext
+import coil3.SingletonImageLoader
+import coil3.Uri
+import coil3.decode.BitmapFactoryDecoder
+import coil3.disk.DiskCache
+import coil3.memory.MemoryCache
+import coil3.network.okhttp.OkHttpNetworkFetcherFactory
+import coil3.request.ImageRequest
+import coil3.size.Size
+import coil3.size.SizeResolver
 
-import com.google.android.gms.internal.play_billing.u1_2
 import com.revenuecat.purchases.LogLevel
 import com.revenuecat.purchases.Purchases
 import com.revenuecat.purchases.PurchasesConfiguration
@@ -27,46 +32,29 @@ import app.cache.AppPreferences
 import app.cache.HomeCache
 import app.cache.LazyApiHolder
 
-import app.context.AppContextHolder
+import app.compose.runtime.UpdateManager
 
 import app.playback2.EpisodeListeningStats
 import app.playback2.RevenueCatService
 import app.playback2.ListeningDurationReporter
 
-import app.network.NetworkWrapper
-
 import app.ui.components.AsyncCoverImage
-import app.ui.components.AppActions
 
 import java.net.URL
 
-import kotlin.coroutines.CoroutineContext
+import okhttp3.Dispatcher
+import okhttp3.OkHttpClient
+import okio.Path.Companion.toOkioPath
 
 import app.auth.WeChatRegisterReceiver
 import app.auth.WeChatManager
 
-import app.network2.HttpClientBuilder
-import app.network2.HttpClient
-import app.network2.RequestDispatcher
-
 import app.pay.PaymentDialogs
-
-import app.login.LoginStep
 
 import app.update.UpdatePreferences
 
-import app.util.ImmutableLists
 
-import app.image.ImageData
-import app.image.ImageLoaderProvider
-import app.image.ImageLoaders
-import app.image.ItemHolder
-import app.image.PodcastImageLoader
-import app.image.Registry
-import app.image.request.RequestBuilder
-import app.image.size.StaticSizeResolver
-
-class AIPodcastApplication : Application(), ImageLoaderProvider {
+class AIPodcastApplication : Application(), SingletonImageLoader.Factory {
 
     override fun onCreate() {
         super.onCreate()
@@ -105,9 +93,9 @@ class AIPodcastApplication : Application(), ImageLoaderProvider {
             }
             // The flag is recomputed from user, so a stored true flag with incomplete fields still
             // publishes signed out.
-            AppStores.signedInState.updateState(null, isSignedIn && user != null)
-            AppStores.userIdState.setValue(user?.id)
-            AppStores.userState.setValue(user)
+            AppStores.signedInState.value = isSignedIn && user != null
+            AppStores.userIdState.value = user?.id
+            AppStores.userState.value = user
         }
 
         EpisodeListeningStats.init(this)
@@ -161,35 +149,30 @@ class AIPodcastApplication : Application(), ImageLoaderProvider {
 
         // 预取缓存中的首页封面图片
         LazyApiHolder.loadCachedFeed()?.let { cachedFeed ->
-            val imageLoader = ImageLoaders.get(this)
+            val imageLoader = SingletonImageLoader.get(this)
             val episodes = cachedFeed.data.episodes
             Log.d("HomeFeed", "prefetchHomeFeedImages: ${episodes.size} episodes from cache")
             // Episodes without an image URL or without a cover cache key are skipped.
             episodes.forEach { episode ->
                 val url = episode.imageUrl ?: return@forEach
                 val cacheKey = AsyncCoverImage.coverCacheKey(url) ?: return@forEach
-                val requestBuilder = RequestBuilder(this)
-                requestBuilder.data = url
+                val requestBuilder = ImageRequest.Builder(this)
+                requestBuilder.data(url)
                 // The same key from AsyncCoverImage.coverCacheKey is used for memory and disk, so
                 // a later load with that key can find the prefetched image.
-                requestBuilder.memoryCacheKey = cacheKey
-                requestBuilder.diskCacheKey = cacheKey
-                val size = u1_2.d(600, 600)
-                requestBuilder.sizeResolver = StaticSizeResolver(size)
+                requestBuilder.memoryCacheKey(cacheKey)
+                requestBuilder.diskCacheKey(cacheKey)
+                val size = Size(600, 600)
+                requestBuilder.size(SizeResolver(size))
                 val request = requestBuilder.build()
-                // This throws ClassCastException if ImageLoaders.get returns any loader other than
-                // PodcastImageLoader.
-                val realLoader = imageLoader as PodcastImageLoader
                 // Each prefetch is its own task on the loader scope, so onCreate does not wait for
                 // downloads.
-                realLoader.scope.launchTask(realLoader.config.coroutineContextLazy.value as CoroutineContext) {
-                    realLoader.execute(request)
-                }
+                imageLoader.enqueue(request)
             }
         }
 
         // Keep the application context for later use
-        AppContextHolder.appContext = applicationContext
+        UpdateManager.appContext = applicationContext
 
         // Initialize app update preferences
         if (UpdatePreferences.prefs == null) {
@@ -238,41 +221,25 @@ class AIPodcastApplication : Application(), ImageLoaderProvider {
 
     }
 
-    override fun newImageLoader(context: Context): PodcastImageLoader {
-        val dispatcher = RequestDispatcher()
-        synchronized(dispatcher) { }
-        dispatcher.promoteCalls()
-        synchronized(dispatcher) {
-            // Up to 20 concurrent requests per host are allowed, since cover prefetching can send
-            // many requests to one host.
-            dispatcher.maxRequestsPerHost = 20
-        }
-        dispatcher.promoteCalls()
-        val clientBuilder = HttpClientBuilder()
-        clientBuilder.dispatcher = dispatcher
-        val client = HttpClient(clientBuilder)
-        val builder = DialogContentHolder(context)
-        val interceptors = ArrayList<Any>()
-        val mappers = ArrayList<Any>()
-        val keyers = ArrayList<Any>()
-        val fetcherFactories = ArrayList<Any>()
-        val decoderFactories = ArrayList<Any>()
-        val clientFactory = f(client, 20)
-        val networkFetcher = NetworkWrapper(f(clientFactory, 9))
-        fetcherFactories.add(b_2(29, networkFetcher, ImageData::class))
-        val loginStep = LoginStep()
-        decoderFactories.add(ItemHolder(loginStep, 0))
-        builder.components = Registry(
-            ImmutableLists.copyOf(interceptors),
-            ImmutableLists.copyOf(mappers),
-            ImmutableLists.copyOf(keyers),
-            ImmutableLists.copyOf(fetcherFactories),
-            ImmutableLists.copyOf(decoderFactories),
-        )
+    override fun newImageLoader(context: PlatformContext): ImageLoader {
+        val dispatcher = Dispatcher()
+        // Up to 20 concurrent requests per host are allowed, since cover prefetching can send
+        // many requests to one host.
+        dispatcher.maxRequestsPerHost = 20
+        val clientBuilder = OkHttpClient.Builder()
+        clientBuilder.dispatcher(dispatcher)
+        val client = clientBuilder.build()
+        val builder = ImageLoader.Builder(context)
+        val components = ComponentRegistry.Builder()
+        val networkFetcher = OkHttpNetworkFetcherFactory(callFactory = { client })
+        components.addFetcherFactories { listOf(networkFetcher to Uri::class) }
+        val decoderFactory = BitmapFactoryDecoder.Factory()
+        components.addDecoderFactories { listOf(decoderFactory) }
+        builder.components(components.build())
         // Both caches are lazy, so they are created on first use rather than when the loader is
-        // built.
-        builder.memoryCacheLazy = lazy(AppActions(context, 3))
-        builder.diskCacheLazy = lazy(f(this, 21))
+        // built: a quarter of the app's memory class, and 100 MB in cacheDir/image_cache.
+        builder.memoryCache { MemoryCache.Builder().maxSizePercent(context, 0.25).build() }
+        builder.diskCache { DiskCache.Builder().directory(cacheDir.resolve("image_cache").toOkioPath()).maxSizeBytes(104857600L).build() }
         return builder.build()
     }
 }

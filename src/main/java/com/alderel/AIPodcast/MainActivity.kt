@@ -1,13 +1,16 @@
 package com.alderel.AIPodcast
 
-import app.common.coroutines.launch
-
 import android.os.Bundle
 
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
+import androidx.compose.runtime.Composable
 import androidx.lifecycle.lifecycleScope
+
+import app.login.ComposeLambdas
+
+import kotlinx.coroutines.launch
 
 import app.playback2.ListeningDurationReporter
 
@@ -64,4 +67,13 @@ class MainActivity : ComponentActivity() {
         }
         super.onStop()
     }
+}
+
+/**
+ * The app's root content: the theme from the dark-mode and font-scale settings around
+ * AppScaffold. Its body is ComposeLambdas.composableLambdaB (LambdaDispatcher 19).
+ */
+@Composable
+fun Content() {
+    (ComposeLambdas.composableLambdaB as @Composable () -> Unit)()
 }

@@ -1,6 +1,6 @@
 package app.ui.profile
 
-import androidx.compose.foundation.DarkThemeKt
+import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.ColumnKt
 import androidx.compose.foundation.layout.padding
@@ -10,11 +10,15 @@ import androidx.compose.material.icons.filled.Clear
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.IconKt
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 import androidx.compose.material3.TextKt
 import androidx.compose.runtime.ComposablesKt
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerKt
-import androidx.compose.runtime.SnapshotStateKt
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
 import androidx.compose.runtime.Updater
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.ComposedModifierKt
@@ -23,17 +27,17 @@ import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.navigation.Navigator
-import androidx.navigation.compose.NavHostControllerKt
+import androidx.navigation.compose.rememberNavController
 
 import app.compose.runtime.ComposeHelper
 import app.ui.components.LazyIcons
 import components.NavigationBarTitle
 import app.ui.components.SearchFieldDefaults
 import app.login.AppScaffold
-import login.ComposableLambdas
+import app.login.ComposeLambdas
 import app.settings.AppSettings
 import app.settings.ThemeMode
-import theme.AppTheme
+import app.compose.theme.AppTheme
 import app.playback2.EpisodeDownloadItem
 import episodes.EpisodeKeyExtractor
 
@@ -60,14 +64,14 @@ class LambdaDispatcher(@JvmField val index: Int) : Function2<Any?, Any?, Any?> {
             if (composer.shouldExecute(flags and 3 != 2, flags and 1)) {
                 // The trace start and end are each guarded by the same check. Both are needed so a
                 // trace begun here is always closed before the branch returns.
-                if (ComposerKt.isTraceInProgress()) ComposerKt.traceEventStart(-903830534, flags, -1, "com.alderel.AIPodcast.ui.profile.ComposableSingletons\$XiaohongshuIncentiveScreenKt.lambda$-903830534.<anonymous> (XiaohongshuIncentiveScreen.kt:57)")
+                if (isTraceInProgress()) traceEventStart(-903830534, flags, -1, "com.alderel.AIPodcast.ui.profile.ComposableSingletons\$XiaohongshuIncentiveScreenKt.lambda$-903830534.<anonymous> (XiaohongshuIncentiveScreen.kt:57)")
                 IconKt.Icon_ww6aTOc(LazyIcons.getIcon(), "\u8FD4\u56DE", null, 0L, composer, 48, 12)
-                if (ComposerKt.isTraceInProgress()) ComposerKt.traceEventEnd()
+                if (isTraceInProgress()) traceEventEnd()
             } else composer.skipToGroupEnd()
         Unit }
         1 -> { val composer = first as Composer; val flags = second as Int
             if (composer.shouldExecute(flags and 3 != 2, flags and 1)) {
-                if (ComposerKt.isTraceInProgress()) ComposerKt.traceEventStart(229891209, flags, -1, "com.alderel.AIPodcast.ui.profile.ComposableSingletons\$XiaohongshuIncentiveScreenKt.lambda$229891209.<anonymous> (XiaohongshuIncentiveScreen.kt:102)")
+                if (isTraceInProgress()) traceEventStart(229891209, flags, -1, "com.alderel.AIPodcast.ui.profile.ComposableSingletons\$XiaohongshuIncentiveScreenKt.lambda$229891209.<anonymous> (XiaohongshuIncentiveScreen.kt:102)")
                 // Column with 24dp padding and 24dp spacing, emitted as a layout node
                 val modifier = Modifier.padding(24.dp)
                 // The measure policy is built before the node is created because the updater below
@@ -100,7 +104,7 @@ class LambdaDispatcher(@JvmField val index: Int) : Function2<Any?, Any?, Any?> {
                 // Closes the node opened by startReusableNode. The three IncentiveStep calls above
                 // become its children, so they must stay between the start and this end.
                 composer.endNode()
-                if (ComposerKt.isTraceInProgress()) ComposerKt.traceEventEnd()
+                if (isTraceInProgress()) traceEventEnd()
             } else composer.skipToGroupEnd()
         Unit }
         2 -> (second as ListeningDurationPodcast).podcastId
@@ -117,117 +121,121 @@ class LambdaDispatcher(@JvmField val index: Int) : Function2<Any?, Any?, Any?> {
         7 -> buildSavedKey(second as SavedEpisode)
         8 -> { val composer = first as Composer; val n = second as Int
             if (composer.shouldExecute(n and 3 != 2, n and 1)) {
-                if (ComposerKt.isTraceInProgress()) ComposerKt.traceEventStart(335778876, n, -1, "com.alderel.AIPodcast.ui.search.ComposableSingletons\$PodcastListScreenKt.lambda$335778876.<anonymous> (PodcastListScreen.kt:74)")
+                if (isTraceInProgress()) traceEventStart(335778876, n, -1, "com.alderel.AIPodcast.ui.search.ComposableSingletons\$PodcastListScreenKt.lambda$335778876.<anonymous> (PodcastListScreen.kt:74)")
                 NavigationBarTitle("\u64AD\u5BA2\u641C\u7D22", null, composer, 6)
-                if (ComposerKt.isTraceInProgress()) ComposerKt.traceEventEnd()
+                if (isTraceInProgress()) traceEventEnd()
             } else composer.skipToGroupEnd()
         Unit }
         9 -> { val composer = first as Composer; val n = second as Int
             if (composer.shouldExecute(n and 3 != 2, n and 1)) {
-                if (ComposerKt.isTraceInProgress()) ComposerKt.traceEventStart(991022427, n, -1, "com.alderel.AIPodcast.ui.search.ComposableSingletons\$PodcastListScreenKt.lambda$991022427.<anonymous> (PodcastListScreen.kt:77)")
+                if (isTraceInProgress()) traceEventStart(991022427, n, -1, "com.alderel.AIPodcast.ui.search.ComposableSingletons\$PodcastListScreenKt.lambda$991022427.<anonymous> (PodcastListScreen.kt:77)")
                 IconKt.Icon_ww6aTOc(LazyIcons.getIcon(), "\u8FD4\u56DE", null, 0L, composer, 48, 12)
-                if (ComposerKt.isTraceInProgress()) ComposerKt.traceEventEnd()
+                if (isTraceInProgress()) traceEventEnd()
             } else composer.skipToGroupEnd()
         Unit }
         10 -> { val composer = first as Composer; val n = second as Int
             if (composer.shouldExecute(n and 3 != 2, n and 1)) {
-                if (ComposerKt.isTraceInProgress()) ComposerKt.traceEventStart(-1013884919, n, -1, "com.alderel.AIPodcast.ui.search.ComposableSingletons\$SearchScreenKt.lambda$-1013884919.<anonymous> (SearchScreen.kt:98)")
+                if (isTraceInProgress()) traceEventStart(-1013884919, n, -1, "com.alderel.AIPodcast.ui.search.ComposableSingletons\$SearchScreenKt.lambda$-1013884919.<anonymous> (SearchScreen.kt:98)")
                 IconKt.Icon_ww6aTOc(LazyIcons.getIcon(), "\u8FD4\u56DE", null, 0L, composer, 48, 12)
-                if (ComposerKt.isTraceInProgress()) ComposerKt.traceEventEnd()
+                if (isTraceInProgress()) traceEventEnd()
             } else composer.skipToGroupEnd()
         Unit }
         11 -> { val composer = first as Composer; val n = second as Int
             if (composer.shouldExecute(n and 3 != 2, n and 1)) {
-                if (ComposerKt.isTraceInProgress()) ComposerKt.traceEventStart(-844018315, n, -1, "com.alderel.AIPodcast.ui.search.ComposableSingletons\$SearchScreenKt.lambda$-844018315.<anonymous> (SearchScreen.kt:208)")
+                if (isTraceInProgress()) traceEventStart(-844018315, n, -1, "com.alderel.AIPodcast.ui.search.ComposableSingletons\$SearchScreenKt.lambda$-844018315.<anonymous> (SearchScreen.kt:208)")
                 TextKt.Text__4IGK_g("\u641C\u7D22\u64AD\u5BA2\u6216\u5355\u96C6", null, SearchFieldDefaults.contentColor(composer), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131066)
-                if (ComposerKt.isTraceInProgress()) ComposerKt.traceEventEnd()
+                if (isTraceInProgress()) traceEventEnd()
             } else composer.skipToGroupEnd()
         Unit }
         12 -> { val composer = first as Composer; val n = second as Int
             if (composer.shouldExecute(n and 3 != 2, n and 1)) {
-                if (ComposerKt.isTraceInProgress()) ComposerKt.traceEventStart(-1680074437, n, -1, "com.alderel.AIPodcast.ui.search.ComposableSingletons\$SearchScreenKt.lambda$-1680074437.<anonymous> (SearchScreen.kt:198)")
+                if (isTraceInProgress()) traceEventStart(-1680074437, n, -1, "com.alderel.AIPodcast.ui.search.ComposableSingletons\$SearchScreenKt.lambda$-1680074437.<anonymous> (SearchScreen.kt:198)")
                 IconKt.Icon_ww6aTOc(Icons.Filled.Clear, "\u6E05\u7A7A", Modifier.size(20.dp), SearchFieldDefaults.contentColor(composer), composer, 432, 0)
-                if (ComposerKt.isTraceInProgress()) ComposerKt.traceEventEnd()
+                if (isTraceInProgress()) traceEventEnd()
             } else composer.skipToGroupEnd()
         Unit }
         13 -> { val composer = first as Composer; val n = second as Int
             if (composer.shouldExecute(n and 3 != 2, n and 1)) {
-                if (ComposerKt.isTraceInProgress()) ComposerKt.traceEventStart(887349774, n, -1, "com.alderel.AIPodcast.ComposableSingletons\$LoginScreenKt.lambda$887349774.<anonymous> (LoginScreen.kt:253)")
+                if (isTraceInProgress()) traceEventStart(887349774, n, -1, "com.alderel.AIPodcast.ComposableSingletons\$LoginScreenKt.lambda$887349774.<anonymous> (LoginScreen.kt:253)")
                 IconKt.Icon_ww6aTOc(LazyIcons.getIcon(), "\u8FD4\u56DE\u4E3B\u767B\u5F55\u9875", Modifier.size(28.dp), MaterialTheme.getColorScheme(composer, MaterialTheme.`$stable`).getOnSurfaceVariant_0d7_KjU(), composer, 432, 0)
-                if (ComposerKt.isTraceInProgress()) ComposerKt.traceEventEnd()
+                if (isTraceInProgress()) traceEventEnd()
             } else composer.skipToGroupEnd()
         Unit }
         14 -> { val composer = first as Composer; val n = second as Int
             if (composer.shouldExecute(n and 3 != 2, n and 1)) {
-                if (ComposerKt.isTraceInProgress()) ComposerKt.traceEventStart(-847500923, n, -1, "com.alderel.AIPodcast.ComposableSingletons\$LoginScreenKt.lambda$-847500923.<anonymous> (LoginScreen.kt:267)")
+                if (isTraceInProgress()) traceEventStart(-847500923, n, -1, "com.alderel.AIPodcast.ComposableSingletons\$LoginScreenKt.lambda$-847500923.<anonymous> (LoginScreen.kt:267)")
                 IconKt.Icon_ww6aTOc(Icons.Default.Close, "\u5173\u95ED", Modifier.size(30.dp), MaterialTheme.getColorScheme(composer, MaterialTheme.`$stable`).getOnSurfaceVariant_0d7_KjU(), composer, 432, 0)
-                if (ComposerKt.isTraceInProgress()) ComposerKt.traceEventEnd()
+                if (isTraceInProgress()) traceEventEnd()
             } else composer.skipToGroupEnd()
         Unit }
         15 -> { val composer = first as Composer; val n = second as Int
             if (composer.shouldExecute(n and 3 != 2, n and 1)) {
-                if (ComposerKt.isTraceInProgress()) ComposerKt.traceEventStart(-1154602894, n, -1, "com.alderel.AIPodcast.ComposableSingletons\$LoginScreenKt.lambda$-1154602894.<anonymous> (LoginScreen.kt:425)")
+                if (isTraceInProgress()) traceEventStart(-1154602894, n, -1, "com.alderel.AIPodcast.ComposableSingletons\$LoginScreenKt.lambda$-1154602894.<anonymous> (LoginScreen.kt:425)")
                 TextKt.Text__4IGK_g("\u8BF7\u8F93\u5165\u624B\u673A\u53F7", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
-                if (ComposerKt.isTraceInProgress()) ComposerKt.traceEventEnd()
+                if (isTraceInProgress()) traceEventEnd()
             } else composer.skipToGroupEnd()
         Unit }
         16 -> { val composer = first as Composer; val n = second as Int
             if (composer.shouldExecute(n and 3 != 2, n and 1)) {
-                if (ComposerKt.isTraceInProgress()) ComposerKt.traceEventStart(129086030, n, -1, "com.alderel.AIPodcast.ComposableSingletons\$LoginScreenKt.lambda$129086030.<anonymous> (LoginScreen.kt:450)")
+                if (isTraceInProgress()) traceEventStart(129086030, n, -1, "com.alderel.AIPodcast.ComposableSingletons\$LoginScreenKt.lambda$129086030.<anonymous> (LoginScreen.kt:450)")
                 TextKt.Text__4IGK_g("\u9A8C\u8BC1\u7801", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
-                if (ComposerKt.isTraceInProgress()) ComposerKt.traceEventEnd()
+                if (isTraceInProgress()) traceEventEnd()
             } else composer.skipToGroupEnd()
         Unit }
         17 -> { val composer = first as Composer; val n = second as Int
             if (composer.shouldExecute(n and 3 != 2, n and 1)) {
-                if (ComposerKt.isTraceInProgress()) ComposerKt.traceEventStart(-1532368101, n, -1, "com.alderel.AIPodcast.ComposableSingletons\$LoginScreenKt.lambda$-1532368101.<anonymous> (LoginScreen.kt:586)")
+                if (isTraceInProgress()) traceEventStart(-1532368101, n, -1, "com.alderel.AIPodcast.ComposableSingletons\$LoginScreenKt.lambda$-1532368101.<anonymous> (LoginScreen.kt:586)")
                 val titleMedium = MaterialTheme.getTypography(composer, MaterialTheme.`$stable`).titleMedium
                 TextKt.Text__4IGK_g("\u63D0\u793A", null, 0L, 0L, null, FontWeight.SemiBold, null, 0L, null, null, 0L, 0, false, 0, 0, null, titleMedium, composer, 196614, 0, 65502)
-                if (ComposerKt.isTraceInProgress()) ComposerKt.traceEventEnd()
+                if (isTraceInProgress()) traceEventEnd()
             } else composer.skipToGroupEnd()
         Unit }
         18 -> { val composer = first as Composer; val n = second as Int
             if (composer.shouldExecute(n and 3 != 2, n and 1)) {
-                if (ComposerKt.isTraceInProgress()) ComposerKt.traceEventStart(-1810999856, n, -1, "com.alderel.AIPodcast.ComposableSingletons\$MainActivityKt.lambda$-1810999856.<anonymous> (MainActivity.kt:228)")
+                if (isTraceInProgress()) traceEventStart(-1810999856, n, -1, "com.alderel.AIPodcast.ComposableSingletons\$MainActivityKt.lambda$-1810999856.<anonymous> (MainActivity.kt:228)")
                 // The nav controller is remembered with no extra navigators, so it survives
                 // recomposition of this lambda instead of being rebuilt each time.
-                AppScaffold(NavHostControllerKt.rememberNavController(arrayOf<Navigator<*>>(), composer, 0), composer, 0)
-                if (ComposerKt.isTraceInProgress()) ComposerKt.traceEventEnd()
+                composer.runContent { AppScaffold(rememberNavController()) }
+                if (isTraceInProgress()) traceEventEnd()
             } else composer.skipToGroupEnd()
         Unit }
         19 -> { val composer = first as Composer; val n = second as Int
             if (composer.shouldExecute(n and 3 != 2, n and 1)) {
-                if (ComposerKt.isTraceInProgress()) ComposerKt.traceEventStart(-43315261, n, -1, "com.alderel.AIPodcast.ComposableSingletons\$MainActivityKt.lambda$-43315261.<anonymous> (MainActivity.kt:214)")
+                if (isTraceInProgress()) traceEventStart(-43315261, n, -1, "com.alderel.AIPodcast.ComposableSingletons\$MainActivityKt.lambda$-43315261.<anonymous> (MainActivity.kt:214)")
                 // Both settings are collected as state with no initial value passed. Any new
                 // emission from either flow recomposes this lambda and re-runs AppTheme.
-                val fontScale = SnapshotStateKt.collectAsState(AppSettings.fontScaleFlow, null, composer, 0, 1)
-                val colorMode = SnapshotStateKt.collectAsState(AppSettings.colorModeFlow, null, composer, 0, 1)
-                val systemInDarkTheme = DarkThemeKt.isSystemInDarkTheme(composer, 0)
+                composer.runContent {
+                val fontScale = AppSettings.fontScaleFlow.collectAsState()
+                val colorMode = AppSettings.colorModeFlow.collectAsState()
+                val systemInDarkTheme = isSystemInDarkTheme()
                 // The when is exhaustive over the three ThemeMode values. SYSTEM follows the
                 // device setting read just above, while LIGHT and DARK ignore it. A new ThemeMode
                 // value must add a branch here.
                 val darkTheme = when (colorMode.value as ThemeMode) { ThemeMode.SYSTEM -> systemInDarkTheme; ThemeMode.LIGHT -> false; ThemeMode.DARK -> true }
                 // The collected font scale is widened to Number before conversion, so any numeric
                 // type emitted by the flow becomes a Float for AppTheme.
-                AppTheme(darkTheme, (fontScale.value as Number).toFloat(), ComposableLambdas.appContent, composer, 3072)
-                if (ComposerKt.isTraceInProgress()) ComposerKt.traceEventEnd()
+                AppTheme(darkTheme, (fontScale.value as Number).toFloat(), ComposeLambdas.composableLambdaA as @Composable () -> Unit)
+                }
+                if (isTraceInProgress()) traceEventEnd()
             } else composer.skipToGroupEnd()
         Unit }
         20 -> { val composer = first as Composer; val n = second as Int
             if (composer.shouldExecute(n and 3 != 2, n and 1)) {
-                if (ComposerKt.isTraceInProgress()) ComposerKt.traceEventStart(945987087, n, -1, "com.alderel.AIPodcast.ComposableSingletons\$MainActivityKt.lambda$945987087.<anonymous> (MainActivity.kt:1828)")
-                val titleMedium = MaterialTheme.getTypography(composer, MaterialTheme.`$stable`).titleMedium
-                TextKt.Text__4IGK_g("\u6E29\u99A8\u63D0\u793A", null, 0L, 0L, null, FontWeight.SemiBold, null, 0L, null, null, 0L, 0, false, 0, 0, null, titleMedium, composer, 196614, 0, 65502)
-                if (ComposerKt.isTraceInProgress()) ComposerKt.traceEventEnd()
+                if (isTraceInProgress()) traceEventStart(945987087, n, -1, "com.alderel.AIPodcast.ComposableSingletons\$MainActivityKt.lambda$945987087.<anonymous> (MainActivity.kt:1828)")
+                composer.runContent {
+                val titleMedium = MaterialTheme.typography.titleMedium
+                Text("\u6E29\u99A8\u63D0\u793A", fontWeight = FontWeight.SemiBold, style = titleMedium)
+                }
+                if (isTraceInProgress()) traceEventEnd()
             } else composer.skipToGroupEnd()
         Unit }
         21 -> { val composer = first as Composer; val n = second as Int
             if (composer.shouldExecute(n and 3 != 2, n and 1)) {
-                if (ComposerKt.isTraceInProgress()) ComposerKt.traceEventStart(-1746605997, n, -1, "com.alderel.AIPodcast.ComposableSingletons\$TextDocumentScreenKt.lambda$-1746605997.<anonymous> (TextDocumentScreen.kt:93)")
+                if (isTraceInProgress()) traceEventStart(-1746605997, n, -1, "com.alderel.AIPodcast.ComposableSingletons\$TextDocumentScreenKt.lambda$-1746605997.<anonymous> (TextDocumentScreen.kt:93)")
                 // Unlike the other back icons, this one sets an explicit 24dp size modifier and
                 // passes different trailing flags.
                 IconKt.Icon_ww6aTOc(LazyIcons.getIcon(), "\u8FD4\u56DE", Modifier.size(24.dp), 0L, composer, 432, 8)
-                if (ComposerKt.isTraceInProgress()) ComposerKt.traceEventEnd()
+                if (isTraceInProgress()) traceEventEnd()
             } else composer.skipToGroupEnd()
         Unit }
         // The episode uuid is used directly as the key, so two entries with the same uuid in one
@@ -235,25 +243,31 @@ class LambdaDispatcher(@JvmField val index: Int) : Function2<Any?, Any?, Any?> {
         22 -> (second as TopEpisode).uuid
         23 -> { val composer = first as Composer; val n = second as Int
             if (composer.shouldExecute(n and 3 != 2, n and 1)) {
-                if (ComposerKt.isTraceInProgress()) ComposerKt.traceEventStart(1928445068, n, -1, "com.alderel.AIPodcast.ui.subscription.ComposableSingletons\$QuotaExceededScreenKt.lambda$1928445068.<anonymous> (QuotaExceededScreen.kt:125)")
+                if (isTraceInProgress()) traceEventStart(1928445068, n, -1, "com.alderel.AIPodcast.ui.subscription.ComposableSingletons\$QuotaExceededScreenKt.lambda$1928445068.<anonymous> (QuotaExceededScreen.kt:125)")
                 IconKt.Icon_ww6aTOc(LazyIcons.getIcon(), "\u8FD4\u56DE", null, 0L, composer, 48, 12)
-                if (ComposerKt.isTraceInProgress()) ComposerKt.traceEventEnd()
+                if (isTraceInProgress()) traceEventEnd()
             } else composer.skipToGroupEnd()
         Unit }
         24 -> { val composer = first as Composer; val n = second as Int
             if (composer.shouldExecute(n and 3 != 2, n and 1)) {
-                if (ComposerKt.isTraceInProgress()) ComposerKt.traceEventStart(1834395939, n, -1, "com.alderel.AIPodcast.ui.subscription.ComposableSingletons\$SubscriptionScreenKt.lambda$1834395939.<anonymous> (SubscriptionScreen.kt:213)")
+                if (isTraceInProgress()) traceEventStart(1834395939, n, -1, "com.alderel.AIPodcast.ui.subscription.ComposableSingletons\$SubscriptionScreenKt.lambda$1834395939.<anonymous> (SubscriptionScreen.kt:213)")
                 IconKt.Icon_ww6aTOc(Icons.Default.Close, "\u5173\u95ED", Modifier.size(20.dp), 0L, composer, 432, 8)
-                if (ComposerKt.isTraceInProgress()) ComposerKt.traceEventEnd()
+                if (isTraceInProgress()) traceEventEnd()
             } else composer.skipToGroupEnd()
         Unit }
         25 -> { val composer = first as Composer; val n = second as Int
             if (composer.shouldExecute(n and 3 != 2, n and 1)) {
-                if (ComposerKt.isTraceInProgress()) ComposerKt.traceEventStart(1308161237, n, -1, "com.alderel.AIPodcast.ui.topcharts.ComposableSingletons\$TopChartsScreenKt.lambda$1308161237.<anonymous> (TopChartsScreen.kt:83)")
+                if (isTraceInProgress()) traceEventStart(1308161237, n, -1, "com.alderel.AIPodcast.ui.topcharts.ComposableSingletons\$TopChartsScreenKt.lambda$1308161237.<anonymous> (TopChartsScreen.kt:83)")
                 IconKt.Icon_ww6aTOc(LazyIcons.getIcon(), "\u8FD4\u56DE", null, 0L, composer, 48, 12)
-                if (ComposerKt.isTraceInProgress()) ComposerKt.traceEventEnd()
+                if (isTraceInProgress()) traceEventEnd()
             } else composer.skipToGroupEnd()
         Unit }
         else -> (second as TopPodcast).uuid
+    }
+
+    /** Runs composable [content] on this composer; a composable lambda compiles to a (Composer, Int) function. */
+    @Suppress("UNCHECKED_CAST")
+    private fun Composer.runContent(content: @Composable () -> Unit) {
+        (content as (Composer, Int) -> Unit).invoke(this, 0)
     }
 }

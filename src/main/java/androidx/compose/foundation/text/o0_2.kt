@@ -1,0 +1,96 @@
+package androidx.compose.foundation.text
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.animation.AnimatedContentTransitionScope
+import androidx.compose.animation.EnterTransition
+import androidx.compose.animation.ExitTransition
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.navigation.NamedNavArgument
+import androidx.navigation.NavArgumentBuilder
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.composable
+import androidx.navigation.navArgument
+import app.login.NavTransitionSpec
+
+/**
+ * NavHost graph builders, picked by [a]; b–e are the values the builder captures. Only id 10, the
+ * app's graph (AppScaffoldContent2), is used: b the NavHostController, c onPlayEpisode
+ * (TopEpisode, openPlayer) -> Unit, d the AudioPlayerService, e the history-sheet flag.
+ */
+class o0_2(
+    @JvmField val a: Int,
+    @JvmField val b: Any?,
+    @JvmField val c: Any?,
+    @JvmField val d: Any?,
+    @JvmField val e: Any?,
+) : (NavGraphBuilder) -> Unit {
+
+    override fun invoke(builder: NavGraphBuilder) {
+        when (a) {
+            else -> {
+                val nav = b as NavHostController
+                val onPlayEpisode = c as Function2<*, *, *>
+                val showHistory = e as MutableState<*>
+                // Tabs of the bottom bar cross-fade over 200 ms; detail pages slide over 300 ms;
+                // every exit and pop-enter is None when the other side is "playback".
+                builder.composable("home", emptyList(), emptyList(), enter(NavTransitionSpec(22)), exit(NavTransitionSpec(24)), enter(NavTransitionSpec(25)), exit(NavTransitionSpec(26)), null, pending("home"))
+                builder.composable("search?query={query}", listOf(arg("query", NavTransitionSpec(4))), emptyList(), enter(NavTransitionSpec(23)), exit(NavTransitionSpec(24)), enter(NavTransitionSpec(25)), exit(NavTransitionSpec(5)), null, pending("search"))
+                builder.composable("curated", emptyList(), emptyList(), enter(NavTransitionSpec(22)), exit(NavTransitionSpec(24)), enter(NavTransitionSpec(25)), exit(NavTransitionSpec(26)), null, pending("curated"))
+                builder.composable("topCharts?type={type}&value={value}&title={title}", listOf(arg("type", NavTransitionSpec(4)), arg("value", NavTransitionSpec(4)), arg("title", NavTransitionSpec(4))), emptyList(), enter(NavTransitionSpec(23)), exit(NavTransitionSpec(24)), enter(NavTransitionSpec(25)), exit(NavTransitionSpec(5)), null, pending("topCharts"))
+                builder.composable("profile", emptyList(), emptyList(), enter(NavTransitionSpec(22)), exit(NavTransitionSpec(24)), enter(NavTransitionSpec(25)), exit(NavTransitionSpec(26)), null, pending("profile"))
+                builder.composable("follow", emptyList(), emptyList(), enter(NavTransitionSpec(23)), exit(NavTransitionSpec(24)), enter(NavTransitionSpec(25)), exit(NavTransitionSpec(5)), null, pending("follow"))
+                builder.composable("follow-list", emptyList(), emptyList(), enter(NavTransitionSpec(0)), exit(NavTransitionSpec(1)), enter(NavTransitionSpec(2)), exit(NavTransitionSpec(3)), null, pending("follow-list"))
+                builder.composable("discover", emptyList(), emptyList(), enter(NavTransitionSpec(6)), exit(NavTransitionSpec(7)), enter(NavTransitionSpec(8)), exit(NavTransitionSpec(9)), null, pending("discover"))
+                builder.composable("discover-search", emptyList(), emptyList(), enter(NavTransitionSpec(18)), exit(NavTransitionSpec(19)), enter(NavTransitionSpec(2)), exit(NavTransitionSpec(21)), null, pending("discover-search"))
+                builder.composable("podcast-list?query={query}", listOf(arg("query", NavTransitionSpec(4))), emptyList(), enter(NavTransitionSpec(27)), exit(NavTransitionSpec(28)), enter(NavTransitionSpec(29)), exit(NavTransitionSpec(3)), null, pending("podcast-list"))
+                builder.composable("podcast/{podcastUuid}", listOf(arg("podcastUuid", NavTransitionSpec(4))), emptyList(), enter(NavTransitionSpec(0)), exit(NavTransitionSpec(1)), enter(NavTransitionSpec(2)), exit(NavTransitionSpec(3)), null, pending("podcast"))
+                builder.composable("podcast/{podcastUuid}/search", listOf(arg("podcastUuid", NavTransitionSpec(4))), emptyList(), enter(NavTransitionSpec(6)), exit(NavTransitionSpec(7)), enter(NavTransitionSpec(8)), exit(NavTransitionSpec(9)), null, pending("podcast search"))
+                builder.composable("favorites", emptyList(), emptyList(), enter(NavTransitionSpec(18)), exit(NavTransitionSpec(19)), enter(NavTransitionSpec(2)), exit(NavTransitionSpec(21)), null, pending("favorites"))
+                builder.composable("favorites/{listId}?name={name}", listOf(arg("listId", NavTransitionSpec(4)), arg("name", NavTransitionSpec(4))), emptyList(), enter(NavTransitionSpec(27)), exit(NavTransitionSpec(28)), enter(NavTransitionSpec(29)), exit(NavTransitionSpec(3)), null, pending("favorites list"))
+                builder.composable("share-image-preview", emptyList(), emptyList(), enter(NavTransitionSpec(14)), exit(NavTransitionSpec(15)), enter(NavTransitionSpec(16)), exit(NavTransitionSpec(17)), null, pending("share-image-preview"))
+                builder.composable("profile/offline-downloads", emptyList(), emptyList(), enter(NavTransitionSpec(0)), exit(NavTransitionSpec(1)), enter(NavTransitionSpec(2)), exit(NavTransitionSpec(3)), null, pending("offline-downloads"))
+                builder.composable("profile/contact", emptyList(), emptyList(), enter(NavTransitionSpec(6)), exit(NavTransitionSpec(7)), enter(NavTransitionSpec(8)), exit(NavTransitionSpec(9)), null, pending("contact"))
+                builder.composable("profile/listening-duration", emptyList(), emptyList(), enter(NavTransitionSpec(18)), exit(NavTransitionSpec(19)), enter(NavTransitionSpec(2)), exit(NavTransitionSpec(21)), null, pending("listening-duration"))
+                builder.composable("profile/incentive", emptyList(), emptyList(), enter(NavTransitionSpec(27)), exit(NavTransitionSpec(28)), enter(NavTransitionSpec(29)), exit(NavTransitionSpec(3)), null, pending("incentive"))
+                builder.composable("profile/usage", emptyList(), emptyList(), enter(NavTransitionSpec(0)), exit(NavTransitionSpec(1)), enter(NavTransitionSpec(2)), exit(NavTransitionSpec(3)), null, pending("usage"))
+                builder.composable("subscription?tier={tier}", listOf(arg("tier", NavTransitionSpec(4))), emptyList(), enter(NavTransitionSpec(6)), exit(NavTransitionSpec(7)), enter(NavTransitionSpec(8)), exit(NavTransitionSpec(9)), null, pending("subscription"))
+                builder.composable("quota-exceeded", emptyList(), emptyList(), enter(NavTransitionSpec(18)), exit(NavTransitionSpec(19)), enter(NavTransitionSpec(2)), exit(NavTransitionSpec(21)), null, pending("quota-exceeded"))
+                builder.composable("profile/about", emptyList(), emptyList(), enter(NavTransitionSpec(27)), exit(NavTransitionSpec(28)), enter(NavTransitionSpec(29)), exit(NavTransitionSpec(3)), null, pending("about"))
+                builder.composable("settings", emptyList(), emptyList(), enter(NavTransitionSpec(0)), exit(NavTransitionSpec(1)), enter(NavTransitionSpec(2)), exit(NavTransitionSpec(3)), null, pending("settings"))
+                builder.composable("settings/dark-mode", emptyList(), emptyList(), enter(NavTransitionSpec(6)), exit(NavTransitionSpec(7)), enter(NavTransitionSpec(8)), exit(NavTransitionSpec(9)), null, pending("dark-mode"))
+                builder.composable("login", emptyList(), emptyList(), enter(NavTransitionSpec(14)), exit(NavTransitionSpec(15)), enter(NavTransitionSpec(16)), exit(NavTransitionSpec(17)), null, pending("login"))
+                builder.composable("privacy-policy", emptyList(), emptyList(), enter(NavTransitionSpec(18)), exit(NavTransitionSpec(19)), enter(NavTransitionSpec(2)), exit(NavTransitionSpec(21)), null, pending("privacy-policy"))
+                builder.composable("terms-of-service", emptyList(), emptyList(), enter(NavTransitionSpec(27)), exit(NavTransitionSpec(28)), enter(NavTransitionSpec(29)), exit(NavTransitionSpec(3)), null, pending("terms-of-service"))
+                // The page under the playback overlay is empty: AppScaffoldContent draws
+                // PlaybackScreen over the scaffold while this route is current.
+                builder.composable("playback", emptyList(), emptyList(), enter(NavTransitionSpec(10)), exit(NavTransitionSpec(11)), enter(NavTransitionSpec(12)), exit(NavTransitionSpec(13)), null) {}
+            }
+        }
+    }
+}
+
+@Suppress("UNCHECKED_CAST")
+private fun enter(f: Function1<*, *>) = f as AnimatedContentTransitionScope<NavBackStackEntry>.() -> EnterTransition?
+
+@Suppress("UNCHECKED_CAST")
+private fun exit(f: Function1<*, *>) = f as AnimatedContentTransitionScope<NavBackStackEntry>.() -> ExitTransition?
+
+@Suppress("UNCHECKED_CAST")
+private fun arg(name: String, f: Function1<*, *>): NamedNavArgument = navArgument(name, f as NavArgumentBuilder.() -> Unit)
+
+/** A destination body compiled as (AnimatedContentScope, NavBackStackEntry, Composer, Int) -> Unit. */
+@Suppress("UNCHECKED_CAST")
+private fun content(body: Any) = body as @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit
+
+/** Stands in for a destination whose screen does not compile yet; its owner replaces it. */
+private fun pending(name: String): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+    Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { Text(name) }
+}
