@@ -1,6 +1,6 @@
 package crypto;
 
-import config.ClientSettings;
+import com.google.crypto.tink.subtle.EngineWrapper;
 
 /**
  * Immutable pair of the settings and the mode code chosen by PlatformMode.
@@ -9,9 +9,9 @@ public final class ConfigHolder {
 
     public final int mode;
 
-    public final ClientSettings settings;
+    public final EngineWrapper settings;
 
-    public ConfigHolder(ClientSettings settings, int mode) {
+    public ConfigHolder(EngineWrapper settings, int mode) {
         this.mode = mode;
         this.settings = settings;
     }

@@ -1,7 +1,5 @@
 package crypto;
 
-import android.support.v4.media.g_2;
-
 import java.lang.reflect.Array;
 import java.math.BigInteger;
 
@@ -28,11 +26,11 @@ public abstract class Curve25519 {
     /**
      * 仿射坐标下的 Edwards 点加法（c 为 x，d 为 y）。
      */
-    public static g_2 addPoints(g_2 first, g_2 second) {
+    public static AffinePoint addPoints(AffinePoint first, AffinePoint second) {
         // Twisted Edwards addition with a = −1: x3 = (y1·x2 + x1·y2)/(1 + d·x1x2y1y2) and y3 =
         // (x1·x2 + y1·y2)/(1 − d·x1x2y1y2). modInverse throws ArithmeticException if a denominator
         // is 0 mod p.
-        g_2 sum = new g_2(20, false);
+        AffinePoint sum = new AffinePoint();
         BigInteger prime = fieldPrime;
         BigInteger dxy = curveD.multiply(((BigInteger) first.d).multiply((BigInteger) second.d).multiply(((BigInteger) first.c).multiply((BigInteger) second.c))).mod(prime);
         sum.c = ((BigInteger) first.d).multiply((BigInteger) second.c)
@@ -67,7 +65,7 @@ public abstract class Curve25519 {
         BigInteger one = BigInteger.ONE;
         // 2 is not a square mod p, so 2^((p−1)/4) is a square root of −1.
         BigInteger sqrtMinus1 = BigInteger.valueOf(2).modPow(fieldPrime.subtract(one).divide(BigInteger.valueOf(4)), fieldPrime);
-        g_2 base = new g_2(20, false);
+        AffinePoint base = new AffinePoint();
         // The base point has y = 4/5, and x is recovered from x² = (y² − 1)/(d·y² + 1).
         BigInteger y = BigInteger.valueOf(4L).multiply(BigInteger.valueOf(5L).modInverse(fieldPrime)).mod(fieldPrime);
         base.d = y;
@@ -87,9 +85,9 @@ public abstract class Curve25519 {
         // basePointTable[i][j] = (j+1)·256^i·B, so [1][2] = 3·256·B. step is doubled eight times
         // per row.
         basePointTable = (PrecomputedPoint[][]) Array.newInstance(PrecomputedPoint.class, 32, 8);
-        g_2 step = base;
+        AffinePoint step = base;
         for (int i = 0; i < 32; i++) {
-            g_2 point = step;
+            AffinePoint point = step;
             for (int j = 0; j < 8; j++) {
                 basePointTable[i][j] = toPrecomputed(point);
                 point = addPoints(point, step);
@@ -100,7 +98,7 @@ public abstract class Curve25519 {
         }
         // smallTable[i] = (2i+1)·B, giving B, 3B, …, 15B. This loop overwrites base, so it must
         // stay after the big table.
-        g_2 doubled = addPoints(base, base);
+        AffinePoint doubled = addPoints(base, base);
         smallTable = new PrecomputedPoint[8];
         for (int i = 0; i < 8; i++) {
             smallTable[i] = toPrecomputed(base);
@@ -112,7 +110,7 @@ public abstract class Curve25519 {
      * Stored as (y+x, y−x, 2d·x·y) mod p. BigInteger.mod is never negative, so y−x stays valid
      * input for toLittleEndian.
      */
-    public static PrecomputedPoint toPrecomputed(g_2 point) {
+    public static PrecomputedPoint toPrecomputed(AffinePoint point) {
         BigInteger prime = fieldPrime;
         return new PrecomputedPoint(FieldCodec.toLongArray(toLittleEndian((((BigInteger) point.d).add((BigInteger) point.c)).mod(prime))), FieldCodec.toLongArray(toLittleEndian((((BigInteger) point.d).subtract((BigInteger) point.c)).mod(prime))), FieldCodec.toLongArray(toLittleEndian((curveD2.multiply((BigInteger) point.c).multiply((BigInteger) point.d)).mod(prime))));
     }

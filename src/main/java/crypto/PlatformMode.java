@@ -1,30 +1,30 @@
 package crypto;
 
-import config.ClientSettings;
-import security.RestrictedMode;
+import com.google.crypto.tink.config.internal.TinkFipsUtil;
+import com.google.crypto.tink.subtle.EngineWrapper;
 
 public final class PlatformMode {
     public static final PlatformMode it;
     public final ConfigHolder strategy;
 
     static {
-        new PlatformMode(new ClientSettings(16));
-        new PlatformMode(new ClientSettings(20));
-        new PlatformMode(new ClientSettings(22));
-        it = new PlatformMode(new ClientSettings(21));
-        new PlatformMode(new ClientSettings(17));
-        new PlatformMode(new ClientSettings(19));
-        new PlatformMode(new ClientSettings(18));
+        new PlatformMode(new EngineWrapper.TCipher());
+        new PlatformMode(new EngineWrapper.TMac());
+        new PlatformMode(new EngineWrapper.TSignature());
+        it = new PlatformMode(new EngineWrapper.TMessageDigest());
+        new PlatformMode(new EngineWrapper.TKeyAgreement());
+        new PlatformMode(new EngineWrapper.TKeyPairGenerator());
+        new PlatformMode(new EngineWrapper.TKeyFactory());
     }
 
     /**
      * 受限模式为 2，Android 运行时为 0，其他为 1。
      */
-    public PlatformMode(ClientSettings clientSettings) {
+    public PlatformMode(EngineWrapper clientSettings) {
         ConfigHolder configHolder;
         // Restricted mode takes priority over the vendor check. A missing java.vendor property
         // compares unequal and gives mode 1.
-        boolean restricted = RestrictedMode.enabled.get();
+        boolean restricted = TinkFipsUtil.useOnlyFips();
         String property = "The Android Project";
         if (restricted) {
             configHolder = new ConfigHolder(clientSettings, 2);

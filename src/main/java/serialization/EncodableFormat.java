@@ -1,12 +1,12 @@
 package serialization;
 
-import codec.StructureDecoder;
-import codec.ValueDecoder;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.Decoder;
 
 /**
  * A decoder that also exposes its Json instance and its serializer.
  */
-public interface EncodableFormat extends ValueDecoder, StructureDecoder {
-    kotlinx.serialization.json.b_2 getJson();
+public interface EncodableFormat extends Decoder, CompositeDecoder {
+    kotlinx.serialization.json.Json getJson();
     BaseSerializer getSerializer();
 }

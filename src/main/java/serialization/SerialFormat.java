@@ -1,10 +1,10 @@
 package serialization;
 
-import codec.StructureEncoder;
-import codec.ValueEncoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.encoding.Encoder;
 
 /**
  * Combines value and structure encoding and declares no members of its own.
  */
-public interface SerialFormat extends ValueEncoder, StructureEncoder {
+public interface SerialFormat extends Encoder, CompositeEncoder {
 }

@@ -1,14 +1,14 @@
 package app.common;
 
-import app.internal.NamedMarker;
+import kotlinx.coroutines.internal.Symbol;
 
 /**
  * Five distinct marker objects, each created once when this class loads and named separately.
  */
 public abstract class SentinelStates {
-    public static final NamedMarker stateReg = new NamedMarker("STATE_REG", 0);
-    public static final NamedMarker stateCompleted = new NamedMarker("STATE_COMPLETED", 0);
-    public static final NamedMarker stateCancelled = new NamedMarker("STATE_CANCELLED", 0);
-    public static final NamedMarker noResult = new NamedMarker("NO_RESULT", 0);
-    public static final NamedMarker paramClause0 = new NamedMarker("PARAM_CLAUSE_0", 0);
+    public static final Symbol stateReg = new Symbol("STATE_REG");
+    public static final Symbol stateCompleted = new Symbol("STATE_COMPLETED");
+    public static final Symbol stateCancelled = new Symbol("STATE_CANCELLED");
+    public static final Symbol noResult = new Symbol("NO_RESULT");
+    public static final Symbol paramClause0 = new Symbol("PARAM_CLAUSE_0");
 }

@@ -1,22 +1,20 @@
 package app.converter;
 
-import app.common.coroutines.IncompleteJsonException;
-import app.config.ClientSettings;
-import app.http.BodyConverter;
-import app.io.ByteBlock;
-import app.io.ZipExtraReader;
-import app.network2.ApiError;
-
 import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonDataException;
 import com.squareup.moshi.JsonReader;
-import com.squareup.moshi.JsonUtf8Reader;
+
+import okhttp3.ResponseBody;
+import okio.BufferedSource;
+import okio.ByteString;
+import retrofit2.Converter;
 
 /**
  * Reads one JSON value from a response body, closing the body afterwards.
  */
-public final class BomSkippingJsonAdapter implements BodyConverter {
+public final class BomSkippingJsonAdapter implements Converter {
     // UTF-8 byte order mark
-    public static final ByteBlock bomBytes = ClientSettings.decodeHex("EFBBBF");
+    public static final ByteString bomBytes = ByteString.decodeHex("EFBBBF");
     public final JsonAdapter delegate;
 
     public BomSkippingJsonAdapter(JsonAdapter jsonAdapter) {
@@ -24,21 +22,21 @@ public final class BomSkippingJsonAdapter implements BodyConverter {
     }
 
     @Override
-    public final Object read(Object value) {
-        ApiError apiError = (ApiError) value;
-        ZipExtraReader source = apiError.source();
+    public final Object convert(Object value) throws java.io.IOException {
+        ResponseBody apiError = (ResponseBody) value;
+        BufferedSource source = apiError.source();
         try {
             // Only the first three bytes are checked. A BOM anywhere else is left for the parser.
             if (source.rangeEquals(0L, bomBytes)) {
-                source.skip(bomBytes.data.length);
+                source.skip(bomBytes.size());
             }
-            JsonUtf8Reader reader = new JsonUtf8Reader(source);
+            JsonReader reader = JsonReader.of(source);
             Object fromJson = this.delegate.fromJson(reader);
             // Trailing content after one complete value fails rather than being silently dropped.
             if (reader.peek() == JsonReader.Token.END_DOCUMENT) {
                 return fromJson;
             }
-            throw new IncompleteJsonException("JSON document was not fully consumed.");
+            throw new JsonDataException("JSON document was not fully consumed.");
         } finally {
             // This runs after success, a parse failure or the incomplete-document throw alike.
             apiError.close();

@@ -2,8 +2,8 @@ package app.converter
 
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonWriter
-import app.network2.MediaType
-import app.network2.MediaType.Companion.toMediaType
+import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody
 import okio.Buffer
 import retrofit2.Converter

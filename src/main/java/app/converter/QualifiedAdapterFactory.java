@@ -1,9 +1,5 @@
 package app.converter;
 
-import app.follow.DialogContentHolder;
-import app.http.BodyConverter;
-import app.http.BodyConverterFactory;
-
 import com.squareup.moshi.JsonQualifier;
 import com.squareup.moshi.Moshi;
 
@@ -13,11 +9,14 @@ import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+
 /**
  * Wraps Moshi adapters as body converters and passes only JsonQualifier annotations to each
  * adapter lookup.
  */
-public final class QualifiedAdapterFactory extends BodyConverterFactory {
+public final class QualifiedAdapterFactory extends Converter.Factory {
     public final Moshi moshi;
 
     public QualifiedAdapterFactory(Moshi moshi) {
@@ -41,7 +40,7 @@ public final class QualifiedAdapterFactory extends BodyConverterFactory {
     }
 
     @Override
-    public final BodyConverter createAdapter(Type type, Annotation[] annotations) {
+    public final Converter requestBodyConverter(Type type, Annotation[] annotations, Annotation[] methodAnnotations, Retrofit retrofit) {
         Set qualifierAnnotations = qualifierAnnotations(annotations);
         return new MoshiRequestBodyConverter(this.moshi.adapter(type, qualifierAnnotations, null));
     }
@@ -50,7 +49,7 @@ public final class QualifiedAdapterFactory extends BodyConverterFactory {
      * This uses the same lookup, but the converter skips a leading BOM. The holder is not used.
      */
     @Override
-    public final BodyConverter createAdapterWithHelper(Type type, Annotation[] annotations, DialogContentHolder holder) {
+    public final Converter responseBodyConverter(Type type, Annotation[] annotations, Retrofit holder) {
         Set qualifierAnnotations = qualifierAnnotations(annotations);
         return new BomSkippingJsonAdapter(this.moshi.adapter(type, qualifierAnnotations, null));
     }

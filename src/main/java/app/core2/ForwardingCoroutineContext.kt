@@ -1,7 +1,9 @@
+@file:OptIn(ExperimentalStdlibApi::class)
+
 package app.core2
 
-import app.common.coroutines.CoroutineElement
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineDispatcher as CoroutineElement
 
 /**
  * A CoroutineContext that forwards all operations to a delegate context.

@@ -1,5 +1,6 @@
 package app.descriptor;
 
+import java.lang.annotation.Annotation;
 import java.util.List;
 
 import app.network.BodyFactory;
@@ -16,11 +17,11 @@ public interface Declaration {
 
     public String getNameAt(int i);
 
-    public List getTypesAt(int i);
+    public List<Annotation> getTypesAt(int i);
 
     public Declaration getChildAt(int i);
 
-    public List getAnnotations();
+    public List<Annotation> getAnnotations();
 
     public BodyFactory getKind();
 

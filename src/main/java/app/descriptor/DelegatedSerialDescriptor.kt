@@ -7,11 +7,9 @@ import app.network.BodyFactory
  * original on each access.
  */
 class DelegatedSerialDescriptor(@JvmField val serialName: String, @JvmField val original: Declaration) : Declaration {
-    override val annotations: List<Annotation>
-        get() = original.annotations
+    override fun getAnnotations(): List<Annotation> = original.annotations
 
-    override val kind: BodyFactory
-        get() = original.kind
+    override fun getKind(): BodyFactory = original.kind
 
     override fun isExternal(): Boolean {
         return original.isExternal()
@@ -48,6 +46,5 @@ class DelegatedSerialDescriptor(@JvmField val serialName: String, @JvmField val 
         return original.hasFlag(index)
     }
 
-    override val isInline: Boolean
-        get() = original.isInline
+    override fun isInline(): Boolean = original.isInline
 }

@@ -6,12 +6,16 @@ import serialization.DescriptorArrays
 
 class GeneratedSerialDescriptor(
     @JvmField val serialName: String,
-    override val kind: BodyFactory,
+    private val kind: BodyFactory,
     @JvmField val elementsCount: Int,
     typeParameters: List<Declaration>,
     builder: DescriptorBuilder
 ) : Declaration, CachedDescriptor {
-    override val annotations: List<Annotation> = builder.annotations
+    private val annotations: List<Annotation> = builder.annotations
+
+    override fun getAnnotations(): List<Annotation> = annotations
+
+    override fun getKind(): BodyFactory = kind
 
     /**
      * Rebuilt from the name list, not copied from the builder's set.
@@ -63,8 +67,7 @@ class GeneratedSerialDescriptor(
         return false
     }
 
-    override val isInline: Boolean
-        get() = false
+    override fun isInline(): Boolean = false
 
     override fun getNameAt(index: Int): String {
         return elementNames[index]

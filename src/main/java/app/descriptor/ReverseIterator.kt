@@ -1,11 +1,9 @@
 package app.descriptor
 
-import serialization.ElementArray
-
 // Walks the elements from first to last while counting down the remaining ones.
-class ReverseIterator(@JvmField val array: ElementArray) : Iterator<Any?> {
+class ReverseIterator(@JvmField val array: Declaration) : Iterator<Any?> {
     @JvmField
-    var index: Int = array.elementsCount
+    var index: Int = array.size()
 
     override fun hasNext(): Boolean {
         return index > 0
@@ -13,6 +11,6 @@ class ReverseIterator(@JvmField val array: ElementArray) : Iterator<Any?> {
 
     override fun next(): Any? {
         // index counts down to 1, so three elements read positions 0, 1, 2.
-        return array.elements[array.elementsCount - index--]
+        return array.getChildAt(array.size() - index--)
     }
 }

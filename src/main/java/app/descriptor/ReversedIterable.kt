@@ -1,8 +1,6 @@
 package app.descriptor
 
-import serialization.ElementArray
-
-class ReversedIterable(@JvmField val array: ElementArray) : Iterable<Any?> {
+class ReversedIterable(@JvmField val array: Declaration) : Iterable<Any?> {
     /**
      * Each call starts a fresh iterator, so iteration can repeat.
      */

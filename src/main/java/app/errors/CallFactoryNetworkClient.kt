@@ -1,7 +1,7 @@
 package app.errors
 
 import app.callback.ResumeCallback
-import app.network.ArticleReaderState
+import coil3.network.NetworkRequest
 import app.network.NetworkResponse
 import app.transport.toHttpRequest
 import app.transport.toNetworkResponse
@@ -16,7 +16,7 @@ value class CallFactoryNetworkClient(
     private val callFactory: Call.Factory,
 ) {
     suspend fun <T> execute(
-        request: ArticleReaderState,
+        request: NetworkRequest,
         block: suspend (NetworkResponse) -> T,
     ): T {
         val httpRequest = request.toHttpRequest()

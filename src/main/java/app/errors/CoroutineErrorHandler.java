@@ -1,11 +1,10 @@
 package app.errors;
 
-import app.layout.LayoutSpacers;
-import app.network2.HttpResponse;
-
 import kotlin.Unit;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.jvm.functions.Function3;
+
+import okhttp3.Response;
 
 /**
  * Ignores the cause and context and only closes the response.
@@ -16,10 +15,10 @@ public final class CoroutineErrorHandler implements Function3 {
     @Override
     public final Object invoke(Object cause, Object response, Object context) {
         Throwable throwable = (Throwable) cause;
-        HttpResponse httpResponse = (HttpResponse) response;
+        Response httpResponse = (Response) response;
         CoroutineContext coroutineContext = (CoroutineContext) context;
         try {
-            LayoutSpacers.closeResponse(httpResponse);
+            httpResponse.close();
             return Unit.INSTANCE;
         } catch (RuntimeException e) {
             throw e;

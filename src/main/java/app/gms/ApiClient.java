@@ -1,9 +1,9 @@
 package app.gms;
 
 import app.core.ServiceHolder;
-import app.gms.common.Feature;
-import app.gms.internal.ConnectionParams;
-import app.gms.internal.ConnectionResult;
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.internal.IAccountAccessor;
+import com.google.android.gms.common.internal.BaseGmsClient.SignOutCallbacks;
 
 import java.util.Set;
 
@@ -29,14 +29,14 @@ public interface ApiClient {
 
     void setAccountName(String name);
 
-    void setResultCallback(ConnectionResult callback);
+    void setResultCallback(SignOutCallbacks callback);
 
     void setSignInOptions(ServiceHolder clientSettings);
 
     /**
      * Connects with the given parameters and the requested scopes.
      */
-    void connectWith(ConnectionParams params, Set scopes);
+    void connectWith(IAccountAccessor params, Set scopes);
 
     boolean requiresSignIn();
 }

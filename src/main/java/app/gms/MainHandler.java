@@ -1,18 +1,17 @@
 package app.gms;
 
+import android.os.Handler;
 import android.os.Looper;
 
-import app.gms.common.ClientSettings;
-
 public final class MainHandler {
-    public final ClientSettings handler;
+    public final Handler handler;
     
-    public static final MainHandler MAIN = new MainHandler(new ClientSettings(24), Looper.getMainLooper());
+    public static final MainHandler MAIN = new MainHandler(new Handler(Looper.getMainLooper()), Looper.getMainLooper());
 
     /**
-     * The looper is not stored. Only the settings are kept.
+     * The looper is not stored. Only the handler is kept.
      */
-    public MainHandler(ClientSettings handler, Looper looper) {
+    public MainHandler(Handler handler, Looper looper) {
         this.handler = handler;
     }
 }

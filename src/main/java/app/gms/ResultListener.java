@@ -1,6 +1,6 @@
 package app.gms;
 
-import app.gms.common.ResultCallback;
+import com.google.android.gms.common.api.ResultCallback;
 
 /**
  * Single-method callback that receives a ResultCallback when a result is ready.

@@ -1,10 +1,10 @@
 package app.json;
 
-import app.serialization.NamedBaseException;
+import kotlinx.serialization.SerializationException;
 
-public final class NamedError extends NamedBaseException {
+public final class NamedError extends SerializationException {
     /**
-     * The message goes straight to NamedBaseException, and no extra state is kept.
+     * The message goes straight to SerializationException, and no extra state is kept.
      */
     public NamedError(String message) {
         super(message);

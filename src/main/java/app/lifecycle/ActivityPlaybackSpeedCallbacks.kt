@@ -4,10 +4,10 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.os.Bundle
-import g3.h_2
+import coil3.RealImageLoader as s
+import coil3.memoryCacheMaxSizePercentWhileInBackground
+import coil3.util.AndroidSystemCallbacks as h_2
 import java.lang.ref.WeakReference
-import w.o
-import w.s
 
 class ActivityPlaybackSpeedCallbacks(
     val sessionRef: h_2,
@@ -19,7 +19,7 @@ class ActivityPlaybackSpeedCallbacks(
      * ClassCastException.
      */
     val speedFactor: Double =
-        ((session.a.b.n.a[o.d] ?: 1.0) as Number).toDouble()
+        (session.options.memoryCacheMaxSizePercentWhileInBackground as Number).toDouble()
 
     fun register(context: Context) {
         // A factor of 1.0 leaves time unchanged, so nothing is registered; unregister checks the
@@ -27,28 +27,28 @@ class ActivityPlaybackSpeedCallbacks(
         if (speedFactor == 1.0) return
         val application = context.applicationContext as Application
         application.registerActivityLifecycleCallbacks(this)
-        // If the session is already collected, f() is called on the holder and no time is applied.
-        val session = (sessionRef.b as WeakReference<*>).get() as s? ?: run {
-            sessionRef.f()
+        // If the session is already collected, shutdown() is called on the holder and no time is applied.
+        val session = (sessionRef.imageLoader as WeakReference<*>).get() as s? ?: run {
+            sessionRef.shutdown()
             return
         }
-        val playback = session.c() ?: return
-        val currentUs = synchronized(playback.c) { playback.a.a }
+        val playback = session.memoryCache ?: return
+        val currentUs = playback.initialMaxSize
         // E.g. 2,000,000 µs at factor 1.5 gives 3,000,000; the fraction is truncated.
-        playback.b((currentUs * speedFactor).toLong())
+        playback.maxSize = (currentUs * speedFactor).toLong()
     }
 
     fun unregister(context: Context) {
         if (speedFactor == 1.0) return
         val application = context.applicationContext as Application
         application.unregisterActivityLifecycleCallbacks(this)
-        val session = (sessionRef.b as WeakReference<*>).get() as s? ?: run {
-            sessionRef.f()
+        val session = (sessionRef.imageLoader as WeakReference<*>).get() as s? ?: run {
+            sessionRef.shutdown()
             return
         }
-        val playback = session.c() ?: return
-        val currentUs = synchronized(playback.c) { playback.a.a }
-        playback.b(currentUs)
+        val playback = session.memoryCache ?: return
+        val currentUs = playback.initialMaxSize
+        playback.maxSize = currentUs
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) = Unit

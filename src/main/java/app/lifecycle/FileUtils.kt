@@ -1,18 +1,18 @@
 package app.lifecycle
 
-import f5.m
-import f5.w_2
+import okio.FileSystem
+import okio.Path
 import java.io.Closeable
 import java.io.FileNotFoundException
 import java.io.IOException
 
 /**
- * Creates the file only when k(file) is false; close failures other than RuntimeException are
+ * Creates the file only when it does not exist; close failures other than RuntimeException are
  * ignored.
  */
-fun m.touch(file: w_2) {
-    if (!k(file)) {
-        val closeable: Closeable = M(file, false)
+fun FileSystem.touch(file: Path) {
+    if (!exists(file)) {
+        val closeable: Closeable = sink(file, false)
         try {
             closeable.close()
         } catch (e: RuntimeException) {
@@ -27,9 +27,9 @@ fun m.touch(file: w_2) {
  * Deletes only the children of a directory and ignores a missing one; deletion keeps going past
  * failures and only the first IOException is rethrown.
  */
-fun m.deleteRecursively(file: w_2) {
+fun FileSystem.deleteRecursively(file: Path) {
     val children = try {
-        l(file)
+        list(file)
     } catch (e: FileNotFoundException) {
         return
     }
@@ -37,10 +37,10 @@ fun m.deleteRecursively(file: w_2) {
     var firstError: IOException? = null
     for (child in children) {
         try {
-            if (o(child).b) {
+            if (metadata(child).isDirectory) {
                 deleteRecursively(child)
             }
-            g(child)
+            delete(child)
         } catch (e: IOException) {
             when (firstError) {
                 null -> firstError = e

@@ -1,9 +1,11 @@
 package app.lifecycle
 
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
-import app.lifecycle.g_2
 
 suspend fun Lifecycle.waitUntilStarted() {
     if (currentState.isAtLeast(Lifecycle.State.STARTED)) return
@@ -11,7 +13,9 @@ suspend fun Lifecycle.waitUntilStarted() {
     var observer: LifecycleObserver? = null
     try {
         suspendCancellableCoroutine<Unit> { cont ->
-            val o = g_2(cont)
+            val o = object : DefaultLifecycleObserver {
+                override fun onStart(owner: LifecycleOwner) = cont.resume(Unit)
+            }
             observer = o
             addObserver(o)
         }

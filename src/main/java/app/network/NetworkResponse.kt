@@ -1,5 +1,7 @@
 package app.network
 
+import coil3.network.NetworkHeaders
+
 /**
  * copy() stays internal like the constructor, so other modules cannot construct one.
  */
@@ -8,7 +10,7 @@ data class NetworkResponse internal constructor(
     val code: Int,
     val requestMillis: Long,
     val responseMillis: Long,
-    val headers: Headers,
+    val headers: NetworkHeaders,
     val body: SourceResponseBody?,
     val delegate: Any?,
 )

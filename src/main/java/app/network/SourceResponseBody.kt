@@ -1,9 +1,9 @@
 package app.network
 
-import app.io.ZipExtraReader
+import okio.BufferedSource
 
 @ConsistentCopyVisibility
-data class SourceResponseBody internal constructor(val source: ZipExtraReader) : AutoCloseable {
+data class SourceResponseBody internal constructor(val source: BufferedSource) : AutoCloseable {
     /**
      * Closing the body closes its reader, so finish reading before calling this.
      */

@@ -6,6 +6,6 @@ package app.network2
  */
 interface Dns {
     companion object {
-        val SYSTEM: SystemDns = SystemDns()
+        val SYSTEM: okhttp3.Dns = okhttp3.Dns.SYSTEM
     }
 }

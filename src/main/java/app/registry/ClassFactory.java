@@ -4,7 +4,7 @@ import java.util.List;
 
 public abstract class ClassFactory {
     /**
-     * Builds a k4.b_2 from the given argument list.
+     * Builds a kotlinx.serialization.KSerializer from the given argument list.
      */
-    public abstract k4.b_2 create(List list);
+    public abstract kotlinx.serialization.KSerializer create(List list);
 }

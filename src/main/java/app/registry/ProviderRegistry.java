@@ -9,11 +9,11 @@ public abstract class ProviderRegistry {
     /**
      * Resolves with an empty argument list.
      */
-    public static k4.b_2 resolveNoArgs(ProviderRegistry registry, KClass type) {
+    public static kotlinx.serialization.KSerializer resolveNoArgs(ProviderRegistry registry, KClass type) {
         return registry.resolve(type, CollectionsKt.emptyList());
     }
 
     public abstract void register(BindingRegistry registry);
 
-    public abstract k4.b_2 resolve(KClass type, List args);
+    public abstract kotlinx.serialization.KSerializer resolve(KClass type, List args);
 }

@@ -1,10 +1,11 @@
 package app.serialization
 
-import app.serialization.internal.ListSerializer
-import app.serialization.internal.MapSerializer
-import app.serialization.internal.NullableSerializer
-import app.serialization.internal.ObjectArraySerializer
-import app.serialization.internal.StringSerializer
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.builtins.ArraySerializer as ObjectArraySerializer
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.builtins.MapSerializer
+import kotlinx.serialization.builtins.nullable
+import kotlinx.serialization.builtins.serializer
 import kotlin.reflect.KClass
 
 /**
@@ -13,9 +14,9 @@ import kotlin.reflect.KClass
  */
 @Suppress("UNCHECKED_CAST")
 fun <T : Any> KSerializer<T>.nullableSerializer(): KSerializer<T?> =
-    if (descriptor.isNullable) this as KSerializer<T?> else NullableSerializer(this)
+    if (descriptor.isNullable) this as KSerializer<T?> else this.nullable
 
-fun String.Companion.stringSerializer(): KSerializer<String> = StringSerializer
+fun String.Companion.stringSerializer(): KSerializer<String> = String.serializer()
 
 fun <T : Any, E : T?> arraySerializer(
     kClass: KClass<T>,

@@ -1,6 +1,6 @@
 package app.size;
 
-import androidx.compose.foundation.z_2;
+import androidx.compose.foundation.HashUtilsKt;
 
 public final class Pixels implements ButtonLabel {
     public final int px;
@@ -21,6 +21,6 @@ public final class Pixels implements ButtonLabel {
     }
 
     public final String toString() {
-        return z_2.o(this.px, "Pixels(px=", ")");
+        return HashUtilsKt.concatIntAndStrings(this.px, "Pixels(px=", ")");
     }
 }

@@ -2,7 +2,7 @@ package app.size
 
 class RealSizeResolver(
     val size: Size2,
-) : SuspendSource<Size2> {
+) : SuspendSource {
 
     override suspend fun fetch(): Size2 {
         return size

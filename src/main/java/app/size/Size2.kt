@@ -9,7 +9,7 @@ data class Size2(
         /**
          * Shared constant with Cap on both axes. Equality with it is by value, not identity.
          */
-        val ORIGINAL = Size2(Cap, Cap)
+        @JvmField val ORIGINAL = Size2(Cap, Cap)
     }
 
     override fun equals(other: Any?): Boolean {

@@ -3,7 +3,15 @@ package app.tasks;
 import android.os.DeadObjectException;
 import android.os.RemoteException;
 
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.StatusExceptionMapper;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
 import app.core.ServiceHolder;
 
@@ -14,11 +22,11 @@ import java.util.Map;
  * flag both come from that registration, and every outcome is passed to completionSource.
  */
 public final class AutoResolveCall extends BaseApiCall {
-    public final g3.d completionSource;
+    public final TaskCompletionSource completionSource;
     public final DialogContentHolder registration;
-    public final p2.j listener;
+    public final StatusExceptionMapper listener;
 
-    public AutoResolveCall(int callType, DialogContentHolder dialogContentHolder, g3.d completionSource, p2.j listener) {
+    public AutoResolveCall(int callType, DialogContentHolder dialogContentHolder, TaskCompletionSource completionSource, StatusExceptionMapper listener) {
         super(callType);
         this.completionSource = completionSource;
         this.registration = dialogContentHolder;
@@ -36,33 +44,33 @@ public final class AutoResolveCall extends BaseApiCall {
     }
 
     @Override
-    public final p2.d[] getRequiredFeatures(DownloadResult downloadResult) {
+    public final Feature[] getRequiredFeatures(DownloadResult downloadResult) {
         return this.registration.features;
     }
 
     @Override
     public final void failed(Status status) {
-        q2.d statusExceptionForStatus;
-        p2.j mapper = this.listener;
+        ApiException statusExceptionForStatus;
+        StatusExceptionMapper mapper = this.listener;
         mapper.getClass();
         // A status with a non-null c_2 is wrapped as q2.j, any other status as q2.d.
-        if (status.c_2 != null) {
-            statusExceptionForStatus = new q2.j(status);
+        if (status.hasResolution()) {
+            statusExceptionForStatus = new ResolvableApiException(status);
         } else {
-            statusExceptionForStatus = new q2.d(status);
+            statusExceptionForStatus = new ApiException(status);
         }
-        g3.d completionSource = this.completionSource;
-        completionSource.b(statusExceptionForStatus);
+        TaskCompletionSource completionSource = this.completionSource;
+        completionSource.setException(statusExceptionForStatus);
     }
 
     @Override
     public final void failedWithException(Exception exc) {
-        this.completionSource.b(exc);
+        this.completionSource.setException(exc);
     }
 
     @Override
     public final void run(DownloadResult downloadResult) throws DeadObjectException {
-        g3.d completionSource = this.completionSource;
+        TaskCompletionSource completionSource = this.completionSource;
         try {
             // Lets the compiler accept the remote-exception handlers below.
             if (false) {
@@ -75,21 +83,18 @@ public final class AutoResolveCall extends BaseApiCall {
         } catch (RemoteException e2) {
             failed(BaseApiCall.statusFromRemoteException(e2));
         } catch (RuntimeException e3) {
-            completionSource.b(e3);
+            completionSource.setException(e3);
         }
     }
 
     @Override
-    public final void trackPendingCall(android.support.v4.media.g_2 pendingCalls, boolean flag) {
+    public final void trackPendingCall(Map pendingCalls, boolean flag) {
         Boolean valueOf = flag;
-        ((Map) pendingCalls.d).put(this.completionSource, valueOf);
-        g3.d taskCompletionSource = this.completionSource;
-        g3.h_2 task = taskCompletionSource.a;
-        android.support.v4.media.g_2 removalListener = new android.support.v4.media.g_2(22, pendingCalls, false, taskCompletionSource);
+        pendingCalls.put(this.completionSource, valueOf);
+        TaskCompletionSource taskCompletionSource = this.completionSource;
+        Task task = taskCompletionSource.getTask();
+        OnCompleteListener removalListener = completed -> pendingCalls.remove(taskCompletionSource);
         task.getClass();
-        a2.r executor = g3.e_2.a;
-        g3.f completeListener = new g3.f(executor, removalListener);
-        ((g3.g_2) task.d).a(completeListener);
-        task.i();
+        task.addOnCompleteListener(TaskExecutors.MAIN_THREAD, removalListener);
     }
 }

@@ -3,21 +3,26 @@ package app.tasks;
 import android.os.DeadObjectException;
 import android.os.RemoteException;
 
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
+import java.util.Map;
 
 /**
  * Call type 4. On success it completes with FALSE and needs no features.
  */
 public final class RemoveCall extends BaseApiCall {
-    public final g3.d completionSource;
+    public final TaskCompletionSource completionSource;
 
-    public RemoveCall(g3.d completionSource) {
+    public RemoveCall(TaskCompletionSource completionSource) {
         super(4);
         this.completionSource = completionSource;
     }
 
     @Override
-    public final p2.d[] getRequiredFeatures(DownloadResult downloadResult) {
+    public final Feature[] getRequiredFeatures(DownloadResult downloadResult) {
         // Proceeds only when nothing is stored under the null key; any stored value throws
         // ClassCastException.
         if (downloadResult.listeners.get(null) == null) {
@@ -36,15 +41,15 @@ public final class RemoveCall extends BaseApiCall {
 
     @Override
     public final void failed(Status status) {
-        q2.d exception = new q2.d(status);
-        this.completionSource.b(exception);
+        ApiException exception = new ApiException(status);
+        this.completionSource.setException(exception);
     }
 
     /**
      * Intentionally empty, so remove calls are never recorded in pendingCalls.
      */
     @Override
-    public final void trackPendingCall(android.support.v4.media.g_2 pendingCalls, boolean flag) {
+    public final void trackPendingCall(Map pendingCalls, boolean flag) {
     }
 
     @Override
@@ -61,7 +66,7 @@ public final class RemoveCall extends BaseApiCall {
         } catch (RemoteException e2) {
             failed(BaseApiCall.statusFromRemoteException(e2));
         } catch (RuntimeException e3) {
-            this.completionSource.b(e3);
+            this.completionSource.setException(e3);
         }
     }
 
@@ -70,24 +75,14 @@ public final class RemoveCall extends BaseApiCall {
         if (downloadResult.listeners.remove(null) != null) {
             throw new ClassCastException();
         }
-        g3.d completionSource = this.completionSource;
+        TaskCompletionSource completionSource = this.completionSource;
         Boolean boolObject = Boolean.FALSE;
-        g3.h_2 task = completionSource.a;
-        Object object = task.b;
-        // a_4 is read and set under task.b's lock, so only the first completion stores FALSE; a
-        // later one returns without notifying d.
-        synchronized (object) {
-            if (task.a_4) {
-                return;
-            }
-            task.a_4 = true;
-            task.c = boolObject;
-        }
-        ((g3.g_2) task.d).b(task);
+        // Only the first completion stores FALSE; a later one changes nothing.
+        completionSource.trySetResult(boolObject);
     }
 
     @Override
     public final void failedWithException(Exception exc) {
-        this.completionSource.b(exc);
+        this.completionSource.setException(exc);
     }
 }

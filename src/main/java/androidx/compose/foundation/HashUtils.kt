@@ -19,9 +19,7 @@ import androidx.compose.ui.internal.throwIllegalStateExceptionForNullCheck
 import androidx.compose.ui.layout.MeasurePolicy
 import androidx.compose.ui.layout.Placeable
 import androidx.compose.ui.node.LayoutNode
-import androidx.compose.ui.node.pop
 import androidx.compose.ui.unit.Dp
-import androidx.compose.ui.unit.IntOffset
 
 import java.util.Arrays
 
@@ -72,25 +70,16 @@ public fun spaceAroundHeight(total: Int, placeable: Placeable, count: Int): Int 
 public fun hashLong(value: Long, seed: Int, multiplier: Int): Int =
     (value.hashCode() + seed) * multiplier
 
-public fun resetAndGetTextLength(selection: BaseTextPreparedSelection<*>): Int {
+internal fun resetAndGetTextLength(selection: BaseTextPreparedSelection<*>): Int {
     selection.state.resetCachedX()
     return selection.text.length
 }
 
-public fun getAggregateChildKinds(node: LayoutNode): Int =
+internal fun getAggregateChildKinds(node: LayoutNode): Int =
     node.nodes.head.aggregateChildKindSet
 
 public fun hashList(list: List<*>, seed: Int, multiplier: Int): Int =
     (list.hashCode() + seed) * multiplier
-
-/**
- * Motion-frame placement is applied to the first placeable. The offset is then corrected by the
- * second one's apparent-to-real offset and returned packed as a Long.
- */
-public fun placeWithOffset(scope: Placeable.PlacementScope, placeable: Placeable, placeable1: Placeable, offset: Long): Long {
-    scope.handleMotionFrameOfReferencePlacement(placeable)
-    return (IntOffset(offset) + placeable1.apparentToRealOffset).packedValue
-}
 
 /**
  * The node is processed before the vector is popped, so the popped entry is not necessarily this
@@ -98,7 +87,7 @@ public fun placeWithOffset(scope: Placeable.PlacementScope, placeable: Placeable
  */
 public fun popNodeAfter(marker: Int, typeName: String, function: (Modifier.Node) -> Unit, node: Modifier.Node, vector: MutableVector<Modifier.Node>): Modifier.Node {
     function(node)
-    return vector.pop()
+    return vector.removeAt(vector.size - 1)
 }
 
 @Composable

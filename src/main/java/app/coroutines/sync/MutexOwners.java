@@ -1,20 +1,18 @@
 package app.coroutines.sync;
 
-import f4.w_2;
-
-import app.coroutines.sync.a_2;
-import app.coroutines.sync.c;
+import kotlinx.coroutines.internal.Symbol;
+import kotlinx.coroutines.sync.Mutex;
 
 public abstract class MutexOwners {
     /**
      * Marker object named NO_OWNER.
      */
-    public static final w_2 noOwner = new w_2("NO_OWNER", 0);
+    public static final Symbol noOwner = new Symbol("NO_OWNER");
 
     /**
-     * Calls g(null); a mutex that is not a c throws ClassCastException.
+     * Unlocks the mutex without naming an owner.
      */
-    public static void clearOwner(a_2 mutex) {
-        ((c) mutex).g(null);
+    public static void clearOwner(Mutex mutex) {
+        mutex.unlock(null);
     }
 }

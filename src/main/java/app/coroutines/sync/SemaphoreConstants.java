@@ -1,19 +1,19 @@
 package app.coroutines.sync;
 
-import f4.g_2;
-import f4.w_2;
+import kotlinx.coroutines.internal.Symbol;
+import kotlinx.coroutines.internal.SystemPropsKt;
 
 public abstract class SemaphoreConstants {
-    public static final int maxSpinCycles = g_2.j(100, 12, "kotlinx.coroutines.semaphore.maxSpinCycles");
+    public static final int maxSpinCycles = SystemPropsKt.systemProp("kotlinx.coroutines.semaphore.maxSpinCycles", 100, 1, Integer.MAX_VALUE);
     /**
-     * Marker objects written into segment slots; SemaphoreSegment.h writes cancelled.
+     * Marker objects written into segment slots; SemaphoreSegment.onCancellation writes cancelled.
      */
-    public static final w_2 permit = new w_2("PERMIT", 0);
-    public static final w_2 taken = new w_2("TAKEN", 0);
-    public static final w_2 broken = new w_2("BROKEN", 0);
-    public static final w_2 cancelled = new w_2("CANCELLED", 0);
+    public static final Symbol permit = new Symbol("PERMIT");
+    public static final Symbol taken = new Symbol("TAKEN");
+    public static final Symbol broken = new Symbol("BROKEN");
+    public static final Symbol cancelled = new Symbol("CANCELLED");
     /**
      * This also fixes the slot count of every SemaphoreSegment.
      */
-    public static final int segmentSize = g_2.j(16, 12, "kotlinx.coroutines.semaphore.segmentSize");
+    public static final int segmentSize = SystemPropsKt.systemProp("kotlinx.coroutines.semaphore.segmentSize", 16, 1, Integer.MAX_VALUE);
 }

@@ -1,13 +1,13 @@
 package app.coroutines.sync;
 
-import app.coroutines.sync.e_2;
-import app.coroutines.sync.h_2;
+import kotlinx.coroutines.sync.Semaphore;
+import kotlinx.coroutines.sync.SemaphoreAndMutexImpl;
 
 /**
- * Passes permits to the h_2 constructor and adds no members of its own.
+ * Passes permits (none acquired yet) to the SemaphoreAndMutexImpl constructor and adds no members of its own.
  */
-public final class SemaphoreNode extends h_2 implements e_2 {
+public final class SemaphoreNode extends SemaphoreAndMutexImpl implements Semaphore {
     public SemaphoreNode(int permits) {
-        super(permits);
+        super(permits, 0);
     }
 }

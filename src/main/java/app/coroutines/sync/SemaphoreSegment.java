@@ -1,16 +1,16 @@
 package app.coroutines.sync;
 
-import f4.u;
-import f4.w_2;
+import kotlinx.coroutines.internal.Segment;
+import kotlinx.coroutines.internal.Symbol;
 
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import kotlin.coroutines.CoroutineContext;
 
 /**
- * Holds segmentSize slots, and g reports the same constant, so the two always agree.
+ * Holds segmentSize slots, and getNumberOfSlots reports the same constant, so the two always agree.
  */
-public final class SemaphoreSegment extends u {
+public final class SemaphoreSegment extends Segment<SemaphoreSegment> {
     public final AtomicReferenceArray slots;
 
     public SemaphoreSegment(long id, SemaphoreSegment prev, int i) {
@@ -19,20 +19,20 @@ public final class SemaphoreSegment extends u {
     }
 
     @Override
-    public final int g() {
+    public final int getNumberOfSlots() {
         return SemaphoreConstants.segmentSize;
     }
 
     @Override
-    public final void h(int i, CoroutineContext coroutineContext) {
-        w_2 cancelled = SemaphoreConstants.cancelled;
-        // The slot is marked cancelled before i() runs, so i() already sees the new value.
+    public final void onCancellation(int i, Throwable cause, CoroutineContext coroutineContext) {
+        Symbol cancelled = SemaphoreConstants.cancelled;
+        // The slot is marked cancelled before onSlotCleaned() runs, so onSlotCleaned() already sees the new value.
         this.slots.set(i, cancelled);
-        i();
+        onSlotCleaned();
     }
 
     @Override
     public final String toString() {
-        return "SemaphoreSegment[id=" + this.c + ", hashCode=" + hashCode() + ']';
+        return "SemaphoreSegment[id=" + this.id + ", hashCode=" + hashCode() + ']';
     }
 }

@@ -1,14 +1,19 @@
 package app.image.request
 
 import android.content.Context
-import app.size.Precision
-import app.size.Scale
-import app.size.SizeResolver
-import filesystem.FileSystem
-import image.Extras
+import coil3.Extras
+import coil3.Image as Placeholder
+import coil3.memory.MemoryCache.Key as MemoryCacheKey
+import coil3.request.CachePolicy
+import coil3.request.ImageRequest.Defaults as DefaultRequestOptions
+import coil3.request.ImageRequest.Defined as DefinedRequestOptions
+import coil3.request.ImageRequest.Listener
+import coil3.size.Precision
+import coil3.size.Scale
+import coil3.size.SizeResolver
+import coil3.target.Target
 import kotlin.coroutines.CoroutineContext
-import memory.MemoryCacheKey
-import target.Target
+import okio.FileSystem
 
 /**
  * A class representing a request to load an image.
@@ -54,9 +59,9 @@ class ImageRequest internal constructor(
     val diskCachePolicy: CachePolicy,
     val networkCachePolicy: CachePolicy,
     val placeholderMemoryCacheKey: MemoryCacheKey?,
-    val placeholderFactory: (Mapped<*>) -> Placeholder?,
-    val errorFactory: (Mapped<*>) -> Placeholder?,
-    val fallbackFactory: (Mapped<*>) -> Placeholder?,
+    val placeholderFactory: (ImageRequest) -> Placeholder?,
+    val errorFactory: (ImageRequest) -> Placeholder?,
+    val fallbackFactory: (ImageRequest) -> Placeholder?,
     val sizeResolver: SizeResolver,
     val scale: Scale,
     val precision: Precision,

@@ -1,14 +1,13 @@
 package app.image.request;
 
 import kotlin.Unit;
-
-import w.r;
+import kotlin.coroutines.Continuation;
 
 /**
  * Every method defaults to a no-op, and awaitCompletion returns at once without suspending.
  */
 public interface LifecycleHook {
-    default Object awaitCompletion(r cont) {
+    default Object awaitCompletion(Continuation cont) {
         return Unit.INSTANCE;
     }
 

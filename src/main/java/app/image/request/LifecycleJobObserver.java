@@ -1,15 +1,15 @@
 package app.image.request;
 
-import app.common.coroutines.r1_2;
-
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
-import w.r;
+import app.lifecycle.LifecycleWaitKtKt;
+import kotlinx.coroutines.Job;
 
 /**
  * Cancels continuation when lifecycle is destroyed. start and complete add and remove this
@@ -17,16 +17,16 @@ import w.r;
  */
 public final class LifecycleJobObserver implements LifecycleHook, DefaultLifecycleObserver {
     public final Lifecycle lifecycle;
-    public final r1_2 continuation;
+    public final Job continuation;
 
-    public LifecycleJobObserver(Lifecycle lifecycle, r1_2 continuation) {
+    public LifecycleJobObserver(Lifecycle lifecycle, Job continuation) {
         this.lifecycle = lifecycle;
         this.continuation = continuation;
     }
 
     @Override
-    public final Object awaitCompletion(r cont) {
-        Object obj = o0.h_2.a(this.lifecycle, cont);
+    public final Object awaitCompletion(Continuation cont) {
+        Object obj = LifecycleWaitKtKt.waitUntilStarted(this.lifecycle, cont);
         // Passes COROUTINE_SUSPENDED through so the caller suspends; any other result becomes
         // Unit.
         return obj == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? obj : Unit.INSTANCE;

@@ -1,11 +1,12 @@
 package app.image.request
 
 import android.content.Context
-import app.size.Precision
-import app.size.Scale
-import app.size.Size
-import filesystem.FileSystem
-import image.Extras
+import coil3.Extras
+import coil3.request.CachePolicy
+import coil3.size.Precision
+import coil3.size.Scale
+import coil3.size.Size
+import okio.FileSystem
 
 /**
  * A set of parameters used while loading an image.

@@ -1,10 +1,8 @@
 package app.image.request;
 
-import app.image.request.q;
-
 /**
- * Single-method callback that receives a q result.
+ * Single-method callback that receives an image result.
  */
 public interface ResultListener {
-    void onResult(q result);
+    void onResult(ImageSourceProvider result);
 }

@@ -1,8 +1,8 @@
 package app.image.request
 
-import image.Image
-import memory.MemoryCacheKey
-import source.DataSource
+import coil3.Image
+import coil3.decode.DataSource
+import coil3.memory.MemoryCache.Key as MemoryCacheKey
 
 /**
  * A class that contains metadata about a successful image request.
@@ -28,5 +28,5 @@ data class SuccessResult internal constructor(
      * This returns the same request object that produced the result, so callers see the original
      * request rather than a new one.
      */
-    override val source: ImageRequest get() = request
+    override fun getSource(): ImageRequest = request
 }

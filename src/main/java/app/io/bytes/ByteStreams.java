@@ -59,7 +59,7 @@ public abstract class ByteStreams {
                 total += read;
             }
             // Grow the next buffer, saturating at the int range
-            bufferSize = t0.b_2.n((long) bufferSize * (bufferSize < 4096 ? 4 : 2));
+            bufferSize = com.google.common.primitives.Ints.saturatedCast((long) bufferSize * (bufferSize < 4096 ? 4 : 2));
         }
         // One extra read tells input that exactly fills the cap apart from input that is too
         // large.

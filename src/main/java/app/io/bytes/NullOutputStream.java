@@ -16,7 +16,7 @@ public final class NullOutputStream extends OutputStream {
     @Override
     public final void write(byte[] bytes, int off, int len) {
         bytes.getClass();
-        x2.a_2.j(off, len + off, bytes.length);
+        com.google.common.base.Preconditions.checkPositionIndexes(off, len + off, bytes.length);
     }
 
     @Override

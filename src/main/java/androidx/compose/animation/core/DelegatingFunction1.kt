@@ -1,6 +1,6 @@
 package androidx.compose.animation.core
 
-import app.common.coroutines.i0
+import kotlinx.coroutines.CoroutineScope
 import androidx.compose.runtime.MutableState
 import kotlin.jvm.internal.Ref
 
@@ -21,7 +21,7 @@ class DelegatingFunction1(
     override fun invoke(value: Any?): Any? {
         return when (kind) {
             0 -> `Animatable$runAnimation$2`.a(first as Animatable<*, *>, second as AnimationState<*, *>, third as (Any?) -> Unit, fourth as Ref.BooleanRef, value as AnimationScope<*, *>)
-            else -> `InfiniteTransition$run$1$1`.e(first as MutableState<*>, second as InfiniteTransition, third as Ref.FloatRef, fourth as i0, value as Long)
+            else -> `InfiniteTransition$run$1$1`.e(first as MutableState<*>, second as InfiniteTransition, third as Ref.FloatRef, fourth as CoroutineScope, value as Long)
         }
     }
 }

@@ -1,3 +1,6 @@
+@file:JvmName("FocusPropertiesInvalidation")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package androidx.compose.ui.focus
 
 import androidx.compose.runtime.collection.MutableVector
@@ -6,11 +9,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.internal.throwIllegalStateException
 import androidx.compose.ui.node.DelegatingNode
 import androidx.compose.ui.node.NodeKind
-import androidx.compose.ui.node.addLayoutNodeChildren
-import androidx.compose.ui.node.pop
+import androidx.compose.ui.node.requireLayoutNode
 
-// Invalidates every focus target below this node, descending into delegating nodes.
-public fun FocusPropertiesModifierNode.invalidateFocusProperties() {
+// Invalidates every focus target below this node, descending into delegating nodes. A copy of compose-ui's
+// invalidateFocusProperties(), kept private under its own name so it does not clash with the library's.
+private fun FocusPropertiesModifierNode.invalidateFocusTargetsBelow() {
     // Bit mask for the FocusTargetNode kind, matched against kindSet and aggregateChildKindSet.
     val mask = NodeKind<FocusTargetNode>(1024).mask
     // Walking children of a detached node is rejected with an exception.
@@ -70,7 +73,7 @@ public fun FocusPropertiesModifierNode.invalidateFocusProperties() {
                         }
                     }
                     // The loop ends once this yields null.
-                    current = mutableVector.pop()
+                    current = mutableVector?.let { if (it.isEmpty()) null else it.removeAt(it.size - 1) }
                 }
                 // Only the first matching node on a branch is handled; nothing below it is
                 // visited.
@@ -78,5 +81,14 @@ public fun FocusPropertiesModifierNode.invalidateFocusProperties() {
             }
             node1 = node1.child
         }
+    }
+}
+
+// Pushes the head node of each child layout node, last child first.
+private fun MutableVector<Modifier.Node>.addLayoutNodeChildren(node: Modifier.Node, zOrder: Boolean) {
+    val layoutNode = node.requireLayoutNode()
+    val children = if (zOrder) layoutNode.zSortedChildren else layoutNode._children
+    for (index in children.size - 1 downTo 0) {
+        add(children[index].nodes.head)
     }
 }
