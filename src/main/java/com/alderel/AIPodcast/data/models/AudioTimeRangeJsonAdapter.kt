@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import x3.d
+import com.squareup.moshi.internal.Util as d
 
 /**
  * Reads and writes AudioTimeRange as an object with numeric "start" and "end"; both keys are
@@ -33,17 +33,17 @@ class AudioTimeRangeJsonAdapter(moshi: Moshi) : JsonAdapter<AudioTimeRange>() {
 
                 // A JSON null for either field throws at once instead of being stored.
                 0 -> start = doubleAdapter.fromJson(reader)
-                    ?: throw d.l("start", "start", reader)
+                    ?: throw d.unexpectedNull("start", "start", reader)
                 1 -> end = doubleAdapter.fromJson(reader)
-                    ?: throw d.l("end", "end", reader)
+                    ?: throw d.unexpectedNull("end", "end", reader)
             }
         }
         reader.endObject()
 
         // A key absent from the object throws here, after the whole object has been consumed.
         return AudioTimeRange(
-            start = start ?: throw d.g("start", "start", reader),
-            end = end ?: throw d.g("end", "end", reader)
+            start = start ?: throw d.missingProperty("start", "start", reader),
+            end = end ?: throw d.missingProperty("end", "end", reader)
         )
     }
 

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import x3.d
+import com.squareup.moshi.internal.Util as d
 import java.lang.reflect.Constructor
 
 /**
@@ -45,9 +45,9 @@ class ChapterJsonAdapter(moshi: Moshi) : JsonAdapter<Chapter>() {
                 }
 
                 0 -> title = stringAdapter.fromJson(reader)
-                    ?: throw d.l("title", "title", reader)
+                    ?: throw d.unexpectedNull("title", "title", reader)
                 1 -> start = doubleAdapter.fromJson(reader)
-                    ?: throw d.l("start", "start", reader)
+                    ?: throw d.unexpectedNull("start", "start", reader)
                 2 -> {
                     // An explicit JSON null is accepted here and still counts as present.
                     chineseStart = nullableDoubleAdapter.fromJson(reader)
@@ -61,10 +61,10 @@ class ChapterJsonAdapter(moshi: Moshi) : JsonAdapter<Chapter>() {
         // constructor can take every argument.
         if (mask == 0xfffffffb.toInt()) {
             if (title == null) {
-                throw d.g("title", "title", reader)
+                throw d.missingProperty("title", "title", reader)
             }
             if (start == null) {
-                throw d.g("start", "start", reader)
+                throw d.missingProperty("start", "start", reader)
             }
             return Chapter(
                 title = title,
@@ -78,13 +78,13 @@ class ChapterJsonAdapter(moshi: Moshi) : JsonAdapter<Chapter>() {
                 Double::class.javaPrimitiveType,
                 Double::class.javaObjectType,
                 Int::class.javaPrimitiveType,
-                d.c
+                d.DEFAULT_CONSTRUCTOR_MARKER
             ).also { constructorRef = it }
             if (title == null) {
-                throw d.g("title", "title", reader)
+                throw d.missingProperty("title", "title", reader)
             }
             if (start == null) {
-                throw d.g("start", "start", reader)
+                throw d.missingProperty("start", "start", reader)
             }
             // mask is still -1 here, so the constructor gives chineseStart its declared default.
             return localConstructor.newInstance(

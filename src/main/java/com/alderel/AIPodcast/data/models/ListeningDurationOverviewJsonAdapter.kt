@@ -4,8 +4,8 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import t0.AppPreferences
-import x3.Util
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes ListeningDurationOverview as a JSON object whose eight keys are all required
@@ -40,13 +40,13 @@ class ListeningDurationOverviewJsonAdapter(
     )
     private val listOfListeningDurationDayAdapter: JsonAdapter<List<ListeningDurationDay>> =
         moshi.adapter(
-            AppPreferences.parameterizedType(List::class.java, ListeningDurationDay::class.java),
+            Types.newParameterizedType(List::class.java, ListeningDurationDay::class.java),
             emptySet(),
             "days",
         )
     private val listOfListeningDurationPodcastAdapter: JsonAdapter<List<ListeningDurationPodcast>> =
         moshi.adapter(
-            AppPreferences.parameterizedType(List::class.java, ListeningDurationPodcast::class.java),
+            Types.newParameterizedType(List::class.java, ListeningDurationPodcast::class.java),
             emptySet(),
             "podcasts",
         )

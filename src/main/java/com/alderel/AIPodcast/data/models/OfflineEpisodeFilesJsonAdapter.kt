@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import x3.d
+import com.squareup.moshi.internal.Util as d
 
 public class OfflineEpisodeFilesJsonAdapter(
     moshi: Moshi,
@@ -57,13 +57,13 @@ public class OfflineEpisodeFilesJsonAdapter(
                 // A null read for a required field throws at once. A field never seen throws only
                 // after endObject, when the constructor arguments are built.
                 0 -> originalAudio = stringAdapter.fromJson(reader)
-                    ?: throw d.l("originalAudio", "originalAudio", reader)
+                    ?: throw d.unexpectedNull("originalAudio", "originalAudio", reader)
                 1 -> chineseAudio = stringAdapter.fromJson(reader)
-                    ?: throw d.l("chineseAudio", "chineseAudio", reader)
+                    ?: throw d.unexpectedNull("chineseAudio", "chineseAudio", reader)
                 2 -> timingSync = stringAdapter.fromJson(reader)
-                    ?: throw d.l("timingSync", "timingSync", reader)
+                    ?: throw d.unexpectedNull("timingSync", "timingSync", reader)
                 3 -> fullMapping = stringAdapter.fromJson(reader)
-                    ?: throw d.l("fullMapping", "fullMapping", reader)
+                    ?: throw d.unexpectedNull("fullMapping", "fullMapping", reader)
                 4 -> {
                     chapters = nullableStringAdapter.fromJson(reader)
                     mask0 = mask0 and 0x00000010.inv()
@@ -85,10 +85,10 @@ public class OfflineEpisodeFilesJsonAdapter(
         if (mask0 == 0xffffff8f.toInt()) {
             // All parameters with defaults are set, invoke the constructor directly
             return OfflineEpisodeFiles(
-                originalAudio = originalAudio ?: throw d.g("originalAudio", "originalAudio", reader),
-                chineseAudio = chineseAudio ?: throw d.g("chineseAudio", "chineseAudio", reader),
-                timingSync = timingSync ?: throw d.g("timingSync", "timingSync", reader),
-                fullMapping = fullMapping ?: throw d.g("fullMapping", "fullMapping", reader),
+                originalAudio = originalAudio ?: throw d.missingProperty("originalAudio", "originalAudio", reader),
+                chineseAudio = chineseAudio ?: throw d.missingProperty("chineseAudio", "chineseAudio", reader),
+                timingSync = timingSync ?: throw d.missingProperty("timingSync", "timingSync", reader),
+                fullMapping = fullMapping ?: throw d.missingProperty("fullMapping", "fullMapping", reader),
                 chapters = chapters,
                 articleMarkdown = articleMarkdown,
                 coverImage = coverImage,
@@ -100,12 +100,12 @@ public class OfflineEpisodeFilesJsonAdapter(
                 OfflineEpisodeFiles::class.java.getDeclaredConstructor(String::class.java,
                 String::class.java, String::class.java, String::class.java, String::class.java, String::class.java,
                 String::class.java, Int::class.javaPrimitiveType,
-                d.c).also { this.constructorRef = it }
+                d.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
             return localConstructor.newInstance(
-                originalAudio ?: throw d.g("originalAudio", "originalAudio", reader),
-                chineseAudio ?: throw d.g("chineseAudio", "chineseAudio", reader),
-                timingSync ?: throw d.g("timingSync", "timingSync", reader),
-                fullMapping ?: throw d.g("fullMapping", "fullMapping", reader),
+                originalAudio ?: throw d.missingProperty("originalAudio", "originalAudio", reader),
+                chineseAudio ?: throw d.missingProperty("chineseAudio", "chineseAudio", reader),
+                timingSync ?: throw d.missingProperty("timingSync", "timingSync", reader),
+                fullMapping ?: throw d.missingProperty("fullMapping", "fullMapping", reader),
                 chapters,
                 articleMarkdown,
                 coverImage,

@@ -163,7 +163,7 @@ class OfflineEpisodeMetadataJsonAdapter(moshi: Moshi) : JsonAdapter<OfflineEpiso
     /**
      * A null value throws here. Wrap the adapter with nullSafe() to accept null.
      */
-    override fun toJson(writer: JsonWriter, value_: OfflineEpisodeMetadata?) = value_.let {
+    override fun toJson(writer: JsonWriter, value_: OfflineEpisodeMetadata?): Unit = value_.let {
         if (it == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }

@@ -65,6 +65,6 @@ fun Podcast.toPlaybackHistoryPodcast(): PlaybackHistoryPodcast {
         language = language,
         imageUrl = imageUrl,
         rssUrl = rssUrl,
-        rssOwnerName = rssOwnerName
+        rssOwner = rssOwnerName
     )
 }

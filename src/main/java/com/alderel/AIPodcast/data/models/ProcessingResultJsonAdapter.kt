@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonutil.MoshiUtil
+import com.squareup.moshi.internal.Util as MoshiUtil
 import java.lang.reflect.Constructor
 
 class ProcessingResultJsonAdapter(moshi: Moshi) :
@@ -39,13 +39,13 @@ class ProcessingResultJsonAdapter(moshi: Moshi) :
     // Starts as all ones. Reading an optional field clears its bit. A bit left set makes the
     // defaults constructor use the declared default for that field.
     var mask0 = -1
-    reader.e()
-    while (reader.k()) {
-      when (reader.R(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         -1 -> {
           // Unknown name, skip
-          reader.T()
-          reader.U()
+          reader.skipName()
+          reader.skipValue()
         }
         0 -> {
           // An explicit JSON null for a required field fails here. An absent required field fails
@@ -81,7 +81,7 @@ class ProcessingResultJsonAdapter(moshi: Moshi) :
         }
       }
     }
-    reader.g()
+    reader.endObject()
     // Bits 3–7 track the five optional fields. Clearing 0x08, 0x10, 0x20, 0x40 and 0x80 from -1
     // leaves 0xFFFFFF07, meaning every optional field was present, so the plain constructor is
     // used.
@@ -130,24 +130,24 @@ class ProcessingResultJsonAdapter(moshi: Moshi) :
       // nullSafe().
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.e()
-    writer.l("chineseAudioUrl")
+    writer.beginObject()
+    writer.name("chineseAudioUrl")
     stringAdapter.toJson(writer, value_.chineseAudioUrl)
-    writer.l("timingSyncUrl")
+    writer.name("timingSyncUrl")
     stringAdapter.toJson(writer, value_.timingSyncUrl)
-    writer.l("fullMappingUrl")
+    writer.name("fullMappingUrl")
     stringAdapter.toJson(writer, value_.fullMappingUrl)
-    writer.l("statsUrl")
+    writer.name("statsUrl")
     nullableStringAdapter.toJson(writer, value_.statsUrl)
-    writer.l("originalAudioUrl")
+    writer.name("originalAudioUrl")
     nullableStringAdapter.toJson(writer, value_.originalAudioUrl)
-    writer.l("chaptersUrl")
+    writer.name("chaptersUrl")
     nullableStringAdapter.toJson(writer, value_.chaptersUrl)
-    writer.l("articleMarkdownUrl")
+    writer.name("articleMarkdownUrl")
     nullableStringAdapter.toJson(writer, value_.articleMarkdownUrl)
-    writer.l("articleTitle")
+    writer.name("articleTitle")
     nullableStringAdapter.toJson(writer, value_.articleTitle)
-    writer.h()
+    writer.endObject()
   }
 
   override fun toString(): String = buildString(38) {

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import jsonutil.JsonUtil
+import com.squareup.moshi.internal.Util as JsonUtil
 
 /**
  * Moshi adapter for QuotaUsage. Required properties throw when they are missing or null, and
@@ -53,7 +53,7 @@ class QuotaUsageJsonAdapter(moshi: Moshi) : JsonAdapter<QuotaUsage>() {
     }
 
     override fun fromJson(reader: JsonReader): QuotaUsage {
-        reader.e()
+        reader.beginObject()
         var total_quota: Int? = null
         var used_quota: Int? = null
         var remaining_quota: Int? = null
@@ -70,13 +70,13 @@ class QuotaUsageJsonAdapter(moshi: Moshi) : JsonAdapter<QuotaUsage>() {
         var ultra_limit_seconds: Int? = null
         // Bits of optional properties that were read are cleared
         var `$mask1` = -1
-        while (reader.k()) {
+        while (reader.hasNext()) {
             // The branch number is the position of the name in options. Options, these branches
             // and the QuotaUsage parameter order must stay aligned.
-            when (reader.R(options)) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.T()
-                    reader.U()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 0 -> {
@@ -169,7 +169,7 @@ class QuotaUsageJsonAdapter(moshi: Moshi) : JsonAdapter<QuotaUsage>() {
             }
         }
 
-        reader.g()
+        reader.endObject()
         // All optional properties were present: use the primary constructor
         if (`$mask1` == -16361) {
             if (total_quota == null) {
@@ -233,38 +233,38 @@ class QuotaUsageJsonAdapter(moshi: Moshi) : JsonAdapter<QuotaUsage>() {
             // nullSafe().
             throw java.lang.NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         } else {
-            writer.e()
+            writer.beginObject()
             // All fourteen keys are written in declaration order, including optional ones whose
             // value is null.
-            writer.l("totalQuota")
+            writer.name("totalQuota")
             intAdapter.toJson(writer, usage.totalQuota)
-            writer.l("usedQuota")
+            writer.name("usedQuota")
             intAdapter.toJson(writer, usage.usedQuota)
-            writer.l("remainingQuota")
+            writer.name("remainingQuota")
             intAdapter.toJson(writer, usage.remainingQuota)
-            writer.l("resetTime")
+            writer.name("resetTime")
             nullableLongAdapter.toJson(writer, usage.resetTime)
-            writer.l("userType")
+            writer.name("userType")
             stringAdapter.toJson(writer, usage.userType)
-            writer.l("freeUserLimit")
+            writer.name("freeUserLimit")
             nullableIntAdapter.toJson(writer, usage.freeUserLimit)
-            writer.l("proUserLimit")
+            writer.name("proUserLimit")
             nullableIntAdapter.toJson(writer, usage.proUserLimit)
-            writer.l("totalTimeSeconds")
+            writer.name("totalTimeSeconds")
             nullableIntAdapter.toJson(writer, usage.totalTimeSeconds)
-            writer.l("usedTimeSeconds")
+            writer.name("usedTimeSeconds")
             nullableIntAdapter.toJson(writer, usage.usedTimeSeconds)
-            writer.l("remainingTimeSeconds")
+            writer.name("remainingTimeSeconds")
             nullableIntAdapter.toJson(writer, usage.remainingTimeSeconds)
-            writer.l("proLimitSeconds")
+            writer.name("proLimitSeconds")
             nullableIntAdapter.toJson(writer, usage.proLimitSeconds)
-            writer.l("proPlusLimitSeconds")
+            writer.name("proPlusLimitSeconds")
             nullableIntAdapter.toJson(writer, usage.proPlusLimitSeconds)
-            writer.l("maxLimitSeconds")
+            writer.name("maxLimitSeconds")
             nullableIntAdapter.toJson(writer, usage.maxLimitSeconds)
-            writer.l("ultraLimitSeconds")
+            writer.name("ultraLimitSeconds")
             nullableIntAdapter.toJson(writer, usage.ultraLimitSeconds)
-            writer.h()
+            writer.endObject()
         }
     }
 

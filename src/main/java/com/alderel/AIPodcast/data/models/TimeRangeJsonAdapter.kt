@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonutil.JsonErrors
+import com.squareup.moshi.internal.Util as JsonErrors
 
 class TimeRangeJsonAdapter(
     moshi: Moshi
@@ -28,12 +28,12 @@ class TimeRangeJsonAdapter(
         // Null here means the key was never read; checked after the loop.
         var start: Double? = null
         var end: Double? = null
-        reader.e()
-        while (reader.k()) {
-            when (reader.R(this.options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(this.options)) {
                 -1 -> {
-                    reader.T()
-                    reader.U()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 // An explicit JSON null is an error, distinct from an absent key.
                 0 -> start = this.doubleAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("start",
@@ -41,7 +41,7 @@ class TimeRangeJsonAdapter(
                 1 -> end = this.doubleAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("end", "end", reader)
             }
         }
-        reader.g()
+        reader.endObject()
         return TimeRange(
             start = start ?: throw JsonErrors.missingProperty("start", "start", reader),
                 end = end ?: throw JsonErrors.missingProperty("end", "end", reader)
@@ -51,11 +51,11 @@ class TimeRangeJsonAdapter(
     override fun toJson(writer: JsonWriter, value: TimeRange?) {
         if (value == null)
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
-        writer.e()
-        writer.l("start")
+        writer.beginObject()
+        writer.name("start")
         this.doubleAdapter.toJson(writer, value.start)
-        writer.l("end")
+        writer.name("end")
         this.doubleAdapter.toJson(writer, value.end)
-        writer.h()
+        writer.endObject()
     }
 }

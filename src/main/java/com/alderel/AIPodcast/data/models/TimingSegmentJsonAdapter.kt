@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonutil.JsonErrors
+import com.squareup.moshi.internal.Util as JsonErrors
 
 class TimingSegmentJsonAdapter(
     moshi: Moshi
@@ -37,12 +37,12 @@ class TimingSegmentJsonAdapter(
         var speaker: String? = null
         var en: TimeRange? = null
         var zh: TimeRange? = null
-        reader.e()
-        while (reader.k()) {
-            when (reader.R(this.options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(this.options)) {
                 -1 -> {
-                    reader.T()
-                    reader.U()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 // A JSON null for any field throws rather than leaving a default.
                 0 -> id = this.intAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("id", "id", reader)
@@ -54,7 +54,7 @@ class TimingSegmentJsonAdapter(
                         reader)
             }
         }
-        reader.g()
+        reader.endObject()
         // Any of the four keys absent throws here; nothing is defaulted.
         return TimingSegment(
             id = id ?: throw JsonErrors.missingProperty("id", "id", reader),
@@ -68,15 +68,15 @@ class TimingSegmentJsonAdapter(
         if (value == null)
             // Nulls are refused; nullable segments need the nullSafe wrapper named in the message.
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
-        writer.e()
-        writer.l("id")
+        writer.beginObject()
+        writer.name("id")
         this.intAdapter.toJson(writer, value.id)
-        writer.l("speaker")
+        writer.name("speaker")
         this.stringAdapter.toJson(writer, value.speaker)
-        writer.l("en")
+        writer.name("en")
         this.timeRangeAdapter.toJson(writer, value.en)
-        writer.l("zh")
+        writer.name("zh")
         this.timeRangeAdapter.toJson(writer, value.zh)
-        writer.h()
+        writer.endObject()
     }
 }
