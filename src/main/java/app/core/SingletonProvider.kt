@@ -39,7 +39,7 @@ import app.podcast.repository.PodcastRepository4
 import app.data.remote.ApiClient
 import app.data.remote.AudioTaskApi
 import app.ui.icons.IconPaths
-import app.ui.profile.AppStores
+import app.account.AppStores
 import app.preferences.AppPreferences
 import app.adapters.JsonAdapterFactory
 import app.io.FilePath

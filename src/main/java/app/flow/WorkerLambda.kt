@@ -5,7 +5,7 @@ import app.follow2.StateCollector
 import app.playback2.ConfigHolder
 import app.playback2.ListeningDurationReporter
 import app.playback2.ParallelListLoader
-import app.store.AppStores
+import app.account.AppStores
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope

@@ -3,7 +3,7 @@ package app.follow2
 import android.content.Context
 import app.flow.WorkerLambda
 import app.follow.FollowRepository
-import app.user.AppStores
+import app.account.AppStores
 import com.alderel.AIPodcast.data.models.Podcast
 import com.alderel.AIPodcast.data.models.PodcastFollow
 import kotlinx.coroutines.CoroutineScope

@@ -58,7 +58,7 @@ import app.nowplaying.NowPlayingStore
 import app.playback2.AudioPlayerService
 import app.playback2.OfflineDownloadManager
 import app.playback2.OfflineEpisodeService
-import app.settings.AppPreferences
+import app.prefs.AppPreferences
 import app.ui.components.BottomInsetProvider
 import kotlinx.coroutines.launch
 
@@ -128,7 +128,7 @@ fun AppScaffold(navController: NavHostController) {
     // Read once, at first composition. If the preferences are null or the key is absent, the
     // policy counts as not accepted and the dialog opens.
     val privacyPolicyAccepted = remember {
-        mutableStateOf(AppPreferences.preferences?.getBoolean("privacy_policy_accepted", false) ?: false)
+        mutableStateOf(AppPreferences.prefs?.getBoolean("privacy_policy_accepted", false) ?: false)
     }
     // Only the initial value comes from acceptance. Later changes to privacyPolicyAccepted do not
     // reopen or close the dialog here.

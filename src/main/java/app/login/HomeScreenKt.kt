@@ -98,7 +98,7 @@ import app.home.HomeNewUserWindowPolicy
 import app.home.HomeTab
 import app.home.HomeTabEpisodesState
 import app.playback2.SubscriptionRepository
-import app.session.AppStores
+import app.account.AppStores
 import app.ui.components.MiniPlayerInsets
 import app.ui.components.StableAsyncImage
 import app.ui.update.UpdateDialog

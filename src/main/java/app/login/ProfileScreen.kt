@@ -33,10 +33,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavHostController
-import app.common.AppPreferences
-import app.common.AppStores
+import app.prefs.AppPreferences
+import app.account.AppStores
 import app.discover.ButtonLabelContent
-import app.network.ApiEnvironment
+import app.config.ApiEnvironment
 import app.payment.PaymentDialogs
 import app.playback2.SubscriptionRepository
 import app.ui.components.miniPlayerSafeArea
@@ -56,7 +56,7 @@ fun ProfileScreen(
     navController: NavHostController,
     onShowHistory: () -> Unit
 ) {
-    val isLoggedIn = AppStores.loggedIn.collectAsState().value
+    val isLoggedIn = AppStores.isLoggedIn.collectAsState().value
     val userId = AppStores.userId.collectAsState().value
     
     // API环境状态

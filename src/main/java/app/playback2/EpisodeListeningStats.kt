@@ -47,10 +47,10 @@ object EpisodeListeningStats {
                 // rest to the running loop.
                 if (sending) return@withLock null
                 val now = SystemClock.elapsedRealtime()
-                val storedEnvironment = AppPreferences.preferences?.getString("api_environment", null)
+                val storedEnvironment = AppPreferences.prefs?.getString("api_environment", null)
                 // A missing or unrecognised stored key falls back to PRODUCTION.
                 val apiEnvironment = storedEnvironment
-                    ?.let { value -> ApiEnvironment.values().firstOrNull { env -> env.key == value } }
+                    ?.let { value -> ApiEnvironment.values().firstOrNull { env -> env.value == value } }
                     ?: ApiEnvironment.PRODUCTION
                 // Trimmed so it matches the stored base_url even if the configured URL ends in
                 // '/'.

@@ -6,10 +6,10 @@ import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
 import android.util.Log
-import app.auth.AuthState
+import app.account.AppStores
 import app.config.ApiEnvironment
 import app.json.JsonAdapterFactory
-import app.settings.AppPreferences
+import app.prefs.AppPreferences
 import com.alderel.AIPodcast.data.models.ListeningDurationOverview
 import com.alderel.AIPodcast.data.models.PendingListeningDuration
 import com.alderel.AIPodcast.security.SecurityHelper
@@ -149,7 +149,7 @@ object ListeningDurationReporter {
     }
 
     suspend fun flushPending() {
-        val userId = if (AuthState.isLoggedIn.value as Boolean) AuthState.userId.value as String? else null
+        val userId = if (AppStores.isLoggedIn.value as Boolean) AppStores.userId.value as String? else null
         if (userId.isNullOrBlank()) {
             return
         }
@@ -177,7 +177,7 @@ object ListeningDurationReporter {
             val key = entry.first
             val item = entry.second
 
-            if (!(AuthState.isLoggedIn.value as Boolean) || AuthState.userId.value != userId) {
+            if (!(AppStores.isLoggedIn.value as Boolean) || AppStores.userId.value != userId) {
                 return
             }
 
@@ -267,7 +267,7 @@ object ListeningDurationReporter {
     // 按已保存的 api_environment 取接口地址，未知或未设置时使用 PRODUCTION
     private val currentBaseUrl: String
         get() {
-            val stored = AppPreferences.preferences?.getString("api_environment", null)
+            val stored = AppPreferences.prefs?.getString("api_environment", null)
             val environment = if (stored != null) {
                 ApiEnvironment.values().firstOrNull { it.value == stored } ?: ApiEnvironment.PRODUCTION
             } else {

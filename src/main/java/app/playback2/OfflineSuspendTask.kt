@@ -5,7 +5,7 @@ import android.util.Log
 import androidx.compose.foundation.pager.PagerState
 import androidx.compose.ui.focus.FocusRequester
 import app.common.Cancellable
-import app.state.AppStores
+import app.account.AppStores
 import app.ui.PlaybackHistorySheetKt
 import app.ui.ProcessAudioCoroutine
 import app.ui.follow.FollowViewModel
@@ -60,7 +60,7 @@ class OfflineSuspendTask(
                 Unit
             }
             3 -> { OfflineDownloadManager.saveMetadata(captured as OfflineEpisodeMetadata); Unit }
-            4 -> AppStores.currentUserId.collect(StateCollector(captured as FollowViewModel, 1))
+            4 -> AppStores.userId.collect(StateCollector(captured as FollowViewModel, 1))
             5 -> { (captured as PagerState).scrollToPage(PlaybackHistorySheetKt.defaultTab.ordinal); Unit }
             // True only when state equals the list size.
             6 -> state == (captured as List<*>).size
@@ -85,7 +85,7 @@ class OfflineSuspendTask(
                 Unit
             }
             9 -> {
-                val currentUserId = AppStores.currentUserId.value
+                val currentUserId = AppStores.userId.value
                 val isLoggedIn = AppStores.isLoggedIn.value
                 // Refreshes only for a logged-in user with a non-empty id.
                 if (isLoggedIn && !currentUserId.isNullOrEmpty()) {

@@ -2,7 +2,7 @@ package app.playback2
 
 import android.util.Log
 import app.config.ApiEnvironment
-import app.preferences.AppPreferences
+import app.prefs.AppPreferences
 import app.textpreview.HtmlText
 import org.json.JSONObject
 import java.io.File
@@ -34,7 +34,7 @@ class ResolveAudioUrlLambda(
             var result: String? = null
                 
                 // A missing or unrecognised stored environment falls back to PRODUCTION.
-                val environmentRawValue = AppPreferences.preferences?.getString("api_environment", null)
+                val environmentRawValue = AppPreferences.prefs?.getString("api_environment", null)
                 val currentEnv =
                     environmentRawValue?.let { raw ->
                         ApiEnvironment.values().find { it.value == raw }

@@ -14,7 +14,7 @@ import androidx.navigation.NavArgumentBuilder
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavOptionsBuilder
 import androidx.navigation.NavType
-import app.auth.AuthState
+import app.account.AppStores
 import app.common.SupplierLambda
 import app.login.NavPopTransitionDispatch
 import app.login.NegatedThirdFunction
@@ -62,7 +62,7 @@ class NavLambda(val kind: Int) : (Any?) -> Any? {
         7 -> {
             // Signed-out state always yields false, whatever the id.
             val userId = p1 as String
-            (AuthState.isSignedIn.value as Boolean) && AuthState.userId.value == userId
+            (AppStores.isLoggedIn.value as Boolean) && AppStores.userId.value == userId
         }
         // A lazy sequence, so episodes are visited only as the caller pulls them.
         8 -> (p1 as PlaylistWithEpisodes).episodes.asSequence()

@@ -58,7 +58,7 @@ public final class OnboardingAction implements Function0 {
          default: {
             this.firstState.setValue(Boolean.TRUE);
             // Persist that the privacy policy was accepted
-            SharedPreferences preferences = AppPreferences.preferences;
+            SharedPreferences preferences = AppPreferences.prefs;
             if (preferences != null) {
                SharedPreferences.Editor editor = preferences.edit();
                if (editor != null) {

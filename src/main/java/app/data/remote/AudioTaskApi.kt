@@ -3,11 +3,11 @@ package app.data.remote
 import com.alderel.AIPodcast.data.remote.ProcessAudioRequest
 import com.alderel.AIPodcast.data.remote.ProcessAudioResponse
 import com.alderel.AIPodcast.data.remote.TaskStatusResponse
-import h5.r0_2
-import app.annotations.a_2
-import app.annotations.f
-import app.annotations.o
-import app.annotations.s
+import retrofit2.Response as r0_2
+import retrofit2.http.Body as a_2
+import retrofit2.http.GET as f
+import retrofit2.http.POST as o
+import retrofit2.http.Path as s
 
 /**
  * One call submits audio for processing; the other reads a task's status, with taskId as the path

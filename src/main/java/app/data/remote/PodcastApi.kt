@@ -34,16 +34,16 @@ import com.alderel.AIPodcast.data.models.WeChatPlanListResponse
 import com.alderel.AIPodcast.data.models.WeChatUnifiedOrderRequest
 import com.alderel.AIPodcast.data.models.WeChatUnifiedOrderResponse
 import com.alderel.AIPodcast.data.remote.EpisodeHistoryResponse
-import h5.r0_2
-import app.annotations.a_2
-import app.annotations.b_2
-import app.annotations.f
-import app.annotations.h_2
-import app.annotations.i
-import app.annotations.o
-import app.annotations.p
-import app.annotations.s
-import app.annotations.t
+import retrofit2.Response as r0_2
+import retrofit2.http.Body as a_2
+import retrofit2.http.DELETE as b_2
+import retrofit2.http.GET as f
+import retrofit2.http.HTTP as h_2
+import retrofit2.http.Header as i
+import retrofit2.http.POST as o
+import retrofit2.http.PUT as p
+import retrofit2.http.Path as s
+import retrofit2.http.Query as t
 
 /**
  * Paths carry no leading slash and are taken relative to the base URL chosen in

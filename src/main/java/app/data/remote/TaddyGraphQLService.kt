@@ -9,7 +9,7 @@ import com.alderel.AIPodcast.data.models.PodcastHotEpisodesResponse
 import com.alderel.AIPodcast.data.models.TopEpisode
 import com.alderel.AIPodcast.data.models.TopPodcast
 import com.alderel.AIPodcast.security.SecurityHelper
-import config.ApiEnvironment
+import app.config.ApiEnvironment
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 import app.network2.MediaType.Companion.toMediaType
@@ -18,7 +18,7 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONArray
 import org.json.JSONObject
-import preferences.AppPreferences
+import app.prefs.AppPreferences
 
 /**
  * Taddy 访问服务
@@ -41,7 +41,7 @@ class TaddyGraphQLService {
      */
     private fun getCurrentEnvironment(): ApiEnvironment {
         // An unknown or missing environment value falls back to PRODUCTION.
-        val envString = AppPreferences.getSharedPreferences()?.getString("api_environment", null)
+        val envString = AppPreferences.prefs?.getString("api_environment", null)
         return envString?.let { value ->
             ApiEnvironment.values().find { it.value == value }
         } ?: ApiEnvironment.PRODUCTION

@@ -4,7 +4,7 @@ import android.util.Log
 import app.config.ApiEnvironment
 import app.network.BodyFactory
 import app.prefs.AppPreferences
-import app.session.AppStores
+import app.account.AppStores
 import com.alderel.AIPodcast.data.models.TranslationApiResponse
 import com.alderel.AIPodcast.data.models.TranslationRequest
 import com.alderel.AIPodcast.data.models.TranslationRequestItem
@@ -71,9 +71,9 @@ class TranslationRepository {
             Log.d("TranslationRepository", "🔐 translations 签名计算(含nonce): $timestamp:/api/translations:$queryString:$nonce")
             // Missing preferences, no stored value, or an unrecognised stored value all fall back
             // to PRODUCTION.
-            val environment = AppPreferences.sharedPreferences
+            val environment = AppPreferences.prefs
                 ?.getString("api_environment", null)
-                ?.let { stored -> ApiEnvironment.values().find { it.storageValue == stored } ?: ApiEnvironment.PRODUCTION }
+                ?.let { stored -> ApiEnvironment.values().find { it.value == stored } ?: ApiEnvironment.PRODUCTION }
                 ?: ApiEnvironment.PRODUCTION
             // The path is appended directly, so baseUrl needs to end with a slash.
             val endpointUrl = "${environment.baseUrl}translations"

@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import app.follow2.FollowManager
 import app.podcast.repository.TranslationRepository
 import app.settings.AppSettings
-import app.stores.AppStores
+import app.account.AppStores
 import com.alderel.AIPodcast.data.models.TranslationRequestItem
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow

@@ -53,7 +53,7 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
 import app.compose.theme.BrandColors
-import app.store.AppStores
+import app.account.AppStores
 import app.ui.components.StableAsyncImage
 import app.ui.compose.FilterSelectRunnable
 import app.ui.compose.sortOptionText

@@ -2,11 +2,11 @@ package app.ui.profile
 
 import androidx.lifecycle.ViewModel
 import com.alderel.AIPodcast.data.models.ListeningDurationOverview
-import config.ApiEnvironment
+import app.config.ApiEnvironment
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
-import storage.AppPreferences
+import app.prefs.AppPreferences
 
 /**
  * Only the most recent fetchOverview call may write results into uiState.
@@ -89,7 +89,7 @@ class ListeningOverviewViewModel : ViewModel() {
         // No prefs, no stored key or an unknown key all fall back to PRODUCTION.
         val key = AppPreferences.prefs?.getString("api_environment", null)
             ?: return ApiEnvironment.PRODUCTION
-        return ApiEnvironment.entries.firstOrNull { it.key == key } ?: ApiEnvironment.PRODUCTION
+        return ApiEnvironment.entries.firstOrNull { it.value == key } ?: ApiEnvironment.PRODUCTION
     }
 
     private fun updateState(transform: (ListeningDurationUiState) -> ListeningDurationUiState) {

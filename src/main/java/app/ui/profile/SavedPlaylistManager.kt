@@ -1,7 +1,7 @@
 package app.ui.profile
 
 import app.podcast.repository.SavedEpisodesRepository
-import app.session.AppStores
+import app.account.AppStores
 import com.alderel.AIPodcast.data.models.RemoveSavedEpisodeRequest
 import com.alderel.AIPodcast.data.models.SavedEpisode
 import java.util.concurrent.CancellationException

@@ -34,7 +34,7 @@ import androidx.compose.ui.unit.sp
 import androidx.navigation.NavHostController
 import com.alderel.AIPodcast.R
 import com.alderel.AIPodcast.data.models.AppUpdateDecision
-import app.common.AppStores
+import app.account.AppStores
 import app.compose.runtime.ChannelDetector
 import app.compose.runtime.ThemeStoreMode
 import app.settings.AppSettings
@@ -128,7 +128,7 @@ private fun FontScaleDialog(fontScale: Float, onScaleSelected: (Float) -> Unit, 
 
 @Composable
 fun SettingsScreen(navController: NavHostController) {
-    val isLoggedIn by AppStores.loggedInFlow.collectAsState()
+    val isLoggedIn by AppStores.isLoggedIn.collectAsState()
     val phone by AppStores.userNameFlow.collectAsState()
     val context = LocalContext.current
     val scope = rememberCoroutineScope()

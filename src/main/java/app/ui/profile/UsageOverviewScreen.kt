@@ -10,7 +10,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavHostController
 import app.playback2.BillingFlows
-import app.state.AppStores
+import app.account.AppStores
 import app.ui.SectionContent
 import app.ui.compose.BackNavigationLambda
 import kotlin.math.roundToInt
@@ -19,7 +19,7 @@ import kotlin.math.roundToInt
 fun UsageOverviewScreen(
     navController: NavHostController
 ) {
-    val loggedIn by AppStores.loggedIn.collectAsState()
+    val loggedIn by AppStores.isLoggedIn.collectAsState()
     val userId by AppStores.userId.collectAsState()
     val sub by BillingFlows.subscriptionFlowAlias.collectAsState()
     // quota is null until a refresh delivers it. Listening hours then fall back to 2; otherwise

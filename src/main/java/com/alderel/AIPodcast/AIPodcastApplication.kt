@@ -23,7 +23,7 @@ import app.account.AppStores
 import app.account.AuthProvider
 import app.account.SignedInUser
 
-import app.cache.AppPreferences
+import app.prefs.AppPreferences
 import app.cache.HomeCache
 import app.cache.LazyApiHolder
 
@@ -196,7 +196,7 @@ class AIPodcastApplication : Application(), ImageLoaderProvider {
             UpdatePreferences.prefs = applicationContext.getSharedPreferences("update_prefs", 0)
         }
 
-        val userId = AppStores.currentUserId.value as String?
+        val userId = AppStores.userId.value as String?
 
         // 初始化 RevenueCat SDK
         val revenueCatApiKey = "YOUR_REVENUECAT_API_KEY"
