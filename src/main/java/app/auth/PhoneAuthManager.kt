@@ -1,6 +1,13 @@
 package app.auth
 
+import android.os.Build
+import android.util.Log
+import app.account.AuthProvider
+import app.account.SignedInUser
+import app.data.remote.ApiClient
 import com.alderel.AIPodcast.data.models.PhoneLoginPayload
+import com.alderel.AIPodcast.data.models.PhoneLoginRequest
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -17,7 +24,7 @@ object PhoneAuthManager {
      * other jobs.
      */
     val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-    val mutableState: MutableStateFlow<AuthState> = MutableStateFlow(Idle)
+    val mutableState: MutableStateFlow<AuthState> = MutableStateFlow(IdleState.IDLE)
     val state: StateFlow<AuthState> = mutableState.asStateFlow()
     val mutableCountdown: MutableStateFlow<Int> = MutableStateFlow(0)
     val countdown: StateFlow<Int> = mutableCountdown.asStateFlow()
@@ -27,8 +34,61 @@ object PhoneAuthManager {
      */
     fun resetState() {
         when (mutableState.value) {
-            is ErrorState, is SuccessState -> mutableState.value = Idle
+            is ErrorState, is SuccessState -> mutableState.value = IdleState.IDLE
             else -> Unit
+        }
+    }
+
+    /** Clears a finished attempt (error or success) before the next send or verify. */
+    fun prepare() = resetState()
+
+    /** Back to the start: the running request and the resend countdown stop, the state is idle. */
+    fun reset() {
+        pendingSendJob?.cancel()
+        countdownJob?.cancel()
+        mutableCountdown.value = 0
+        mutableState.value = IdleState.IDLE
+    }
+
+    /** Sends the code by SMS; the device check is the anonymous RevenueCat id. */
+    suspend fun requestCode(phone: String, revenueCatAnonymousId: String) = SendPhoneCodeAction(phone, revenueCatAnonymousId)()
+
+    /**
+     * Signs in with the SMS code: POST phone/login, then the session is saved to user_prefs (read
+     * back at app start), published in AppStores and bound to RevenueCat.
+     */
+    suspend fun verifyCode(phone: String, code: String) {
+        try {
+            val response = ApiClient.api.loginWithPhone(
+                PhoneLoginRequest(
+                    phoneNumber = phone,
+                    verificationCode = code,
+                    platform = "android",
+                    deviceModel = Build.MODEL,
+                    osVersion = Build.VERSION.RELEASE,
+                    appVersion = "2.2.14"
+                )
+            )
+            if (!response.isSuccessful) {
+                mutableState.value = ErrorState(errorMessage(response.code(), response.message(), response.errorBody()?.string()))
+                return
+            }
+            val body = response.body()
+            val data = body?.data
+            if (body == null || !body.success || data == null) {
+                mutableState.value = ErrorState(body?.error ?: "登录失败，请稍后重试")
+                return
+            }
+            val user = SignedInUser(data.userId, data.userName, data.avatarUrl, AuthProvider.PHONE, data.toJson())
+            saveSignedInUser(user)
+            countdownJob?.cancel()
+            mutableCountdown.value = 0
+            mutableState.value = SuccessState(user)
+        } catch (cancelled: CancellationException) {
+            throw cancelled
+        } catch (exception: Exception) {
+            Log.e("PhoneAuthManager", "手机号登录失败", exception)
+            mutableState.value = ErrorState(exception.localizedMessage ?: "登录失败，请稍后重试")
         }
     }
 

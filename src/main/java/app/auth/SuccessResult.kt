@@ -1,9 +1,9 @@
 package app.auth
 
-import app.user.User
+import app.account.SignedInUser
 
 data class SuccessResult(
-    val user: User
+    val user: SignedInUser
 ) : AuthResult {
     /**
      * Prints as Success(user=...), the same text SuccessState produces.

@@ -1,9 +1,9 @@
 package app.auth
 
-import app.user.User
+import app.account.SignedInUser
 
 data class SuccessState(
-    val user: User
+    val user: SignedInUser
 ) : AuthState {
     /**
      * Prints as Success(user=...), the same text SuccessResult produces.

@@ -2,27 +2,19 @@ package app.auth;
 
 import android.content.Context;
 
-import app.common.coroutines.CoroutineLauncher;
-import app.common.coroutines.CoroutineRunner;
-import app.common.coroutines.DispatcherHolder;
-import app.common.coroutines.LaunchedJob;
-import app.flow.LoginStateStore;
-import app.flow.ObservableState;
-import app.flow.StateFlowFactory;
-
 import com.alderel.AIPodcast.data.models.WeChatLoginPayload;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import app.scope.AppState;
-
-import app.scheduling.CoroutineCtx;
-import app.scheduling.DispatcherConstants;
-
-import kotlin.Result;
-import kotlin.ResultKt;
-import kotlin.coroutines.CoroutineContext;
 import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 import org.json.JSONObject;
 
@@ -36,22 +28,19 @@ public final class WeChatManager {
 
     public static IWXAPI wxApi;
 
-    public static LaunchedJob loginSession;
+    public static Job loginSession;
 
-    public static final LoginStateStore repository;
+    public static final CoroutineScope scope;
 
-    public static final AppState scope;
-
-    public static final ObservableState stateFlow;
+    public static final MutableStateFlow<AuthResult> stateFlow;
 
     /**
      * Returns null instead of throwing if building the JSON fails. With JSONObject, a null value
      * removes the key rather than storing null.
      */
     public static final String buildLoginJson(WeChatLoginPayload payload) {
-        Object result;
+        String result;
         try {
-            Result.Companion companion = Result.Companion;
             JSONObject json = new JSONObject();
             json.put("user_id", payload.getUserId());
             json.put("user_name", payload.getUserName());
@@ -64,13 +53,12 @@ public final class WeChatManager {
             json.put("gender", payload.getGender());
             json.put("scope", payload.getScope());
             json.put("platform", payload.getPlatform());
-            result = Result.constructor_impl(json.toString());
+            result = json.toString();
         } catch (Throwable t) {
-            Result.Companion companion = Result.Companion;
-            result = Result.constructor_impl(ResultKt.createFailure(t));
+            // A failure becomes null, and a success is the JSON string.
+            result = null;
         }
-        // A failed Result becomes null, and a successful one is the JSON string.
-        return (String) (Result.isFailure_impl(result) ? null : result);
+        return result;
     }
 
     /**
@@ -78,11 +66,11 @@ public final class WeChatManager {
      * set back to DEFAULT.
      */
     public static void resetLoginState() {
-        AuthResult current = (AuthResult) stateFlow.getValue();
+        AuthResult current = stateFlow.getValue();
         if (current instanceof FailedState || current instanceof SuccessState2) {
             return;
         } else {
-            stateFlow.updateState(null, DefaultState.DEFAULT);
+            stateFlow.setValue(DefaultState.DEFAULT);
         }
     }
 
@@ -109,14 +97,10 @@ public final class WeChatManager {
     }
 
     static {
-        // Read only so that the holder is initialised before the scope is built.
-        CoroutineCtx defaultDispatcher = DispatcherHolder.dispatcher;
+        CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
         // The scope gets its own new job on the shared dispatcher, so work launched here is not
         // bound to any screen.
-        scope = CoroutineRunner.createScope(CoroutineContext.Element.DefaultImpls.plus(CoroutineLauncher.createJob(), DispatcherConstants.dispatcher));
-        // stateFlow must be built before repository, which wraps this same flow, so the two always
-        // share one state.
-        stateFlow = StateFlowFactory.create(DefaultState.DEFAULT);
-        repository = new LoginStateStore(stateFlow);
+        scope = CoroutineScopeKt.CoroutineScope(JobKt.Job(null).plus(defaultDispatcher));
+        stateFlow = StateFlowKt.MutableStateFlow(DefaultState.DEFAULT);
     }
 }

@@ -574,7 +574,7 @@ public fun HomeScreen(
   val subscriptionAdsFlow: Flow<Boolean> = remember {
     combine(
       flow = AppStores.isLoggedIn,
-      flow2 = SubscriptionRepository.subscriptionFlowAlias,
+      flow2 = SubscriptionRepository.subscription,
     ) { isLoggedIn: Boolean, subscription: SubscriptionData? ->
       val isPaidActive: Boolean = isLoggedIn && subscription?.status == "active" &&
           ((subscription.cycleEndTime ?: 0L) > System.currentTimeMillis())
@@ -586,7 +586,7 @@ public fun HomeScreen(
   val adsVisible: Boolean by subscriptionAdsFlow.collectAsState(
     initial = shouldShowAds(
       isLoggedIn = AppStores.isLoggedIn.value,
-      subscription = SubscriptionRepository.subscriptionFlowAlias.value,
+      subscription = SubscriptionRepository.subscription.value,
     ),
   )
   // The "home" route must be on the back stack, or getBackStackEntry throws.

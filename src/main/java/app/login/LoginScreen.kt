@@ -71,9 +71,10 @@ import app.auth.ErrorState2
 import app.auth.FailedState
 import app.auth.LoadingState
 import app.auth.PhoneAuthManager
-import app.auth.PhoneAuthState
+import app.auth.ErrorResult
+import app.auth.ErrorState
+import app.auth.SuccessState
 import app.auth.SuccessState2
-import app.auth.WeChatAuthState
 import app.auth.WeChatManager
 import app.playback2.RevenueCatService
 import com.revenuecat.purchases.Purchases
@@ -123,7 +124,7 @@ fun CircularCheckbox(
 @Composable
 fun LoginScreen(navController: NavHostController) {
     // 状态 from WeChatManager & PhoneAuthManager
-    val wxAuthResult by WeChatManager.repository.collectAsState()
+    val wxAuthResult by WeChatManager.stateFlow.collectAsState()
     val phoneAuthState by PhoneAuthManager.state.collectAsState()
     val phoneCountdown by PhoneAuthManager.countdown.collectAsState()
 
@@ -157,7 +158,7 @@ fun LoginScreen(navController: NavHostController) {
     val wechatMessage = when {
         usePlaceholder -> "当前构建未配置 WECHAT_APP_ID，无法使用微信登录。"
         wxAuthResult is CancelledState -> "未检测到微信客户端，请先安装微信后再登录。"
-        wxAuthResult is WeChatAuthState.Error -> (wxAuthResult as WeChatAuthState.Error).message
+        wxAuthResult is ErrorResult -> (wxAuthResult as ErrorResult).message
         else -> null
     }
 
@@ -166,7 +167,7 @@ fun LoginScreen(navController: NavHostController) {
     // the code-sent tip.
     val errorMessage = when {
         !loginError.value.isNullOrBlank() -> loginError.value
-        phoneAuthState is PhoneAuthState.Error -> (phoneAuthState as PhoneAuthState.Error).message
+        phoneAuthState is ErrorState -> (phoneAuthState as ErrorState).message
         phoneAuthState is CodeSent -> phoneTip
         else -> null
     }
@@ -202,7 +203,7 @@ fun LoginScreen(navController: NavHostController) {
 
     // A phone login success closes the login screen.
     LaunchedEffect(phoneAuthState) {
-        if (phoneAuthState is PhoneAuthState.Success) {
+        if (phoneAuthState is SuccessState) {
             navController.popBackStack()
         }
     }
@@ -580,18 +581,18 @@ fun handleLoginAction(phoneNumber: MutableState<String>, errorMessage: MutableSt
             // The checks run in order: app ID, SDK instance, installed client. Each one writes a
             // state and returns without sending anything.
             if (BuildConfig.WECHAT_APP_ID.isBlank()) {
-                WeChatManager.mutableState.value = WeChatAuthState.Error("未配置微信AppID，无法登录")
+                WeChatManager.stateFlow.value = ErrorResult("未配置微信AppID，无法登录")
                 return
             }
-            val api: IWXAPI? = WeChatManager.getApi()
+            val api: IWXAPI? = WeChatManager.getWxApi()
             if (api == null) {
-                WeChatManager.mutableState.value = WeChatAuthState.Error("微信SDK尚未初始化")
+                WeChatManager.stateFlow.value = ErrorResult("微信SDK尚未初始化")
                 return
             }
             if (!api.isWXAppInstalled) {
                 // CancelledState is what this path writes when the client is not installed. The
                 // message block maps it to the install prompt.
-                WeChatManager.mutableState.value = CancelledState
+                WeChatManager.stateFlow.value = CancelledState.CANCELLED
                 return
             }
             // Random state that WeChat echoes back with the authorization response
@@ -599,20 +600,20 @@ fun handleLoginAction(phoneNumber: MutableState<String>, errorMessage: MutableSt
             // The pending state is stored before sendReq so it is already in place when the
             // response arrives. It is cleared again if the request could not be sent, so no state
             // stays pending.
-            WeChatManager.pendingState = authState
+            WeChatManager.appId = authState
             val req = SendAuth.Req()
             // This requests the WeChat user-info scope. authState is echoed back with the
             // authorization response.
             req.scope = "snsapi_userinfo"
             req.state = authState
             if (!api.sendReq(req)) {
-                WeChatManager.pendingState = null
-                WeChatManager.mutableState.value = WeChatAuthState.Error("无法唤起微信客户端，请稍后重试")
+                WeChatManager.appId = null
+                WeChatManager.stateFlow.value = ErrorResult("无法唤起微信客户端，请稍后重试")
                 return
             }
             // After the request reaches the client, the state becomes FailedState. That makes
             // wxError true, so the WeChat button stays disabled until the state changes again.
-            WeChatManager.mutableState.value = FailedState
+            WeChatManager.stateFlow.value = FailedState.FAILED
         }
         LoginStep.SEND_CODE -> {
             if (!isValidPhoneNumber(phoneNumber.value)) {
@@ -622,7 +623,7 @@ fun handleLoginAction(phoneNumber: MutableState<String>, errorMessage: MutableSt
                 PhoneAuthManager.prepare()
                 val phone = phoneNumber.value
                 // Anonymous RevenueCat user id, sent as the device check with the code request
-                val appUserId = if (!RevenueCatService.isConfigured) {
+                val appUserId = if (!RevenueCatService.initialized) {
                     null
                 } else {
                     runCatching {
@@ -634,13 +635,13 @@ fun handleLoginAction(phoneNumber: MutableState<String>, errorMessage: MutableSt
                     // Any running request is cancelled first, so only one phone job runs at a
                     // time. LoadingState is set before launch so the switch button hides right
                     // away.
-                    PhoneAuthManager.job?.cancel()
-                    PhoneAuthManager.mutableState.value = LoadingState
-                    PhoneAuthManager.job = PhoneAuthManager.scope.launch {
+                    PhoneAuthManager.pendingSendJob?.cancel()
+                    PhoneAuthManager.mutableState.value = LoadingState.LOADING
+                    PhoneAuthManager.pendingSendJob = PhoneAuthManager.scope.launch {
                         PhoneAuthManager.requestCode(phone, appUserId)
                     }
                 } else {
-                    PhoneAuthManager.mutableState.value = PhoneAuthState.Error("暂时无法获取设备校验信息，请稍后重试")
+                    PhoneAuthManager.mutableState.value = ErrorState("暂时无法获取设备校验信息，请稍后重试")
                 }
             }
         }
@@ -654,11 +655,11 @@ fun handleLoginAction(phoneNumber: MutableState<String>, errorMessage: MutableSt
                 PhoneAuthManager.prepare()
                 val phone = phoneNumber.value
                 val code = verificationCode.value
-                PhoneAuthManager.job?.cancel()
+                PhoneAuthManager.pendingSendJob?.cancel()
                 // ErrorState2 is written before verification starts. Since phoneError is true for
                 // it, the switch button is hidden while this job runs.
-                PhoneAuthManager.mutableState.value = ErrorState2
-                PhoneAuthManager.job = PhoneAuthManager.scope.launch {
+                PhoneAuthManager.mutableState.value = ErrorState2.ERROR
+                PhoneAuthManager.pendingSendJob = PhoneAuthManager.scope.launch {
                     PhoneAuthManager.verifyCode(phone, code)
                 }
             }

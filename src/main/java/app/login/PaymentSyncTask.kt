@@ -11,7 +11,7 @@ import app.payment.PaymentDialogs
 import app.payment.PaymentState
 import app.payment.PaymentStateCancelled
 import app.payment.PaymentStateError
-import app.payment.PaymentStateSuccess
+import app.payment.PaymentStateProcessing
 import app.playback2.SubscriptionRepository
 import kotlinx.coroutines.CoroutineScope
 
@@ -70,9 +70,10 @@ class PaymentSyncTask : suspend CoroutineScope.() -> Unit {
     }
 
     private suspend fun syncMembership() {
-        // Any other state does nothing and leaves the dialog open.
+        // Any other state does nothing and leaves the dialog open. Processing is WeChat's "paid"
+        // answer (Success only means WeChat was opened).
         when (val state = stateHolder.value) {
-            is PaymentStateSuccess -> {
+            is PaymentStateProcessing -> {
                 val targetSource = source
                 // Without a source, no repository calls are made, but the dialog still closes with
                 // the same message.
@@ -82,8 +83,8 @@ class PaymentSyncTask : suspend CoroutineScope.() -> Unit {
                     return
                 }
                 // The toast and dismiss come only after both calls, in this order, return.
-                SubscriptionRepository.instance.fetchSubscription(targetSource)
-                SubscriptionRepository.instance.refreshQuota(targetSource)
+                SubscriptionRepository.fetchSubscription(targetSource)
+                SubscriptionRepository.refreshQuota(targetSource)
                 Toast.makeText(context, "支付成功，正在同步会员权益", Toast.LENGTH_SHORT).show()
                 PaymentDialogs.dismiss()
             }

@@ -69,9 +69,9 @@ fun ProfileScreen(
     }
     
     // 订阅和配额状态
-    val subscriptionData by SubscriptionRepository.subscriptionFlowAlias.collectAsState()
-    val quotaUsage by SubscriptionRepository.quotaFlowAlias.collectAsState()
-    val plans by SubscriptionRepository.plansFlowAlias.collectAsState()
+    val subscriptionData by SubscriptionRepository.subscription.collectAsState()
+    val quotaUsage by SubscriptionRepository.quota.collectAsState()
+    val plans by SubscriptionRepository.plans.collectAsState()
     
     // 支付状态
     val paymentState by PaymentDialogs.paymentState.collectAsState()

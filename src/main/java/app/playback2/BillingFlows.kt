@@ -4,9 +4,9 @@ import android.util.Log
 
 import app.data.remote.ApiClient
 
-import com.alderel.AIPodcast.data.models.PlanItem
 import com.alderel.AIPodcast.data.models.SubscriptionData
-import com.alderel.AIPodcast.data.models.UserQuotaUsage
+import com.alderel.AIPodcast.data.models.WeChatPlanInfo
+import com.alderel.AIPodcast.data.models.QuotaUsage
 import com.alderel.AIPodcast.data.models.WeChatUnifiedOrderRequest
 import com.alderel.AIPodcast.data.models.WeChatUnifiedOrderResponse
 
@@ -18,7 +18,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 
 import java.util.Date
 
-object BillingFlows {
+object SubscriptionRepository {
     private const val TAG = "SubscriptionRepo"
 
     private val subscriptionMutex = Mutex()
@@ -28,12 +28,12 @@ object BillingFlows {
     // 以 Flow 存储订阅与配额相关状态，并各自提供只读视图。
     val subscriptionFlow: MutableStateFlow<SubscriptionData?> = MutableStateFlow(null)
     val subscription: StateFlow<SubscriptionData?> = subscriptionFlow
-    val quotaFlow: MutableStateFlow<UserQuotaUsage?> = MutableStateFlow(null)
-    val quota: StateFlow<UserQuotaUsage?> = quotaFlow
+    val quotaFlow: MutableStateFlow<QuotaUsage?> = MutableStateFlow(null)
+    val quota: StateFlow<QuotaUsage?> = quotaFlow
     val quotaUserIdFlow: MutableStateFlow<String?> = MutableStateFlow(null)
     val quotaUserId: StateFlow<String?> = quotaUserIdFlow
-    val plansFlow: MutableStateFlow<List<PlanItem>> = MutableStateFlow(emptyList())
-    val plans: StateFlow<List<PlanItem>> = plansFlow
+    val plansFlow: MutableStateFlow<List<WeChatPlanInfo>> = MutableStateFlow(emptyList())
+    val plans: StateFlow<List<WeChatPlanInfo>> = plansFlow
 
     /**
      * 根据订阅信息解析配额周期（cycle）与用户类型（userType）。
@@ -103,7 +103,7 @@ object BillingFlows {
             // Non-2xx responses and exceptions both become null, so callers cannot tell them
             // apart.
             val response = app.data.remote.ApiClient.api.createWeChatUnifiedOrder(
-                WeChatUnifiedOrderRequest(userId = userId, planId = planId)
+                WeChatUnifiedOrderRequest(userId = userId, plan = planId)
             )
             if (response.isSuccessful) {
                 response.body()
@@ -161,7 +161,7 @@ object BillingFlows {
     }
 
     // 获取套餐列表（失败时回退本地缓存）。
-    suspend fun fetchPlans(): List<PlanItem> {
+    suspend fun fetchPlans(): List<WeChatPlanInfo> {
         try {
             val response = ApiClient.api.getWeChatPayPlans()
             if (response.isSuccessful) {
@@ -180,7 +180,7 @@ object BillingFlows {
     }
 
     // 拉取配额（加锁串行 + cycle 未就绪时跳过请求，避免传 0）。
-    suspend fun refreshQuota(userId: String): UserQuotaUsage? {
+    suspend fun refreshQuota(userId: String): QuotaUsage? {
         // This holds quotaMutex while ensureBillingCycle takes subscriptionMutex. Kotlin's Mutex
         // is not reentrant, so fetchSubscription must never call back into refreshQuota.
         quotaMutex.withLock {

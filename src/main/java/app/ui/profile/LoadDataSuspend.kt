@@ -4,7 +4,7 @@ import android.util.Log
 import androidx.compose.runtime.MutableState
 import app.follow.FollowRepository
 import app.follow2.FollowManager
-import app.playback2.BillingFlows
+import app.playback2.SubscriptionRepository
 
 suspend fun loadOverviewSuspend(viewModel: ListeningOverviewViewModel, period: String, force: Boolean) {
     viewModel.fetchOverview(period, forceRefresh = force)
@@ -15,7 +15,7 @@ suspend fun loadPlansSuspend(
     periodedKey: String?,
     forceRefresh: Boolean
 ) {
-    val plans = BillingFlows.fetchPlans()
+    val plans = SubscriptionRepository.fetchPlans()
     // Picks the first plan only when none is chosen, so an existing choice survives reloads and an
     // empty list leaves null.
     if (planState.value == null && plans.isNotEmpty()) {
@@ -24,14 +24,14 @@ suspend fun loadPlansSuspend(
     // Without force or a key, every billing flow and the ClickHandler state are reset, including
     // the plans fetched above.
     if (forceRefresh && periodedKey != null) {
-        BillingFlows.refreshQuota(periodedKey)
+        SubscriptionRepository.refreshQuota(periodedKey)
         ClickHandler.loadContent(periodedKey)
     } else {
         // 清空订阅、配额与套餐状态
-        BillingFlows.subscriptionFlow.value = null
-        BillingFlows.quotaFlow.value = null
-        BillingFlows.quotaContextUserIdFlow.value = null
-        BillingFlows.plansFlow.value = emptyList()
+        SubscriptionRepository.subscriptionFlow.value = null
+        SubscriptionRepository.quotaFlow.value = null
+        SubscriptionRepository.quotaUserIdFlow.value = null
+        SubscriptionRepository.plansFlow.value = emptyList()
         ClickHandler.state.value = ClickHandlerState()
     }
 }

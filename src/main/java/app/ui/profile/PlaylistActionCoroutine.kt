@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import app.payment.PaymentDialogs
 import app.payment.PaymentStateError
 import app.payment.PaymentStateSuccess
-import app.playback2.BillingFlows
+import app.playback2.SubscriptionRepository
 import com.tencent.mm.opensdk.modelpay.PayReq
 import kotlinx.coroutines.CoroutineScope
 
@@ -43,13 +43,13 @@ class PlaylistActionCoroutine(
             }
             return
         } else {
-            val result = BillingFlows.createUnifiedOrder(newName, playlistId)
+            val result = SubscriptionRepository.createUnifiedOrder(newName, playlistId)
             val orderNo = result?.orderNo
             // The app is launched only with a successful result, pay params and a non-blank order
             // number.
             if (result != null && result.success && result.appPayParams != null && orderNo != null && orderNo.isNotBlank()) {
                 val params = result.appPayParams
-                val state = PaymentDialogs.observableState
+                val state = PaymentDialogs.paymentState
                 val api = PaymentDialogs.api
                 if (api == null) {
                     state.value = PaymentStateError("微信 SDK 未初始化", orderNo)

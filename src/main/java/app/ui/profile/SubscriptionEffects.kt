@@ -1,7 +1,7 @@
 package app.ui.profile
 
 import androidx.compose.runtime.MutableState
-import app.playback2.BillingFlows
+import app.playback2.SubscriptionRepository
 import kotlinx.coroutines.delay
 
 /**
@@ -10,8 +10,8 @@ import kotlinx.coroutines.delay
  */
 suspend fun refreshSubscriptionAndQuota(loggedIn: Boolean, userId: String?) {
     if (!loggedIn || userId == null) return
-    BillingFlows.refreshSubscription(userId)
-    BillingFlows.refreshQuota(userId)
+    SubscriptionRepository.fetchSubscription(userId)
+    SubscriptionRepository.refreshQuota(userId)
 }
 
 // Shows at once; when hiding a visible state, waits 500 ms first

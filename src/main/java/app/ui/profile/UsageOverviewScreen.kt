@@ -9,7 +9,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavHostController
-import app.playback2.BillingFlows
+import app.playback2.SubscriptionRepository
 import app.state.AppStores
 import app.ui.SectionContent
 import app.ui.compose.BackNavigationLambda
@@ -21,16 +21,16 @@ fun UsageOverviewScreen(
 ) {
     val loggedIn by AppStores.loggedIn.collectAsState()
     val userId by AppStores.userId.collectAsState()
-    val sub by BillingFlows.subscriptionFlowAlias.collectAsState()
+    val sub by SubscriptionRepository.subscription.collectAsState()
     // quota is null until a refresh delivers it. Listening hours then fall back to 2; otherwise
     // the remaining free hours are rounded, so 2.4 shows as 2 and 2.5 as 3.
-    val quota by BillingFlows.quotaFlowAlias.collectAsState()
+    val quota by SubscriptionRepository.quota.collectAsState()
 
     // Runs again whenever login or user changes. Nothing is fetched while logged out or while
     // userId is null.
     LaunchedEffect(loggedIn, userId) {
         if (loggedIn) {
-            userId?.let { id -> BillingFlows.refreshQuota(id) }
+            userId?.let { id -> SubscriptionRepository.refreshQuota(id) }
         }
     }
 

@@ -16,7 +16,7 @@ class PlanTierLoader(
      * An empty plan list leaves tierTarget unchanged, but the quota refresh below still runs.
      */
     suspend fun load() {
-        val plans = SubscriptionRepository.instance.fetchPlans()
+        val plans = SubscriptionRepository.fetchPlans()
         if (plans.isNotEmpty()) {
             val tiers = plans.mapNotNull { it.key.toPlanType() }
                 .filter { it.isPlanAvailable() && it != PlanTier.FREE }
@@ -31,7 +31,7 @@ class PlanTierLoader(
             }
         }
         if (persist && userKey != null) {
-            SubscriptionRepository.instance.refreshQuota(userKey)
+            SubscriptionRepository.refreshQuota(userKey)
         }
     }
 }

@@ -49,7 +49,7 @@ import app.network2.HttpClientBuilder
 import app.network2.HttpClient
 import app.network2.RequestDispatcher
 
-import app.pay.PaymentDialogs
+import app.payment.PaymentDialogs
 
 import app.login.LoginStep
 
@@ -120,9 +120,9 @@ class AIPodcastApplication : Application(), ImageLoaderProvider {
         if ("YOUR_WECHAT_APP_ID".isBlank()) {
             Log.i("WeChatAuthManager", "WECHAT_APP_ID 未配置，跳过微信SDK初始化")
         } else {
-            WeChatManager.api()?.registerApp("YOUR_WECHAT_APP_ID")
+            WeChatManager.getWxApi()?.registerApp("YOUR_WECHAT_APP_ID")
             // The null check keeps the refresh receiver to a single registration per process.
-            if (WeChatManager.refreshReceiver == null) {
+            if (WeChatManager.receiver == null) {
                 val receiver = WeChatRegisterReceiver()
                 val filter = IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP")
                 val context = WeChatManager.appContext
@@ -137,7 +137,7 @@ class AIPodcastApplication : Application(), ImageLoaderProvider {
                 }
                 // This is stored even when no context was available, so registration is not
                 // retried in that case.
-                WeChatManager.refreshReceiver = receiver
+                WeChatManager.receiver = receiver
             }
         }
 
@@ -201,7 +201,7 @@ class AIPodcastApplication : Application(), ImageLoaderProvider {
         // 初始化 RevenueCat SDK
         val revenueCatApiKey = "YOUR_REVENUECAT_API_KEY"
         // Once configured, this block is skipped, so configure runs at most once per process.
-        if (!RevenueCatService.configured) {
+        if (!RevenueCatService.initialized) {
             if (revenueCatApiKey.isBlank() || revenueCatApiKey == "REVENUECAT_ANDROID_API_KEY_MISSING") {
                 Log.i("RevenueCatService", "RevenueCat 公钥未配置，跳过初始化（仅影响用户计数，不阻塞启动）")
             } else {
@@ -217,7 +217,7 @@ class AIPodcastApplication : Application(), ImageLoaderProvider {
                     )
                     // This is set right after configure, before the attributes, so a later failure
                     // in this block still prevents reconfiguring.
-                    RevenueCatService.configured = true
+                    RevenueCatService.initialized = true
                     Purchases.sharedInstance.setAttributes(mapOf(
                         "distribution_channel" to "cn",
                         "platform" to "android",

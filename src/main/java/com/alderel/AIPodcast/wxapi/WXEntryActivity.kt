@@ -7,16 +7,16 @@ import android.os.Bundle
 import app.auth.ErrorResult
 import app.auth.SuccessState2
 import app.auth.WeChatManager
-import app.common.coroutines.CoroutineLauncher
 import app.playback2.FollowConfirmCoroutine
 
-import payment.PaymentDialogs
+import app.payment.PaymentDialogs
 
 import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
+import kotlinx.coroutines.launch
 
 /**
  * Receives WeChat SDK callbacks for login and for any pay response routed here. Every handled
@@ -52,43 +52,39 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
 
             val msg = resp as? SendAuth.Resp
             if (msg == null) {
-                stateFlow.updateState(null, ErrorResult("收到未知的微信回调"))
+                stateFlow.value = ErrorResult("收到未知的微信回调")
             } else if (msg.errCode == -4) {
                 // appId holds the state sent with the auth request. Every failure path clears it,
                 // so a stale value cannot match a later callback.
                 WeChatManager.appId = null
-                stateFlow.updateState(null, ErrorResult("用户拒绝授权"))
+                stateFlow.value = ErrorResult("用户拒绝授权")
             } else if (msg.errCode == -2) {
                 WeChatManager.appId = null
-                stateFlow.updateState(null, ErrorResult("已取消授权"))
+                stateFlow.value = ErrorResult("已取消授权")
             } else if (msg.errCode != 0) {
                 WeChatManager.appId = null
-                stateFlow.updateState(null, ErrorResult("微信授权失败（${msg.errCode}）"))
+                stateFlow.value = ErrorResult("微信授权失败（${msg.errCode}）")
             } else {
                 val expectedState = WeChatManager.appId
                 val returnedState = msg.state
                 // Reject the callback when its state is missing or differs from the one sent with the request
                 if (expectedState == null || returnedState == null || returnedState != expectedState) {
                     WeChatManager.appId = null
-                    stateFlow.updateState(null, ErrorResult("授权状态校验失败，请重试"))
+                    stateFlow.value = ErrorResult("授权状态校验失败，请重试")
                 } else {
                     val code = msg.code
                     if (code == null || code.isBlank()) {
                         WeChatManager.appId = null
-                        stateFlow.updateState(null, ErrorResult("微信返回的临时code为空"))
+                        stateFlow.value = ErrorResult("微信返回的临时code为空")
                     } else {
                         val oldLoginSession = WeChatManager.loginSession
                         // Cancels any login still running, so only the newest code is exchanged.
                         if (oldLoginSession != null) {
                             oldLoginSession.cancel(null)
                         }
-                        stateFlow.updateState(null, SuccessState2.SUCCESS)
-                        WeChatManager.loginSession = CoroutineLauncher.launch(
-                            WeChatManager.scope,
-                            null,
-                            null,
-                            FollowConfirmCoroutine(code, null),
-                            3
+                        stateFlow.value = SuccessState2.SUCCESS
+                        WeChatManager.loginSession = WeChatManager.scope.launch(
+                            block = FollowConfirmCoroutine(code, null)
                         )
                     }
                 }

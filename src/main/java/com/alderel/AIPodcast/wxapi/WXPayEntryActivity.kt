@@ -4,28 +4,28 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 
-import payment.PaymentDialogs
+import app.payment.PaymentDialogs
 
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 
 /**
- * Uses PaymentDialogs.wxApi rather than WeChatManager. A null api leaves the intent unhandled.
+ * Uses PaymentDialogs.api rather than WeChatManager. A null api leaves the intent unhandled.
  */
 class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val intent = getIntent()
-        val api = PaymentDialogs.wxApi
+        val api = PaymentDialogs.api
         api?.handleIntent(intent, this)
     }
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         setIntent(intent)
-        val api = PaymentDialogs.wxApi
+        val api = PaymentDialogs.api
         api?.handleIntent(intent, this)
     }
 

@@ -1,0 +1,3 @@
+package app.login
+
+enum class DeviceType { MAIN, PHONE }
