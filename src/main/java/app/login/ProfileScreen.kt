@@ -33,10 +33,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavHostController
-import app.common.AppPreferences
-import app.common.AppStores
+import app.prefs.AppPreferences
+import app.account.AppStores
 import app.discover.ButtonLabelContent
-import app.network.ApiEnvironment
+import app.config.ApiEnvironment
 import app.payment.PaymentDialogs
 import app.playback2.SubscriptionRepository
 import app.ui.components.miniPlayerSafeArea
@@ -56,7 +56,7 @@ fun ProfileScreen(
     navController: NavHostController,
     onShowHistory: () -> Unit
 ) {
-    val isLoggedIn = AppStores.loggedIn.collectAsState().value
+    val isLoggedIn = AppStores.isLoggedIn.collectAsState().value
     val userId = AppStores.userId.collectAsState().value
     
     // API环境状态
@@ -69,9 +69,9 @@ fun ProfileScreen(
     }
     
     // 订阅和配额状态
-    val subscriptionData by SubscriptionRepository.subscriptionFlowAlias.collectAsState()
-    val quotaUsage by SubscriptionRepository.quotaFlowAlias.collectAsState()
-    val plans by SubscriptionRepository.plansFlowAlias.collectAsState()
+    val subscriptionData by SubscriptionRepository.subscription.collectAsState()
+    val quotaUsage by SubscriptionRepository.quota.collectAsState()
+    val plans by SubscriptionRepository.plans.collectAsState()
     
     // 支付状态
     val paymentState by PaymentDialogs.paymentState.collectAsState()
