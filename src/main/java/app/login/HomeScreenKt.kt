@@ -98,7 +98,7 @@ import app.home.HomeNewUserWindowPolicy
 import app.home.HomeTab
 import app.home.HomeTabEpisodesState
 import app.playback2.SubscriptionRepository
-import app.session.AppStores
+import app.account.AppStores
 import app.ui.components.MiniPlayerInsets
 import app.ui.components.StableAsyncImage
 import app.ui.update.UpdateDialog
@@ -574,7 +574,7 @@ public fun HomeScreen(
   val subscriptionAdsFlow: Flow<Boolean> = remember {
     combine(
       flow = AppStores.isLoggedIn,
-      flow2 = SubscriptionRepository.subscriptionFlowAlias,
+      flow2 = SubscriptionRepository.subscription,
     ) { isLoggedIn: Boolean, subscription: SubscriptionData? ->
       val isPaidActive: Boolean = isLoggedIn && subscription?.status == "active" &&
           ((subscription.cycleEndTime ?: 0L) > System.currentTimeMillis())
@@ -586,7 +586,7 @@ public fun HomeScreen(
   val adsVisible: Boolean by subscriptionAdsFlow.collectAsState(
     initial = shouldShowAds(
       isLoggedIn = AppStores.isLoggedIn.value,
-      subscription = SubscriptionRepository.subscriptionFlowAlias.value,
+      subscription = SubscriptionRepository.subscription.value,
     ),
   )
   // The "home" route must be on the back stack, or getBackStackEntry throws.
