@@ -3,6 +3,15 @@ package testsupport
 import android.content.Context
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import app.account.AppStores
+import app.account.AuthProvider
+import app.account.SignedInUser
+import app.data.remote.ApiClient
+import app.prefs.AppPreferences
+import com.alderel.AIPodcast.data.models.PhoneLoginRequest
+import com.alderel.AIPodcast.data.models.SendPhoneCodeRequest
+import com.alderel.AIPodcast.security.SecurityHelper
+import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
 import java.time.Duration
@@ -11,6 +20,7 @@ import java.time.Duration
 object StandIn {
     private const val KEY = "standin.server"
     private var own: StandInServer? = null
+    private var phones = 0
 
     /**
      * The stand-in server, one per JVM on localhost:8787. Each Robolectric sandbox has its own copy of this
@@ -27,8 +37,26 @@ object StandIn {
     /** Starts the server and selects ApiEnvironment.LOCAL (SharedPreferences "app_config", "api_environment"). */
     fun useLocalServer(context: Context = ApplicationProvider.getApplicationContext()): StandInServer {
         val s = server
-        context.getSharedPreferences("app_config", Context.MODE_PRIVATE).edit().putString("api_environment", "local").commit()
+        val prefs = context.getSharedPreferences("app_config", Context.MODE_PRIVATE)
+        prefs.edit().putString("api_environment", "local").commit()
+        if (AppPreferences.prefs == null) AppPreferences.prefs = prefs // normally set by AIPodcastApplication.onCreate
         return s
+    }
+
+    /**
+     * Signs a user in by phone the way the app does (signed send-code, the code the server issued, phone/login,
+     * AppStores.saveSession) and returns the user id. Each call uses a new number unless [phone] is given.
+     */
+    fun signIn(phone: String = "1390000%04d".format(++phones)): String = runBlocking {
+        useLocalServer()
+        val send = SendPhoneCodeRequest(phone, "rc-anon", "android", "robolectric", "15", "2.2.14")
+        val h = SecurityHelper.buildPostAuthHeaders("/api/phone/send-code", linkedMapOf("phone_number" to phone,
+            "revenuecat_anonymous_id" to "rc-anon", "platform" to "android", "device_model" to "robolectric", "os_version" to "15",
+            "app_version" to "2.2.14"))
+        check(ApiClient.api.sendPhoneCode(h.apiKey, h.timestamp, h.signature, h.nonce, send).isSuccessful)
+        val login = ApiClient.api.loginWithPhone(PhoneLoginRequest(phone, server.issuedCode(phone)!!, "android")).body()!!.data
+        AppStores.saveSession(SignedInUser(login.userId, login.userName, login.avatarUrl, AuthProvider.PHONE, null))
+        login.userId
     }
 
     /** Runs the main looper for [frames] frames of 16 ms. */
