@@ -3,8 +3,10 @@ package app.auth
 import android.os.Build
 import android.util.Log
 import app.account.AuthProvider
+import app.account.AppStores
 import app.account.SignedInUser
 import app.data.remote.ApiClient
+import app.playback2.RevenueCatService
 import com.alderel.AIPodcast.data.models.PhoneLoginPayload
 import com.alderel.AIPodcast.data.models.PhoneLoginRequest
 import kotlin.coroutines.cancellation.CancellationException
@@ -80,7 +82,8 @@ object PhoneAuthManager {
                 return
             }
             val user = SignedInUser(data.userId, data.userName, data.avatarUrl, AuthProvider.PHONE, data.toJson())
-            saveSignedInUser(user)
+            AppStores.saveSession(user)
+            RevenueCatService.bindUser(user.id)
             countdownJob?.cancel()
             mutableCountdown.value = 0
             mutableState.value = SuccessState(user)

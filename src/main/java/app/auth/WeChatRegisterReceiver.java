@@ -6,12 +6,12 @@ import android.content.Intent;
 
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
-import app.scope.AppState;
+import kotlinx.coroutines.CoroutineScope;
 
 public final class WeChatRegisterReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
-        AppState scope = WeChatManager.scope;
+        CoroutineScope scope = WeChatManager.scope;
         IWXAPI api = WeChatManager.getWxApi();
         // getWxApi returns null while appContext is unset, and then this broadcast registers
         // nothing.

@@ -210,8 +210,8 @@ object SubscriptionRepository {
                     val response = ApiClient.api.getUserQuota(
                         userId = userId,
                         userType = type,
-                        cycleStart = start,
-                        cycleEnd = end
+                        cycleStartTime = start,
+                        cycleEndTime = end
                     )
                     if (response.isSuccessful) {
                         val body = response.body()

@@ -4,7 +4,7 @@ import android.content.Context
 
 import com.alderel.AIPodcast.data.models.AppUpdateDecision
 
-import storage.TypeLookup
+import app.update.UpdatePreferences
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -30,7 +30,7 @@ object UpdateManager {
     fun markPopupShown(decision: AppUpdateDecision) {
         // Forced upgrades are never recorded, so they keep showing. A blank id has no key.
         if (decision.forceUpgrade || decision.popupId.isBlank()) return
-        TypeLookup.prefs?.edit()?.putBoolean("popup_shown_${decision.popupId}", true)?.apply()
+        UpdatePreferences.prefs?.edit()?.putBoolean("popup_shown_${decision.popupId}", true)?.apply()
     }
 
     fun shouldShowPopup(decision: AppUpdateDecision?): Boolean {
@@ -38,7 +38,7 @@ object UpdateManager {
         if (decision.forceUpgrade) return true
         if (!decision.showHomePopup || decision.popupId.isBlank()) return false
         // If prefs is unavailable, the popup counts as not yet shown.
-        val shown = TypeLookup.prefs?.getBoolean("popup_shown_${decision.popupId}", false) == true
+        val shown = UpdatePreferences.prefs?.getBoolean("popup_shown_${decision.popupId}", false) == true
         return !shown
     }
 

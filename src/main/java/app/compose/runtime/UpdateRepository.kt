@@ -25,7 +25,7 @@ class UpdateRepository {
                     channel = channelStr,
                     versionCode = versionCode,
                     versionName = versionName,
-                    installerPackage = installerPackage ?: ""
+                    installer = installerPackage ?: ""
                 )
             // A non-2xx status, missing body, success false or null data each become a failed
             // Result.
