@@ -4,7 +4,7 @@ package app.home
  * Every Country instance is equal to every other and has the same hash, so a set or map holds at
  * most one.
  */
-class Country : FilterOption {
+class Country(val isoCode: String) : FilterOption {
     override fun toString(): String {
         return "Country(country=CHINA)"
     }

@@ -3,10 +3,16 @@ package app.home
 import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.account.AppStores
+import app.login.TabClickAction
+import app.playback2.SubscriptionRepository
 import app.podcast.repository.PodcastRepository
 import com.alderel.AIPodcast.data.models.EpisodesPagePayload
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
@@ -25,12 +31,19 @@ class HomeFeedViewModel : ViewModel() {
         HomeUiState(HomeTab.entries.associateWith { HomeTabEpisodesState() })
     )
     val tabStates: StateFlow<HomeUiState> get() = _tabStates
+    val tabStatesAlias: StateFlow<Map<HomeTab, HomeTabEpisodesState>> =
+        _tabStates.map { it.tabStates }.stateIn(viewModelScope, SharingStarted.Eagerly, _tabStates.value.tabStates)
+
+    /** uuid of the free episode the home list scrolls to and pulses; see [requestFreeContentSpotlight]. */
+    private val _spotlightEpisodeId = MutableStateFlow<String?>(null)
+    val spotlightEpisodeId: StateFlow<String?> get() = _spotlightEpisodeId
+    private var pendingSpotlightTab: HomeTab? = null
 
     /**
      * Each refresh bumps its tab's token; a result is applied only if the token is still the
      * latest, so a slower, older request cannot overwrite a newer one.
      */
-    private val refreshTokens = HomeTab.entries.associateWith { 0L }.toMutableMap()
+    val refreshTokens = HomeTab.entries.associateWith { 0L }.toMutableMap()
     private var lastRefreshMillis = 0L
 
     private var _lastFetchMillis = 0L
@@ -92,7 +105,7 @@ class HomeFeedViewModel : ViewModel() {
         }
     }
 
-    private suspend fun loadPage(
+    suspend fun loadPage(
         tab: HomeTab,
         page: Int,
         reset: Boolean,
@@ -213,6 +226,61 @@ class HomeFeedViewModel : ViewModel() {
             val merged = current.tabStates.toMutableMap()
             merged[tab] = updatedWithTimestamp
             HomeUiState(merged)
+        }
+        if (pendingSpotlightTab == tab && result.isSuccess) {
+            findSpotlight(tab)
+        }
+    }
+
+    /**
+     * Prefetches the tabs either side of [currentTab] (in [HomeTab.entries] order), so a swipe
+     * finds them loaded.
+     */
+    fun prefetchNeighborTabs(currentTab: HomeTab) {
+        val index = HomeTab.entries.indexOf(currentTab)
+        HomeTab.entries.getOrNull(index - 1)?.let { ensureLoaded(it) }
+        HomeTab.entries.getOrNull(index + 1)?.let { ensureLoaded(it) }
+    }
+
+    /**
+     * A new spotlight request (a fresh token from the "free content" entry) looks for the first
+     * episode tagged 首页免费 in [targetTab]; while none is loaded and more pages exist, the next
+     * page is requested and the search repeats when it arrives.
+     */
+    fun requestFreeContentSpotlight(targetTab: HomeTab, request: String) {
+        if (request.isBlank()) return
+        _spotlightEpisodeId.value = null
+        pendingSpotlightTab = targetTab
+        ensureLoaded(targetTab)
+        findSpotlight(targetTab)
+    }
+
+    private fun findSpotlight(tab: HomeTab) {
+        val state = _tabStates.value.tabStates[tab] ?: HomeTabEpisodesState()
+        val free = state.items.firstOrNull { it.tags?.contains("首页免费") == true }
+        if (free != null) {
+            pendingSpotlightTab = null
+            _spotlightEpisodeId.value = free.uuid
+        } else if (state.items.isNotEmpty()) {
+            if (state.hasMore) TabClickAction(this, tab, 1).invoke() else pendingSpotlightTab = null
+        }
+    }
+
+    /**
+     * Called once the spotlighted row at [visibleIndex] is on screen: when it sits among the last
+     * three of [itemCount] rows, the next page is requested so the list continues below it.
+     */
+    fun requestSpotlightLoadMore(tab: HomeTab, visibleIndex: Int, itemCount: Int) {
+        if (visibleIndex >= itemCount - 3) {
+            TabClickAction(this, tab, 1).invoke()
+        }
+    }
+
+    /** Re-reads the signed-in user's subscription, which decides whether the free badges glow. */
+    fun refreshAdsVisibility() {
+        val userId = AppStores.userId.value ?: return
+        viewModelScope.launch {
+            SubscriptionRepository.fetchSubscription(userId)
         }
     }
 

@@ -8,14 +8,15 @@ import java.util.Locale
 
 class HomeNewUserWindowPolicy(context: Context) {
     private val appContext = context.applicationContext
-    private val prefs = appContext.getSharedPreferences("home_new_user_window_policy", Context.MODE_PRIVATE)
+    val context: Context get() = appContext
+    val prefs = appContext.getSharedPreferences("home_new_user_window_policy", Context.MODE_PRIVATE)
 
     companion object {
         // The Z pattern prints the numeric zone offset, for example +0800, and Locale.US keeps the
         // digits ASCII.
         private val DATE_FORMAT = SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z", Locale.US)
 
-        private fun logInstallTime(installTime: Long, source: String) {
+        fun reportInstallTime(installTime: Long, source: String) {
             val now = System.currentTimeMillis()
             // If the install time is later than now, the age is negative and still counts as
             // within the window.

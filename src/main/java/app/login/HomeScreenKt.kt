@@ -1,6 +1,10 @@
+@file:JvmName("HomeScreenKt")
+
 package app.login
 
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import android.content.SharedPreferences
 import android.graphics.BlurMaskFilter
 import android.graphics.Paint
@@ -92,14 +96,14 @@ import com.alderel.AIPodcast.data.models.AppUpdateDecision
 import com.alderel.AIPodcast.data.models.SubscriptionData
 import com.alderel.AIPodcast.data.models.TopEpisode
 import app.compose.runtime.UpdateManager
-import app.compose.theme.BrandColors
+import app.compose.theme.getOutlineColor
 import app.home.HomeFeedViewModel
 import app.home.HomeNewUserWindowPolicy
 import app.home.HomeTab
 import app.home.HomeTabEpisodesState
 import app.playback2.SubscriptionRepository
 import app.account.AppStores
-import app.ui.components.MiniPlayerInsets
+import app.ui.components.withMiniPlayerSafeArea
 import app.ui.components.StableAsyncImage
 import app.ui.update.UpdateDialog
 import java.io.File
@@ -204,7 +208,7 @@ public fun EpisodesList(
       return@LaunchedEffect
     }
     val idx = items.indexOfFirst { ep ->
-      ep.id == highlightText || ep.episodeId == highlightText
+      ep.uuid == highlightText || ep.guid == highlightText
     }
     if (idx < 0) {
       return@LaunchedEffect
@@ -230,20 +234,18 @@ public fun EpisodesList(
   LazyColumn(
     state = listState,
     modifier = Modifier.fillMaxSize(),
-    contentPadding = MiniPlayerInsets.withMiniPlayerSafeArea(
-      values = PaddingValues(
+    contentPadding = PaddingValues(
         start = 16.dp,
         top = 6.dp,
         end = 16.dp,
         bottom = 16.dp,
-      ),
-    ),
+      ).withMiniPlayerSafeArea(),
   ) {
     // Rows are keyed by id, so ids must be unique within a list. The fixed footer keys must not
     // equal any id.
     items(
       items = items,
-      key = { ep -> ep.id },
+      key = { ep -> ep.uuid },
     ) { episode ->
       HomeEpisodeRow(
         episode = episode,
@@ -423,7 +425,7 @@ public fun HomeEpisodesTabPage(
         loading = isBusy,
         highlightText = highlightText,
         onIndexChange = onIndexChange,
-        alwaysHasMore = tab == HomeTab.NEWS,
+        alwaysHasMore = tab == HomeTab.AI_NEWS,
         hasMore = state.hasMore,
         isLoadingMore = state.isLoadingMore,
         loadMoreError = state.loadMoreError,
@@ -447,7 +449,7 @@ public fun HomeFreeBadge(
     TagBadge("免费")
     return
   }
-  val badgeColor: Color = BrandColors.getOutlineColor(MaterialTheme.colorScheme)
+  val badgeColor: Color = MaterialTheme.colorScheme.getOutlineColor()
   // A surface luminance below 0.5 counts as a dark theme and picks the stronger background and
   // lighter text.
   val isDarkTheme: Boolean = MaterialTheme.colorScheme.surface.luminance() < 0.5F
@@ -597,6 +599,7 @@ public fun HomeScreen(
     initialValue = null,
   )
   val spotlightRequest: String? by spotlightRequestFlow.collectAsState()
+  val spotlightEpisodeId: String? by viewModel.spotlightEpisodeId.collectAsState()
   // The request goes to whichever tab is showing when it arrives. A null request is ignored.
   LaunchedEffect(spotlightRequest) {
     val request: String = spotlightRequest ?: return@LaunchedEffect
@@ -607,7 +610,7 @@ public fun HomeScreen(
     )
   }
   val updateState: State<AppUpdateDecision?> =
-      UpdateManager.scope.collectAsState()
+      UpdateManager.decisionFlow.collectAsState()
   val updateDialogState: MutableState<AppUpdateDecision?> = remember { mutableStateOf(null) }
   val ownerLifecycle: LifecycleOwner = LocalLifecycleOwner.current
   // Ads visibility is refreshed on every resume. The observer is removed when the owner changes or
@@ -625,11 +628,11 @@ public fun HomeScreen(
   // Checks once at start, while the next effect reacts to later decisions. Both skip a blank
   // popupId, and skip a popup already seen unless forceUpgrade is set.
   LaunchedEffect(Unit) {
-    val decision = UpdateManager.checkIfNeeded() ?: return@LaunchedEffect
+    val decision = UpdateManager.checkForUpdate(false).getOrNull() ?: return@LaunchedEffect
     if (decision.popupId.isNullOrBlank()) {
       return@LaunchedEffect
     }
-    if (UpdateManager.isPopupSeen(decision.popupId) && !decision.forceUpgrade) {
+    if (!UpdateManager.shouldShowPopup(decision)) {
       return@LaunchedEffect
     }
     updateDialogState.value = decision
@@ -639,7 +642,7 @@ public fun HomeScreen(
     if (decision.popupId.isNullOrBlank()) {
       return@LaunchedEffect
     }
-    if (UpdateManager.isPopupSeen(decision.popupId) && !decision.forceUpgrade) {
+    if (!UpdateManager.shouldShowPopup(decision)) {
       return@LaunchedEffect
     }
     updateDialogState.value = decision
@@ -651,7 +654,7 @@ public fun HomeScreen(
     if (page < 0 || page >= tabs.size) {
       return@LaunchedEffect
     }
-    viewModel.ensureTabLoaded(tabs[page])
+    viewModel.ensureLoaded(tabs[page])
     viewModel.prefetchNeighborTabs(currentTab = tabs[page])
   }
   Box(
@@ -683,7 +686,7 @@ public fun HomeScreen(
           tab = tab,
           state = tabStates[tab] ?: HomeTabEpisodesState.EMPTY,
           isBusy = adsVisible,
-          highlightText = spotlightRequest,
+          highlightText = spotlightEpisodeId,
           onIndexChange = { itemIndex ->
             if (page == pagerState.currentPage && pagerState.currentPageOffsetFraction.absoluteValue < 0.001F) {
               val liveSnapshot: HomeTabEpisodesState? = tabStates.get(tab)
@@ -694,16 +697,16 @@ public fun HomeScreen(
               )
             }
          },
-          onRetry = { viewModel.ensureTabLoaded(tab) },
-          onRefresh = { viewModel.refreshTab(tab) },
+          onRetry = { viewModel.ensureLoaded(tab) },
+          onRefresh = { viewModel.refresh(tab) },
           onItemClick = { episode ->
             val currentList: List<TopEpisode> =
                 tabStates.get(tab)?.items ?: tabStates.get(tab)?.items?.toList() ?: emptyList()
             onPlayEpisode(episode, currentList.indexOfFirst { candidate ->
-              candidate.id == (episode.id ?: candidate.episodeId)
+              candidate.uuid == episode.uuid
             })
           },
-          onLoadMore = { viewModel.loadMoreTab(tab) },
+          onLoadMore = TabClickAction(viewModel, tab, 1),
         )
       }
     }
@@ -718,7 +721,7 @@ public fun HomeScreen(
         },
         onDismiss = {
           if (!decision.popupId.isNullOrBlank()) {
-            UpdateManager.markPopupSeen(decision.popupId)
+            UpdateManager.markPopupShown(decision)
           }
           updateDialogState.value = null
         },
@@ -985,3 +988,9 @@ public fun TagBadge(text: String): Unit {
  */
 private fun shouldShowAds(isLoggedIn: Boolean, subscription: SubscriptionData?): Boolean =
     !(isLoggedIn && subscription?.status == "active" && (subscription.cycleEndTime ?: 0L) > System.currentTimeMillis())
+
+/** Opens the update decision's download link (the store page or APK URL) in the browser. */
+fun Context.openUpgradeLink(decision: AppUpdateDecision) {
+    val url = decision.downloadUrl?.takeIf { it.isNotBlank() } ?: return
+    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+}

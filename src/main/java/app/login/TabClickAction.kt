@@ -1,11 +1,11 @@
 package app.login
 
 import androidx.lifecycle.viewModelScope
-import app.common.coroutines.CoroutineLauncher
 import app.home.HomeFeedViewModel
 import app.home.HomeTab
 import app.home.HomeTabEpisodesState
 import app.home.LoadPageAction
+import kotlinx.coroutines.launch
 
 /**
  * Kind 0 refreshes the tab. Every other kind requests the next page.
@@ -17,7 +17,7 @@ class TabClickAction(
 ) : Function0<Unit> {
     override fun invoke() {
         when (kind) {
-            0 -> viewModel.refresh2(tab)
+            0 -> viewModel.refresh(tab)
             else -> {
                 // The curated library tab has no paged episode list, so load-more does nothing
                 // there.
@@ -37,12 +37,8 @@ class TabClickAction(
                             val nextPage = ts.currentPage + 1
                             // Passes the tab's current refresh token, or 0 if the tab has none.
                             val token = viewModel.refreshTokens[tab] ?: 0L
-                            CoroutineLauncher.launch(
-                                viewModel.viewModelScope,
-                                null,
-                                null,
-                                LoadPageAction(tab, nextPage, false, token, viewModel, null),
-                                3,
+                            viewModel.viewModelScope.launch(
+                                block = LoadPageAction(tab, nextPage, false, token, viewModel, null),
                             )
                         }
                     }

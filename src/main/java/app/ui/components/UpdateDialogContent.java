@@ -39,11 +39,11 @@ public final class UpdateDialogContent implements Function2 {
         switch (caseId) {
             case 1: {
                 // OR-ing in bit 0 forces the restarted call to run rather than skip.
-                DurationFormatter.appUpdateDialog(this.decision, this.onDismiss, this.onConfirm, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+                DurationFormatter.UpdateDialog(this.decision, this.onDismiss, this.onConfirm, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
                 return Unit.INSTANCE;
             }
         }
-        DurationFormatter.appUpdateDialog(this.decision, this.onDismiss, this.onConfirm, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+        DurationFormatter.UpdateDialog(this.decision, this.onDismiss, this.onConfirm, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
         return Unit.INSTANCE;
     }
 }
