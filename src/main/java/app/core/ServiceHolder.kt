@@ -3,40 +3,29 @@ package app.core
 import android.content.Context
 import android.os.IBinder
 import android.os.Parcel
+import android.os.Parcelable
 import app.binder.BaseProxy
-import app.binder.Parcels
-import app.blockstore.BlockstoreApi
 import app.blockstore.BlockstoreCallback
-import app.blockstore.BlockstoreParcels
 import app.blockstore.BlockstoreService
-import app.blockstore.BlockstoreServiceClient
-import app.blockstore.model.DataParcel
-import app.blockstore.model.OptionsParcel
-import app.blockstore.model.QueryParcel
 import app.descriptor.Declaration
-import app.di.InstanceBox
-import app.di.InstanceSource
 import app.follow.FollowRepository
-import app.functional.Mapper
-import app.http.pool.PoolCore
-import app.http.tasks.TaskScheduler
 import app.json.NoOpMarker
 import app.library.ChapterSyncEffect
-import app.library.LibraryService
-import app.model.ParcelableRequest
-import app.network.HeaderValues
-import app.network2.ApiError
-import app.options.ClientOptions
 import app.registry.BindingRegistry
-import app.registry.ConstantSerializerProvider
-import app.registry.FactorySerializerProvider
-import app.remote.ServiceClient
-import app.remote.ServiceProxy
-import app.serialization.TypeMatch
-import app.support.IndexedProvider
-import app.tasks.ResultSink
 import app.threading.NamedThreadFactory
-import com.google.android.gms.internal.play_billing.s
+import coil3.network.NetworkHeaders
+import com.google.android.gms.common.api.GoogleApi
+import com.google.android.gms.common.internal.BaseGmsClient
+import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.common.collect.ImmutableList
+import java.util.function.Supplier
+import kotlinx.serialization.DeserializationStrategy
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.SerializationStrategy
+import kotlinx.serialization.modules.SerializersModuleBuilder
+import okhttp3.ConnectionPool
+import okhttp3.ResponseBody
+import retrofit2.Converter
 import java.util.LinkedHashMap
 import java.util.HashSet
 import java.util.LinkedHashSet
@@ -49,7 +38,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.reflect.KClass
 
 /** Multi-purpose holder; [kind] selects what [delegate] holds and how it is used. */
-class ServiceHolder : InstanceSource, Mapper, BindingRegistry {
+class ServiceHolder : Supplier<Any?>, Converter<Any?, Any?>, BindingRegistry {
 	val kind: Int
 	var delegate: Any?
 
@@ -59,8 +48,8 @@ class ServiceHolder : InstanceSource, Mapper, BindingRegistry {
 	}
 
 	constructor(
-		api: BlockstoreApi?,
-		options: ClientOptions?,
+		api: GoogleApi<*>?,
+		options: Parcelable?,
 		kind: Int,
 	) {
 		this.kind = kind
@@ -84,7 +73,7 @@ class ServiceHolder : InstanceSource, Mapper, BindingRegistry {
 				}
 
 				13 -> {
-					PoolCore(TaskScheduler.shared)
+					ConnectionPool()
 				}
 
 				17 -> {
@@ -101,10 +90,10 @@ class ServiceHolder : InstanceSource, Mapper, BindingRegistry {
 	 * Each header value list is copied into a new mutable list, so setCacheControl edits this map
 	 * and not headers.data. Keys keep their original order.
 	 */
-	constructor(headers: HeaderValues) {
+	constructor(headers: NetworkHeaders) {
 		kind = 5
 		val hashMap: MutableMap<Any?, MutableList<Any?>> = LinkedHashMap()
-		for (entry in headers.data.entries) {
+		for (entry in headers.asMap().entries) {
 			hashMap[entry.key] = (entry.value as Collection<Any?>).toMutableList()
 		}
 		delegate = hashMap
@@ -114,7 +103,7 @@ class ServiceHolder : InstanceSource, Mapper, BindingRegistry {
 	 * There are no core threads and the queue is a SynchronousQueue, so each task goes to an idle
 	 * thread or a new one and is never queued. Idle threads end after 60 seconds.
 	 */
-	constructor(namedThreadFactory: NamedThreadFactory) {
+	internal constructor(namedThreadFactory: NamedThreadFactory) {
 		kind = 16
 		delegate =
 			ThreadPoolExecutor(
@@ -126,24 +115,22 @@ class ServiceHolder : InstanceSource, Mapper, BindingRegistry {
 	}
 
 	/**
-	 * The delegate must be an InstanceBox. Every call builds a new FollowRepository.
+	 * The delegate must supply the context. Every call builds a new FollowRepository.
 	 */
 	override fun get(): Any? {
-		val context = (delegate as InstanceBox).instance as Context?
+		val context = (delegate as Supplier<*>).get() as Context
 		return FollowRepository(
 			context,
-			IndexedProvider(12),
-			IndexedProvider(11),
-			3,
 		)
 	}
 
 	/**
-	 * The delegate must be a Mapper and the argument an ApiError. A null mapping result becomes an
+	 * The delegate must be a Converter and the argument a ResponseBody. A null mapping result becomes an
 	 * empty Optional.
 	 */
-	override fun toOptional(o: Any?): Any? {
-		return Optional.ofNullable((delegate as Mapper).toOptional(o as ApiError))
+	@Suppress("UNCHECKED_CAST")
+	override fun convert(o: Any?): Any? {
+		return Optional.ofNullable((delegate as Converter<ResponseBody, Any?>).convert(o as ResponseBody))
 	}
 
 	/**
@@ -158,15 +145,13 @@ class ServiceHolder : InstanceSource, Mapper, BindingRegistry {
 	) {
 		when (kind) {
 			1 -> {
-				val serviceClient = client as BlockstoreServiceClient
-				val resultSink = sink as ResultSink
+				val serviceClient = client as BaseGmsClient<*>
+				val resultSink = sink as TaskCompletionSource<Any?>
 				val callback = BlockstoreCallback(resultSink, 2)
-				val service = serviceClient.p() as BlockstoreService
-				val request = delegate as OptionsParcel?
+				val service = serviceClient.service as BlockstoreService
+				val request = delegate as Parcelable?
 				val parcel = Parcel.obtain()
 				parcel.writeInterfaceToken("com.google.android.gms.auth.blockstore.internal.IBlockstoreService")
-				// reading the static field makes sure the parcel helper class is initialized
-				val marker = BlockstoreParcels.marker
 				parcel.writeStrongBinder(callback)
 				if (request == null) {
 					parcel.writeInt(0)
@@ -178,17 +163,15 @@ class ServiceHolder : InstanceSource, Mapper, BindingRegistry {
 			}
 
 			2 -> {
-				val serviceClient = client as BlockstoreServiceClient
-				val resultSink = sink as ResultSink
+				val serviceClient = client as BaseGmsClient<*>
+				val resultSink = sink as TaskCompletionSource<Any?>
 				val callback = BlockstoreCallback(resultSink, 0)
-				val service = serviceClient.p() as BlockstoreService
+				val service = serviceClient.service as BlockstoreService
 				// The cast is non-null, so the flag written below is always 1. A null delegate
 				// throws before anything is sent.
-				val request = delegate as DataParcel
+				val request = delegate as Parcelable
 				val parcel = Parcel.obtain()
 				parcel.writeInterfaceToken("com.google.android.gms.auth.blockstore.internal.IBlockstoreService")
-				// reading the static field makes sure the parcel helper class is initialized
-				val marker = BlockstoreParcels.marker
 				parcel.writeStrongBinder(callback)
 				parcel.writeInt(1)
 				request.writeToParcel(parcel, 0)
@@ -196,15 +179,13 @@ class ServiceHolder : InstanceSource, Mapper, BindingRegistry {
 			}
 
 			3 -> {
-				val serviceClient = client as BlockstoreServiceClient
-				val resultSink = sink as ResultSink
+				val serviceClient = client as BaseGmsClient<*>
+				val resultSink = sink as TaskCompletionSource<Any?>
 				val callback = BlockstoreCallback(resultSink, 1)
-				val service = serviceClient.p() as BlockstoreService
-				val request = delegate as QueryParcel
+				val service = serviceClient.service as BlockstoreService
+				val request = delegate as Parcelable
 				val parcel = Parcel.obtain()
 				parcel.writeInterfaceToken("com.google.android.gms.auth.blockstore.internal.IBlockstoreService")
-				// reading the static field makes sure the parcel helper class is initialized
-				val marker = BlockstoreParcels.marker
 				parcel.writeStrongBinder(callback)
 				parcel.writeInt(1)
 				request.writeToParcel(parcel, 0)
@@ -212,14 +193,12 @@ class ServiceHolder : InstanceSource, Mapper, BindingRegistry {
 			}
 
 			else -> {
-				val serviceClient = client as ServiceClient
-				val resultSink = sink as ResultSink
-				val proxy: BaseProxy = serviceClient.p() as ServiceProxy
-				val request = delegate as ParcelableRequest?
+				val serviceClient = client as BaseGmsClient<*>
+				val resultSink = sink as TaskCompletionSource<Any?>
+				val proxy: BaseProxy = serviceClient.service as BaseProxy
+				val request = delegate as Parcelable?
 				val parcel = Parcel.obtain()
 				parcel.writeInterfaceToken(proxy.descriptor)
-				// reading the static field makes sure the parcel helper class is initialized
-				val marker = Parcels.marker
 				if (request == null) {
 					parcel.writeInt(0)
 				} else {
@@ -240,42 +219,42 @@ class ServiceHolder : InstanceSource, Mapper, BindingRegistry {
 	}
 
 	/**
-	 * All registrations go to the delegate, which must be a LibraryService, and each passes true.
+	 * All registrations go to the delegate, which must be a SerializersModuleBuilder.
 	 */
 	override fun decorate(
 		baseClass: KClass<*>,
 		defaultDeserializerProvider: Function1<*, *>,
 	) {
-		(delegate as LibraryService).registerDefaultDeserializer(baseClass, defaultDeserializerProvider, true)
+		(delegate as SerializersModuleBuilder).polymorphicDefaultDeserializer(baseClass as KClass<Any>, defaultDeserializerProvider as (String?) -> DeserializationStrategy<Any>?)
 	}
 
-	override fun decorateSerializer(
+	override fun provide(
 		baseClass: KClass<*>,
 		defaultSerializerProvider: Function1<*, *>,
 	) {
-		(delegate as LibraryService).registerDefaultSerializer(baseClass, defaultSerializerProvider, true)
+		(delegate as SerializersModuleBuilder).polymorphicDefaultSerializer(baseClass as KClass<Any>, defaultSerializerProvider as (Any) -> SerializationStrategy<Any>?)
 	}
 
 	override fun bind(
 		baseClass: KClass<*>,
 		actualClass: KClass<*>,
-		actualSerializer: TypeMatch,
+		actualSerializer: KSerializer<*>,
 	) {
-		(delegate as LibraryService).registerPolymorphic(baseClass, actualClass, actualSerializer, true)
+		(delegate as SerializersModuleBuilder).polymorphic(baseClass as KClass<Any>, actualClass as KClass<Any>, actualSerializer as KSerializer<Any>)
 	}
 
 	override fun bindInstance(
 		kClass: KClass<*>,
-		serializer: TypeMatch,
+		serializer: KSerializer<*>,
 	) {
-		(delegate as LibraryService).registerContextual(kClass, ConstantSerializerProvider(serializer), true)
+		(delegate as SerializersModuleBuilder).contextual(kClass as KClass<Any>, serializer as KSerializer<Any>)
 	}
 
 	override fun factory(
 		kClass: KClass<*>,
 		provider: Function1<*, *>,
 	) {
-		(delegate as LibraryService).registerContextual(kClass, FactorySerializerProvider(provider), true)
+		(delegate as SerializersModuleBuilder).contextual(kClass as KClass<Any>, provider as (List<KSerializer<*>>) -> KSerializer<*>)
 	}
 
 	fun findValue(
@@ -314,7 +293,7 @@ class ServiceHolder : InstanceSource, Mapper, BindingRegistry {
 				throw IllegalArgumentException("All products should be of the same product type.")
 			} else {
 				// The delegate changes only after both checks pass.
-				delegate = s.j(products)
+				delegate = ImmutableList.copyOf(products)
 			}
 		}
 	}
