@@ -1,53 +1,35 @@
 package app.core
 
-import androidx.compose.animation.core.TransitionKt
-import androidx.compose.foundation.content.internal.ReceiveContentConfigurationKt
-import androidx.compose.foundation.contextmenu.ContextMenuArea_androidKt
-import androidx.compose.foundation.text.contextmenu.provider.TextContextMenuProviderKt
-import androidx.compose.foundation.text.selection.PlatformSelectionBehaviors_androidKt
-import androidx.compose.foundation.text.selection.SelectionContainerKt
-import androidx.compose.foundation.text.selection.SelectionRegistrarKt
-import androidx.compose.foundation.text.selection.TextSelectionColorsKt
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.tooling.CompositionErrorContextKt
-import androidx.compose.runtime.tooling.InspectionTablesKt
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.StrokeJoin
 import androidx.compose.ui.graphics.vector.DefaultFillType
 import androidx.compose.ui.graphics.vector.ImageVector
-import androidx.compose.ui.text.SpanStyleKt
+import androidx.compose.ui.graphics.vector.PathBuilder
 import androidx.compose.ui.unit.dp
-import androidx.lifecycle.ViewModelLazy
-import androidx.lifecycle.compose.LocalLifecycleOwnerKt
-import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
-import androidx.savedstate.internal.SavedStateRegistryImpl
 import android.os.Handler
 import android.os.Looper
 import android.os.StatFs
 import android.content.SharedPreferences
 import com.alderel.AIPodcast.data.models.PlaybackHistoryItem
-import com.squareup.moshi.d0_2
-import com.squareup.moshi.g0_2
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import app.playback2.PlaybackHistoryService
 import app.network.DefaultInstances
-import app.network.FallbackInstances
-import app.network2.HttpClient
-import app.network2.HttpClientBuilder
+import app.network.NetworkChecker
 import app.podcast.repository.PodcastRepository4
 import app.data.remote.ApiClient
 import app.data.remote.AudioTaskApi
-import app.ui.icons.IconPaths
 import app.account.AppStores
-import app.preferences.AppPreferences
-import app.adapters.JsonAdapterFactory
-import app.io.FilePath
-import app.io.FileStore
-import app.io.FileStores
-import app.types.GenericType
-import app.types.TypeUtil
+import coil3.disk.DiskCache
 import java.io.File
+import java.lang.reflect.Type
+import okhttp3.OkHttpClient
+import okio.FileSystem
+import okio.Path
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.ranges.coerceIn
@@ -61,36 +43,20 @@ class SingletonProvider(val kind: Int) : () -> Any? {
    */
   override fun invoke(): Any? = when (kind) {
 	  0 -> buildCoil()
-	  1 -> TransitionKt.d()
-	  2 -> ReceiveContentConfigurationKt.a()
-	  3 -> ContextMenuArea_androidKt.a()
-	  4 -> TextContextMenuProviderKt.a()
-	  5 -> TextContextMenuProviderKt.b()
-	  6 -> PlatformSelectionBehaviors_androidKt.b()
-	  7 -> SelectionContainerKt.b()
-	  8 -> SelectionRegistrarKt.a()
-	  9 -> TextSelectionColorsKt.a()
-	  10 -> CompositionErrorContextKt.a()
-	  11 -> InspectionTablesKt.a()
-	  12 -> SpanStyleKt.a()
-	  13 -> ViewModelLazy.a()
-	  14 -> LocalLifecycleOwnerKt.a()
-	  15 -> LocalViewModelStoreOwner.a()
-	  16 -> SavedStateRegistryImpl.b()
 	  17 -> Handler(Looper.getMainLooper())
 	  18 -> ApiClient.getRetrofit(ApiClient.apiHttpClient).create(AudioTaskApi::class.java) as AudioTaskApi
-	  19 -> HttpClient(HttpClientBuilder())
+	  19 -> OkHttpClient.Builder().build()
 	  20 -> {
-		  // A fresh builder with JsonAdapterFactory registered before it is built.
-		  val builder = d0_2()
-		  builder.a(JsonAdapterFactory())
-		  g0_2(builder)
+		  // A fresh builder with KotlinJsonAdapterFactory registered before it is built.
+		  val builder = Moshi.Builder()
+		  builder.add(KotlinJsonAdapterFactory())
+		  builder.build()
 	  }
 	  21 -> {
-		  val type: GenericType = AppPreferences.parameterizedType(List::class.java, PlaybackHistoryItem::class.java)
-		  val moshi = PlaybackHistoryService.moshi.value as g0_2
+		  val type: Type = Types.newParameterizedType(List::class.java, PlaybackHistoryItem::class.java)
+		  val moshi = SingletonProvider(20)() as Moshi
 		  // Returns an adapter for List<PlaybackHistoryItem> with no annotations.
-		  moshi.b(type, TypeUtil.emptyAnnotations, null)
+		  moshi.adapter<List<PlaybackHistoryItem>>(type, emptySet(), null)
 	  }
 	  22 -> {
 		  // Checking the loaded flag under the lock means items load once even when several
@@ -99,7 +65,7 @@ class SingletonProvider(val kind: Int) : () -> Any? {
 		  lock.lock()
 		  try {
 			  if (!PlaybackHistoryService.loaded) {
-				  val prefs: SharedPreferences = PlaybackHistoryService.prefs
+				  val prefs: SharedPreferences? = PlaybackHistoryService.prefs
 				  PlaybackHistoryService.setItems(PlaybackHistoryService.loadItems())
 			  }
 		  } finally {
@@ -108,14 +74,14 @@ class SingletonProvider(val kind: Int) : () -> Any? {
 		  Unit
 	  }
 	  23 -> PodcastRepository4()
-	  24 -> DefaultInstances.instance
-	  25 -> FallbackInstances.instance
+	  24 -> DefaultInstances.DEFAULT_HOLDER
+	  25 -> NetworkChecker.DEFAULT
 	  // A 24 dp stroked chevron from (15,5) to (8,12) to (15,19). autoMirror flips it in
 	  // right-to-left layouts.
 	  26 -> ImageVector.Builder(
 		  "Bayt.Back", 24.0f.dp, 24.0f.dp, 24.0f, 24.0f, autoMirror = true
 	  ).addPath(
-		  pathData = IconPaths.startPath(15.0f, 5.0f, 8.0f, 12.0f).lineTo(15.0f, 19.0f).nodes,
+		  pathData = PathBuilder().moveTo(15.0f, 5.0f).lineTo(8.0f, 12.0f).lineTo(15.0f, 19.0f).nodes,
 		  pathFillType = DefaultFillType,
 		  name = "",
 		  fill = null,
@@ -138,10 +104,10 @@ class SingletonProvider(val kind: Int) : () -> Any? {
   }
 
   /** Creates the coil disk cache, sized at 2% of the volume and clamped to 10–250 MiB. */
-  private fun buildCoil(): DiskCacheStore {
-    val fileSystem: FileStore = FileStores.defaultStore
+  private fun buildCoil(): DiskCache {
+    val fileSystem: FileSystem = FileSystem.SYSTEM
     val context = EmptyCoroutineContext
-    val directory: FilePath = FileStores.baseDirectory.resolve("coil3_disk_cache")
+    val directory: Path = FileSystem.SYSTEM_TEMPORARY_DIRECTORY.resolve("coil3_disk_cache")
     // The default is 10 MiB. It is kept if the volume cannot be queried.
     var maxSize = 10485760L
     try {
@@ -157,6 +123,6 @@ class SingletonProvider(val kind: Int) : () -> Any? {
     } catch (e: Exception) {
       // keeps the minimum size when the volume cannot be queried
     }
-    return DiskCacheStore(maxSize, directory, fileSystem, context)
+    return DiskCache.Builder().maxSizeBytes(maxSize).directory(directory).fileSystem(fileSystem).cleanupCoroutineContext(context).build()
   }
 }
