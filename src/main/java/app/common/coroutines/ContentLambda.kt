@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+
 package app.common.coroutines
 
 import androidx.compose.foundation.background
@@ -33,13 +35,12 @@ import androidx.compose.ui.unit.dp
 import com.alderel.AIPodcast.data.models.AudioLanguage
 import app.ui.components.StableAsyncImage
 import app.ui.follow.FollowUiState
-import login.clipRounded
+import app.login.clipRounded
 import app.playlist.PlaylistSelectorArgs
 import app.ui.podcast.TranslationContentUiState
 import search.SectionHeader
-import app.coroutines.sync.AsyncLock
-import app.coroutines.sync.JobCloser
-import sync.LockWaiter
+import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.sync.Mutex
 import kotlin.Unit
 import kotlin.jvm.functions.Function3
 
@@ -52,7 +53,7 @@ class ContentLambda(
   /**
    * Builds the kind-2 body, which releases [lock] when invoked.
    */
-  constructor(lock: AsyncLock, waiter: LockWaiter) : this(lock, 2)
+  constructor(lock: Mutex, waiter: CancellableContinuation<*>) : this(lock, 2)
 
   @Suppress("UNCHECKED_CAST")
   override fun invoke(arg0: Any?, arg1: Any?, arg2: Any?): Any? {
@@ -100,15 +101,13 @@ class ContentLambda(
         Unit
       }
       2 -> {
-        val lock = payload as AsyncLock
-        // The lock's waiting continuation is cleared before release, so the lock no longer holds a
-        // stored continuation by the time it is freed. All three arguments are ignored.
-        AsyncLock.waitingContinuation.set(lock, null)
-        lock.release(null)
+        val lock = payload as Mutex
+        // Unlocks without naming an owner. All three arguments are ignored.
+        lock.unlock(null)
         Unit
       }
       3 -> {
-        val job = payload as JobCloser
+        val job = payload as AutoCloseable
         // Both arguments of this body are ignored; it only closes the job.
         job.close()
         Unit
