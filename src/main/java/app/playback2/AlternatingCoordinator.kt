@@ -22,6 +22,16 @@ internal class AlternatingCoordinator(service: AudioPlayerService) {
     @Volatile var pendingSwitch = false
     @Volatile var switchInProgress = false
 
+    /** Plans the switch at the end of the segment being heard. */
+    fun start() = scheduleBoundaryForCurrentLanguage()
+
+    /** Drops the planned switch. */
+    fun stop() {
+        cancelScheduledBoundary()
+        switchInProgress = false
+        pendingSwitch = false
+    }
+
     fun cancelScheduledBoundary() {
         pendingRunnable?.let { handler.removeCallbacks(it); pendingRunnable = null; Log.d("AlternatingCoordinator", "🕒 段边界观察器已移除") }
         lastScheduledSegmentId = null
@@ -170,5 +180,20 @@ internal class AlternatingCoordinator(service: AudioPlayerService) {
             handler.postDelayed(runnable, kotlin.math.max(0L, delayMs))
             Log.d("AlternatingCoordinator", "⏰ 已调度中文段交替切换: id=${segment.id} @ $endSec (中文结束: ${segment.chineseEnd})")
         }
+    }
+}
+
+/** Posted at the end of a Chinese segment: switches back to the original at the next segment's start. */
+internal class SwitchRunnable(
+    private val coordinator: AlternatingCoordinator,
+    private val segment: TimingSegment,
+    private val seekTo: Double,
+) : Runnable {
+    override fun run() {
+        if (coordinator.switchInProgress) return
+        coordinator.switchInProgress = true
+        coordinator.pendingSwitch = true
+        coordinator.lastProcessedSegmentId = segment.id
+        coordinator.serviceRef.get()?.switchLanguageWithExactSeek(seekTo + 0.002, AudioLanguage.ORIGINAL)
     }
 }

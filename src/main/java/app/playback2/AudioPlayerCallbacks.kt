@@ -18,10 +18,10 @@ class AudioPlayerCallbacks(
             12 -> service.setSleepTimer((value as Long))
             5 -> {
                 val enabled = value as Boolean
-                androidx.compose.ui.platform.n.C("🔀 设置交替播放模式: ", "AudioPlayerService", enabled)
+                Log.d("AudioPlayerService", "🔀 设置交替播放模式: " + enabled)
                 // State is updated and persisted before isAlternatingActive decides whether the
                 // scheduler runs.
-                service.alternatingModeState.k(null, enabled)
+                service.alternatingModeState.value = enabled
                 service.prefs.edit().putBoolean("alternating_bilingual_mode_enabled", enabled).apply()
                 if (service.isAlternatingActive()) {
                     service.alternatingScheduler().start()
@@ -35,16 +35,16 @@ class AudioPlayerCallbacks(
                 val show = value as Boolean
                 // Writes and persists only when the value actually changes.
                 if ((service.showTranslationState.value as Boolean) != show) {
-                    service.showTranslationState.k(null, show)
+                    service.showTranslationState.value = show
                     service.prefs.edit().putBoolean("show_subtitle_translation", show).apply()
                 }
                 Unit
             }
-            8 -> service.seekToSubtitleSegment(SegmentDirection.NEXT, value as Double)
+            8 -> service.seekToSubtitleSegment(SeekDirection.NEXT, value as Double)
             11, 3 -> service.setPlaybackSpeed((value as Float))
             6 -> service.seekTo((value as Double), true)
             0 -> service.reportPlaybackProgress((value as Boolean))
-            7 -> service.seekToSubtitleSegment(SegmentDirection.PREVIOUS, value as Double)
+            7 -> service.seekToSubtitleSegment(SeekDirection.PREVIOUS, value as Double)
             4 -> service.setSleepTimer((value as Long))
             2 -> {
                 val chapter = value as Chapter

@@ -31,8 +31,8 @@ internal class AudioPlayerListener(private val service: AudioPlayerService, priv
         service.segmentRequestState.value = "中文音频加载失败: ${error.message}"
         // The flag is cleared on failure as well, so it does not stay set after a failed load.
         service.setSwitchingFlag(false)
-        if (AudioPlayerService.isRetryableError(service, error)) {
-            AudioPlayerService.scheduleReconnect(service, isOriginal = true)
+        if (service.isRetryableError(error)) {
+            service.scheduleReconnect(isChineseTrack = true)
         }
     }
 }

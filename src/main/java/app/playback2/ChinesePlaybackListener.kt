@@ -20,21 +20,21 @@ class ChinesePlaybackListener(
             service.chineseDuration = player.duration / 1000.0
 
             if (service.languageState.value == AudioLanguage.CHINESE && service.chineseDuration > 0) {
-                service._duration.k(null, service.chineseDuration)
+                service._duration.value = service.chineseDuration
                 service.updateDurationMetadata(service.chineseDuration)
             }
 
             if (service.languageState.value == AudioLanguage.CHINESE) {
                 // Seek and optional play happen only when Chinese is selected; otherwise the
                 // player stays prepared without moving.
-                service.seekTo(startPosition, smooth = true)
+                service.seekTo(startPosition, force = true)
                 if (playWhenReady) {
                     player.play()
                 }
             }
 
-            service.setRestoreFlags(restoreChinesePlaying = true, restoreEnglishPlayback = false)
-            service._segmentRequestState.j(null)
+            service.setRestoreFlags(isChinesePlayer = true, mustRestore = false)
+            service._segmentRequestState.value = null
             // A successful ready resets the retry count, so a later failure starts counting again
             // from zero.
             service.chineseRetryCount = 0
@@ -44,7 +44,7 @@ class ChinesePlaybackListener(
 
     override fun onPlayerError(error: PlaybackException) {
         Log.e("AudioPlayerService", "❌ 中文音频重试失败", error)
-        service._segmentRequestState.j("中文音频加载失败: ${error.message}")
+        service._segmentRequestState.value = "中文音频加载失败: ${error.message}"
         if (service.isRetryableError(error)) {
             service.scheduleReconnect(isChineseTrack = true)
         }

@@ -29,7 +29,7 @@ class DualLanguageSetupLambda(
      * setPrepared and sync, and only then the load job; setupCompleted is set last.
      */
     suspend operator fun invoke(scope: CoroutineScope): Job {
-        AudioPlayerService.applyPreparedResult(audioPlayerService, episode)
+        audioPlayerService.applyPreparedResult(episode)
         Log.d("AudioPlayerService", "🔄 在主线程中完成双语模式设置")
         Log.d("AudioPlayerService", "  设置前 originalPlayer 存在: ${audioPlayerService.originalPlayer != null}")
         Log.d("AudioPlayerService", "  设置前 chinesePlayer 存在: ${audioPlayerService.chinesePlayer != null}")
@@ -123,7 +123,7 @@ class DualLanguageSetupLambda(
 
         audioPlayerService.pendingAction = null
         audioPlayerService.setPrepared(true)
-        AudioPlayerService.syncPlayerState(audioPlayerService)
+        audioPlayerService.syncPlayerState()
 
         // 在 IO 线程上延迟创建后续加载任务，再手动启动
         val job = audioPlayerService.serviceScope.launch(Dispatchers.IO, CoroutineStart.LAZY) {

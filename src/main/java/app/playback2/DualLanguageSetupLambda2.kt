@@ -17,7 +17,7 @@ private const val TAG = "AudioPlayerService"
  * 3. 在主线程通知元数据；未提供章节 URL 时通知不展示章节
  * 4. 准备时间同步，然后在主线程启动双语播放并等待其任务结束
  */
-class DualLanguageSetupLambda(
+class DualLanguageSetupCoroutine(
     private val chapterUrl: String?,
     private val longUrl: String?,
     private val service: AudioPlayerService,
@@ -25,7 +25,7 @@ class DualLanguageSetupLambda(
     private val chineseUrl: String,
     private val syncUrl: String,
     private val mappingUrl: String,
-    private val listener: AudioPlayerListener,
+    private val listener: AudioPlayerService,
     private val episodeId: String,
     private val dualMode: Boolean,
     private val language: AudioLanguage,

@@ -3,6 +3,7 @@ package app.playback2
 import android.os.SystemClock
 import android.util.Log
 import com.alderel.AIPodcast.data.models.FullMappingSegment
+import com.alderel.AIPodcast.data.models.TimingSegment
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import kotlinx.coroutines.Dispatchers
@@ -76,5 +77,44 @@ internal class FullMappingLoader(
             Log.e(TAG, "错误类型: ${e.javaClass.simpleName}")
             Log.e(TAG, "错误消息: ${e.message}")
         }
+    }
+}
+
+/**
+ * Failures other than cancellation are logged only; no update is applied then.
+ */
+internal suspend fun syncTimingData(
+    sourceUrl: String,
+    repository: AudioPlayerService,
+    context: DualResourceContext,
+) {
+    try {
+        val startedAt = SystemClock.elapsedRealtime()
+        val url = URL(sourceUrl)
+        val urlCreateTime = SystemClock.elapsedRealtime() - startedAt
+        val jsonString = url.readText()
+        val urlDownloadTime = SystemClock.elapsedRealtime() - startedAt
+        val moshi = Moshi.Builder().build()
+        val listType = Types.newParameterizedType(List::class.java, TimingSegment::class.java)
+        val adapter = moshi.adapter<List<TimingSegment>>(listType)
+        val parseStartedAt = SystemClock.elapsedRealtime()
+        // May be null for a JSON literal null and is passed on unchanged.
+        val timingData = adapter.fromJson(jsonString)
+        val parseTime = SystemClock.elapsedRealtime() - parseStartedAt
+        // The update runs on Main and carries the episode and generation this request started
+        // with.
+        withContext(Dispatchers.Main) {
+            repository.updateChapterDataFromRemote(
+                newTimingData = timingData,
+                episodeId = context.episodeId,
+                resourceGeneration = context.generation,
+            )
+        }
+        Log.d(TAG, "时间同步数据加载成功，包含 ${timingData?.size ?: 0} 个片段")
+    } catch (e: CancellationException) {
+        // Rethrown so cancellation propagates instead of being treated as a load error.
+        throw e
+    } catch (e: Exception) {
+        Log.e(TAG, "加载时间同步数据失败", e)
     }
 }

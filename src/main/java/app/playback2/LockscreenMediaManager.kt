@@ -7,15 +7,11 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
-import android.media.session.MediaSession
-import android.media.session.PlaybackState
-import android.os.Bundle
 import android.os.Handler
-import android.os.RemoteException
 import android.os.SystemClock
 import android.support.v4.media.MediaMetadataCompat
+import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
-import android.text.TextUtils
 import android.util.Log
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
@@ -23,7 +19,11 @@ import androidx.media.session.MediaButtonReceiver
 import com.alderel.AIPodcast.MainActivity
 import com.alderel.AIPodcast.R
 import com.alderel.AIPodcast.services.PlaybackForegroundService
-import kotlin.coroutines.CoroutineContext
+import coil3.SingletonImageLoader
+import coil3.request.ImageRequest
+import coil3.request.allowHardware
+import coil3.request.target
+import coil3.toBitmap
 
 /**
  * 负责封装所有与锁屏、媒体通知和媒体会话相关的操作。
@@ -40,28 +40,20 @@ class LockscreenMediaManager(
     val notificationManagerLazy = lazy { NotificationManagerCompat.from(context) }
 
     // 媒体会话
-    val mediaSessionCompat: android.support.v4.media.session.u = createMediaSession()
+    val mediaSessionCompat: MediaSessionCompat = createMediaSession()
 
     // 创建MediaSession
-    private fun createMediaSession(): android.support.v4.media.session.u {
-        val mediaSession = android.support.v4.media.session.u(context)
+    private fun createMediaSession(): MediaSessionCompat {
+        val mediaSession = MediaSessionCompat(context, "AIPodcast")
         val callback = MediaSessionCallback(this) // 将Manager实例传递给回调
         val handler = Handler()
-        val sessionImpl = mediaSession.a
         // Handler() with no arguments binds to the calling thread's Looper, so the session must be
         // created on a thread that has one (otherwise it throws) and callbacks arrive on that
         // thread.
-        sessionImpl.d(callback, handler)
+        mediaSession.setCallback(callback, handler)
 
         // 确保会话是活跃的
-        sessionImpl.a.isActive = true
-
-        // 激活状态监听器不应存在；若存在则其类型不符
-        val listeners = mediaSession.c.iterator()
-        if (listeners.hasNext()) {
-            listeners.next()
-            throw ClassCastException()
-        }
+        mediaSession.isActive = true
 
         return mediaSession
     }
@@ -145,14 +137,14 @@ class LockscreenMediaManager(
         // notification dismissible only while paused.
         val notificationBuilder = androidx.core.app.NotificationCompat.Builder(context, channelId)
             .setSmallIcon(R.drawable.ic_play) // 状态栏小图标
-            .setContentTitle(mediaSessionCompat.b.a()?.a()?.b)
-            .setContentText(mediaSessionCompat.b.a()?.a()?.c)
+            .setContentTitle(mediaSessionCompat.controller.metadata?.description?.title)
+            .setContentText(mediaSessionCompat.controller.metadata?.description?.subtitle)
             .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
             .setContentIntent(contentIntent)
             .setStyle(
                 androidx.media.app.NotificationCompat.MediaStyle()
                     .setShowActionsInCompactView(0, 1, 2)
-                    .setMediaSession(mediaSessionCompat.a.c)
+                    .setMediaSession(mediaSessionCompat.sessionToken)
             )
             .setOnlyAlertOnce(true)
             .setOngoing(isPlaying)
@@ -172,12 +164,12 @@ class LockscreenMediaManager(
         notificationBuilder.addAction(fastForwardAction)
 
         // 从 MediaSession 的 metadata 获取并设置专辑封面
-        mediaSessionCompat.b.a()?.let { metadata ->
+        mediaSessionCompat.controller.metadata?.let { metadata ->
             var albumArt: Bitmap? = null
             // A value stored under the art key that is not a Bitmap is logged and skipped, leaving
             // no large icon instead of aborting the notification.
             try {
-                albumArt = metadata.a.getParcelable<Bitmap>(MediaMetadataCompat.METADATA_KEY_ALBUM_ART)
+                albumArt = metadata.getBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART)
             } catch (e: Exception) {
                 Log.w("MediaMetadata", "Failed to retrieve a key as Bitmap.", e)
             }
@@ -205,52 +197,44 @@ class LockscreenMediaManager(
      * 更新媒体元数据。
      */
     fun updateMetadata(title: String?, artist: String?, artworkUrl: String?, duration: Long?) {
-        val metadataBuilder = android.support.v4.media.k_2()
+        val metadataBuilder = MediaMetadataCompat.Builder()
 
         // 1. 设置可用的文本信息
-        metadataBuilder.a(MediaMetadataCompat.METADATA_KEY_TITLE, title ?: "")
+        metadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, title ?: "")
         // Null title or artist is stored as an empty string rather than leaving the key out.
-        metadataBuilder.a(MediaMetadataCompat.METADATA_KEY_ARTIST, artist ?: "")
-        val metadataBundle: Bundle = metadataBuilder.a
+        metadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, artist ?: "")
 
         // 2. 设置时长
         if (duration != null && duration > 0) {
-            val keyTypes = MediaMetadataCompat.d
-            if (keyTypes.containsKey(MediaMetadataCompat.METADATA_KEY_DURATION)
-                && (keyTypes[MediaMetadataCompat.METADATA_KEY_DURATION] as Int) != 0
-            ) {
-                throw IllegalArgumentException("The android.media.metadata.DURATION key cannot be used to put a long")
-            }
-            metadataBundle.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, duration)
+            metadataBuilder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, duration)
         }
 
         // 3. 异步加载专辑封面图片
         if (artworkUrl != null && !artworkUrl.isBlank()) {
-            val onArtworkLoaded = androidx.compose.animation.core.g_2(15, metadataBuilder, this)
-            val applicationContext = context.applicationContext
-            val imageLoader = w.v.a(applicationContext)
-            val requestBuilder = k0.d(context)
-            requestBuilder.c = artworkUrl
-            k0.j.a(requestBuilder, false)
-            requestBuilder.e = android.support.v4.media.g_2(4, this, onArtworkLoaded)
-            val request = requestBuilder.a()
+            val request = ImageRequest.Builder(context)
+                .data(artworkUrl)
+                .allowHardware(false)
+                .target(onSuccess = { image ->
+                    // The art is added to the metadata already shown, then the notification is redrawn.
+                    metadataBuilder.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, image.toBitmap())
+                    mediaSessionCompat.setMetadata(metadataBuilder.build())
+                    showMediaNotification()
+                })
+                .build()
 
             // 执行请求
-            val realImageLoader = imageLoader as w.s
-            a4.m0_2.b(
-                realImageLoader.b,
-                realImageLoader.a.c.value as CoroutineContext,
-                w.q(realImageLoader, request, null, 0),
-                2
-            )
+            SingletonImageLoader.get(context.applicationContext).enqueue(request)
         }
 
         // 4. 应用初始元数据并更新通知
-        mediaSessionCompat.b(MediaMetadataCompat(metadataBundle))
+        mediaSessionCompat.setMetadata(metadataBuilder.build())
         // Must follow the metadata update above, because the notification takes its title and text
         // from the session's current metadata.
         showMediaNotification()
     }
+
+    /** Refreshes title, artist, artwork and duration from the player's current episode. */
+    fun updateMetadata() = audioPlayerService.updateDurationMetadata(audioPlayerService.durationState.value)
 
     fun updatePlaybackState(playing: Boolean) {
         Log.d("LockscreenMediaManager", "🔊 [后台调试] updatePlaybackState: isPlaying=$playing, position=${audioPlayerService.currentPosition.value}s")
@@ -265,92 +249,34 @@ class LockscreenMediaManager(
         // 自定义的快退、快进动作
         val customActions = ArrayList<PlaybackStateCompat.CustomAction>()
         val rewindLabel = getRewindLabel()
-        if (TextUtils.isEmpty("com.example.AIPodcast.action.REWIND_15")) {
-            throw IllegalArgumentException("You must specify an action to build a CustomAction")
-        }
-        if (TextUtils.isEmpty(rewindLabel)) {
-            throw IllegalArgumentException("You must specify a name to build a CustomAction")
-        }
         customActions.add(
-            PlaybackStateCompat.CustomAction(
+            PlaybackStateCompat.CustomAction.Builder(
                 "com.example.AIPodcast.action.REWIND_15",
                 rewindLabel,
                 R.drawable._5_arrow_trianglehead_counterclockwise
-            )
+            ).build()
         )
         val forwardLabel = getForwardLabel()
-        if (TextUtils.isEmpty("com.example.AIPodcast.action.FORWARD_15")) {
-            throw IllegalArgumentException("You must specify an action to build a CustomAction")
-        }
-        if (TextUtils.isEmpty(forwardLabel)) {
-            throw IllegalArgumentException("You must specify a name to build a CustomAction")
-        }
         customActions.add(
-            PlaybackStateCompat.CustomAction(
+            PlaybackStateCompat.CustomAction.Builder(
                 "com.example.AIPodcast.action.FORWARD_15",
                 forwardLabel,
                 R.drawable._5_arrow_trianglehead_clockwise
-            )
+            ).build()
         )
 
         val stateCode = if (playing) PlaybackStateCompat.STATE_PLAYING else PlaybackStateCompat.STATE_PAUSED
         val speed = audioPlayerService.playbackSpeed.value.toFloat()
-        // Arguments in order: state, position, buffered 0, speed, actions, error code 0, no error
-        // message, update time, custom actions, active item -1, no extras. The elapsedRealtime
-        // stamp lets controllers extrapolate position as position plus speed times elapsed time.
-        val playbackState = PlaybackStateCompat(
-            stateCode,
-            position,
-            0L,
-            speed,
-            playbackActions,
-            0,
-            null,
-            SystemClock.elapsedRealtime(),
-            customActions,
-            -1L,
-            null
-        )
+        // The elapsedRealtime stamp lets controllers extrapolate position as position plus speed
+        // times elapsed time.
+        val stateBuilder = PlaybackStateCompat.Builder()
+            .setState(stateCode, position, speed, SystemClock.elapsedRealtime())
+            .setActions(playbackActions)
+        customActions.forEach { stateBuilder.addCustomAction(it) }
+        val playbackState = stateBuilder.build()
 
-        // 通知已注册的控制器回调
-        val sessionImpl = mediaSessionCompat.a
-        sessionImpl.f = playbackState
-        synchronized(sessionImpl.d) {
-            // Iterates from the last item down; RemoteException is caught per item, so one dead
-            // controller never stops the rest and the finishBroadcast below always pairs with
-            // beginBroadcast.
-            for (i in sessionImpl.e.beginBroadcast() - 1 downTo 0) {
-                val controllerCallback = sessionImpl.e.getBroadcastItem(i) as android.support.v4.media.session.b_2
-                try {
-                    controllerCallback.L(playbackState)
-                } catch (e: RemoteException) {
-                    // 忽略已失效的回调
-                }
-            }
-            sessionImpl.e.finishBroadcast()
-        }
-
-        // 转换为框架的 PlaybackState 并设置到 MediaSession
-        val frameworkSession: MediaSession = sessionImpl.a
-        // The converted framework state is cached on the object and reused if already set; a fresh
-        // object is built each call, so conversion runs every time here.
-        if (playbackState.n == null) {
-            val stateBuilder: PlaybackState.Builder = android.support.v4.media.session.v.d()
-            android.support.v4.media.session.v.x(stateBuilder, playbackState.a, playbackState.b, playbackState.d, playbackState.h)
-            android.support.v4.media.session.v.u(stateBuilder, playbackState.c_2)
-            android.support.v4.media.session.v.s(stateBuilder, playbackState.e)
-            android.support.v4.media.session.v.v(stateBuilder, playbackState.g)
-            @Suppress("UNCHECKED_CAST")
-            for (customAction in playbackState.k as List<PlaybackStateCompat.CustomAction>) {
-                val actionBuilder = android.support.v4.media.session.v.e(customAction.a, customAction.b, customAction.c)
-                android.support.v4.media.session.v.w(actionBuilder, customAction.d)
-                android.support.v4.media.session.v.a(stateBuilder, android.support.v4.media.session.v.b(actionBuilder))
-            }
-            android.support.v4.media.session.v.t(stateBuilder, playbackState.l)
-            android.support.v4.media.session.w_2.b(stateBuilder, playbackState.m)
-            playbackState.n = android.support.v4.media.session.v.c(stateBuilder)
-        }
-        frameworkSession.setPlaybackState(playbackState.n)
+        // 设置到 MediaSession（同时通知已注册的控制器）
+        mediaSessionCompat.setPlaybackState(playbackState)
 
         // 同时更新通知
         showMediaNotification()

@@ -1,10 +1,11 @@
 package app.playback2
 
-import android.support.v4.media.session.m
+import android.os.Bundle
+import android.support.v4.media.session.MediaSessionCompat
 
-class MediaSessionCallback(private val mController: LockscreenMediaManager) : m() {
+class MediaSessionCallback(private val mController: LockscreenMediaManager) : MediaSessionCompat.Callback() {
     // Play
-    override fun d() {
+    override fun onPlay() {
         val player = mController.audioPlayerService
         player.play()
         mController.updatePlaybackState(true)
@@ -12,7 +13,7 @@ class MediaSessionCallback(private val mController: LockscreenMediaManager) : m(
     }
 
     // Pause
-    override fun c() {
+    override fun onPause() {
         val player = mController.audioPlayerService
         player.pause()
         mController.updatePlaybackState(false)
@@ -20,7 +21,7 @@ class MediaSessionCallback(private val mController: LockscreenMediaManager) : m(
     }
 
     // Jumps to the next segment, or else 15 seconds ahead, capped at the duration when it is known
-    override fun b() {
+    override fun onFastForward() {
         val player = mController.audioPlayerService
         val pos = player.positionAlias.value
         val dur = player.durationAlias.value
@@ -37,7 +38,7 @@ class MediaSessionCallback(private val mController: LockscreenMediaManager) : m(
     }
 
     // Jumps to the previous segment, or else 15 seconds back, not below zero
-    override fun e() {
+    override fun onRewind() {
         val player = mController.audioPlayerService
         val pos = player.positionAlias.value
         if (player.seekToNearestSegment(SeekDirection.PREVIOUS, pos) == null) {
@@ -49,7 +50,7 @@ class MediaSessionCallback(private val mController: LockscreenMediaManager) : m(
     }
 
     // Seeks to a position given in milliseconds
-    override fun f(pos: Long) {
+    override fun onSeekTo(pos: Long) {
         val player = mController.audioPlayerService
         // Converts milliseconds to seconds, so 90500 becomes 90.5.
         player.seekTo(pos / 1000.0, force = true)
@@ -58,13 +59,13 @@ class MediaSessionCallback(private val mController: LockscreenMediaManager) : m(
     }
 
     // Custom lockscreen actions
-    override fun a(action: String) {
+    override fun onCustomAction(action: String, extras: Bundle?) {
         // Segment jumps still take priority over the 15 seconds here. Other action strings are
         // ignored.
         if (action == "com.example.AIPodcast.action.REWIND_15") {
-            e()
+            onRewind()
         } else if (action == "com.example.AIPodcast.action.FORWARD_15") {
-            b()
+            onFastForward()
         }
     }
 }

@@ -167,8 +167,8 @@ object PlaybackHistoryService {
     fun getRecentItems(limit: Int): List<PlaybackHistoryItem> {
         return lock.withLock {
             getItems()
-                .sortedWith(compareByDescending<PlaybackHistoryItem> { it.lastPlayedAtEpochMillis }
-                    .thenByDescending { it.lastPlaybackPositionSeconds })
+                .sortedWith(compareByDescending<PlaybackHistoryItem> { it.lastPlayedAt }
+                    .thenByDescending { it.lastPlaybackTime })
                 .take(limit.coerceAtMost(35))
         }
     }
@@ -208,7 +208,7 @@ object PlaybackHistoryService {
         }
 
         val currentPodcast = player.currentPodcastAlias.value
-        val offlineMetadata = OfflineEpisodeService.findDownloadedMetadata(currentEpisode, currentPodcast)
+        val offlineMetadata = OfflineEpisodeService.findMetadata(currentEpisode, currentPodcast)
         val resolvedAudioUrl = currentEpisode.audioUrl ?: offlineMetadata?.sourceAudioUrl
         // Skipping local URIs keeps downloaded file paths out of the stored original URL.
         val preferredOriginalAudioUrl = firstUsableUrl(
@@ -259,11 +259,11 @@ object PlaybackHistoryService {
         val newItem = PlaybackHistoryItem(
             episode = previewEpisode,
             podcast = currentPodcast,
-            lastPlaybackPositionSeconds = position,
-            lastPlaybackDurationSeconds = duration2,
-            lastPlayedAtEpochMillis = System.currentTimeMillis(),
+            lastPlaybackTime = position,
+            duration = duration2,
+            lastPlayedAt = System.currentTimeMillis(),
             isDualLanguageMode = isDualMode,
-            currentLanguage = if (isDualMode) player.languageStateAlias.value.name else null,
+            selectedLanguageRaw = if (isDualMode) player.languageStateAlias.value.name else null,
             originalAudioUrl = if (isDualMode) remoteOriginalAudioUrl else null,
             chineseAudioUrl = if (isDualMode) remoteChineseAudioUrl else null,
             timingSyncUrl = if (isDualMode) remoteTimingSyncUrl else null,
@@ -271,7 +271,7 @@ object PlaybackHistoryService {
             chaptersUrl = if (isDualMode) remoteChaptersUrl else null,
             articleMarkdownUrl = if (isDualMode) remoteArticleMarkdownUrl else null,
             articleTitle = if (isDualMode) remoteArticleTitle else null,
-            playbackSource = player.playbackSourceAlias.value.source
+            playbackSourceRaw = player.playbackSourceAlias.value.source
         )
         // 调试：打印chaptersUrl和articleMarkdownUrl
         Log.d("PlaybackHistoryService", "upsertFromAudioPlayer: isDual=$isDualMode, chaptersUrl=${newItem.chaptersUrl}, article=${newItem.articleMarkdownUrl}, articleTitle=${newItem.articleTitle}")

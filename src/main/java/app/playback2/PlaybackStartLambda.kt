@@ -13,7 +13,7 @@ internal fun AudioPlayerService.recreateOriginalPlayer(
     originalPlayer = null
 
     // 历史记录为双语模式时禁止原音频自动播放，避免与中文 Player 并发
-    val isDualMode = currentHistoryItem?.isDualLanguageMode() == true
+    val isDualMode = currentHistoryItem?.isDualLanguageMode == true
     val shouldAutoPlay = if (isDualMode) {
         Log.d("AudioPlayerService", "🎛️ 历史为双语模式，禁止原音频自动播放以避免并发")
         // Dual mode forces false here even when usePlayersWhenReady is true.

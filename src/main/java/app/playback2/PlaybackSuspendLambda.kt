@@ -19,45 +19,6 @@ import java.util.concurrent.CancellationException
 
 private const val TAG = "AudioPlayerService"
 
-/**
- * Failures other than cancellation are logged only; no update is applied then.
- */
-internal suspend fun syncTimingData(
-    sourceUrl: String,
-    repository: AudioPlayerService,
-    context: DualResourceContext,
-) {
-    try {
-        val startedAt = SystemClock.elapsedRealtime()
-        val url = URL(sourceUrl)
-        val urlCreateTime = SystemClock.elapsedRealtime() - startedAt
-        val jsonString = url.readText()
-        val urlDownloadTime = SystemClock.elapsedRealtime() - startedAt
-        val moshi = Moshi.Builder().build()
-        val listType = Types.newParameterizedType(List::class.java, TimingSegment::class.java)
-        val adapter = moshi.adapter<List<TimingSegment>>(listType)
-        val parseStartedAt = SystemClock.elapsedRealtime()
-        // May be null for a JSON literal null and is passed on unchanged.
-        val timingData = adapter.fromJson(jsonString)
-        val parseTime = SystemClock.elapsedRealtime() - parseStartedAt
-        // The update runs on Main and carries the episode and generation this request started
-        // with.
-        withContext(Dispatchers.Main) {
-            repository.updateChapterDataFromRemote(
-                newTimingData = timingData,
-                episodeId = context.episodeId,
-                resourceGeneration = context.generation,
-            )
-        }
-        Log.d(TAG, "时间同步数据加载成功，包含 ${timingData?.size ?: 0} 个片段")
-    } catch (e: CancellationException) {
-        // Rethrown so cancellation propagates instead of being treated as a load error.
-        throw e
-    } catch (e: Exception) {
-        Log.e(TAG, "加载时间同步数据失败", e)
-    }
-}
-
 suspend fun saveSelectedPlaylist(
     podcastName: String?,
     args: PlaylistSelectorArgs?,

@@ -24,10 +24,9 @@ class PlayerActionLambda(
                 Unit
             }
             else -> {
-                withContext(
-                    Dispatchers.IO,
-                    PlaybackSuspendLambda(localContext, episode, episodeId)
-                )
+                withContext(Dispatchers.IO) {
+                    syncTimingData(episodeId, episode, localContext)
+                }
             }
         }
     }

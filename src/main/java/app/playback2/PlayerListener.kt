@@ -88,11 +88,11 @@ class PlayerListener(val player: ExoPlayer, val service: AudioPlayerService) : P
                 val resume = service.resumePosition
                 if (resume != null) {
                     // A resume position of zero or less is dropped without seeking. The active
-                    // player seeks through the service, which also starts playback; the other
+                    // player seeks through the service; the other
                     // player only moves itself, e.g. 12.5 becomes 12500 ms.
                     if (resume > 0.0) {
                         if (isActivePlayer) {
-                            service.seekTo(resume, playWhenReady = true)
+                            service.seekTo(resume, force = true)
                         } else {
                             player.seekTo((resume * 1000).toLong())
                         }
@@ -131,7 +131,7 @@ class PlayerListener(val player: ExoPlayer, val service: AudioPlayerService) : P
                 // While history is being restored, saving is skipped so the state being restored
                 // is not overwritten.
                 if (!service.isRestoringHistory) {  // ✅ 只有不是恢复时才同步
-                    service.savePlaybackState(isPlaying = true)
+                    service.savePlaybackState(immediate = true)
                 }
                 val duration = service.durationState.value
                 val hasWakeLock = service.wakeLock?.isHeld
@@ -163,8 +163,8 @@ class PlayerListener(val player: ExoPlayer, val service: AudioPlayerService) : P
                 service.isPlayingState.value = false
                 service.isAudioLoadedState.value = false
                 // Retries keep the existing attempt count rather than resetting it.
-                if (AudioPlayerService.isRetryableError(service, error)) {
-                    AudioPlayerService.scheduleReconnect(service, resetAttempts = false)
+                if (service.isRetryableError(error)) {
+                    service.scheduleReconnect(isChineseTrack = player == service.chinesePlayer)
                 }
             }
         }

@@ -40,7 +40,7 @@ class PlayerRetryRunnable(
                                     prepare()
                                     // The listener gets the saved position, play state and the new
                                     // player itself, so it can restore where playback was.
-                                    addListener(ChineseRetryListener(position, this, service, isPlaying))
+                                    addListener(ChinesePlaybackListener(position, this, service, isPlaying))
                                 }
                             service.configurePlayer(player)
                             // Assigned only after configurePlayer returns.
@@ -67,7 +67,7 @@ class PlayerRetryRunnable(
                             .apply {
                                 setMediaItem(MediaItem.fromUri(url))
                                 prepare()
-                                addListener(OriginalRetryListener(position, this, service, isPlaying))
+                                addListener(PlaybackStateListener(position, this, service, isPlaying))
                             }
                         service.configurePlayer(player)
                         service.originalPlayer = player
@@ -77,8 +77,7 @@ class PlayerRetryRunnable(
                 }
             }
             0 -> (target as AudioPlayerService).reportPlaybackProgress(flag)
-            else -> AudioRendererEventListener.EventDispatcher.a(
-                target as AudioRendererEventListener.EventDispatcher,
+            else -> (target as AudioRendererEventListener.EventDispatcher).skipSilenceEnabledChanged(
                 flag
             )
         }

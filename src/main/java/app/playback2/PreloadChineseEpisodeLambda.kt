@@ -1,5 +1,3 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
-
 package app.playback2
 
 import android.os.SystemClock
@@ -7,26 +5,14 @@ import android.util.Log
 import androidx.media3.common.MediaItem
 import androidx.media3.exoplayer.ExoPlayer
 import java.util.concurrent.CancellationException
-import kotlin.coroutines.Continuation
-import kotlin.coroutines.jvm.internal.SuspendLambda
+import kotlinx.coroutines.CoroutineScope
 
 class PreloadChineseEpisodeLambda(
-    val request: AudioPlayerService.DualResourceContext,
+    val request: DualResourceContext,
     val service: AudioPlayerService,
     val url: String,
-    completion: Continuation<Any?>?
-) : SuspendLambda(2, completion), Function2<Any?, Any?, Any?> {
-    override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
-        return PreloadChineseEpisodeLambda(this.request, this.service, this.url, completion as Continuation<kotlin.Any?>)
-    }
-
-    override fun invoke(scope: Any?, continuation: Any?): Any? {
-        return (create(scope as a4.i0?, continuation as Continuation<*>) as PreloadChineseEpisodeLambda)
-            .invokeSuspend(Result.success(Unit))
-    }
-
-    public override fun invokeSuspend(data: Result<Any?>): Any? {
-        data.getOrThrow()
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         service.checkLoadStillCurrent(request)
         // Captured once; PreloadPlayerListener compares it with requestCounter and drops events
         // once a newer request has started.
@@ -35,7 +21,7 @@ class PreloadChineseEpisodeLambda(
             val startTime = SystemClock.elapsedRealtime()
             Log.d("AudioPlayerService", "预加载中文音频: $url")
 
-            service.setRestoreFlags(restoreChinesePlaying = true, restoreEnglishPlayback = true)
+            service.setRestoreFlags(isChinesePlayer = true, mustRestore = true)
             // The previous Chinese player is released before its replacement is built.
             service.releasePlayer(service.chinesePlayer)
 
@@ -51,7 +37,7 @@ class PreloadChineseEpisodeLambda(
 
             service.attachPlayerListener(player)
             service.chinesePlayer = player
-            return Log.d("AudioPlayerService", "✅ 中文音频预加载启动")
+            Log.d("AudioPlayerService", "✅ 中文音频预加载启动")
         } catch (e: Exception) {
             // Cancellation is rethrown so the coroutine stops without reporting a load failure.
             if (e is CancellationException) {
@@ -61,9 +47,8 @@ class PreloadChineseEpisodeLambda(
             service.checkLoadStillCurrent(request)
             Log.e("AudioPlayerService", "❌ 预加载中文音频失败", e)
             service.clearPendingSegment(null)
-            service.setRestoreFlags(restoreChinesePlaying = true, restoreEnglishPlayback = false)
-            service._segmentRequestState.j("预加载失败: ${e.message}")
+            service.setRestoreFlags(isChinesePlayer = true, mustRestore = false)
+            service._segmentRequestState.value = "预加载失败: ${e.message}"
         }
-        return Unit
     }
 }

@@ -25,7 +25,7 @@ class PreloadPlayerListener(
             // duration is in milliseconds, so 90500 becomes 90.5 seconds. An unknown duration is
             // negative and fails the > 0 check below.
             service.chineseDuration = player.duration / 1000.0
-            service.setRestoreFlags(restoreChinesePlaying = true, restoreEnglishPlayback = false)
+            service.setRestoreFlags(isChinesePlayer = true, mustRestore = false)
             Log.d("AudioPlayerService", "中文音频时长: ${service.chineseDuration}秒")
 
             // 如果中文轨是当前活跃的，更新 _duration
@@ -36,7 +36,7 @@ class PreloadPlayerListener(
                 service.chineseDuration > 0 &&
                 isActive
             ) {
-                service._duration.k(null, service.chineseDuration)
+                service._duration.value = service.chineseDuration
                 Log.d(
                     "AudioPlayerService",
                     "🔧 中文轨是活跃播放器，更新 _duration: ${service.chineseDuration}秒"
@@ -58,11 +58,11 @@ class PreloadPlayerListener(
 
         Log.e("AudioPlayerService", "❌ 中文音频加载错误", error)
         service.clearPendingSegment(null)
-        service._segmentRequestState.j("中文音频加载失败: ${error.message}")
+        service._segmentRequestState.value = "中文音频加载失败: ${error.message}"
         // Non-retryable errors only reset the restore flags; retryable ones only schedule a
         // reconnect.
         if (!service.isRetryableError(error)) {
-            service.setRestoreFlags(restoreChinesePlaying = true, restoreEnglishPlayback = false)
+            service.setRestoreFlags(isChinesePlayer = true, mustRestore = false)
         }
         if (service.isRetryableError(error)) {
             service.scheduleReconnect(isChineseTrack = true)

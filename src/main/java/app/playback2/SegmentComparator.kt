@@ -1,6 +1,5 @@
 package app.playback2
 
-import segments.SegmentMerger
 import com.alderel.AIPodcast.data.models.AudioLanguage
 import com.alderel.AIPodcast.data.models.FullMappingSegment
 import com.alderel.AIPodcast.data.models.TimingSegment

@@ -4,10 +4,12 @@ import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.Service
+import android.content.Context
 import android.content.Intent
 import android.os.IBinder
 import android.util.Log
 import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
 import com.alderel.AIPodcast.R
 
 /**
@@ -25,6 +27,24 @@ class PlaybackForegroundService : Service() {
         @JvmField @Volatile var pendingNotification: Notification? = null
         @JvmField @Volatile var ongoing: Boolean = true
         private const val NOTIFICATION_ID = 1001
+
+        /**
+         * Shows [notification] from the running service, or keeps it for onCreate and starts the
+         * service (only while playing: a paused player needs no foreground service).
+         */
+        @JvmStatic
+        fun startOrUpdateForeground(context: Context, notification: Notification, isPlaying: Boolean) {
+            val service = instance
+            if (service != null) {
+                service.updateNotification(notification, isPlaying)
+                return
+            }
+            pendingNotification = notification
+            ongoing = isPlaying
+            if (isPlaying) {
+                ContextCompat.startForegroundService(context, Intent(context, PlaybackForegroundService::class.java))
+            }
+        }
     }
 
     /**
