@@ -15,7 +15,7 @@ class MetadataUpdateLambda(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // This check comes before any field is written.
-        AudioPlayerService.checkLoadStillCurrent(player, episode)
+        player.checkLoadStillCurrent(episode)
         player.episodeTitle = title
         player.episodeSubtitle = subtitle
         player.episodeAuthor = author

@@ -15,39 +15,39 @@ class PlaybackResetLambda(
         when (kind) {
             4 -> {
                 // Every branch calls checkLoadStillCurrent before it touches any service state.
-                AudioPlayerService.checkLoadStillCurrent(service, loadContext)
+                service.checkLoadStillCurrent(loadContext)
                 service.clearPendingSegment(null)
             }
             0 -> {
-                AudioPlayerService.checkLoadStillCurrent(service, loadContext)
-                service.fullSegmentListState.j(emptyList())
+                service.checkLoadStillCurrent(loadContext)
+                service.fullSegmentListState.value = emptyList()
             }
             3 -> {
-                AudioPlayerService.checkLoadStillCurrent(service, loadContext)
+                service.checkLoadStillCurrent(loadContext)
                 service.clearPendingSegment(null)
             }
             2 -> {
-                AudioPlayerService.checkLoadStillCurrent(service, loadContext)
+                service.checkLoadStillCurrent(loadContext)
                 service.clearPendingSegment(null)
             }
             5 -> {
-                AudioPlayerService.checkLoadStillCurrent(service, loadContext)
-                service.fullSegmentListState.j(emptyList())
+                service.checkLoadStillCurrent(loadContext)
+                service.fullSegmentListState.value = emptyList()
             }
             6 -> {
-                AudioPlayerService.checkLoadStillCurrent(service, loadContext)
+                service.checkLoadStillCurrent(loadContext)
                 service.originalDuration = (service.durationState.value as Number).toDouble()
             }
             // Kind 1 empties the segments, sets autoRestoreState to true and clears the active
             // segment index.
             1 -> {
-                AudioPlayerService.checkLoadStillCurrent(service, loadContext)
-                service.segmentsState.j(emptyList())
-                service.autoRestoreState.j(true)
-                service.activeSegmentIndexState.j(null)
+                service.checkLoadStillCurrent(loadContext)
+                service.segmentsState.value = emptyList()
+                service.autoRestoreState.value = true
+                service.activeSegmentIndexState.value = null
             }
             else -> {
-                AudioPlayerService.checkLoadStillCurrent(service, loadContext)
+                service.checkLoadStillCurrent(loadContext)
                 // Subtitles are refreshed only while dual mode is on.
                 if (service.isDualModeState.value as Boolean) {
                     service.updateSubtitleState()

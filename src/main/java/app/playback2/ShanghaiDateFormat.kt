@@ -4,7 +4,7 @@ import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 
 class ShanghaiDateFormat {
-    var helper: PlaybackSample? = null
+    var helper: Sample? = null
 
     companion object {
         val shanghaiZone: ZoneId = ZoneId.of("Asia/Shanghai")

@@ -20,7 +20,7 @@ class DisposableCleanup(val target: Any?, val mode: Int) : DisposableEffectResul
             else -> {
                 // Any mode other than 0 requires an AudioPlayerService target, or the cast throws.
                 val svc = target as AudioPlayerService
-                svc.sleepTimerAlias = null
+                svc.progressJob?.cancel()
                 svc.requestCounter++
                 svc.cancelPendingLoads()
                 svc.episodeChangeCount++
@@ -28,24 +28,24 @@ class DisposableCleanup(val target: Any?, val mode: Int) : DisposableEffectResul
                 Log.d("AudioPlayerService", "\u91ca\u653e\u6240\u6709\u8d44\u6e90")
                 svc.loadJob?.cancel()
                 svc.loadJob = null
-                svc.isLoading = false
+                svc.isLoading.value = false
                 val coordinator = svc.getPlaybackMonitor()
                 // Boundary state is fully reset so no scheduled callback outlives the service.
                 coordinator.cancelScheduledBoundary()
-                coordinator.isBoundaryScheduled = false
-                coordinator.boundaryTarget = null
-                coordinator.boundaryCallback = null
-                coordinator.boundaryReached = false
+                coordinator.switchInProgress = false
+                coordinator.pendingSwitch = false
+                coordinator.lastProcessedSegmentId = null
+                coordinator.lastScheduledSegmentId = null
                 // Each player is released before its reference is cleared.
                 svc.releasePlayer(svc.originalPlayer)
                 svc.releasePlayer(svc.chinesePlayer)
                 svc.originalPlayer = null
                 svc.chinesePlayer = null
-                svc.currentAudioUrlState.j(null)
+                svc.currentAudioUrlState.value = null
                 svc.pendingJob?.cancel()
                 svc.pendingJob = null
-                svc.sleepRemainingState.k(null, 0L)
-                svc.showSubtitleState.k(null, 0L)
+                svc.sleepRemainingState.value = 0L
+                svc.sleepTimerState.value = 0L
                 val mediaManager = svc.mediaSessionController
                 val session = mediaManager.mediaSessionCompat
                 Log.d("LockscreenMediaManager", "\ud83d\udd0a [\u540e\u53f0\u8c03\u8bd5] LockscreenMediaManager.release() \u88ab\u8c03\u7528")
@@ -53,19 +53,9 @@ class DisposableCleanup(val target: Any?, val mode: Int) : DisposableEffectResul
                 // reporter cleanup below still run.
                 try {
                     mediaManager.notificationManagerLazy.value.cancel(1001)
-                    session.a.a.setActive(false)
-                    // 任一已注册的监听器都会导致类型转换失败
-                    val iterator = session.c.iterator()
-                    if (iterator.hasNext()) {
-                        iterator.next()
-                        throw ClassCastException()
-                    }
-                    val sessionImpl = session.a
-                    sessionImpl.e.kill()
-                    val previousSession = sessionImpl.a
-                    previousSession.setCallback(null)
-                    sessionImpl.b.d.set(null)
-                    previousSession.release()
+                    session.isActive = false
+                    session.setCallback(null)
+                    session.release()
                     Log.d("LockscreenMediaManager", "\ud83d\udd0a [\u540e\u53f0\u8c03\u8bd5] MediaSession \u5df2\u91ca\u653e")
                 } catch (e: Throwable) {
                     Log.e("LockscreenMediaManager", "\ud83d\udd0a [\u540e\u53f0\u8c03\u8bd5] release() \u5f02\u5e38", e)
