@@ -54,7 +54,7 @@ class DualLanguageSetupLambda(
         // 🔍 调试：检查双语模式设置后的状态
         Log.d("AudioPlayerService", "📊 双语模式数据汇总:")
         Log.d("AudioPlayerService", "  - 时间同步数据: ${audioPlayerService.timeSyncSegments?.size ?: 0} 个片段")
-        Log.d("AudioPlayerService", "  - 字幕数据: ${audioPlayerService.subtitleSegments?.size ?: 0} 个片段")
+        Log.d("AudioPlayerService", "  - 字幕数据: ${audioPlayerService.subtitleSegments.value.size} 个片段")
         Log.d("AudioPlayerService", "  - 中文播放器: ${if (audioPlayerService.chinesePlayer != null) "已创建" else "未创建"}")
         Log.d("AudioPlayerService", "  - 原播放器: ${if (audioPlayerService.originalPlayer != null) "已创建" else "未创建"}")
 

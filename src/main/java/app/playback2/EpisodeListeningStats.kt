@@ -14,7 +14,11 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import app.network2.MediaType.Companion.toMediaType
+import app.account.AppStores
+import com.alderel.AIPodcast.data.models.PlaybackHistoryEpisode
+import com.alderel.AIPodcast.data.models.PlaybackHistoryPodcast
+import kotlinx.coroutines.CompletableDeferred
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -26,8 +30,11 @@ object EpisodeListeningStats {
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     val lock = Mutex()
 
+    val listeningStatsLock: Mutex get() = lock
+    val mutex: Mutex get() = lock
+
     // 上报前先等待它完成
-    val sendQueue = Job()
+    val sendQueue = CompletableDeferred<Unit>()
     val records = linkedMapOf<String, JSONObject>()
     val sentAt = linkedMapOf<String, Long>()
     var prefs: SharedPreferences? = null
@@ -152,6 +159,22 @@ object EpisodeListeningStats {
         prefs?.edit()?.putString("records.v1", root.toString())?.commit()
     }
 
+    fun init(context: Context) = initialize(context)
+
+    /**
+     * Collects event [bit] (see [ListeningEvents]) for [episode] of the signed-in user and sends what
+     * is pending. Nothing is collected while signed out.
+     */
+    fun collect(episode: PlaybackHistoryEpisode, podcast: PlaybackHistoryPodcast?, durationSeconds: Double, bit: Int) {
+        val userId = AppStores.userId.value?.takeIf { AppStores.isLoggedIn.value } ?: return
+        val environment = AppPreferences.prefs?.getString("api_environment", null)
+            ?.let { value -> ApiEnvironment.values().firstOrNull { it.value == value } } ?: ApiEnvironment.PRODUCTION
+        val baseUrl = environment.baseUrl.trimEnd('/')
+        scope.launch {
+            PlaybackHistoryCacheWriter("$userId:${episode.uuid}", baseUrl, userId, episode, podcast, durationSeconds, bit).run()
+        }
+    }
+
     @Synchronized
     fun initialize(context: Context) {
         // Idempotent: only the first call's context is used.
@@ -168,7 +191,12 @@ object EpisodeListeningStats {
                         root.optJSONObject(episodeId)?.let { record -> records[episodeId] = record }
                     }
                 }
-            sendQueue.complete()
+            sendQueue.complete(Unit)
         }
     }
+}
+
+/** The per-episode events, one bit each, in the order they are sent. */
+object ListeningEvents {
+    val flags: List<Pair<Int, String>> = listOf(1 to "play", 2 to "complete")
 }

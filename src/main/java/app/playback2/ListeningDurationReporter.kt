@@ -8,7 +8,6 @@ import android.os.SystemClock
 import android.util.Log
 import app.account.AppStores
 import app.config.ApiEnvironment
-import app.json.JsonAdapterFactory
 import app.prefs.AppPreferences
 import com.alderel.AIPodcast.data.models.ListeningDurationOverview
 import com.alderel.AIPodcast.data.models.PendingListeningDuration
@@ -26,7 +25,12 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.network2.MediaType.Companion.toMediaType
+import com.alderel.AIPodcast.data.models.PlaybackHistoryPodcast
+import java.time.Instant
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -41,14 +45,14 @@ object ListeningDurationReporter {
     private const val MAX_ITEMS_PER_FLUSH = 20
     private const val UNAVAILABLE_MESSAGE = "收听数据暂不可用，请稍后重试"
 
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
 
     private var prefs: SharedPreferences? = null
     private val mainHandler = Handler(Looper.getMainLooper())
-    val reportTaskRunner = HistoryPagerContent()
+    val reportTaskRunner = Mutex()
     var sessionId: String = UUID.randomUUID().toString()
     var pendingCallback: Pair<Any?, ((Boolean) -> Unit)?>? = null
-    private var reportJob: Job? = null
+    var reportJob: Job? = null
     var lastReportTime: Long = 0L
     private var lastSaveTime: Long = 0L
 
@@ -59,13 +63,20 @@ object ListeningDurationReporter {
 
     var lastSyncKey: String? = null
 
+    /** When the next flush may be tried after a failed one (elapsed-realtime ms); null = at once. */
+    val currentFlushResumeAt = MutableStateFlow<Long?>(null)
+
+    /** The player's current sample and podcast; set while a player exists. */
+    var sampleSource: (() -> Pair<Sample, PlaybackHistoryPodcast?>?)? = null
+    private var lastSample: Sample? = null
+
     private val httpClient: OkHttpClient = OkHttpClient.Builder().callTimeout(15, TimeUnit.SECONDS).build()
 
     private val pendingAdapter: JsonAdapter<Map<String, PendingListeningDuration>>
     private val overviewAdapter: JsonAdapter<ListeningDurationOverview>
 
     init {
-        val moshi = Moshi.Builder().add(JsonAdapterFactory()).build()
+        val moshi = Moshi.Builder().build()
         pendingAdapter = moshi.adapter(
             Types.newParameterizedType(Map::class.java, String::class.java, PendingListeningDuration::class.java),
         )
@@ -94,6 +105,69 @@ object ListeningDurationReporter {
         }
     }
 
+    /**
+     * Samples the player: content time heard since the previous sample (moving forward while
+     * playing, no faster than the clock at the playback rate) is added to today's pending item of
+     * this session. [flush] then sends the queue; otherwise it is only saved.
+     */
+    fun report(flush: Boolean) {
+        val current = sampleSource?.invoke()
+        val sample = current?.first
+        val previous = lastSample
+        lastSample = sample
+        if (sample != null && previous != null && previous.playing && previous.identity == sample.identity) {
+            val heard = sample.position - previous.position
+            val allowed = (sample.uptime - previous.uptime) * previous.rate + 2.0
+            if (heard > 0 && heard <= allowed) {
+                for (slice in slices(previous.epochMillis, sample.epochMillis, (heard * 1000).toLong())) {
+                    addContent(sample.identity, current.second, slice)
+                }
+            }
+        }
+        lastReportTime = SystemClock.elapsedRealtime()
+        if (flush) scope.launch { scheduleFlush(true) } else persist()
+    }
+
+    /** Splits [ms] heard between [fromMillis] and [toMillis] over the Shanghai calendar days it spans. */
+    private fun slices(fromMillis: Long, toMillis: Long, ms: Long): List<DateSlice> {
+        val format = ShanghaiDateFormat.dateFormatter
+        val firstDay = format.format(Instant.ofEpochMilli(fromMillis))
+        val lastDay = format.format(Instant.ofEpochMilli(toMillis))
+        if (firstDay == lastDay || toMillis <= fromMillis) return listOf(DateSlice(lastDay, ms))
+        val midnight = java.time.LocalDate.parse(lastDay).atStartOfDay(ShanghaiDateFormat.shanghaiZone).toInstant().toEpochMilli()
+        val before = ms * (midnight - fromMillis) / (toMillis - fromMillis)
+        return listOf(DateSlice(firstDay, before), DateSlice(lastDay, ms - before))
+    }
+
+    private fun addContent(episodeId: String, podcast: PlaybackHistoryPodcast?, slice: DateSlice) {
+        val userId = if (AppStores.isLoggedIn.value) AppStores.userId.value else null
+        if (userId.isNullOrBlank() || slice.milliseconds <= 0) return
+        val baseUrl = currentBaseUrl
+        val key = "$baseUrl|$userId|$sessionId|${slice.date}|$episodeId"
+        val existing = pendingDurations[key]
+        if (existing != null) {
+            existing.contentMs += slice.milliseconds
+        } else {
+            pendingDurations[key] = PendingListeningDuration(
+                baseUrl, userId, sessionId, slice.date, episodeId, podcast?.uuid.orEmpty(), podcast?.name.orEmpty(),
+                podcast?.rssUrl, slice.milliseconds, 0L, System.currentTimeMillis(),
+            )
+        }
+    }
+
+    /** Sends what is queued (at start). */
+    suspend fun reportPending() = scheduleFlush(false)
+
+    /** Takes a last sample and sends the queue (when the app goes to the background). */
+    suspend fun flushPendingPlayback(reason: Any?) {
+        reportTaskRunner.withLock {
+            report(false)
+            scheduleFlush(true)
+        }
+    }
+
+    suspend fun flushPendingDurations() = flushPending()
+
     // 回调总是在主线程执行
     fun dispatchPersistResult(success: Boolean) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -103,7 +177,7 @@ object ListeningDurationReporter {
         mainHandler.post { dispatchPersistResult(success) }
     }
 
-    fun postSigned(body: Map<String, Any?>, url: String, path: String): JSONObject {
+    fun postSigned(body: Map<String, Any>, url: String, path: String): JSONObject {
         val headers = SecurityHelper.buildPostAuthHeaders(path, body)
         val request = Request.Builder()
             .url(url)
@@ -170,7 +244,7 @@ object ListeningDurationReporter {
 
         var failed: Pair<String, Exception>? = null
         val selected = candidates.sortedWith(Comparator { a, b ->
-            a.value.updatedAt.compareTo(b.value.updatedAt)
+            a.value.createdAt.compareTo(b.value.createdAt)
         }).take(MAX_ITEMS_PER_FLUSH).map { it.key to it.value.copy() }
 
         for (entry in selected) {
@@ -194,7 +268,7 @@ object ListeningDurationReporter {
                 val response = withContext(Dispatchers.IO) {
                     val path = "/api/v1/users/me/listening-duration/report"
                     postSigned(
-                        mapOf("user_id" to item.userId, "content_ms" to item.contentMs),
+                        item.reportBody(),
                         item.baseUrl + path,
                         path,
                     )
@@ -221,6 +295,7 @@ object ListeningDurationReporter {
         // 退避：30 秒起按已失败次数翻倍，最多 30 分钟
         val backoff = Math.min(BACKOFF_MAX_MS, BACKOFF_BASE_MS shl Math.min(previousAttempts, 6))
         retryStates.put(failure.first, RetryState(attempts, SystemClock.elapsedRealtime() + backoff))
+        currentFlushResumeAt.value = SystemClock.elapsedRealtime() + backoff
         Log.d(TAG, "上报失败（第${attempts}次），稍后重试: ${failure.second.message}")
     }
 
@@ -262,6 +337,7 @@ object ListeningDurationReporter {
         }
         lastSaveTime = SystemClock.elapsedRealtime()
         currentPrefs.edit().putString(PENDING_KEY, json).apply()
+        dispatchPersistResult(true)
     }
 
     // 按已保存的 api_environment 取接口地址，未知或未设置时使用 PRODUCTION
@@ -276,3 +352,8 @@ object ListeningDurationReporter {
             return environment.baseUrl.trimEnd(*charArrayOf())
         }
 }
+
+/** Backoff of one pending item: failed attempts so far and when it may be sent again. */
+data class RetryState(val attempts: Int, val retryAt: Long)
+
+class ListeningDurationException(message: String) : Exception(message)

@@ -16,7 +16,6 @@ import android.util.Log
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.media.session.MediaButtonReceiver
-import com.alderel.AIPodcast.MainActivity
 import com.alderel.AIPodcast.R
 import com.alderel.AIPodcast.services.PlaybackForegroundService
 import coil3.SingletonImageLoader
@@ -127,7 +126,7 @@ class LockscreenMediaManager(
         val contentIntent = PendingIntent.getActivity(
             context,
             1,
-            Intent(context, MainActivity::class.java).apply {
+            Intent().setClassName(context, "com.alderel.AIPodcast.MainActivity").apply {
                 flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
             },
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE

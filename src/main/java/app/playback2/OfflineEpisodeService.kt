@@ -38,6 +38,11 @@ object OfflineEpisodeService {
   private const val COVER_IMAGE_NAME = "cover"
 
   lateinit var appContext: Context
+  /** The HTTP client of the downloads, made on first use. */
+  val serviceScope = lazy { okhttp3.OkHttpClient() }
+
+  private suspend fun CoroutineScope.downloadResource(url: String, target: File, name: String, onProgress: (Double) -> Unit): Long =
+      OfflineDownloadLambda(url, target, name, onProgress).invoke(this)
   /**
    * SupervisorJob keeps one failed download from cancelling the others in this scope.
    */
@@ -111,17 +116,17 @@ object OfflineEpisodeService {
     var totalBytes = 0L
     val localUrls = mutableMapOf<String, String>()
     resources.forEach { resource ->
-      val target = File(outputDir, resource.name.replace(Regex("[^a-zA-Z0-9._-]"), "_"))
+      val target = File(outputDir, resource.fileName.replace(Regex("[^a-zA-Z0-9._-]"), "_"))
       totalBytes +=
           coroutineScope {
-            downloadResource(resource.url, target, resource.name) { fraction ->
+            downloadResource(resource.url, target, resource.fileName) { fraction ->
               publishProgress(episodeId, session, (completed + fraction) / total)
             }
           }
       completed += 1
       // A name is recorded only after its download returns, so a missing required entry below
       // means the resource was never saved.
-      localUrls[resource.name] = Uri.fromFile(target).toString()
+      localUrls[resource.fileName] = Uri.fromFile(target).toString()
       publishProgress(episodeId, session, completed.toDouble() / total)
     }
     val files =
@@ -137,27 +142,27 @@ object OfflineEpisodeService {
     return OfflineEpisodeMetadata(
         id = episodeId,
         episodeUUID = request.episode.uuid,
-        episodeName = request.episode.name,
+        episodeTitle = request.episode.name,
         podcastUUID = request.podcast?.uuid,
-        podcastName = request.podcast?.name,
+        podcastTitle = request.podcast?.name,
         imageUrl = request.episode.imageUrl ?: request.podcast?.imageUrl,
         rssUrl = request.podcast?.rssUrl,
         guid = request.episode.guid,
-        recordedDurationSec = request.episode.duration,
-        sizeBytes = totalBytes,
-        audioUrl = request.episode.audioUrl,
-        originalAudioUrl = request.originalAudioUrl,
-        chineseAudioUrl = request.chineseAudioUrl,
-        timingSyncUrl = request.timingSyncUrl,
-        fullMappingUrl = request.fullMappingUrl,
-        chaptersUrl = request.chaptersUrl,
-        articleMarkdownUrl = request.articleMarkdownUrl,
+        duration = request.episode.duration,
+        totalSize = totalBytes,
+        sourceAudioUrl = request.episode.audioUrl,
+        remoteOriginalAudioUrl = request.originalAudioUrl,
+        remoteChineseAudioUrl = request.chineseAudioUrl,
+        remoteTimingSyncUrl = request.timingSyncUrl,
+        remoteFullMappingUrl = request.fullMappingUrl,
+        remoteChaptersUrl = request.chaptersUrl,
+        remoteArticleMarkdownUrl = request.articleMarkdownUrl,
         articleTitle = request.articleTitle?.trim()?.takeIf { it.isNotEmpty() },
         files = files,
     )
   }
 
-  private fun verifyJsonFile(
+  internal fun verifyJsonFile(
       file: File,
       name: String,
   ) {
@@ -192,14 +197,14 @@ object OfflineEpisodeService {
     }
 
     return OfflinePlaybackResources(
-        originalAudioPath = required[0],
-        chineseAudioPath = required[1],
-        timingSyncPath = required[2],
-        fullMappingPath = required[3],
-        chaptersPath = metadata.files.chapters,
-        articleMarkdownPath = metadata.files.articleMarkdown,
+        originalAudioURL = required[0],
+        chineseAudioURL = required[1],
+        timingURL = required[2],
+        fullMappingURL = required[3],
+        chaptersURL = metadata.files.chapters,
+        articleMarkdownURL = metadata.files.articleMarkdown,
         articleTitle = metadata.articleTitle,
-        coverImagePath = metadata.files.coverImage,
+        coverImageURL = metadata.files.coverImage,
     )
   }
 
@@ -272,7 +277,7 @@ object OfflineEpisodeService {
         .firstOrNull { metadata ->
           metadata.episodeUUID == episode.uuid &&
               metadata.guid == guid &&
-              (metadata.podcastUUID == null || metadata.podcastUUID == identity.podcastUuid)
+              (metadata.podcastUUID == null || metadata.podcastUUID == identity.podcastUUID)
         }
         ?.id
   }

@@ -33,7 +33,7 @@ object PlaybackHistoryService {
      * must hold this lock.
      */
     val lock = ReentrantLock()
-    var items: MutableList<PlaybackHistoryItem> = mutableListOf()
+    @JvmField var items: MutableList<PlaybackHistoryItem> = mutableListOf()
     /**
      * Keyed by episode uuid; if the list holds duplicate uuids, the later entry wins here while
      * the list keeps both.

@@ -14,7 +14,7 @@ import androidx.compose.ui.platform.LocalView
 import com.alderel.AIPodcast.data.models.AudioLanguage
 import common.StateAction
 import common.StateCallback
-import service.PlaybackController
+import app.playback2.AudioPlayerService as PlaybackController
 
 /**
  * Holds every input for the full-screen subtitle view. invoke renders a scaffold, plus a more-menu

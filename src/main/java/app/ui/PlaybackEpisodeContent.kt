@@ -42,9 +42,9 @@ import app.ui.components.StableAsyncImage
 import app.playback.DownloadItemState
 import app.playback2.DownloadStatus
 import app.playback.PlaybackActions
-import app.playback.PlaybackController
+import app.playback2.AudioPlayerService as PlaybackController
 import app.playback.PlaybackLanguage2
-import app.playback.PlaybackService
+import app.playback2.AudioPlayerService as PlaybackService
 import app.playback.RegenerateMode
 import app.ui.navigation.Screen
 

@@ -101,7 +101,7 @@ import app.player.EpisodeTaskRegistry
 import app.playback2.OfflineDownloadManager
 import app.player.PlaybackHistoryStore
 import app.player.PlaybackOrigin
-import app.player.PlayerService
+import app.playback2.AudioPlayerService as PlayerService
 import app.player.ProcessingErrorAction
 import app.session.AuthSession
 import app.subscription.SubscriptionManager

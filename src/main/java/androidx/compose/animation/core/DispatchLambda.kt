@@ -55,7 +55,7 @@ import kotlin.jvm.internal.Ref
 import kotlin.sequences.`SequencesKt___SequencesKt$minus$1`
 import nav.NavigateOptions
 import app.playback2.LockscreenMediaManager
-import playback.PlaybackController
+import app.playback2.AudioPlayerService as PlaybackController
 import app.playback2.PlaybackSource
 import app.playback2.SuspendAction
 

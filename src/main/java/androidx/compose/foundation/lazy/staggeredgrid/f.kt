@@ -45,7 +45,7 @@ import app.errors.CallFactoryNetworkClient
 import paths.PathFactory
 import playback.ActiveDownload
 import app.playback2.AlternatingCoordinator
-import playback.AudioPlayerService
+import app.playback2.AudioPlayerService
 import app.playback2.LockscreenMediaManager
 import app.ui.podcast.PodcastDetailViewModel
 import prefs.AppPreferences
