@@ -5,7 +5,7 @@ package app.home
  * curated library screen and makes no feed request of its own.
  */
 enum class HomeTab(val label: String, private val size: Int) {
-    RECOMMENDED("推荐", 12),
+    RECOMMENDED("推荐", 8),
     SEA_REGION("华语", 20),
     AI_NEWS("AI资讯", 20),
     INSIGHTFUL_GAMES("深度新闻", 20),

@@ -304,7 +304,7 @@ public fun HomeEpisodeRow(
     verticalAlignment = Alignment.Top,
   ) {
     StableAsyncImage(
-      model = episode.imageUrl,
+      url = episode.imageUrl,
       contentDescription = displayTitle,
       modifier = Modifier.size(65.dp).clipRounded(6.dp).background(MaterialTheme.colorScheme.surfaceVariant),
     )

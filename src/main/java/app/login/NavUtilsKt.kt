@@ -7,6 +7,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.layout.MeasurePolicy
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavBackStackEntry
 import com.squareup.moshi.JsonAdapter
@@ -39,6 +40,15 @@ fun columnMeasurePolicy(spacing: Float, arrangement: Arrangement, horizontal: Al
 fun clipRounded(modifier: Modifier, radius: Float): Modifier {
     return modifier.clip(RoundedCornerShape(radius.dp))
 }
+
+/** Clips to a rounded rectangle of [radius]; the Float and Int forms read the radius as dp. */
+fun Modifier.clipRounded(radius: Dp): Modifier = clip(RoundedCornerShape(radius))
+
+@JvmName("clipRoundedFloat")
+fun Modifier.clipRounded(radius: Float): Modifier = clipRounded(this, radius)
+
+@JvmName("clipRoundedInt")
+fun Modifier.clipRounded(radius: Int): Modifier = clipRounded(this, radius.toFloat())
 
 // endregion
 

@@ -12,15 +12,11 @@ import androidx.compose.ui.graphics.painter.Painter;
 import androidx.compose.ui.layout.ContentScale;
 import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt;
 
-import app.cache.CacheKeyExtras;
-import app.image.compose.AsyncImage;
 import app.image.request.ConfigConstants;
-import app.image.request.ImageRequest;
-import app.image.request.ImageRequestBuilder;
-import app.size.RealSizeResolver;
-import app.size.Size2;
 
-import com.google.android.gms.internal.play_billing.u1_2;
+import coil3.request.ImageRequest;
+import coil3.size.Size;
+import coil3.size.SizeKt;
 
 import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function1;
@@ -105,14 +101,14 @@ public abstract class StableAsyncImage
         // skip.
         if (thisComposer.shouldExecute((38347923 & updatedBits) != 38347922, updatedBits & 1))
         {
-            if ((defaultsFlags & 8) != 0) { contentScale = ContentScale.Companion_2.getFit(); }
+            if ((defaultsFlags & 8) != 0) { contentScale = ContentScale.Companion.getFit(); }
             if ((defaultsFlags & 0x20) != 0) { onState = null; }
             if ((defaultsFlags & 0x40) != 0) { placeholder = null; }
             if ((defaultsFlags & 0x80) != 0) { errorPainter = null; }
             if ((defaultsFlags & 0x100) != 0) { fallbackPainter = null; }
             // The executing path always uses Center. The alignment argument reaches only the
             // restart lambda, and only when the body is skipped.
-            currentAlignment = Alignment.Companion_2.getCenter();
+            currentAlignment = Alignment.Companion.getCenter();
             if (ComposerKt.isTraceInProgress())
             {
                 ComposerKt.traceEventStart(2060811024, updatedBits, -1,
@@ -124,7 +120,7 @@ public abstract class StableAsyncImage
             boolean urlChanged = (updatedBits & 0xe) == 4;
             Object cachedImageUrl = thisComposer.rememberedValue();
             Object resolvedUrl;
-            if (urlChanged || cachedImageUrl == Composer.Companion_2.getEmpty())
+            if (urlChanged || cachedImageUrl == Composer.Companion.getEmpty())
             {
                 // The derived cache key is recomputed only when url changes or on the first
                 // composition.
@@ -140,25 +136,25 @@ public abstract class StableAsyncImage
             boolean requestNeedsUpdate = (urlChangedForRequest | thisComposer.changed(imageUrl));
             Object cachedRequest = thisComposer.rememberedValue();
             Object resolvedRequest;
-            if (requestNeedsUpdate || cachedRequest == Composer.Companion_2.getEmpty())
+            if (requestNeedsUpdate || cachedRequest == Composer.Companion.getEmpty())
             {
-                ImageRequestBuilder builder = new ImageRequestBuilder(context);
+                ImageRequest.Builder builder = new ImageRequest.Builder(context);
                 // data stays the raw url, while the cache keys use the normalized form. URLs that
                 // differ only in query or fragment, such as ?sig=1 and ?sig=2, therefore share one
                 // cache entry.
-                builder.data = url;
+                builder.data(url);
                 // For a null or blank url no custom keys are set, and the builder keeps its own
                 // defaults.
                 if (imageUrl != null)
                 {
-                    builder.memoryCacheKey = imageUrl;
-                    builder.diskCacheKey = imageUrl;
-                    builder.memoryCacheKeyExtras = new CacheKeyExtras(imageUrl, MapsKt.emptyMap());
+                    builder.memoryCacheKey(imageUrl);
+                    builder.diskCacheKey(imageUrl);
+                    builder.memoryCacheKeyExtras(MapsKt.emptyMap());
                 }
                 ConfigConstants.applyOption(builder, true);
                 // The size comes from fixed arguments, not from the measured layout.
-                Size2 size = u1_2.d(600, 600);
-                builder.sizeResolver = new RealSizeResolver(size);
+                Size size = SizeKt.Size(600, 600);
+                builder.size(size);
                 ImageRequest imageRequest = builder.build();
                 resolvedRequest = imageRequest;
                 thisComposer.updateRememberedValue(resolvedRequest);
@@ -173,14 +169,8 @@ public abstract class StableAsyncImage
             currentError = rememberedError;
             currentFallback = rememberedFallback;
             currentOnState = onState;
-            // Repacks this function's slots into the callee's positions. >>9 moves placeholder
-            // from bit 19 to 10, errorPainter from 22 to 13 and fallback from 25 to 16.
-            // contentScale lands in the low slot of the second flags value. Recompute these masks
-            // if either signature changes.
-            int shiftedBits = updatedBits >> 9;
-            AsyncImage.render(imageRequest, contentDescription, modifier, placeholder, rememberedError, rememberedFallback, currentOnState, currentAlignment, contentScale, thisComposer,
-                updatedBits & 0x3f0 | shiftedBits & 0x1c00 | 0xe000 & shiftedBits | 0x70000 & shiftedBits | 0x1c00000 & updatedBits << 6 | updatedBits << 15 & 0x70000000,
-                shiftedBits & 0xe, 31040);
+            // Coil's AsyncImage compares its own arguments, so no changed bits are passed on.
+            StableAsyncImageKt.asyncImage(imageRequest, contentDescription, modifier, placeholder, rememberedError, rememberedFallback, currentOnState, currentAlignment, contentScale, thisComposer, 0);
             if (ComposerKt.isTraceInProgress())
             {
                 ComposerKt.traceEventEnd();
@@ -228,7 +218,7 @@ public abstract class StableAsyncImage
                 Uri parsed = Uri.parse(url);
                 uri = parsed;
                 String path = uri.getPath();
-                if (path != null && kotlin.text.StringsKt.p(path, "/api/images/proxy"))
+                if (path != null && kotlin.text.StringsKt.endsWith(path, "/api/images/proxy", false))
                 {
                     String proxied = uri.getQueryParameter("url");
                     // A proxy link with no url parameter falls back to the stripped proxy path, so
@@ -245,7 +235,7 @@ public abstract class StableAsyncImage
             }
             catch (Exception e)
             {
-                return kotlin.text.StringsKt.d0(url, "?");
+                return kotlin.text.StringsKt.substringBefore(url, "?", url);
             }
         }
         return null;

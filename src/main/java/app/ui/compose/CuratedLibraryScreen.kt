@@ -50,7 +50,7 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
 import app.login.clipRounded
-import app.ui.components.MiniPlayerInsets
+import app.ui.components.withMiniPlayerSafeArea
 import app.ui.components.StableAsyncImage
 import com.alderel.AIPodcast.data.models.TopEpisode
 import java.text.SimpleDateFormat
@@ -65,7 +65,7 @@ fun CuratedLibraryScreen(
     viewModel: CuratedLibraryViewModel = viewModel(),
     showScaffold: Boolean = true
 ) {
-    val state = viewModel.state.collectAsState()
+    val state = viewModel.uiState.collectAsState()
     val themeColors = MaterialTheme.colorScheme
     if (showScaffold) {
         Scaffold(
@@ -81,7 +81,7 @@ fun CuratedLibraryScreen(
                 state.value,
                 paddings,
                 onSortSelect = { viewModel.setSort(it) },
-                onTagSelect = { viewModel.setTag(it) },
+                onTagSelect = DispatchLambda(viewModel, 1),
                 onLoadMore = viewModel::loadMore,
                 onRefresh = viewModel::refresh,
                 onEpisodeClick = { onPlayEpisode(it, listOf(it)) }
@@ -94,7 +94,7 @@ fun CuratedLibraryScreen(
             state.value,
             PaddingValues(0.dp),
             onSortSelect = { viewModel.setSort(it) },
-            onTagSelect = { viewModel.setTag(it) },
+            onTagSelect = DispatchLambda(viewModel, 1),
             onLoadMore = viewModel::loadMore,
             onRefresh = viewModel::refresh,
             onEpisodeClick = { onPlayEpisode(it, listOf(it)) }
@@ -115,7 +115,7 @@ fun CuratedLibraryContent(
 
     // The bottom space is given as the list's contentPadding, so it scrolls with the content and
     // the last row and footer can scroll clear of it.
-    val bottomPadding = MiniPlayerInsets.withMiniPlayerSafeArea(PaddingValues(bottom = 24.dp))
+    val bottomPadding = PaddingValues(bottom = 24.dp).withMiniPlayerSafeArea()
     val themeColors = MaterialTheme.colorScheme
     Box(
         modifier = Modifier
@@ -178,8 +178,8 @@ fun CuratedEpisodeRow(
         verticalAlignment = Alignment.Top
     ) {
         // 缩略图
-        StableAsyncImage.render(
-            imageUrlOrId = episode.imageUrl,
+        StableAsyncImage(
+            url = episode.imageUrl,
             contentDescription = displayTitle,
             modifier = Modifier
                 .size(65.dp)

@@ -16,7 +16,7 @@ class CuratedLibraryViewModel : ViewModel() {
      * Only refresh and setSort advance this counter. loadMore reuses the current value, so a later
      * refresh or sort change makes a pending load-more stale.
      */
-    private var requestCounter: Long = 0L
+    var requestCounter: Long = 0L
     private val _uiState: MutableStateFlow<CuratedLibraryUiState>
 
     val uiState: StateFlow<CuratedLibraryUiState>

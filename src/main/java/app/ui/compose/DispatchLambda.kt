@@ -17,7 +17,7 @@ class DispatchLambda(
             val requestId = viewModel.requestCounter
             viewModel.fetchPage(
                 1,
-                value as String,
+                value as String?,
                 viewModel.uiState.value.selectedSort,
                 true,
                 requestId
@@ -29,7 +29,7 @@ class DispatchLambda(
             val requestId = viewModel.requestCounter
             viewModel.fetchPage(
                 1,
-                value as String,
+                value as String?,
                 viewModel.uiState.value.selectedSort,
                 true,
                 requestId

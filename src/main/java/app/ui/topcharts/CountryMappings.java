@@ -1,27 +1,27 @@
 package app.ui.topcharts;
 
-// Switch table used by when-expressions over ChartFilter.
+// Switch table used by when-expressions over PodcastSearchLambdas.
 public abstract class CountryMappings {
     /**
-     * Indexed by ChartFilter ordinal; the values 1–3 are case labels, and a 0 entry falls to the
+     * Indexed by PodcastSearchLambdas ordinal; the values 1–3 are case labels, and a 0 entry falls to the
      * default branch.
      */
     public static final int[] $EnumSwitchMapping$0;
 
     static {
-        int[] mapping = new int[ChartFilter.values().length];
+        int[] mapping = new int[PodcastSearchLambdas.values().length];
         // NoSuchFieldError is swallowed so the table still loads if a constant is missing; that
         // slot then stays 0.
         try {
-            ChartFilter entry = ChartFilter.COUNTRY;
+            PodcastSearchLambdas entry = PodcastSearchLambdas.COUNTRY;
             mapping[0] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            ChartFilter entry = ChartFilter.COUNTRY;
+            PodcastSearchLambdas entry = PodcastSearchLambdas.COUNTRY;
             mapping[1] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            ChartFilter entry = ChartFilter.COUNTRY;
+            PodcastSearchLambdas entry = PodcastSearchLambdas.COUNTRY;
             mapping[2] = 3;
         } catch (NoSuchFieldError e) {}
         $EnumSwitchMapping$0 = mapping;

@@ -19,7 +19,7 @@ public final class DispatchLambda implements Function0 {
                 TopChartsViewModel topChartsViewModel = this.owner;
                 // Reloads only when a selection exists and the query is not blank; otherwise
                 // nothing happens.
-                if (topChartsViewModel.selection != null && !StringsKt.isBlank(topChartsViewModel.query)) {
+                if (topChartsViewModel.getType() != null && !StringsKt.isBlank(topChartsViewModel.getValue())) {
                     topChartsViewModel.loadCharts(true);
                 }
                 return Unit.INSTANCE;

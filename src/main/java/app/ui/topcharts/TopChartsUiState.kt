@@ -1,5 +1,7 @@
 package app.ui.topcharts
 
+import com.alderel.AIPodcast.data.models.TopPodcast
+
 /**
  * The defaults describe the first load: loading, page 0, more pages assumed, no podcasts.
  */

@@ -4,9 +4,8 @@ import android.util.Log
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.flow.ObservableState
-import app.flow.StateFlowFactory
 import app.podcast.repository.PodcastRepository2
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
 /**
@@ -17,10 +16,10 @@ class TopChartsViewModel(
     savedStateHandle: SavedStateHandle,
     private val repository: PodcastRepository2,
 ) : ViewModel() {
-    private val type: PodcastSearchLambdas?
-    private val value: String
-    private val state: ObservableState<TopChartsUiState>
-    val uiState: ObservableState<TopChartsUiState>
+    val type: PodcastSearchLambdas?
+    val value: String
+    private val state: MutableStateFlow<TopChartsUiState>
+    val uiState: MutableStateFlow<TopChartsUiState>
     private val pageSize: Int = 50
     private val maxChartSize: Int = 200
 
@@ -38,7 +37,7 @@ class TopChartsViewModel(
             "language" -> PodcastSearchLambdas.LANGUAGE
             else -> null
         }
-        state = StateFlowFactory.create(
+        state = MutableStateFlow(
             TopChartsUiState(
                 title = title.ifBlank {
                     when (type) {
@@ -64,7 +63,7 @@ class TopChartsViewModel(
         }
     }
 
-    private fun loadCharts(reset: Boolean) {
+    fun loadCharts(reset: Boolean) {
         // Callers check type first, so this return only guards the smart cast.
         val currentType = type ?: return
         if (reset) {

@@ -30,7 +30,7 @@ import app.account.SignedInUser
 
 import app.prefs.AppPreferences
 import app.cache.HomeCache
-import app.cache.LazyApiHolder
+import app.home.cache.HomeFeedCacheService
 
 import app.compose.runtime.UpdateManager
 
@@ -143,12 +143,12 @@ class AIPodcastApplication : Application(), SingletonImageLoader.Factory {
         if (HomeCache.prefs == null) {
             HomeCache.prefs = applicationContext.getSharedPreferences("home_cache_prefs", 0)
         }
-        if (LazyApiHolder.prefs == null) {
-            LazyApiHolder.prefs = applicationContext.getSharedPreferences("home_feed_cache_prefs", 0)
+        if (HomeFeedCacheService.prefs == null) {
+            HomeFeedCacheService.prefs = applicationContext.getSharedPreferences("home_feed_cache_prefs", 0)
         }
 
         // 预取缓存中的首页封面图片
-        LazyApiHolder.loadCachedFeed()?.let { cachedFeed ->
+        HomeFeedCacheService.loadCachedFeed()?.let { cachedFeed ->
             val imageLoader = SingletonImageLoader.get(this)
             val episodes = cachedFeed.data.episodes
             Log.d("HomeFeed", "prefetchHomeFeedImages: ${episodes.size} episodes from cache")

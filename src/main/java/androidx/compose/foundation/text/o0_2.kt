@@ -18,7 +18,9 @@ import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
+import app.login.HomeScreen
 import app.login.NavTransitionSpec
+import com.alderel.AIPodcast.data.models.TopEpisode
 
 /**
  * NavHost graph builders, picked by [a]; b–e are the values the builder captures. Only id 10, the
@@ -39,9 +41,11 @@ class o0_2(
                 val nav = b as NavHostController
                 val onPlayEpisode = c as Function2<*, *, *>
                 val showHistory = e as MutableState<*>
+                @Suppress("UNCHECKED_CAST")
+                val play = onPlayEpisode as (TopEpisode, Boolean) -> Unit
                 // Tabs of the bottom bar cross-fade over 200 ms; detail pages slide over 300 ms;
                 // every exit and pop-enter is None when the other side is "playback".
-                builder.composable("home", emptyList(), emptyList(), enter(NavTransitionSpec(22)), exit(NavTransitionSpec(24)), enter(NavTransitionSpec(25)), exit(NavTransitionSpec(26)), null, pending("home"))
+                builder.composable("home", emptyList(), emptyList(), enter(NavTransitionSpec(22)), exit(NavTransitionSpec(24)), enter(NavTransitionSpec(25)), exit(NavTransitionSpec(26)), null) { HomeScreen(nav, { episode, _ -> play(episode, true) }) }
                 builder.composable("search?query={query}", listOf(arg("query", NavTransitionSpec(4))), emptyList(), enter(NavTransitionSpec(23)), exit(NavTransitionSpec(24)), enter(NavTransitionSpec(25)), exit(NavTransitionSpec(5)), null, pending("search"))
                 builder.composable("curated", emptyList(), emptyList(), enter(NavTransitionSpec(22)), exit(NavTransitionSpec(24)), enter(NavTransitionSpec(25)), exit(NavTransitionSpec(26)), null, pending("curated"))
                 builder.composable("topCharts?type={type}&value={value}&title={title}", listOf(arg("type", NavTransitionSpec(4)), arg("value", NavTransitionSpec(4)), arg("title", NavTransitionSpec(4))), emptyList(), enter(NavTransitionSpec(23)), exit(NavTransitionSpec(24)), enter(NavTransitionSpec(25)), exit(NavTransitionSpec(5)), null, pending("topCharts"))
