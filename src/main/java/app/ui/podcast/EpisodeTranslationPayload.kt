@@ -1,11 +1,11 @@
 package app.ui.podcast
 
-import java.util.ArrayList
+import com.alderel.AIPodcast.data.models.TranslationRequestItem
 
 /**
  * Pairs episode items with the translation jobs to run for them.
  */
 data class EpisodeTranslationPayload(
-    val items: ArrayList<EpisodeUiItem.EpisodeItem>,
-    val jobs: ArrayList<TranslationJob>
+    val items: List<TranslationRequestItem>,
+    val jobs: List<TranslationJob>
 )

@@ -1,7 +1,6 @@
 package app.ui.podcast
 
-import androidx.compose.foundation.z_2
-import androidx.compose.ui.platform.n
+import android.util.Log
 import app.textpreview.HtmlText
 import com.alderel.AIPodcast.data.models.PodcastEpisode
 import com.alderel.AIPodcast.data.models.TranslationRequestItem
@@ -21,20 +20,20 @@ class EpisodesTranslationLambda(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(coroutineScope: CoroutineScope) {
-        val episodesStateFlow = viewModel.uiStateFlow
-        val initialSection = PodcastDetailViewModel.selectSection(episodesStateFlow.value, isHotTab)
+        val episodesStateFlow = viewModel.stateFlow
+        val initialSection = viewModel.selectSection(episodesStateFlow.value, isHotTab)
         val afterTranslatingUpdate = initialSection.copy(isTranslating = true)
-        val translatingUiState = PodcastDetailViewModel.withSection(
-            currentUiState = episodesStateFlow.value,
-            isHotTab = isHotTab,
-            sectionState = afterTranslatingUpdate
+        val translatingUiState = viewModel.withSection(
+            state = episodesStateFlow.value,
+            isHot = isHotTab,
+            section = afterTranslatingUpdate
         )
         // Publish isTranslating before any work so the section shows progress while requests run.
         episodesStateFlow.value = translatingUiState
 
         val existingTranslations = initialSection.translatedEpisodes
         val translationItems = mutableListOf<TranslationRequestItem>()
-        val jobs = mutableListOf<EpisodeJob>()
+        val jobs = mutableListOf<TranslationJob>()
         val podcastTitle = episodesStateFlow.value.podcast?.name
 
         episodes.forEach { episode ->
@@ -45,7 +44,7 @@ class EpisodesTranslationLambda(
                 // A blank uuid falls back to guid, then to an id built from System.nanoTime()
                 // prefixed "episode-".
                 useEpisodeUuid.isBlank() -> episode.guid
-                    ?: z_2.p(System.nanoTime(), "episode-")
+                    ?: "episode-" + System.nanoTime()
 
                 else -> useEpisodeUuid
             }
@@ -69,14 +68,14 @@ class EpisodesTranslationLambda(
                 if (switchState) {
                     translationItems.add(
                         TranslationRequestItem(
-                            type = "episode_name",
-                            title = switchStateFlow,
-                            content = episodeName
+                            contextType = "episode_name",
+                            contextId = switchStateFlow,
+                            sourceText = episodeName
                         )
                     )
                     jobs.add(
                         NameJob(
-                            episodeUuid = useEpisodeUuid
+                            episodeId = useEpisodeUuid
                         )
                     )
                 }
@@ -105,16 +104,16 @@ class EpisodesTranslationLambda(
 
             translationItems.add(
                 TranslationRequestItem(
-                    type = "episode_description",
-                    title = switchStateFlow,
-                    content = episodePlainText,
-                    podcastUuid = episodesStateFlow.value.podcast?.uuid,
-                    episodeUuid = useEpisodeUuid
+                    contextType = "episode_description",
+                    contextId = switchStateFlow,
+                    sourceText = episodePlainText,
+                    podcastId = episodesStateFlow.value.podcast?.uuid,
+                    episodeId = useEpisodeUuid
                 )
             )
             jobs.add(
                 DescriptionJob(
-                    episodeUuid = useEpisodeUuid
+                    episodeId = useEpisodeUuid
                 )
             )
         }
@@ -122,7 +121,7 @@ class EpisodesTranslationLambda(
         // Every branch adds one item and one job together, so jobs[i] always matches
         // requestItems[i].
         val translationPayload = EpisodeTranslationPayload(
-            requestItems = translationItems,
+            items = translationItems,
             jobs = jobs
         )
 
@@ -141,21 +140,20 @@ class EpisodesTranslationLambda(
             val hasFailureResult = results.any { it.not() }
 
             // Re-read the state, since it may have changed while the results were awaited.
-            val translatedEpisodesStateFlow = viewModel.uiStateFlow
-            val currentUiState = translatedEpisodesStateFlow.value
-            val afterFinally = PodcastDetailViewModel.selectSection(currentUiState, isHotTab)
+            val translatedEpisodesStateFlow = viewModel.stateFlow
+            val state = translatedEpisodesStateFlow.value
+            val afterFinally = viewModel.selectSection(currentUiState, isHotTab)
             // The user turned off the translated view during the run, so only isTranslating is
             // cleared and no error is set.
             if (!afterFinally.isTranslated) {
-                n.C(
-                    "triggerEpisodesTranslation 完成时检测到用户已取消翻译展示，保持取消状态, isHotTab=",
+                Log.d(
                     "PodcastDetailViewModel",
-                    isHotTab
+                    "triggerEpisodesTranslation 完成时检测到用户已取消翻译展示，保持取消状态, isHotTab=$isHotTab"
                 )
-                val afterCancelled = PodcastDetailViewModel.withSection(
-                    currentUiState = currentUiState,
-                    isHotTab = isHotTab,
-                    sectionState = afterFinally.copy(isTranslating = false)
+                val afterCancelled = viewModel.withSection(
+                    state = currentUiState,
+                    isHot = isHotTab,
+                    section = afterFinally.copy(isTranslating = false)
                 )
                 translatedEpisodesStateFlow.value = afterCancelled
                 return
@@ -175,10 +173,10 @@ class EpisodesTranslationLambda(
                     isTranslating = false,
                     error = afterFinallyError
                 )
-            val afterFinallyResult = PodcastDetailViewModel.withSection(
-                currentUiState = currentUiState,
-                isHotTab = isHotTab,
-                sectionState = afterFinallyUpdate
+            val afterFinallyResult = viewModel.withSection(
+                state = currentUiState,
+                isHot = isHotTab,
+                section = afterFinallyUpdate
             )
             translatedEpisodesStateFlow.value = afterFinallyResult
 
@@ -186,10 +184,10 @@ class EpisodesTranslationLambda(
         } else {
             // Nothing to translate, so only isTranslating is cleared and isTranslated is left
             // unchanged.
-            val afterFinallyResult = PodcastDetailViewModel.withSection(
-                currentUiState = episodesStateFlow.value,
-                isHotTab = isHotTab,
-                sectionState = initialSection.copy(isTranslating = false)
+            val afterFinallyResult = viewModel.withSection(
+                state = episodesStateFlow.value,
+                isHot = isHotTab,
+                section = initialSection.copy(isTranslating = false)
             )
             episodesStateFlow.value = afterFinallyResult
 

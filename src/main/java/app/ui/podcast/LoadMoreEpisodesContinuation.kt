@@ -16,14 +16,14 @@ class LoadMoreEpisodesContinuation(
     private val generation: Int
 ) {
     suspend fun load() {
-        val uiState = viewModel.uiState
+        val uiState = viewModel.stateFlow
         // page is the page held when the load began; the fetch asks for the one after it.
         val nextPage = page + 1
         val pageLimit = viewModel.limitPerPage
 
         val result = viewModel.repository.getPodcastEpisodes(
             page = nextPage,
-            limit = pageLimit,
+            limitPerPage = pageLimit,
             podcastUuid = viewModel.podcastUuid,
             sort = sort
         )
@@ -56,7 +56,7 @@ class LoadMoreEpisodesContinuation(
                     isLoadingMore = false,
                     loadMoreError = null
                 )
-                uiState.updateState(null, newState)
+                uiState.value = newState
                 if (toAppend.isNotEmpty() && uiState.value.episodesTranslation.isEnabled) {
                     // Only episodes whose uuid is not already present are appended and translated:
                     // existing a, b plus incoming b, c appends just c. hasMoreEpisodes still
@@ -77,7 +77,7 @@ class LoadMoreEpisodesContinuation(
                     isLoadingMore = false,
                     loadMoreError = exception.message ?: "加载更多失败"
                 )
-                uiState.updateState(null, newState)
+                uiState.value = newState
             }
         )
     }

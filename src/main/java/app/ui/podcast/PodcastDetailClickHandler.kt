@@ -20,7 +20,7 @@ internal class PodcastDetailClickHandler(
         } else {
         val state = viewModel.stateFlow
         val snapshot = state.value
-        val isHotTab = snapshot.selectedTab == ButtonLabel.HOT
+        val isHotTab = snapshot.selectedTab == EpisodeFilter.HOT
         val sectionItems = if (isHotTab) {
             snapshot.hotEpisodes
         } else {
@@ -105,7 +105,7 @@ internal class DescriptionTranslateClickHandler(
                                                         currentState.copy(
                                                             descriptionTranslation =
                                                                 translation.copy(
-                                                                    isTranslating = false,
+                                                                    isTranslating = true,
                                                                     error = null))
                                                     // The context type and id are both the description
                                                     // constant, sent as a single item.
@@ -128,7 +128,7 @@ internal class DescriptionTranslateClickHandler(
                                                                     descriptionTranslation =
                                                                         state.value.descriptionTranslation.copy(
                                                                             translatedText =
-                                                                                translations.firstOrNull(),
+                                                                                translations.firstOrNull()?.translatedText,
                                                                             isTranslated = true,
                                                                             isTranslating = false))
                                                         } else {

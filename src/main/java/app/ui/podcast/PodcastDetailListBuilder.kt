@@ -9,7 +9,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavHostController
-import com.alderel.AIPodcast.data.models.Episode
+import app.playback2.EpisodeDownloadTarget
+import com.alderel.AIPodcast.data.models.PodcastEpisode
 import com.alderel.AIPodcast.data.models.Podcast
 
 /**
@@ -23,12 +24,12 @@ internal class PodcastDetailListBuilder(
     private val pagingState: EpisodesTranslationUiState,
     private val isSubscribed: Boolean,
     private val viewModel: PodcastDetailViewModel,
-    private val descriptionState: State<String?>,
+    private val descriptionState: State<Boolean>,
     private val navController: NavHostController,
     private val uiState: State<PodcastDetailUiState>,
-    private val selectedTabState: MutableState<ButtonLabel>,
-    private val onEpisodeClick: (Podcast, Episode) -> Unit,
-    private val onItemClick: (UiAction) -> Unit
+    private val selectedTabState: MutableState<Boolean>,
+    private val onEpisodeClick: (Podcast, PodcastEpisode) -> Unit,
+    private val onItemClick: (EpisodeDownloadTarget) -> Unit
 ) : (LazyListScope) -> Unit {
     /**
      * The error text goes above the header. The header and actions always appear, followed by the
@@ -68,13 +69,13 @@ internal class PodcastDetailListBuilder(
             // Within each tab, loading takes precedence over error, error over empty, and only
             // then are episodes listed.
             when (uiState.value.selectedTab) {
-                ButtonLabel.ALL -> {
+                EpisodeFilter.ALL -> {
                     if (uiState.value.isLoading) {
-                        item { episodeLoadingLambda() }
+                        item { PodcastDetailScreen.episodeSectionLoadingPlaceholder() }
                     } else if (!uiState.value.error.isNullOrBlank()) {
-                        item { PodcastDetailItemContent(viewModel = viewModel, uiState = uiState) }
+                        item(content = PodcastDetailItemContent(viewModel = viewModel, uiState = uiState, index = 0))
                     } else if (uiState.value.episodes.isEmpty()) {
-                        item { episodeErrorLambda() }
+                        item { PodcastDetailScreen.episodeSectionEmptyState("暂无单集") }
                     } else {
                         val episodes = uiState.value.episodes
                         // Items are keyed by uuid. LazyColumn requires keys to be unique, so a
@@ -88,19 +89,17 @@ internal class PodcastDetailListBuilder(
                         // PodcastDetailItemContent is added at the end while the next page loads
                         // or after it failed.
                         if (uiState.value.isLoadingMore || !uiState.value.loadMoreError.isNullOrBlank()) {
-                            item {
-                                PodcastDetailItemContent(viewModel = viewModel, uiState = uiState)
-                            }
+                            item(content = PodcastDetailItemContent(viewModel = viewModel, uiState = uiState, index = 1))
                         }
                     }
                 }
-                ButtonLabel.HOT -> {
+                EpisodeFilter.HOT -> {
                     if (uiState.value.isLoadingHot) {
-                        item { episodeSubtitleLambda() }
+                        item { PodcastDetailScreen.episodeSectionLoadingPlaceholder() }
                     } else if (!uiState.value.hotError.isNullOrBlank()) {
-                        item { PodcastDetailItemContent(viewModel = viewModel, uiState = uiState) }
+                        item(content = PodcastDetailItemContent(viewModel = viewModel, uiState = uiState, index = 2))
                     } else if (uiState.value.hotEpisodes.isEmpty()) {
-                        item { episodeTitleLambda() }
+                        item { PodcastDetailScreen.episodeSectionEmptyState("暂无热门单集") }
                     } else {
                         val episodes = uiState.value.hotEpisodes
                         // Same uuid-key uniqueness rule as the main tab.
@@ -111,9 +110,7 @@ internal class PodcastDetailListBuilder(
                             EpisodeItemComposable(episode, podcast, onEpisodeClick, uiState, onItemClick = onItemClick)
                         }
                         if (uiState.value.isLoadingMoreHot || !uiState.value.hotLoadMoreError.isNullOrBlank()) {
-                            item {
-                                PodcastDetailItemContent(viewModel = viewModel, uiState = uiState)
-                            }
+                            item(content = PodcastDetailItemContent(viewModel = viewModel, uiState = uiState, index = 3))
                         }
                     }
                 }

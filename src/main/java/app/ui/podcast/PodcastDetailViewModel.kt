@@ -5,7 +5,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.podcast.repository.PodcastRepository3
 import app.podcast.repository.TranslationRepository
-import com.alderel.AIPodcast.data.models.Episode
+import com.alderel.AIPodcast.data.models.PodcastEpisode
+import com.alderel.AIPodcast.data.models.TranslationItemResponse
 import com.alderel.AIPodcast.data.models.TranslationRequestItem
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -31,15 +32,15 @@ class PodcastDetailViewModel(
             )
     val uiState: StateFlow<PodcastDetailUiState> = stateFlow
 
-    private val repository = PodcastRepository3()
+    internal val repository = PodcastRepository3()
     private val translationRepository = TranslationRepository()
-    private val limitPerPage = 10 // 每页加载10集
+    internal val limitPerPage = 10 // 每页加载10集
 
     /**
      * Returns an empty list for empty input without calling the repository, and null on failure.
      * This lets callers tell "nothing to translate" apart from "request failed".
      */
-    suspend fun requestTranslations(items: List<TranslationRequestItem>): List<String>? {
+    suspend fun requestTranslations(items: List<TranslationRequestItem>): List<TranslationItemResponse>? {
         if (items.isEmpty()) {
             Log.w(TAG, "requestTranslations 调用时 items 为空，直接返回空列表")
             return emptyList()
@@ -67,12 +68,12 @@ class PodcastDetailViewModel(
     }
 
     // 用于跟踪最新的请求，忽略过期请求的结果
-    private var pageRequestId = 0
+    internal var pageRequestId = 0
     /**
      * This id guards only the hot section. Reloading the main list never discards a hot result,
      * and the reverse also holds.
      */
-    private var refreshRequestId = 0
+    internal var refreshRequestId = 0
 
     /**
      * Loading starts on construction, which matches the initial isLoading = true.
@@ -107,7 +108,7 @@ class PodcastDetailViewModel(
      * Each episode's content is keyed by its position ("episode:0", "episode:1", ...), not by
      * uuid. The ids are rebuilt on every call, so the map always matches the list passed in.
      */
-    fun loadSectionItems(items: List<Episode>, isHot: Boolean) {
+    fun loadSectionItems(items: List<PodcastEpisode>, isHot: Boolean) {
         // With nothing to translate, only isTranslating is cleared, so the section does not stay
         // stuck translating.
         if (items.isEmpty()) {
@@ -120,8 +121,8 @@ class PodcastDetailViewModel(
             Log.d(TAG, "loadSectionTranslations 开始，section=${if (isHot) "hot" else "all"}，items=${items.size}")
             val contextIds = items.mapIndexed { index, episode ->
                 val contextId = "episode:${index}"
-                if (episode.title != null) {
-                    Log.d(TAG, "loadSectionTranslations contextId=${contextId}, title=${episode.title}")
+                if (episode.name != null) {
+                    Log.d(TAG, "loadSectionTranslations contextId=${contextId}, title=${episode.name}")
                 }
                 contextId to episode
             }.toMap()
@@ -129,9 +130,9 @@ class PodcastDetailViewModel(
                 Log.d(
                     TAG,
                     "loadSectionTranslations channel=${podcastUuid}, transUuid=${podcastUuid}, " +
-                            "type=${ContextTypes.PODCAST_EPISODE_SUMMARY}, id=${contextId}, text=${episode.content}"
+                            "type=${ContextTypes.PODCAST_EPISODE_SUMMARY}, id=${contextId}, text=${episode.description}"
                 )
-                TranslationRequestItem(ContextTypes.PODCAST_EPISODE_SUMMARY, contextId, episode.content)
+                TranslationRequestItem(ContextTypes.PODCAST_EPISODE_SUMMARY, contextId, episode.description.orEmpty())
             }
             // A failed request counts as no translations: the section ends with an empty map and
             // isTranslating false.
@@ -144,7 +145,7 @@ class PodcastDetailViewModel(
             // Replies are matched to requests by index. If 10 are requested and 8 come back, the
             // last two episodes get no entry. Extra replies are ignored.
             val translationsMap = requestItems.mapIndexed { index, item ->
-                item.contextId to translations.getOrNull(index)
+                item.contextId to translations.getOrNull(index)?.translatedText
             }.filter { it.second != null }.toMap()
             Log.d(TAG, "loadSectionTranslations 完成，section=${if (isHot) "hot" else "all"}，映射数量=${translationsMap.size}")
             stateFlow.update { state ->
@@ -188,14 +189,13 @@ class PodcastDetailViewModel(
             )
 
         viewModelScope.launch {
-            // Only "latest" maps to descending; any other sort order loads ascending.
-            val orderings = if (requestSortOrder == "latest") "desc" else "asc"
+            // Only "latest" maps to newest first; any other sort order loads oldest first.
+            val orderings = if (requestSortOrder == "latest") "LATEST" else "OLDEST"
             val result = repository.getPodcastWithEpisodes(
-                uuid = podcastUuid,
+                podcastUuid = podcastUuid,
                 page = 1,
                 limitPerPage = limitPerPage,
-                orderings = orderings,
-                sortHot = false
+                sort = orderings
             )
 
             // A result from a superseded request is dropped without touching state.
@@ -206,32 +206,28 @@ class PodcastDetailViewModel(
                     Log.d(TAG, "排序已切换，忽略过期请求 (requestSort=$requestSortOrder, current=${stateFlow.value.sortOrder})")
                     return@launch
                 }
-                // Page count rounds up. A total of 25 gives 3 pages, so more remain; totals of 10
-                // or 0 give 1 and 0 pages, so nothing more.
+                // The first page is full when more may follow, the same rule as loadNextPage.
                 result.fold(
                     onSuccess = { data ->
+                        val (podcast, episodes) = data
                         Log.d(TAG, "=== 播客详情加载成功 ===")
-                        Log.d(TAG, "StatusCode: ${data.statusCode}")
-                        Log.d(TAG, "Page: ${data.page}, Total: ${data.total}, Per Page: ${data.perPage}")
-                        Log.d(TAG, "Podcast UUID: ${data.podcast?.uuid}")
-                        Log.d(TAG, "Podcast Title: ${data.podcast?.title}")
-                        Log.d(TAG, "Podcast Description: ${data.podcast?.description}")
-                        Log.d(TAG, "Episodes Count: ${data.episodes?.size ?: 0}")
-                        Log.d(TAG, "Number of Episodes: ${data.numberOfEpisodes}")
-                        data.episodes?.forEachIndexed { index, episode ->
-                            Log.d(TAG, "Episode $index: ${episode.title} (UUID: ${episode.uuid})")
+                        Log.d(TAG, "Podcast UUID: ${podcast.uuid}")
+                        Log.d(TAG, "Podcast Title: ${podcast.name}")
+                        Log.d(TAG, "Podcast Description: ${podcast.description}")
+                        Log.d(TAG, "Episodes Count: ${episodes.size}")
+                        episodes.forEachIndexed { index, episode ->
+                            Log.d(TAG, "Episode $index: ${episode.name} (UUID: ${episode.uuid})")
                         }
                         Log.d(TAG, "=== 播客详情加载成功结束 ===")
 
                         // 按 uuid 去重
-                        val regularEpisodes = data.episodes.distinctBy { it.uuid }
-                        val totalPages = (data.total + limitPerPage - 1) / limitPerPage
-                        val hasMore = 1 < totalPages
+                        val regularEpisodes = episodes.distinctBy { it.uuid }
+                        val hasMore = episodes.size >= limitPerPage
 
                         stateFlow.update { current ->
                             current.copy(
                                 isLoading = false,
-                                podcast = data.podcast,
+                                podcast = podcast,
                                 episodes = regularEpisodes,
                                 error = null,
                                 isLoadingMore = false,
@@ -285,17 +281,16 @@ class PodcastDetailViewModel(
         // page again.
         viewModelScope.launch {
             val nextPage = currentPage + 1
-            val orderings = if (sortOrder == "latest") "desc" else "asc"
+            val orderings = if (sortOrder == "latest") "LATEST" else "OLDEST"
             Log.d(
                 TAG,
                 "加载下一页: page=$nextPage, currentPage=$currentPage, orderings=$orderings"
             )
             val result = repository.getPodcastEpisodes(
-                uuid = podcastUuid,
+                podcastUuid = podcastUuid,
                 page = nextPage,
                 limitPerPage = limitPerPage,
-                orderings = orderings,
-                sortHot = false
+                sort = orderings
             )
 
             // 检查请求ID，避免处理过期的请求
@@ -306,19 +301,19 @@ class PodcastDetailViewModel(
                     onSuccess = { data ->
                         Log.d(
                             TAG,
-                            "=== 下一页加载成功 === page=$nextPage, newItems=${data.episodes.size}, "
+                            "=== 下一页加载成功 === page=$nextPage, newItems=${data.size}, "
                         )
 
                         // 按 uuid 去重，并与现有数据合并（累积数据）
-                        val filteredEpisodes = data.episodes
+                        val filteredEpisodes = data
                             .distinctBy { it.uuid }
-                        val updatedEpisodesList = mutableListOf<Episode>().apply {
+                        val updatedEpisodesList = mutableListOf<PodcastEpisode>().apply {
                             // Appends to the list as it is when the page arrives. Duplicates are
                             // removed only within the new page.
                             addAll(stateFlow.value.episodes)
                             addAll(filteredEpisodes)
                         }
-                        val hasMore = data.episodes.size >= limitPerPage
+                        val hasMore = data.size >= limitPerPage
 
                         Log.d(
                             TAG,
@@ -369,15 +364,9 @@ class PodcastDetailViewModel(
                 hotCurrentPage = 1
             )
 
-        // The hot list is always requested newest-first with sortHot, and it is not de-duplicated.
+        // The hot list comes from the hot-episodes endpoint, and it is not de-duplicated.
         viewModelScope.launch {
-            val result = repository.getPodcastWithEpisodes(
-                uuid = podcastUuid,
-                page = 1,
-                limitPerPage = limitPerPage,
-                orderings = "desc",
-                sortHot = true
-            )
+            val result = repository.getPodcastHotEpisodes(podcastUuid, 1, limitPerPage)
 
             if (requestId == refreshRequestId) {
                 result.fold(
@@ -427,19 +416,13 @@ class PodcastDetailViewModel(
 
         viewModelScope.launch {
             val nextPage = hotCurrentPage + 1
-            val result = repository.getPodcastWithEpisodes(
-                uuid = podcastUuid,
-                page = nextPage,
-                limitPerPage = limitPerPage,
-                orderings = "desc",
-                sortHot = true
-            )
+            val result = repository.getPodcastHotEpisodes(podcastUuid, nextPage, limitPerPage)
 
             if (requestId == refreshRequestId) {
                 result.fold(
                     onSuccess = { data ->
                         val newItems = data.episodes
-                        val updated = mutableListOf<Episode>().apply {
+                        val updated = mutableListOf<PodcastEpisode>().apply {
                             addAll(stateFlow.value.hotEpisodes)
                             addAll(newItems)
                         }

@@ -7,9 +7,9 @@ import androidx.lifecycle.ViewModelProvider
 class PodcastDetailViewModelFactory2(private val podcastUuid: String) : ViewModelProvider.Factory {
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // isAssignableFrom also accepts a supertype request such as ViewModel itself.
-        if (modelClass.isAssignableFrom(PodcastDetailViewModel2::class.java)) {
+        if (modelClass.isAssignableFrom(PodcastEpisodeSearchViewModel::class.java)) {
             @Suppress("UNCHECKED_CAST")
-            return PodcastDetailViewModel2(podcastUuid) as T
+            return PodcastEpisodeSearchViewModel(podcastUuid) as T
         }
         // Any other requested class fails instead of returning a wrong type.
         throw IllegalArgumentException("Unknown ViewModel class")

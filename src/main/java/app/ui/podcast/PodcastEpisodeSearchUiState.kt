@@ -1,5 +1,7 @@
 package app.ui.podcast
 
+import com.alderel.AIPodcast.data.models.TopEpisode
+
 data class PodcastEpisodeSearchUiState(
     val searchText: String,
     val usedQuery: String,
@@ -8,7 +10,7 @@ data class PodcastEpisodeSearchUiState(
     val hasMoreEpisodes: Boolean,
     val episodePage: Int,
     val error: String?,
-    val episodes: MutableList<NetworkEpisodesModel.Item?>,
+    val episodes: List<TopEpisode>,
 ) {
     companion object {
         /**
@@ -19,7 +21,7 @@ data class PodcastEpisodeSearchUiState(
             searchText: String,
             usedQuery: String,
             error: String?,
-            episodes: MutableList<NetworkEpisodesModel.Item?>,
+            episodes: List<TopEpisode>,
             isLoading: Boolean,
             isLoadingMore: Boolean,
             hasMoreEpisodes: Boolean,

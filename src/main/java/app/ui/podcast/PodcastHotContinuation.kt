@@ -19,7 +19,7 @@ class PodcastHotContinuation(
         // Dispatches on the owner's type; any other ViewModel leaves state untouched.
         when (owner) {
             is PodcastDetailViewModel -> {
-                val uiState = owner.uiState
+                val uiState = owner.stateFlow
                 val pageLimit = owner.limitPerPage
 
                 val result = owner.repository.getPodcastHotEpisodes(owner.podcastUuid, 1, pageLimit)
@@ -46,9 +46,9 @@ class PodcastHotContinuation(
                             hotLoadMoreError = null,
                             hasMoreHotEpisodes = response.pagination?.hasMore
                                 ?: (response.episodes.size == pageLimit),
-                            hotPage = 1
+                            hotCurrentPage = 1
                         )
-                        uiState.updateState(null, newState)
+                        uiState.value = newState
                         if (uiState.value.hotEpisodesTranslation.isEnabled && response.episodes.isNotEmpty()) {
                             // Translation runs only when it is enabled and the first page is not
                             // empty.
@@ -69,7 +69,7 @@ class PodcastHotContinuation(
                             hotError = exception.message ?: "加载失败",
                             isLoadingMoreHot = false
                         )
-                        uiState.updateState(null, newState)
+                        uiState.value = newState
                     }
                 )
             }

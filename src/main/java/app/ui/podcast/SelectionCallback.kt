@@ -16,7 +16,7 @@ class SelectionCallback(
                 val newTab = value as EpisodeFilter
                 expanded.value = false
                 val viewModel = viewModel
-                val currentState = viewModel.uiStateFlow
+                val currentState = viewModel.stateFlow
                 val prev = currentState.value
                 if (prev.selectedTab != newTab) {
                     currentState.value = prev.copy(selectedTab = newTab)
@@ -32,7 +32,7 @@ class SelectionCallback(
                 // Value must be a String. The detail reloads only when the sort order actually
                 // changes, but the menu closes either way.
                 val newSortOrder = value as String
-                val prevStateHolder = viewModel.uiStateFlow
+                val prevStateHolder = viewModel.stateFlow
                 if (prevStateHolder.value.sortOrder != newSortOrder) {
                     prevStateHolder.value = prevStateHolder.value.copy(sortOrder = newSortOrder)
                     viewModel.loadPodcastDetail()

@@ -24,7 +24,7 @@ class TranslateItemCoroutine(
         semaphore.withPermit {
             // This is checked only after the permit is acquired, because translation display may
             // have been switched off while waiting.
-            val state = viewModel.uiStateFlow.value.let { viewModel.selectSection(it, isHotTab) }
+            val state = viewModel.stateFlow.value.let { viewModel.selectSection(it, isHotTab) }
             if (!state.isTranslated) {
                 Log.d(
                     "PodcastDetailViewModel",
@@ -46,7 +46,7 @@ class TranslateItemCoroutine(
             }
             // State is read again after the request so that results other tasks wrote meanwhile
             // are kept in the merged map.
-            val freshState = viewModel.uiStateFlow.value
+            val freshState = viewModel.stateFlow.value
             val freshSection = viewModel.selectSection(freshState, isHotTab)
             val updatedMap = freshSection.translatedEpisodes.toMutableMap()
             // Only the field matching the job kind is replaced. The other translation for the same
@@ -61,7 +61,7 @@ class TranslateItemCoroutine(
                 isHotTab,
                 freshSection.copy(translatedEpisodes = updatedMap.toMap()),
             )
-            viewModel.uiStateFlow.value = updated
+            viewModel.stateFlow.value = updated
             return true
         }
     }
