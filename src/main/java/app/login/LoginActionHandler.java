@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
 
 /**
  * Mode 0 runs the pending method. Modes 1 and 2 dispatch a fixed step, and any other mode
- * dispatches PHONE_LOGIN.
+ * dispatches LOGIN.
  */
 public final class LoginActionHandler implements Function0 {
     public final MutableState methodState;
@@ -56,13 +56,13 @@ public final class LoginActionHandler implements Function0 {
                 return Unit.INSTANCE;
             case 2:
                 selected = this.selectedState;
-                step = LoginStep.PHONE_SEND_CODE;
+                step = LoginStep.SEND_CODE;
                 LoginScreenKt.dispatchLoginAction(this.methodState, this.busyState, this.idleState, this.phoneState, this.codeState, selected, step);
                 return Unit.INSTANCE;
             // Covers mode 3 and any other value.
             default:
                 selected = this.selectedState;
-                step = LoginStep.PHONE_LOGIN;
+                step = LoginStep.LOGIN;
                 LoginScreenKt.dispatchLoginAction(this.methodState, this.busyState, this.idleState, this.phoneState, this.codeState, selected, step);
                 return Unit.INSTANCE;
         }

@@ -22,6 +22,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.outlined.HelpOutline
 import androidx.compose.material.icons.filled.Check
 import androidx.compose.material.icons.filled.KeyboardArrowDown
 import androidx.compose.material.icons.rounded.AccountBalance
@@ -54,6 +55,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.ParagraphStyle
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.buildAnnotatedString
@@ -697,4 +699,43 @@ fun dispatchLoginAction(
  */
 fun isValidPhoneNumber(phone: String): Boolean {
     return phone.length == 11 && phone.all { it.isDigit() } && phone.startsWith("1")
+}
+
+/**
+ * The top bar's help button: a "提示" dialog that tells where to get help with signing in.
+ */
+@Composable
+fun HelpCircleButton() {
+    val showHelp = remember { mutableStateOf(false) }
+    IconButton(onClick = { showHelp.value = true }) {
+        Icon(Icons.AutoMirrored.Outlined.HelpOutline, contentDescription = "帮助")
+    }
+    if (showHelp.value) {
+        AlertDialog(
+            onDismissRequest = { showHelp.value = false },
+            confirmButton = {
+                TextButton(onClick = { showHelp.value = false }) { Text("知道了") }
+            },
+            title = { Text(text = "提示", fontWeight = FontWeight.SemiBold, style = MaterialTheme.typography.titleMedium) },
+            text = {
+                Text(
+                    text = "登录遇到问题？请发送邮件至 support@mail.example 联系我们。",
+                    style = MaterialTheme.typography.bodySmall,
+                    color = MaterialTheme.colorScheme.onSurfaceVariant
+                )
+            }
+        )
+    }
+}
+
+/**
+ * The agreement sentence beside the checkbox, laid out with the given paragraph style.
+ */
+@Composable
+fun LegalLinkText(paragraphStyle: ParagraphStyle, content: AnnotatedString, modifier: Modifier = Modifier) {
+    Text(
+        text = buildAnnotatedString { withStyle(paragraphStyle) { append(content) } },
+        modifier = modifier,
+        style = MaterialTheme.typography.bodySmall
+    )
 }

@@ -15,7 +15,6 @@ import app.payment.PaymentStateError
 import app.payment.PaymentStateProcessing
 import app.payment.PaymentStateSuccess
 import app.playback2.SubscriptionRepository
-import app.ui.subscription.setStateValue
 import com.alderel.AIPodcast.data.models.TopEpisode
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay

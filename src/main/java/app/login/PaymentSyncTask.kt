@@ -20,7 +20,7 @@ import kotlinx.coroutines.CoroutineScope
  * mode 1 reacts to a payment result. The other mode's lateinit fields stay unset, and reading them
  * throws.
  */
-class PaymentSyncTask : suspend CoroutineScope.() -> Unit {
+class PaymentSyncTask : suspend (CoroutineScope) -> Unit {
     private var mode: Int = 0
     private var index: Int = 0
     private lateinit var items: List<*>

@@ -52,7 +52,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
-import app.compose.theme.BrandColors
+import app.compose.theme.getOutlineColor
 import app.account.AppStores
 import app.ui.components.StableAsyncImage
 import app.ui.compose.FilterSelectRunnable
@@ -104,7 +104,7 @@ fun calendarSection(
     } else {
         MaterialTheme.colorScheme.surfaceVariant
     }
-    val durationColor = BrandColors.getOutlineColor(MaterialTheme.colorScheme)
+    val durationColor = MaterialTheme.colorScheme.getOutlineColor()
     // Null when nothing is selected or the selected date is not in days. In that case the header
     // shows the range label instead of a day summary.
     val selectedDay = days.firstOrNull { it.date == selectedDate }

@@ -7,7 +7,7 @@ import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.withStyle
-import app.compose.theme.BrandColors
+import app.compose.theme.getOutlineColor
 
 @Composable
 fun SubscriptionFeatureDescription(
@@ -24,7 +24,7 @@ fun SubscriptionFeatureDescription(
                 // description keeps the onSurfaceVariant colour set on the Text.
                 withStyle(
                     style = SpanStyle(
-                        color = BrandColors.getOutlineColor(MaterialTheme.colorScheme),
+                        color = MaterialTheme.colorScheme.getOutlineColor(),
                         fontWeight = FontWeight.Medium
                     )
                 ) {
