@@ -14,7 +14,7 @@ import kotlinx.serialization.json.jsonPrimitive
 
 class CatalogPodcast(
     val uuid: String, val name: String, val author: String, val description: String, val customIntro: String?,
-    val language: String, val genres: List<String>, val countries: List<String>, val websiteUrl: String?,
+    val language: String, val languageName: String, val genres: List<String>, val countries: List<String>, val websiteUrl: String?,
     val dateCreated: String?, val explicit: Boolean,
 ) {
     val episodes = mutableListOf<CatalogEpisode>()
@@ -59,7 +59,7 @@ class StandInCatalog(root: JsonObject) {
 
     private fun JsonObject.toPodcast(): CatalogPodcast {
         val p = CatalogPodcast(
-            str("uuid")!!, str("name")!!, str("author")!!, str("description")!!, str("customIntro"), str("language")!!,
+            str("uuid")!!, str("name")!!, str("author")!!, str("description")!!, str("customIntro"), str("language")!!, str("languageName")!!,
             strings("genres"), strings("countries"), str("websiteUrl"), str("dateCreated"),
             this["explicit"]?.jsonPrimitive?.booleanOrNull ?: false,
         )

@@ -79,6 +79,7 @@ class StandInServer(val port: Int = Integer.getInteger("standin.port", 8787)) : 
     private val results = ConcurrentHashMap<String, GeneratedResult>()
     private val translations = ConcurrentHashMap<String, JsonObject>()
     private val statsEvents = mutableListOf<JsonObject>()
+    private val feedbacks = mutableListOf<JsonObject>()
     private val reports = LinkedHashMap<String, Report>()
     private val nonces = ConcurrentHashMap.newKeySet<String>()
     private val ids = AtomicInteger()
@@ -95,6 +96,7 @@ class StandInServer(val port: Int = Integer.getInteger("standin.port", 8787)) : 
     }
     fun followsOf(userId: String): List<String> = synchronized(lock) { follows[userId]?.keys?.toList() ?: emptyList() }
     fun translationsServed(): Int = translations.size
+    fun feedbackReceived(): List<JsonObject> = synchronized(lock) { feedbacks.toList() }
 
     private val http: HttpServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0).apply {
         createContext("/") { ex -> handle(ex) }
@@ -243,6 +245,7 @@ class StandInServer(val port: Int = Integer.getInteger("standin.port", 8787)) : 
             m == "GET" && s.size == 2 && s[0] == "task" -> taskStatus(s[1])
             m == "POST" && r == "translations" -> { requireSigned(req); translate(req) }
             m == "POST" && r == "original-audio-url" -> originalAudioUrl(req)
+            m == "POST" && r == "feedback" -> feedback(req)
             m == "POST" && r == "episode-listening-stats" -> { requireSigned(req); listeningStats(req) }
             m == "POST" && r == "listening-duration/report" -> { requireSigned(req); durationReport(req) }
             m == "POST" && (r == "listening-duration" || r == "listening-duration/overview") -> { requireSigned(req); durationOverview(req) }
@@ -396,7 +399,7 @@ class StandInServer(val port: Int = Integer.getInteger("standin.port", 8787)) : 
         val list = when (by) {
             "by-country" -> catalog.podcasts.filter { p -> p.countries.any { it.equals(req.q("country"), true) } }
             "by-genre" -> catalog.podcasts.filter { p -> p.genres.any { it.equals(req.q("genre"), true) } }
-            "by-language" -> catalog.podcasts.filter { it.language.equals(req.q("language"), true) }
+            "by-language" -> catalog.podcasts.filter { it.language.equals(req.q("language"), true) || it.languageName.equals(req.q("language"), true) }
             else -> fail(404, "未找到接口")
         }.sortedByDescending { p -> p.episodes.sumOf { it.plays } }
         return ok("data" to page(list, req.qi("page", 1), req.qi("limitPerPage", 20)).first.map(::topPodcast))
@@ -699,6 +702,14 @@ class StandInServer(val port: Int = Integer.getInteger("standin.port", 8787)) : 
         val expires = System.currentTimeMillis() + 3600_000
         val task = tasks.values.filter { it.episode.key == e.uuid }.maxByOrNull { it.created }
         return ok("originalAudioUrl" to "${audio(e)}?expires=$expires", "expiresAt" to Instant.ofEpochMilli(expires).toString(), "taskId" to task?.id)
+    }
+
+    /** Stores a user's feedback (what it is about, the option's code and category). */
+    private fun feedback(req: Req): Reply = synchronized(lock) {
+        need(req.s("target"), "target")
+        need(req.s("code"), "code")
+        feedbacks += JsonObject(req.json + ("receivedAt" to JsonPrimitive(System.currentTimeMillis())))
+        ok("data" to mapOf("id" to "fb-${feedbacks.size}"))
     }
 
     // ---- translations --------------------------------------------------------------------------------
