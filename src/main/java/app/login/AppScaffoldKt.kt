@@ -1,3 +1,5 @@
+@file:JvmName("AppScaffoldKt")
+
 package app.login
 
 import android.app.Activity
@@ -61,14 +63,6 @@ import app.playback2.OfflineEpisodeService
 import app.prefs.AppPreferences
 import app.ui.components.BottomInsetProvider
 import kotlinx.coroutines.launch
-
-/**
- * Substring match, so any route that contains "subscription" counts, parameterised ones included.
- * A null route gives false.
- */
-fun isSubscriptionRoute(route: String?): Boolean {
-    return route?.contains("subscription") == true
-}
 
 @Composable
 fun AppScaffold(navController: NavHostController) {
