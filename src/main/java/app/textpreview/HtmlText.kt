@@ -138,3 +138,18 @@ object HtmlText {
         return cdataEndRegex.replace(body, "")
     }
 }
+
+// Decodes one character reference matched by entityRegex, whose ';' may be missing. A name or
+// number that stands for no character is kept as written.
+private fun decodeEntitiesExtended(match: MatchResult): CharSequence {
+    val body = match.value.substring(1).removeSuffix(";")
+    val codePoint = when {
+        body.startsWith("#x", ignoreCase = true) -> body.substring(2).toIntOrNull(16)
+        body.startsWith("#") -> body.substring(1).toIntOrNull()
+        else -> {
+            val decoded = HtmlCompat.fromHtml("&$body;", HtmlCompat.FROM_HTML_MODE_LEGACY).toString()
+            return if (decoded == "&$body;") match.value else decoded
+        }
+    }
+    return if (codePoint != null && Character.isValidCodePoint(codePoint)) String(Character.toChars(codePoint)) else match.value
+}

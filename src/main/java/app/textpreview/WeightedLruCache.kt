@@ -13,7 +13,7 @@ internal class WeightedLruCache(maxBytes: Int) : LruCache<Any, String>(maxBytes)
      * Keys must be PreviewKey or String. A 100-char key with a 50-char value weighs 300 bytes.
      */
     override fun sizeOf(key: Any, value: String): Int =
-        ((if (key is PreviewKey) key.raw else key as String).length.toLong() + value.length) * CHAR_BYTES
+        (((if (key is PreviewKey) key.raw else key as String).length.toLong() + value.length) * CHAR_BYTES)
             .coerceAtMost(Int.MAX_VALUE.toLong())
             .toInt()
             .coerceAtLeast(1) // LruCache rejects negative sizes and zero gains nothing

@@ -1,7 +1,7 @@
 package app.data.remote
 
 import android.util.Log
-import auth.PreferenceHelper
+import app.account.AppStores
 import com.alderel.AIPodcast.data.models.PaginationInfo
 import com.alderel.AIPodcast.data.models.Podcast
 import com.alderel.AIPodcast.data.models.PodcastEpisode
@@ -12,7 +12,7 @@ import com.alderel.AIPodcast.security.SecurityHelper
 import app.config.ApiEnvironment
 import java.util.UUID
 import java.util.concurrent.TimeUnit
-import app.network2.MediaType.Companion.toMediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -353,7 +353,7 @@ class TaddyGraphQLService {
         val nonce = java.util.UUID.randomUUID().toString()
         // The timestamp is in milliseconds, and the same value is sent in X-Timestamp.
         val timestamp = System.currentTimeMillis()
-        val apiKey = SecurityHelper.apiKey
+        val apiKey = SecurityHelper.getApiKey()
         // The signed path is "/api/taddy/search", the same form the GET signing builds, while the
         // URL itself uses the bare "taddy/search". The nonce is appended to the parameter text
         // after a colon.
@@ -442,8 +442,8 @@ class TaddyGraphQLService {
             )
             // user_id is sent only when logged in with a non-blank id. Because it is part of the
             // payload, it is also part of the signature.
-            if (PreferenceHelper.isLoggedIn.value) {
-                val uid = PreferenceHelper.currentUserId.value?.trim().orEmpty()
+            if (AppStores.isLoggedIn.value) {
+                val uid = AppStores.userId.value?.trim().orEmpty()
                 if (uid.isNotEmpty()) {
                     payload.add("user_id" to uid)
                 }
@@ -503,7 +503,7 @@ class TaddyGraphQLService {
                         podcastUuid = (podcastSeries?.optString("uuid", "") ?: obj.optString("podcastUuid", ""))
                             .takeIf { it.isNotBlank() } ?: "",
                         podcastImageUrl = podcastSeries?.let { optNonBlankString(it, "imageUrl") },
-                        originalAudioUrl = optNonBlankString(obj, "guid"),
+                        guid = optNonBlankString(obj, "guid"),
                         podcastRssUrl = podcastSeries?.let { optNonBlankString(it, "rssUrl") } ?: optNonBlankString(obj, "podcastRssUrl")
                     )
                 )
@@ -616,10 +616,12 @@ class TaddyGraphQLService {
         return takeIf { it.isNotBlank() && !it.equals("null", ignoreCase = true) }
     }
 
+    @JvmName("optNonBlankStringOf")
     private fun JSONObject.optNonBlankString(key: String): String? {
         return optNonBlankString(this, key)
     }
 
+    @JvmName("optionalIntOf")
     private fun JSONObject.optionalInt(key: String): Int? {
         return optionalInt(this, key)
     }
