@@ -24,9 +24,9 @@ class HotEpisodesLambda(
     suspend operator fun invoke(): Result<PodcastHotEpisodesResponse> {
         return try {
             val response = repository.dataSource.getPodcastHotEpisodes(
-                category = category,
-                offset = offset,
-                limit = limit
+                podcastUuid = category,
+                page = offset,
+                limitPerPage = limit
             )
 
             // 预生成章节摘要

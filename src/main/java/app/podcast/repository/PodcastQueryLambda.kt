@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
  * `$switch` picks the ranking query: 0 by country, 1 by genre, and any other value by language.
  * `$uuid` is always passed third.
  */
-class PodcastQueryLambda(
+internal class PodcastQueryLambda(
     val service: PodcastRepository2,
     val `$uuid`: String,
     val `$page`: Int,
@@ -47,19 +47,19 @@ class PodcastQueryLambda(
         return when (`$switch`) {
             0 -> {
                  runCatching {
-                     service.dataSource
+                     service.service
                         .getTopPodcastsByCountry(`$page`, `$limitPerPage`, `$uuid`)
                  }
             }
             1 -> {
                 return  runCatching {
-                    service.dataSource
+                    service.service
                         .getTopPodcastsByGenre(`$page`, `$limitPerPage`, `$uuid`)
                 }
             }
             else -> {
                 return  runCatching {
-                    service.dataSource
+                    service.service
                         .getTopPodcastsByLanguage(`$page`, `$limitPerPage`, `$uuid`)
                 }
             }

@@ -1,6 +1,10 @@
 package app.podcast.repository
 
 import app.data.remote.TaddyGraphQLService
+import com.alderel.AIPodcast.data.models.Podcast
+import com.alderel.AIPodcast.data.models.TopEpisode
+import com.alderel.AIPodcast.data.models.TopPodcast
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -11,7 +15,7 @@ import kotlinx.coroutines.withContext
  * 提供播客相关的数据访问功能
  * Provides data access for podcasts
  */
-class PodcastRepository2(mode: Int) {
+class PodcastRepository2(mode: Int = 0) {
     /**
      * Both branches build a TaddyGraphQLService, so mode does not change which service is used.
      */
@@ -31,12 +35,11 @@ class PodcastRepository2(mode: Int) {
         category: String,
         offset: Int,
         limit: Int
-    ):Result<Any?> {
+    ):Result<List<TopPodcast>> {
 
         // 最后一个参数选择查询类型
         return withContext(
-            Dispatchers.IO
-        ) {  EpisodePageLambda( this@PodcastRepository2,category , offset,limit,0)() }
+            Dispatchers.IO, PodcastQueryLambda(this, category, offset, limit, null, 1) as suspend CoroutineScope.() -> Result<List<TopPodcast>>)
 
     }
     /**
@@ -50,13 +53,12 @@ class PodcastRepository2(mode: Int) {
         category: String,
         offset: Int,
         limit: Int
-    ):Result<Any?> {
+    ):Result<List<TopPodcast>> {
 
-        // The last EpisodePageLambda argument selects the query: 0 for hot, 1 for latest, 2 for
-        // fetchEpisodesByMode. The three methods differ only in that value.
+        // The last PodcastQueryLambda argument selects the ranking: 1 by genre (hot), 0 by country
+        // (latest), 2 by language (fetchEpisodesByMode). The three methods differ only in that value.
         return withContext(
-            Dispatchers.IO
-        ) {  EpisodePageLambda(this@PodcastRepository2, category , offset,limit,1)() }
+            Dispatchers.IO, PodcastQueryLambda(this, category, offset, limit, null, 0) as suspend CoroutineScope.() -> Result<List<TopPodcast>>)
 
     }
 
@@ -71,25 +73,24 @@ class PodcastRepository2(mode: Int) {
         category: String,
         offset: Int,
         limit: Int
-    ):Result<Any?> {
+    ):Result<List<TopPodcast>> {
 
         return withContext(
-            Dispatchers.IO
-        ) {  EpisodePageLambda( this@PodcastRepository2,category, offset,limit,2)() }
+            Dispatchers.IO, PodcastQueryLambda(this, category, offset, limit, null, 2) as suspend CoroutineScope.() -> Result<List<TopPodcast>>)
 
     }
-    suspend fun searchEpisodes(
+    suspend fun search(
         query: String,
-        limitPodcasts: Int,
-        limitEpisodes: Int,
-        page: Int,
-        pageSize: Int
-    ) :Result<Any?> {
+        podcastPage: Int,
+        episodePage: Int,
+        podcastLimit: Int,
+        episodeLimit: Int
+    ) :Result<SearchResult> {
         // Every fetch here switches to Dispatchers.IO, so callers may invoke these from the main
         // thread.
         return withContext(
             Dispatchers.IO
-        ) {  SearchEpisodesLambda( this@PodcastRepository2,query,limitPodcasts,limitEpisodes,page,pageSize)() }
+        ) {  runCatching { service.searchPodcastsAndEpisodes(query, podcastPage, episodePage, podcastLimit, episodeLimit, null).let { SearchResult(it.first, it.second) } } }
 
     }
 
@@ -101,30 +102,27 @@ class PodcastRepository2(mode: Int) {
         query: String,
         page: Int,
         pageSize: Int
-    ) :Result<Any?> {
+    ) :Result<List<*>> {
         return withContext(
             Dispatchers.IO
-        ) {  PodcastFeedLambda(this@PodcastRepository2, query,page,pageSize,0)() }
+        ) {  EpisodePageLambda(0, query, page, pageSize, this@PodcastRepository2)(this) }
 
     }
 
     /**
-     * 获取指定播客及其剧集信息
-     * Get podcast and its episodes
-     *
-     * @param sortOrder 排序方式：LATEST 或 OLDEST
+     * 在指定播客内搜索剧集
+     * Search the episodes of one podcast
      */
-     suspend fun fetchPodcastWithEpisodes(
+     suspend fun loadEpisodes(
         page: Int,
         pageSize: Int,
-        uid: String,
-        sortOrder: String
-    ):Result<Any?>{
-        // sortOrder is passed through unchanged. EpisodeQueryLambda takes uid before page, unlike
-        // this method's parameter order.
+        query: String,
+        podcastUuid: String
+    ):Result<List<TopEpisode>>{
+        // Searches query among the episodes of one podcast only.
         return withContext(
             Dispatchers.IO
-        ) {  EpisodeQueryLambda(this@PodcastRepository2, uid,page,pageSize,sortOrder)() }
+        ) {  EpisodeQueryLambda(query, this@PodcastRepository2, page, pageSize, podcastUuid)(this) }
 
     }
 
@@ -140,12 +138,12 @@ class PodcastRepository2(mode: Int) {
         query: String,
         page: Int,
         pageSize: Int
-    ):Result<Any?> {
+    ):Result<List<Podcast>> {
 
         // Uses the same lambda as fetchPodcastDetails, but with flag 1 instead of 0.
         return withContext(
             Dispatchers.IO
-        ) {  PodcastFeedLambda(this@PodcastRepository2,query,page,pageSize,1)() }
+        ) {  EpisodePageLambda(1, query, page, pageSize, this@PodcastRepository2)(this) as Result<List<Podcast>> }
 
     }
 }

@@ -17,7 +17,7 @@ class PodcastRepository3 {
         Log .d("PodcastRepository", "=== getPodcastDetails 开始 ===")
         Log .d("PodcastRepository", "uuid: $podcastUuid")
         withContext(Dispatchers.IO) {
-            runCatching { dataSource.getPodcastDetails(podcastUuid) }
+            with(PodcastDetailFetchLambda(this@PodcastRepository3, podcastUuid)) { invoke() }
         }
     }
 
@@ -25,9 +25,7 @@ class PodcastRepository3 {
         Log .d("PodcastRepository", "=== getPodcastEpisodes 开始 ===")
         Log .d("PodcastRepository", "uuid: $podcastUuid, page: $page, limitPerPage: $limitPerPage, sort: $sort")
         withContext(Dispatchers.IO) {
-            // The data source takes the uuid second and the limit third, unlike this method's
-            // parameter order.
-            runCatching { dataSource.getPodcastEpisodes(page, podcastUuid, limitPerPage, sort) }
+            with(PodcastEpisodesFetchLambda(sort, this@PodcastRepository3, podcastUuid, page, limitPerPage)) { invoke() }
         }
     }
 
@@ -35,8 +33,8 @@ class PodcastRepository3 {
         Log .d("PodcastRepository", "=== getPodcastHotEpisodes 开始 ===")
         Log .d("PodcastRepository", "uuid: $uuid, page: $page, limitPerPage: $pPage")
         withContext(Dispatchers.IO) {
-            // pPage is the per-page limit, passed second; the uuid goes last.
-            runCatching { dataSource.getPodcastHotEpisodes(page, pPage, uuid) }
+            // pPage is the per-page limit.
+            HotEpisodesLambda(this@PodcastRepository3, uuid, page, pPage)()
         }
     }
     suspend fun getPodcastWithEpisodes(page: Int, limitPerPage: Int, podcastUuid: String, sort: String) = run {
@@ -46,7 +44,7 @@ class PodcastRepository3 {
         Log .d("PodcastRepository", "limitPerPage: $limitPerPage")
         Log .d("PodcastRepository", "sort: $sort")
         withContext(Dispatchers.IO) {
-            runCatching { dataSource.getPodcastWithEpisodes(page, podcastUuid, limitPerPage, sort) }
+            PodcastWithEpisodesLambda(sort, this@PodcastRepository3, podcastUuid, page, limitPerPage)()
         }
     }
 

@@ -32,10 +32,10 @@ class PodcastWithEpisodesLambda(
             Log.d("PodcastRepository", "调用 Taddy GraphQL API...")
 
             val response = repository.dataSource.getPodcastWithEpisodes(
-                uid = podcastUid,
+                podcastUuid = podcastUid,
                 sortOrder = apiSortOrder,
                 page = page,
-                pageSize = pageSize
+                limitPerPage = pageSize
             )
             // Destructuring takes component1 as the podcast and component2 as the episode list.
             val (podcast, episodes) = response

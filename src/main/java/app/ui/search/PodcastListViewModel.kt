@@ -64,7 +64,7 @@ internal class PodcastListViewModel(
             )
         }
         searchJob = viewModelScope.launch {
-            repository.searchPodcastsByTerm(query)
+            repository.fetchPodcastFeed(query, 1, 20)
                 .onSuccess { podcasts ->
                     mutableState.update { it.copy(isLoading = false, podcasts = podcasts, error = null) }
                 }

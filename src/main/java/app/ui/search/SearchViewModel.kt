@@ -104,7 +104,7 @@ internal class SearchViewModel(
         }
 
         searchJob = viewModelScope.launch {
-            val searchResult = repository.searchAll(trimmedQuery)
+            val searchResult = repository.search(trimmedQuery, 1, 1, 10, 20)
             searchResult.fold(
                 onSuccess = { (podcasts, episodes) ->
                     mutableState.update {
