@@ -6,7 +6,7 @@ import com.alderel.AIPodcast.data.models.ApiResponse
 import com.alderel.AIPodcast.data.models.CuratedLibraryResponse
 import com.alderel.AIPodcast.data.models.VoiceClonePodcast
 import com.alderel.AIPodcast.data.models.VoiceCloneZonePayload
-import h5.r0_2
+import retrofit2.Response as r0_2
 
 /** 播客数据仓库。 */
 class PodcastRepository4 {
@@ -22,8 +22,8 @@ class PodcastRepository4 {
         // callers never see a throw.
         return try {
             val r = api.block()
-            if (!r.a.e()) return Result.failure(IllegalStateException("HTTP ${r.a.d}"))
-            val body = r.b
+            if (!r.isSuccessful) return Result.failure(IllegalStateException("HTTP ${r.code()}"))
+            val body = r.body()
             // A missing body and success=false both fail. The server's error text is used when
             // present, otherwise a fixed message.
             if (body == null || !body.success) return Result.failure(IllegalStateException(body?.error ?: "Unknown zone error"))
@@ -37,18 +37,19 @@ class PodcastRepository4 {
 
     /**
      * These wrappers only choose the endpoint. All of them share the same checks and empty-list
-     * fallback.
+     * fallback. In order they fill the discover sections (ItemCache first to ninth): supported
+     * podcasts, Silicon Valley, investor, health, women, language beginners, kids, Korean, Japanese.
      */
-    suspend fun fetchZonePodcastsDefault()    = fetchZonePodcasts { getZonePodcastsDefault() }
+    suspend fun fetchZonePodcastsDefault()    = fetchZonePodcasts { getSupportedPodcasts() }
 
-    suspend fun fetchZonePodcastsPage()         = fetchZonePodcasts { getZonePodcastsPage() }
-    suspend fun fetchZonePodcastsAll()          = fetchZonePodcasts { getZonePodcastsAll() }
-    suspend fun fetchZonePodcastsFeatured()     = fetchZonePodcasts { getZonePodcastsFeatured() }
-    suspend fun fetchZonePodcastsTrending()     = fetchZonePodcasts { getZonePodcastsTrending() }
-    suspend fun fetchZonePodcastsRecent()       = fetchZonePodcasts { getZonePodcastsRecent() }
-    suspend fun fetchZonePodcastsPopular()      = fetchZonePodcasts { getZonePodcastsPopular() }
-    suspend fun fetchZonePodcastsNew()          = fetchZonePodcasts { getZonePodcastsNew() }
-    suspend fun fetchZonePodcastsByTopic()      = fetchZonePodcasts { getZonePodcastsByTopic() }
+    suspend fun fetchZonePodcastsPage()         = fetchZonePodcasts { getSiliconValleyZone() }
+    suspend fun fetchZonePodcastsAll()          = fetchZonePodcasts { getWomenZone() }
+    suspend fun fetchZonePodcastsFeatured()     = fetchZonePodcasts { getLanguageBeginnersZone() }
+    suspend fun fetchZonePodcastsTrending()     = fetchZonePodcasts { getKidsZone() }
+    suspend fun fetchZonePodcastsRecent()       = fetchZonePodcasts { getKoreanZone() }
+    suspend fun fetchZonePodcastsPopular()      = fetchZonePodcasts { getInvestorZone() }
+    suspend fun fetchZonePodcastsNew()          = fetchZonePodcasts { getHealthZone() }
+    suspend fun fetchZonePodcastsByTopic()      = fetchZonePodcasts { getJapaneseZone() }
 
     /** 分页获取精选播客库。 */
     suspend fun fetchCuratedLibrary(
@@ -59,8 +60,8 @@ class PodcastRepository4 {
     ): Result<CuratedLibraryResponse> {
         return try {
             val r = api.getCuratedLibrary(page, pageSize, category, language)
-            if (!r.a.e()) return Result.failure(IllegalStateException("HTTP ${r.a.d}"))
-            val body = r.b
+            if (!r.isSuccessful) return Result.failure(IllegalStateException("HTTP ${r.code()}"))
+            val body = r.body()
             if (body == null || !body.success) return Result.failure(IllegalStateException(body?.error ?: "Unknown curated library error"))
             // Unlike the zone fetch, the whole body is returned, so callers read paging fields
             // themselves.

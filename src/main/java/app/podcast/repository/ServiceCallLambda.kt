@@ -6,15 +6,15 @@ package app.podcast.repository
 internal class ServiceCallLambda(@JvmField val index: Int, @JvmField val repository: PodcastRepository4) {
     suspend operator fun invoke(): Any? {
         return when (index) {
-            0 -> repository.api.HealthZone()
-            1 -> repository.api.InvestorZone()
-            2 -> repository.api.JapaneseZone()
-            3 -> repository.api.KidsZone()
-            4 -> repository.api.KoreanZone()
-            5 -> repository.api.LanguageBeginnersZone()
-            6 -> repository.api.SiliconValleyZone()
-            7 -> repository.api.SupportedPodcasts()
-            else -> repository.api.WomenZone()
+            0 -> repository.api.getHealthZone()
+            1 -> repository.api.getInvestorZone()
+            2 -> repository.api.getJapaneseZone()
+            3 -> repository.api.getKidsZone()
+            4 -> repository.api.getKoreanZone()
+            5 -> repository.api.getLanguageBeginnersZone()
+            6 -> repository.api.getSiliconValleyZone()
+            7 -> repository.api.getSupportedPodcasts()
+            else -> repository.api.getWomenZone()
         }
     }
 }

@@ -94,7 +94,7 @@ class CuratedLibraryViewModel : ViewModel() {
                 // Existing items stay visible while the next page loads.
                 _uiState.update { it.copy(isLoadingMore = true, error = null) }
             }
-            val result = repository.getCuratedLibrary(page, pageSize, tag, sort.value)
+            val result = repository.fetchCuratedLibrary(page, pageSize, tag, sort.value)
             _uiState.update { current ->
                 // Results of superseded requests are ignored
                 if (requestId != requestCounter) {
