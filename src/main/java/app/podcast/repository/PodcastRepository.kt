@@ -9,35 +9,34 @@ import com.alderel.AIPodcast.data.models.TopEpisode
 import retrofit2.Response
 
 /**
- * Home feed and top-episode charts (PodcastApi), plus podcast details for the follow buttons.
- * Every call returns a Result: a non-2xx reply or success=false becomes a failure carrying the
- * server's error text.
+ * Home feed pages: the recommended feed and the top-episode charts by country or genre, each as
+ * an [EpisodesPagePayload] (episodes plus the server's pagination).
  */
 class PodcastRepository {
-    val api: PodcastApi get() = ApiClient.api
+    val api: PodcastApi = ApiClient.getApi()
 
-    suspend fun fetchRecommended(page: Int, limitPerPage: Int): Result<EpisodesPagePayload> = runCatching {
-        @Suppress("UNCHECKED_CAST")
-        (FetchPageLambda(this, page, limitPerPage)() as Response<ApiResponse<EpisodesPagePayload>>).envelope().data
-    }
+    @Suppress("UNCHECKED_CAST")
+    suspend fun fetchRecommended(page: Int, size: Int): Result<EpisodesPagePayload> =
+        runCatching { unwrap(FetchPageLambda(this, page, size)() as Response<ApiResponse<EpisodesPagePayload>>) }
+            .map { it.data.copy(pagination = it.data.pagination ?: it.pagination) }
 
-    suspend fun fetchByCountry(countryCode: String, page: Int, limitPerPage: Int): Result<EpisodesPagePayload> = runCatching {
-        @Suppress("UNCHECKED_CAST")
-        val body = (FetchByIdLambda(this, countryCode, page, limitPerPage)() as Response<ApiResponse<List<TopEpisode>>>).envelope()
-        EpisodesPagePayload(body.data, body.pagination)
-    }
+    @Suppress("UNCHECKED_CAST")
+    suspend fun fetchByCountry(countryCode: String, page: Int, limitPerPage: Int): Result<EpisodesPagePayload> =
+        runCatching { unwrap(FetchByIdLambda(this, countryCode, page, limitPerPage)() as Response<ApiResponse<List<TopEpisode>>>) }
+            .map { EpisodesPagePayload(it.data, it.pagination) }
 
-    suspend fun fetchByGenre(page: Int, limitPerPage: Int, genre: String, filterByCountry: String): Result<EpisodesPagePayload> = runCatching {
-        val body = api.getTopEpisodesByGenre(genre, filterByCountry, page, limitPerPage).envelope()
-        EpisodesPagePayload(body.data, body.pagination)
-    }
+    suspend fun fetchByGenre(page: Int, limitPerPage: Int, genre: String, filterByCountry: String): Result<EpisodesPagePayload> =
+        runCatching { unwrap(api.getTopEpisodesByGenre(genre, filterByCountry, page, limitPerPage)) }
+            .map { EpisodesPagePayload(it.data, it.pagination) }
 
+    /** Podcast details for the follow buttons (the signed taddy/podcasts call). */
     suspend fun getPodcastDetails(uuid: String): Result<Podcast> = PodcastRepository3().getPodcastDetails(uuid)
 
-    private fun <T> Response<ApiResponse<T>>.envelope(): ApiResponse<T> {
-        val body = body()
-        if (!isSuccessful || body == null || !body.success) {
-            throw IllegalStateException(body?.error ?: "HTTP ${code()}")
+    /** An HTTP error or `success: false` becomes a failure carrying the server's error text. */
+    private fun <T> unwrap(response: Response<ApiResponse<T>>): ApiResponse<T> {
+        val body = response.body()
+        if (!response.isSuccessful || body == null || !body.success) {
+            throw IllegalStateException(body?.error ?: "HTTP ${response.code()}")
         }
         return body
     }
