@@ -26,6 +26,10 @@ object AppStores {
     val userNameFlow: StateFlow<String?> = userState.map { it?.name }
         .stateIn(CoroutineScope(Dispatchers.Unconfined), SharingStarted.Eagerly, null)
 
+    /** Display preferences read by app.core.SingletonProvider (kinds 28 and up): not collapsed, no speed chosen. */
+    val episodeDescriptionCollapsedPreference = MutableStateFlow(false)
+    val playbackSpeedPreference = MutableStateFlow<String?>(null)
+
     /** Publishes [user] as signed in and stores it under the keys the start-up restore reads. */
     fun saveSession(user: SignedInUser) {
         prefs?.edit()
