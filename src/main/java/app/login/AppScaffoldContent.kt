@@ -24,7 +24,8 @@ import androidx.navigation.NavHostController
 import app.playback2.AudioPlayerService
 import app.ui.NavLambda
 import app.ui.PlaybackScreen
-import app.player.CurrentEpisodeState
+import app.nowplaying.CurrentEpisodeState
+import app.playback2.PlaybackSource
 
 import com.alderel.AIPodcast.data.models.TopEpisode
 
@@ -33,12 +34,12 @@ import com.alderel.AIPodcast.data.models.TopEpisode
  * Scaffold, so it draws over both the content and the bottom bar.
  */
 @Composable
-private fun AppScaffoldContent(
+internal fun AppScaffoldContent(
     route: String?,
     containerColor: State<Color>,
     navController: NavHostController,
     lastRoute: MutableState<String?>,
-    onPlayEpisode: (TopEpisode, Boolean) -> Unit,
+    onPlayEpisode: (TopEpisode, PlaybackSource) -> Unit,
     playerState: AudioPlayerService,
     isFullScreenRoute: Boolean,
     topEpisode: TopEpisode?,
@@ -51,7 +52,7 @@ private fun AppScaffoldContent(
     nowPlaying: State<CurrentEpisodeState?>,
     onNavigate: (String) -> Unit,
     density: Density,
-    currentPosition: State<Long>,
+    currentPosition: State<Double>,
     miniPlayerHeight: MutableState<Dp>,
     guideImageUrls: MutableState<List<String>>,
     showPrivacyPolicy: MutableState<Boolean>,

@@ -3,6 +3,9 @@
 package app.login
 
 import android.app.Activity
+import android.appwidget.AppWidgetManager
+import android.content.Context
+import android.content.Intent
 import androidx.compose.animation.animateColorAsState
 import androidx.compose.animation.core.MutableTransitionState
 import androidx.compose.animation.core.tween
@@ -61,7 +64,8 @@ import app.playback2.AudioPlayerService
 import app.playback2.OfflineDownloadManager
 import app.playback2.OfflineEpisodeService
 import app.prefs.AppPreferences
-import app.ui.components.BottomInsetProvider
+import app.playback2.PlaybackSource
+import app.ui.components.ProvideMiniPlayerInset
 import kotlinx.coroutines.launch
 
 @Composable
@@ -143,10 +147,11 @@ fun AppScaffold(navController: NavHostController) {
         }
     }
     // Playback starts before navigation, so the player screen opens with the episode already set.
-    val onPlayEpisode: (TopEpisode, Boolean) -> Unit = remember(playerService, onNavigate) {
-        { episode, openPlayer ->
-            playerService.play(episode)
-            if (openPlayer) onNavigate("playback")
+    val onPlayEpisode: (TopEpisode, PlaybackSource) -> Unit = remember(playerService, onNavigate) {
+        { episode, source ->
+            NowPlayingStore.setEpisode(episode, source)
+            playerService.play(episode, source)
+            onNavigate("playback")
         }
     }
 
@@ -236,7 +241,7 @@ fun AppScaffold(navController: NavHostController) {
         label = "ScaffoldBackgroundColorAnimation"
     )
     // Content below sees the mini player height as extra bottom inset.
-    BottomInsetProvider(miniPlayerHeight.value) {
+    ProvideMiniPlayerInset(miniPlayerHeight.value) {
         AppScaffoldContent(
             currentRoute,
             backgroundColor,
@@ -433,4 +438,22 @@ fun PrivacyPolicyDialog(
             dismissOnClickOutside = false
         )
     )
+}
+
+/**
+ * Asks this app's home-screen widgets, where any are placed, to redraw for the now-playing
+ * [episode]; each provider reads the now-playing episode itself when it updates.
+ */
+fun updateNowPlayingWidget(context: Context, episode: TopEpisode?) {
+    val manager = AppWidgetManager.getInstance(context) ?: return
+    for (info in manager.installedProviders) {
+        if (info.provider.packageName != context.packageName) continue
+        val ids = manager.getAppWidgetIds(info.provider)
+        if (ids.isEmpty()) continue
+        context.sendBroadcast(
+            Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+                .setComponent(info.provider)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids)
+        )
+    }
 }

@@ -7,7 +7,7 @@ import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import app.config.AppConfiguration
-import app.player.CurrentEpisodeState
+import app.nowplaying.CurrentEpisodeState
 import app.playback2.AudioPlayerService
 import app.playback2.FollowConfirmCoroutine
 import app.playback2.OfflineEpisodeService

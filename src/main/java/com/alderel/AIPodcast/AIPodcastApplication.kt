@@ -30,7 +30,7 @@ import app.account.SignedInUser
 
 import app.prefs.AppPreferences
 import app.cache.HomeCache
-import app.cache.LazyApiHolder
+import app.home.cache.HomeFeedCacheService
 
 import app.compose.runtime.UpdateManager
 
@@ -38,7 +38,7 @@ import app.playback2.EpisodeListeningStats
 import app.playback2.RevenueCatService
 import app.playback2.ListeningDurationReporter
 
-import app.ui.components.AsyncCoverImage
+import app.ui.components.StableAsyncImage
 
 import java.net.URL
 
@@ -143,22 +143,22 @@ class AIPodcastApplication : Application(), SingletonImageLoader.Factory {
         if (HomeCache.prefs == null) {
             HomeCache.prefs = applicationContext.getSharedPreferences("home_cache_prefs", 0)
         }
-        if (LazyApiHolder.prefs == null) {
-            LazyApiHolder.prefs = applicationContext.getSharedPreferences("home_feed_cache_prefs", 0)
+        if (HomeFeedCacheService.prefs == null) {
+            HomeFeedCacheService.prefs = applicationContext.getSharedPreferences("home_feed_cache_prefs", 0)
         }
 
         // 预取缓存中的首页封面图片
-        LazyApiHolder.loadCachedFeed()?.let { cachedFeed ->
+        HomeFeedCacheService.loadCachedFeed()?.let { cachedFeed ->
             val imageLoader = SingletonImageLoader.get(this)
             val episodes = cachedFeed.data.episodes
             Log.d("HomeFeed", "prefetchHomeFeedImages: ${episodes.size} episodes from cache")
             // Episodes without an image URL or without a cover cache key are skipped.
             episodes.forEach { episode ->
                 val url = episode.imageUrl ?: return@forEach
-                val cacheKey = AsyncCoverImage.coverCacheKey(url) ?: return@forEach
+                val cacheKey = StableAsyncImage.resolveImageUrl(url) ?: return@forEach
                 val requestBuilder = ImageRequest.Builder(this)
                 requestBuilder.data(url)
-                // The same key from AsyncCoverImage.coverCacheKey is used for memory and disk, so
+                // The same key from StableAsyncImage.resolveImageUrl is used for memory and disk, so
                 // a later load with that key can find the prefetched image.
                 requestBuilder.memoryCacheKey(cacheKey)
                 requestBuilder.diskCacheKey(cacheKey)

@@ -10,11 +10,10 @@ import androidx.lifecycle.lifecycleScope
 
 import app.login.ComposeLambdas
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 import app.playback2.ListeningDurationReporter
-
-import app.scheduling.DispatcherConstants
 
 import app.settings.AppSettings
 
@@ -31,12 +30,12 @@ class MainActivity : ComponentActivity() {
         AppSettings.initialize(applicationContext)
 
         // Report pending listening durations
-        lifecycleScope.launch(DispatcherConstants) {
+        lifecycleScope.launch(Dispatchers.IO) {
             ListeningDurationReporter.reportPending()
         }
 
         // Retry pending follow state changes.
-        lifecycleScope.launch(DispatcherConstants) {
+        lifecycleScope.launch(Dispatchers.IO) {
             FollowManager.retryPendingFollowStates()
         }
 
@@ -52,7 +51,7 @@ class MainActivity : ComponentActivity() {
         ListeningDurationReporter.report(false)
         // Clear any recorded flush resume time
         ListeningDurationReporter.scope.launch {
-            ListeningDurationReporter.currentFlushResumeAt.setValue(null)
+            ListeningDurationReporter.currentFlushResumeAt.value = null
         }
     }
 

@@ -49,7 +49,7 @@ import com.alderel.AIPodcast.data.models.OfflineEpisodeMetadata
 import com.alderel.AIPodcast.data.models.PlaybackHistoryItem
 import com.alderel.AIPodcast.data.models.toTopEpisode
 import app.login.LifecycleObserverEffect as ObserverEffect
-import episode.CurrentEpisodeHolder
+import app.nowplaying.NowPlayingStore
 import app.home.HomeFeedViewModel
 import kotlin.jvm.internal.Ref
 import kotlin.sequences.`SequencesKt___SequencesKt$minus$1`
@@ -272,9 +272,9 @@ class DispatchLambda(val kind: Int, val first: Any?, val second: Any?) : Functio
                 // Playback starts first. Then the current episode is replaced with the history
                 // item and its playback source, and finally the history view is closed.
                 controller.playHistoryItem(item, true)
-                val episodeState = CurrentEpisodeHolder.episodeState
+                val episodeState = NowPlayingStore.state
                 val episode = item.toTopEpisode()
-                CurrentEpisodeHolder.setEpisode(episode, PlaybackSource.fromRaw(item.playbackSourceRaw))
+                NowPlayingStore.setEpisode(episode, PlaybackSource.fromRaw(item.playbackSourceRaw))
                 showHistory.value = false
                 Unit
             }

@@ -45,7 +45,7 @@ import routes.NavOptionsLambda
 
 import screens.DialogContentHolder
 
-import state.CurrentEpisodeState
+import app.nowplaying.CurrentEpisodeState
 
 /**
  * A no-argument action whose behaviour is selected by [kind]; [first], [second] and [third]
@@ -245,7 +245,7 @@ class LazyActions : Function0<Any?> {
                 val onPlay = second as Function2<Any?, Any?, Any?>
                 val episode = third as TopEpisode
                 val current = (first as State<*>).value as CurrentEpisodeState?
-                val source = current?.playbackSource ?: PlaybackSource.UNKNOWN
+                val source = current?.source ?: PlaybackSource.UNKNOWN
                 onPlay.invoke(episode, source)
                 return Unit
             }
