@@ -4,6 +4,7 @@ import app.data.remote.ApiClient
 import app.data.remote.PodcastApi
 import com.alderel.AIPodcast.data.models.ApiResponse
 import com.alderel.AIPodcast.data.models.EpisodesPagePayload
+import com.alderel.AIPodcast.data.models.Podcast
 import com.alderel.AIPodcast.data.models.TopEpisode
 import retrofit2.Response
 
@@ -27,6 +28,9 @@ class PodcastRepository {
     suspend fun fetchByGenre(page: Int, limitPerPage: Int, genre: String, filterByCountry: String): Result<EpisodesPagePayload> =
         runCatching { unwrap(api.getTopEpisodesByGenre(genre, filterByCountry, page, limitPerPage)) }
             .map { EpisodesPagePayload(it.data, it.pagination) }
+
+    /** Podcast details for the follow buttons (the signed taddy/podcasts call). */
+    suspend fun getPodcastDetails(uuid: String): Result<Podcast> = PodcastRepository3().getPodcastDetails(uuid)
 
     /** An HTTP error or `success: false` becomes a failure carrying the server's error text. */
     private fun <T> unwrap(response: Response<ApiResponse<T>>): ApiResponse<T> {
