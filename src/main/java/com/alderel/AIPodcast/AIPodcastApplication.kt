@@ -38,7 +38,7 @@ import app.playback2.EpisodeListeningStats
 import app.playback2.RevenueCatService
 import app.playback2.ListeningDurationReporter
 
-import app.ui.components.AsyncCoverImage
+import app.ui.components.StableAsyncImage
 
 import java.net.URL
 
@@ -155,10 +155,10 @@ class AIPodcastApplication : Application(), SingletonImageLoader.Factory {
             // Episodes without an image URL or without a cover cache key are skipped.
             episodes.forEach { episode ->
                 val url = episode.imageUrl ?: return@forEach
-                val cacheKey = AsyncCoverImage.coverCacheKey(url) ?: return@forEach
+                val cacheKey = StableAsyncImage.resolveImageUrl(url) ?: return@forEach
                 val requestBuilder = ImageRequest.Builder(this)
                 requestBuilder.data(url)
-                // The same key from AsyncCoverImage.coverCacheKey is used for memory and disk, so
+                // The same key from StableAsyncImage.resolveImageUrl is used for memory and disk, so
                 // a later load with that key can find the prefetched image.
                 requestBuilder.memoryCacheKey(cacheKey)
                 requestBuilder.diskCacheKey(cacheKey)
