@@ -57,16 +57,18 @@ class HomeFeedTest {
             val play: (TopEpisode, Boolean) -> Unit = { episode, _ -> played += episode }
             NavHost(nav, "home", builder = o0_2(10, nav, play, null, mutableStateOf(false)))
         }
-        // Newest first: the recommended tab's first page (8 of the catalog's 10) comes from taddy/home-feed.
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("市场转向之时").fetchSemanticsNodes().isNotEmpty() }
+        // Newest first: the recommended tab's first page (8 episodes) comes from taddy/home-feed.
+        val byDate = StandIn.server.catalog.episodes.sortedByDescending { it.datePublished }
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(byDate[0].nameZh!!).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("推荐").assertExists()
+        val list = compose.onNode(SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange))
+        list.performScrollToNode(hasText("加载更多"))
         // The oldest episode is on the second page.
-        compose.onNodeWithText("第一轮融资").assertDoesNotExist()
-        compose.onNode(SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)).performScrollToNode(hasText("加载更多"))
+        compose.onNodeWithText(byDate.last().nameZh!!).assertDoesNotExist()
         compose.onNodeWithText("加载更多").performClick()
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("第一轮融资").fetchSemanticsNodes().isNotEmpty() }
-        compose.onNodeWithText("第一轮融资").performClick()
-        assertEquals("ep-valley-1", played.single().uuid)
+        compose.waitUntil(10_000) { runCatching { list.performScrollToNode(hasText(byDate.last().nameZh!!)) }.isSuccess }
+        compose.onNodeWithText(byDate.last().nameZh!!).performClick()
+        assertEquals(byDate.last().uuid, played.single().uuid)
         // The successful first page was saved for the next start.
         assertEquals(8, HomeFeedCacheService.getCachedFirstPage()!!.first.episodes.size)
     }
