@@ -84,7 +84,7 @@ class ContentLambda(
           }
           composer.runContent {
             Text(
-              uiState.recentEpisodeTitleError,
+              uiState.recentEpisodeTitleError.orEmpty(),
               modifier = Modifier.padding(horizontal = 20.dp),
               color = MaterialTheme.colorScheme.error,
               style = MaterialTheme.typography.bodySmall,
@@ -223,8 +223,7 @@ class ContentLambda(
               StableAsyncImage(
                 data.episode.imageUrl ?: data.podcastImageUrl,
                 null,
-                Modifier.size(64.dp)
-                  .clipRounded(12.dp)
+                clipRounded(Modifier.size(64.dp), 12f)
                   .border(1.dp, MaterialTheme.colorScheme.outline, RoundedCornerShape(12.dp)),
               )
               Spacer(Modifier.width(16.dp))
@@ -286,7 +285,7 @@ class ContentLambda(
             val translateText =
               if (
                 !translationState.isTranslated ||
-                translationState.translatedDescription.isNullOrBlank()
+                translationState.translatedText.isNullOrBlank()
               )
                 "翻译"
               else "原文"
