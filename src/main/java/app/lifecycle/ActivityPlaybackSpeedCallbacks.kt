@@ -1,17 +1,19 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.lifecycle
 
 import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.os.Bundle
-import coil3.RealImageLoader as s
+import coil3.RealImageLoader
 import coil3.memoryCacheMaxSizePercentWhileInBackground
-import coil3.util.AndroidSystemCallbacks as h_2
+import coil3.util.AndroidSystemCallbacks
 import java.lang.ref.WeakReference
 
-class ActivityPlaybackSpeedCallbacks(
-    val sessionRef: h_2,
-    session: s,
+internal class ActivityPlaybackSpeedCallbacks(
+    val sessionRef: AndroidSystemCallbacks,
+    session: RealImageLoader,
 ) : Application.ActivityLifecycleCallbacks {
 
     /**
@@ -28,7 +30,7 @@ class ActivityPlaybackSpeedCallbacks(
         val application = context.applicationContext as Application
         application.registerActivityLifecycleCallbacks(this)
         // If the session is already collected, shutdown() is called on the holder and no time is applied.
-        val session = (sessionRef.imageLoader as WeakReference<*>).get() as s? ?: run {
+        val session = (sessionRef.imageLoader as WeakReference<*>).get() as RealImageLoader? ?: run {
             sessionRef.shutdown()
             return
         }
@@ -42,7 +44,7 @@ class ActivityPlaybackSpeedCallbacks(
         if (speedFactor == 1.0) return
         val application = context.applicationContext as Application
         application.unregisterActivityLifecycleCallbacks(this)
-        val session = (sessionRef.imageLoader as WeakReference<*>).get() as s? ?: run {
+        val session = (sessionRef.imageLoader as WeakReference<*>).get() as RealImageLoader? ?: run {
             sessionRef.shutdown()
             return
         }
