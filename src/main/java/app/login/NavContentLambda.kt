@@ -3,9 +3,11 @@ package app.login
 import android.net.Uri
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
+import app.playback2.PlaybackSource
 import app.ui.podcast.NavigationClickAction
 import app.ui.podcast.PodcastEpisodeSearchScreen
 import app.ui.podcast.podcastDetailScreen
@@ -15,24 +17,27 @@ import app.ui.profile.SavedPlaylistsScreen
 import app.ui.compose.libraryScreen
 import app.ui.follow.followScreen
 import app.ui.search.SearchScreen
+import com.alderel.AIPodcast.data.models.TopEpisode
 
 /**
  * Destination content picked by kind. Kind 8 and any value outside 0 to 7 show followScreen.
  */
 class NavContentLambda(
     private val navController: NavHostController,
-    private val content: @Composable () -> Unit,
+    private val content: (TopEpisode, PlaybackSource) -> Unit,
     private val kind: Int,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
 
     // Saved playlist detail destination.
-    constructor(content: @Composable () -> Unit, navController: NavHostController) : this(navController, content, 5)
+    constructor(content: (TopEpisode, PlaybackSource) -> Unit, navController: NavHostController) : this(navController, content, 5)
 
-    @Composable
+    /** A composable destination body: composes on [composer] with the caller's [changed] flags. */
     override fun invoke(
         scope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry,
-    ) {
+        composer: Composer,
+        changed: Int,
+    ) = composer.runContent {
         when (kind) {
             0 -> SearchScreen(
                 navController = navController,
@@ -90,5 +95,11 @@ class NavContentLambda(
                 navController = navController,
             )
         }
+    }
+
+    /** Runs composable [content] on this composer; a composable lambda compiles to a (Composer, Int) function. */
+    @Suppress("UNCHECKED_CAST")
+    private fun Composer.runContent(content: @Composable () -> Unit) {
+        (content as (Composer, Int) -> Unit).invoke(this, 0)
     }
 }

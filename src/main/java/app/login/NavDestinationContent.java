@@ -13,7 +13,7 @@ import app.ui.ShareImageComponents;
 
 import app.ui.profile.ResetFlagAction;
 
-import app.util.ComposableArgs;
+import composeutil.ComposeArgs;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -42,7 +42,7 @@ public final class NavDestinationContent implements Function4 {
       NavBackStackEntry navBackStackEntry = (NavBackStackEntry)p1;
       Composer composer = (Composer)p2;
       // The returned value n is used only as the changed argument of traceEventStart.
-      int n = ComposableArgs.checkArgs((Integer)p3, animatedContentScope, "$this$composable", navBackStackEntry, "it");
+      int n = ComposeArgs.changed((Integer)p3, animatedContentScope, "$this$composable", navBackStackEntry, "it");
       switch (mode) {
          case 0:
             // Each branch closes with traceEventEnd only the trace it opened, under the same
