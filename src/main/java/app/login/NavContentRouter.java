@@ -68,7 +68,7 @@ public final class NavContentRouter implements Function4 {
                 // In Compose's change-flag encoding, 0x70 keeps only the three bits of the second
                 // parameter. navBackStackEntry is second both here and in the callee, so its bits
                 // pass through unchanged.
-                app.ui.topcharts.TopChartsScreenKt.TopChartsScreen(this.navController, navBackStackEntry, null, composer, changed2 & 0x70);
+                app.ui.topcharts.TopChartsScreenKt.TopChartsScreen(this.navController, navBackStackEntry, null, composer, changed2 & 0x70, 4);
                 if (ComposerKt.isTraceInProgress()) {
                     ComposerKt.traceEventEnd();
                 }
@@ -80,7 +80,7 @@ public final class NavContentRouter implements Function4 {
                 }
                 // Uses the same 0x70 masking as case 1, because this screen also takes the back
                 // stack entry as its second argument.
-                app.ui.search.PodcastListScreenKt.PodcastListScreen(this.navController, navBackStackEntry, null, composer, changed3 & 0x70);
+                app.ui.search.PodcastListScreenKtKt.PodcastListScreen(this.navController, navBackStackEntry, null, composer, changed3 & 0x70, 4);
                 if (ComposerKt.isTraceInProgress()) {
                     ComposerKt.traceEventEnd();
                 }
@@ -100,7 +100,7 @@ public final class NavContentRouter implements Function4 {
                 if (ComposerKt.isTraceInProgress()) {
                     ComposerKt.traceEventStart(-1108557261, changed5, -1, "com.example.AIPodcast.AppScaffold.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (MainActivity.kt:1045)");
                 }
-                app.ui.profile.ListeningDurationComponents.listeningDurationScreen(this.navController, null, composer, 0);
+                app.ui.profile.ListeningDurationComponentsKt.ListeningDurationScreen(this.navController, null, composer, 0, 2);
                 if (ComposerKt.isTraceInProgress()) {
                     ComposerKt.traceEventEnd();
                 }
@@ -110,7 +110,7 @@ public final class NavContentRouter implements Function4 {
                 if (ComposerKt.isTraceInProgress()) {
                     ComposerKt.traceEventStart(-1507270028, changed6, -1, "com.example.AIPodcast.AppScaffold.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (MainActivity.kt:1076)");
                 }
-                app.ui.profile.IncentiveScreens.incentiveScreen(this.navController, composer, 0);
+                app.ui.profile.IncentiveScreensKt.incentiveScreen(this.navController, composer, 0);
                 if (ComposerKt.isTraceInProgress()) {
                     ComposerKt.traceEventEnd();
                 }
@@ -174,7 +174,7 @@ public final class NavContentRouter implements Function4 {
                 if (ComposerKt.isTraceInProgress()) {
                     ComposerKt.traceEventStart(612387151, changed12, -1, "com.example.AIPodcast.AppScaffold.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (MainActivity.kt:1306)");
                 }
-                app.ui.profile.SettingsScreenKt.settingsScreen(this.navController, composer, 0);
+                app.ui.profile.SettingsScreenKt.SettingsScreen(this.navController, composer, 0);
                 if (ComposerKt.isTraceInProgress()) {
                     ComposerKt.traceEventEnd();
                 }
@@ -184,7 +184,7 @@ public final class NavContentRouter implements Function4 {
                 if (ComposerKt.isTraceInProgress()) {
                     ComposerKt.traceEventStart(213674384, changed13, -1, "com.example.AIPodcast.AppScaffold.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (MainActivity.kt:1337)");
                 }
-                app.ui.profile.SettingsScreenKt.settingsDarkModeScreen(this.navController, composer, 0);
+                app.ui.profile.SettingsScreenKt.SettingsDarkModeScreen(this.navController, composer, 0);
                 if (ComposerKt.isTraceInProgress()) {
                     ComposerKt.traceEventEnd();
                 }
@@ -206,7 +206,7 @@ public final class NavContentRouter implements Function4 {
                 }
                 // 48 sets the second argument's change bits to the value Compose uses for static
                 // arguments. The title here is a literal.
-                app.login.TextDocumentScreenKt.TextDocumentScreen(this.navController, "隐私政策", com.alderel.AIPodcast.R.raw.privacy_policy, composer, 48);
+                app.login.TextDocumentScreenKtKt.TextDocumentScreen(this.navController, "隐私政策", com.alderel.AIPodcast.R.raw.privacy_policy, composer, 48);
                 if (ComposerKt.isTraceInProgress()) {
                     ComposerKt.traceEventEnd();
                 }
@@ -228,7 +228,7 @@ public final class NavContentRouter implements Function4 {
                 if (ComposerKt.isTraceInProgress()) {
                     ComposerKt.traceEventStart(1717652311, changed17, -1, "com.example.AIPodcast.AppScaffold.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (MainActivity.kt:1592)");
                 }
-                app.login.TextDocumentScreenKt.TextDocumentScreen(this.navController, "服务条款", com.alderel.AIPodcast.R.raw.terms_of_service, composer, 48);
+                app.login.TextDocumentScreenKtKt.TextDocumentScreen(this.navController, "服务条款", com.alderel.AIPodcast.R.raw.terms_of_service, composer, 48);
                 if (ComposerKt.isTraceInProgress()) {
                     ComposerKt.traceEventEnd();
                 }
