@@ -3,17 +3,18 @@ package app.podcast.repository
 import android.util.Log
 import app.data.remote.ApiClient
 import com.alderel.AIPodcast.data.models.CreatePlaylistRequest
+import com.alderel.AIPodcast.data.models.Playlist
 
 internal class CreatePlaylistAction(
+    private val userId: String,
     private val name: String,
-    private val description: String,
 ) {
     suspend operator fun invoke(): Result<Playlist> {
         return try {
             val response = ApiClient.getApi().createPlaylist(
                 CreatePlaylistRequest(
-                    name,
-                    description
+                    userId,
+                    name
                 )
             )
             val http = response.raw()

@@ -12,10 +12,10 @@ internal class DeletePlaylistLambda(
      */
     suspend operator fun invoke(): Result<Unit> {
         return try {
-            val response = ApiClient.api.deletePlaylist(playlistId, userId)
+            val response = ApiClient.api.deletePlaylist(userId, playlistId)
 
-            if (response.a.e()) {
-                val body = response.b
+            if (response.isSuccessful) {
+                val body = response.body()
                 // A null body counts as failure, falling back to the default message.
                 if (body?.success == true) {
                     Result.success(Unit)
@@ -23,7 +23,7 @@ internal class DeletePlaylistLambda(
                     Result.failure(Exception(body?.error ?: "删除失败"))
                 }
             } else {
-                val msg = response.c?.f() ?: "HTTP ${response.a.d}"
+                val msg = response.errorBody()?.string() ?: "HTTP ${response.code()}"
                 Result.failure(Exception(msg))
             }
         } catch (e: Exception) {

@@ -13,8 +13,8 @@ internal class GetUserPlaylistsLambda(
         return try {
             val response = ApiClient.api.getPlaylists(userId)
 
-            if (response.a.e()) {
-                val body = response.b
+            if (response.isSuccessful) {
+                val body = response.body()
                 // Success needs non-null data too; a true flag with null data still fails.
                 if (body?.success == true && body.data != null) {
                     Result.success(body.data)
@@ -22,7 +22,7 @@ internal class GetUserPlaylistsLambda(
                     Result.failure(Exception(body?.error ?: "获取收藏列表失败"))
                 }
             } else {
-                val msg = response.c?.f() ?: "HTTP ${response.a.d}"
+                val msg = response.errorBody()?.string() ?: "HTTP ${response.code()}"
                 Result.failure(Exception(msg))
             }
         } catch (e: Exception) {

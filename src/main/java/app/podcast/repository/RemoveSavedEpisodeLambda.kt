@@ -14,8 +14,8 @@ internal class RemoveSavedEpisodeLambda(
         return try {
             val response = ApiClient.api.deleteSavedEpisode(request)
 
-            if (response.a.e()) {
-                val body = response.b
+            if (response.isSuccessful) {
+                val body = response.body()
                 // A null body fails too, with the default text in place of error.
                 if (body?.success == true) {
                     Result.success(Unit)
@@ -23,7 +23,7 @@ internal class RemoveSavedEpisodeLambda(
                     Result.failure(Exception(body?.error ?: "取消收藏失败"))
                 }
             } else {
-                val msg = response.c?.f() ?: "HTTP ${response.a.d}"
+                val msg = response.errorBody()?.string() ?: "HTTP ${response.code()}"
                 Result.failure(Exception(msg))
             }
         } catch (e: Exception) {

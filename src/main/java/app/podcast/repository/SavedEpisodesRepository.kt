@@ -2,9 +2,15 @@ package app.podcast.repository
 
 import android.util.Log
 import app.data.remote.ApiClient
+import com.alderel.AIPodcast.data.models.CheckSavedStateRequest
+import com.alderel.AIPodcast.data.models.Playlist
+import com.alderel.AIPodcast.data.models.PlaylistWithEpisodes
 import com.alderel.AIPodcast.data.models.RemoveSavedEpisodeRequest
 import com.alderel.AIPodcast.data.models.RenamePlaylistRequest
 import com.alderel.AIPodcast.data.models.SaveEpisodeRequest
+import com.alderel.AIPodcast.data.models.SavedEpisode
+import com.alderel.AIPodcast.data.models.SavedEpisodeState
+import com.alderel.AIPodcast.data.models.TopEpisode
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -19,10 +25,12 @@ class SavedEpisodesRepository {
     suspend fun addEpisodeToPlaylist(
         userId: String,
         playlistId: String,
-        episodeId: String
-    ): Result<SavedEpisodeData?> = withContext(Dispatchers.IO) {
+        episode: TopEpisode
+    ): Result<SavedEpisode?> = withContext(Dispatchers.IO) {
         try {
-            val resp = api.addEpisodeToPlaylist(userId, playlistId, episodeId)
+            val resp = api.saveEpisode(SaveEpisodeRequest(userId, playlistId, null, episode.podcastName.orEmpty(), episode.name,
+                episode.description, episode.guid, episode.audioUrl, episode.podcastRssUrl, episode.imageUrl ?: episode.podcastImageUrl,
+                episode.podcastUuid.ifEmpty { null }, episode.uuid))
             if (!resp.isSuccessful) {
                 // A non-2xx reply becomes a failure carrying the raw error body, or "HTTP <code>"
                 // (e.g. "HTTP 404") when there is none; the early return skips body parsing.
@@ -47,17 +55,18 @@ class SavedEpisodesRepository {
 
     suspend fun checkSavedEpisode(
         userId: String,
-        episodeId: String
-    ): Result<SavedEpisodeData?> = withContext(Dispatchers.IO) {
+        podcastName: String,
+        episodeName: String
+    ): Result<SavedEpisodeState> = withContext(Dispatchers.IO) {
         try {
-            // savedCheck takes episodeId before userId, the reverse of this method's parameters.
-            val resp = api.savedCheck(episodeId, userId)
+            // A saved episode is known by its podcast and episode names.
+            val resp = api.checkSavedState(CheckSavedStateRequest(userId, podcastName, episodeName))
             if (!resp.isSuccessful) {
                 return@withContext Result.failure(Exception(resp.errorBody()?.string() ?: "HTTP ${resp.code()}"))
             }
             val body = resp.body()
             if (body != null && body.success) {
-                Result.success(body.data)
+                Result.success(SavedEpisodeState(body.saved, body.lists))
             } else {
                 Result.failure(Exception(body?.error ?: "检查失败"))
             }
@@ -70,16 +79,16 @@ class SavedEpisodesRepository {
     suspend fun fetchPlaylistEpisodes(
         playlistId: String,
         userId: String
-    ): Result<SavedEpisodeData?> = withContext(Dispatchers.IO) {
+    ): Result<List<SavedEpisode>?> = withContext(Dispatchers.IO) {
         try {
-            // Arguments go in playlistId, userId order, matching this method's parameters.
-            val resp = api.fetchPlaylistEpisodes(playlistId, userId)
+            // The user's playlists come with their episodes; this one's are picked out below.
+            val resp = api.getPlaylists(userId)
             if (!resp.isSuccessful) {
                 return@withContext Result.failure(Exception(resp.errorBody()?.string() ?: "HTTP ${resp.code()}"))
             }
             val body = resp.body()
             if (body != null && body.success) {
-                Result.success(body.data)
+                Result.success(body.data?.firstOrNull { it.list.listId == playlistId }?.episodes)
             } else {
                 Result.failure(Exception(body?.error ?: "获取失败"))
             }
@@ -91,10 +100,10 @@ class SavedEpisodesRepository {
 
     suspend fun fetchPlaylistDetail(
         userId: String
-    ): Result<SavedEpisodeData?> = withContext(Dispatchers.IO) {
+    ): Result<List<PlaylistWithEpisodes>?> = withContext(Dispatchers.IO) {
         try {
             // Reads the user's playlists endpoint; the log tag below names that call.
-            val resp = api.getUserPlaylists(userId)
+            val resp = api.getPlaylists(userId)
             if (!resp.isSuccessful) {
                 return@withContext Result.failure(Exception(resp.errorBody()?.string() ?: "HTTP ${resp.code()}"))
             }
@@ -112,15 +121,15 @@ class SavedEpisodesRepository {
 
     suspend fun removeSavedEpisode(
         request: RemoveSavedEpisodeRequest
-    ): Result<SavedEpisodeData?> = withContext(Dispatchers.IO) {
+    ): Result<Int> = withContext(Dispatchers.IO) {
         try {
-            val resp = api.removeSavedEpisode(request)
+            val resp = api.deleteSavedEpisode(request)
             if (!resp.isSuccessful) {
                 return@withContext Result.failure(Exception(resp.errorBody()?.string() ?: "HTTP ${resp.code()}"))
             }
             val body = resp.body()
             if (body != null && body.success) {
-                Result.success(body.data)
+                Result.success(body.removed)
             } else {
                 Result.failure(Exception(body?.error ?: "移除失败"))
             }
@@ -131,7 +140,7 @@ class SavedEpisodesRepository {
     }
 
     /**
-     * The return type is inferred as a Result of the playlist, not SavedEpisodeData like the other
+     * The return type is inferred as a Result of the playlist, unlike the other
      * methods.
      */
     suspend fun renamePlaylist(
@@ -160,7 +169,7 @@ class SavedEpisodesRepository {
 
     suspend fun saveEpisode(
         request: SaveEpisodeRequest
-    ): Result<SavedEpisodeData?> = withContext(Dispatchers.IO) {
+    ): Result<SavedEpisode?> = withContext(Dispatchers.IO) {
         try {
             val resp = api.saveEpisode(request)
             if (!resp.isSuccessful) {
@@ -177,4 +186,10 @@ class SavedEpisodesRepository {
             Result.failure(e)
         }
     }
+
+    suspend fun createPlaylist(userId: String, name: String): Result<Playlist> =
+        withContext(Dispatchers.IO) { CreatePlaylistAction(userId, name)() }
+
+    suspend fun deletePlaylist(userId: String, playlistId: String): Result<Unit> =
+        withContext(Dispatchers.IO) { DeletePlaylistLambda(playlistId, userId)() }
 }

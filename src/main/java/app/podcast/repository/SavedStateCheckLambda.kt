@@ -17,17 +17,17 @@ class SavedStateCheckLambda(
                             .checkSavedState(
                                     CheckSavedStateRequest(
                                             userId = userId,
-                                            episodeId = episodeId,
-                                            podcastId = podcastId
+                                            podcastName = podcastId,
+                                            episodeName = episodeId
                                     )
                             )
-            if (!response.a.e()) {
-                // Text from response.c?.f() wins. The status-based message is used only when that
+            if (!response.isSuccessful) {
+                // Text from the error body wins. The status-based message is used only when that
                 // is null.
-                val message = response.c?.f() ?: "HTTP ${response.a.d}"
+                val message = response.errorBody()?.string() ?: "HTTP ${response.code()}"
                 return Result.failure(Exception(message))
             }
-            val body = response.b
+            val body = response.body()
             if (body == null || !body.success) {
                 return Result.failure(
                         Exception(body?.error ?: "查询收藏状态失败")
