@@ -1,11 +1,14 @@
 package app.follow2
 
 import android.content.Context
-import app.flow.WorkerLambda
 import app.follow.FollowRepository
 import app.account.AppStores
 import com.alderel.AIPodcast.data.models.Podcast
 import com.alderel.AIPodcast.data.models.PodcastFollow
+import com.alderel.AIPodcast.data.models.TopEpisode
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -17,7 +20,7 @@ import kotlinx.coroutines.launch
 object FollowManager {
     val followsState = MutableStateFlow(emptyList<PodcastFollow>())
     val follows = followsState.asStateFlow()
-    val recentEpisodesState = MutableStateFlow(emptyList<Any>())
+    val recentEpisodesState = MutableStateFlow(emptyList<TopEpisode>())
     val recentEpisodes = recentEpisodesState.asStateFlow()
     val removingState = MutableStateFlow(false)
     val removing = removingState.asStateFlow()
@@ -34,7 +37,6 @@ object FollowManager {
     var followedPodcastIds = emptySet<String>()
         private set
 
-    private var preloadStarted = false
     fun init(context: Context) {
         if (initialized) return
         val repo = FollowRepository(context.applicationContext)
@@ -47,8 +49,8 @@ object FollowManager {
         // a missing cache, so the state stays empty.
         val cached = if (!followsJson.isNullOrBlank() && !recentJson.isNullOrBlank()) {
             try {
-                val cachedFollows = repo.followsAdapter.fromJson(followsJson) ?: emptyList()
-                val cachedRecent = repo.recentEpisodesAdapter.fromJson(recentJson) ?: emptyList()
+                val cachedFollows = repo.followsJsonAdapter.fromJson(followsJson) ?: emptyList()
+                val cachedRecent = repo.topEpisodesJsonAdapter.fromJson(recentJson) ?: emptyList()
                 cachedFollows to cachedRecent
             } catch (e: Exception) {
                 null
@@ -65,12 +67,41 @@ object FollowManager {
             userIdState.value = AppStores.userId.value
         }
         initialized = true
+    }
 
-        if (!preloadStarted) {
-            preloadStarted = true
-            scope.launch {
-                WorkerLambda.drainAll()
-            }
+    /** A follow (mode 0) or unfollow (mode 1) whose request failed, kept until a retry succeeds. */
+    data class PendingFollowState(val mode: Int, val userId: String, val rssUrl: String, val podcast: Podcast)
+
+    private val pendingAdapter = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
+        .adapter<List<PendingFollowState>>(Types.newParameterizedType(List::class.java, PendingFollowState::class.java))
+
+    private fun loadPending(): List<PendingFollowState> =
+        repository?.prefs?.getString("pending_follow_states", null)
+            ?.let { runCatching { pendingAdapter.fromJson(it) }.getOrNull() } ?: emptyList()
+
+    private fun savePending(pending: List<PendingFollowState>) {
+        repository?.prefs?.edit()?.putString("pending_follow_states", pendingAdapter.toJson(pending))?.apply()
+    }
+
+    /** Records a failed follow change; a later one for the same podcast replaces it. */
+    @Synchronized
+    fun addPending(mode: Int, userId: String, rssUrl: String, podcast: Podcast) {
+        savePending(loadPending().filter { it.userId != userId || it.rssUrl != rssUrl } + PendingFollowState(mode, userId, rssUrl, podcast))
+    }
+
+    /**
+     * Sends again the signed-in user's follow changes that failed before; each one that fails
+     * again is recorded again. Changes of other users stay stored.
+     */
+    suspend fun retryPendingFollowStates() {
+        val repo = repository ?: return
+        val userId = AppStores.userId.value ?: return
+        val (mine, others) = synchronized(this) {
+            loadPending().partition { it.userId == userId }.also { savePending(it.second) }
+        }
+        if (mine.isEmpty()) return
+        for (change in mine) {
+            FollowTask(change.mode, change.userId, change.rssUrl, change.podcast, repo).run()
         }
     }
 
@@ -177,7 +208,7 @@ object FollowManager {
         }
     }
 
-    fun clear2() {
+    fun clear() {
         // This clears every key in the repository prefs, including both cache entries.
         repository?.let { it.prefs.edit().clear().apply() }
         followsState.value = emptyList()

@@ -25,9 +25,9 @@ class FollowTask(
             userId = userId,
             rssUrl = rssUrl,
             taddyPodcastId = podcast.uuid,
-            podcastTitle = podcast.name,
+            podcastName = podcast.name,
             imageUrl = podcast.imageUrl ?: "",
-            authorName = podcast.rssOwnerName ?: "未知作者",
+            author = podcast.rssOwnerName ?: "未知作者",
             description = podcast.description,
             language = podcast.language
         )
@@ -47,6 +47,7 @@ class FollowTask(
             },
             onFailure = { e ->
                 FollowManager.errorState.value = e.message ?: "关注失败"
+                FollowManager.addPending(mode, userId, rssUrl, podcast)
                 Log.e("FollowManager", "关注播客失败", e)
             }
         )
@@ -68,6 +69,7 @@ class FollowTask(
             },
             onFailure = { e ->
                 FollowManager.errorState.value = e.message ?: "取消关注失败"
+                FollowManager.addPending(mode, userId, rssUrl, podcast)
                 Log.e("FollowManager", "取消关注失败", e)
             }
         )

@@ -3,11 +3,12 @@ package app.podcast.repository
 import android.util.Log
 import app.data.remote.ApiClient
 import com.alderel.AIPodcast.data.models.AddFollowRequest
+import com.alderel.AIPodcast.data.models.PodcastFollow
 
 internal class FollowPodcastAction(
     private val request: AddFollowRequest,
 ) {
-    suspend operator fun invoke(): Result<Follow> {
+    suspend operator fun invoke(): Result<PodcastFollow> {
         return try {
             val response = ApiClient.getApi().addFollow(request)
             val http = response.raw()

@@ -16,8 +16,8 @@ internal class GetUserFollowsLambda(
         return try {
             val response = ApiClient.api.getFollows(userId)
 
-            if (response.a.e()) {
-                val body = response.b
+            if (response.isSuccessful) {
+                val body = response.body()
                 if (body?.success == true && body.data != null) {
                     // Runs only for success with non-null data, so every failure leaves the cache
                     // as it was.
@@ -27,7 +27,7 @@ internal class GetUserFollowsLambda(
                     Result.failure(Exception(body?.message ?: "获取关注列表失败"))
                 }
             } else {
-                val msg = response.c?.f() ?: "HTTP ${response.a.d}"
+                val msg = response.errorBody()?.string() ?: "HTTP ${response.code()}"
                 Result.failure(Exception(msg))
             }
         } catch (e: Exception) {

@@ -14,8 +14,8 @@ internal class UnfollowPodcastLambda(
         return try {
             val response = ApiClient.api.removeFollow(request)
 
-            if (response.a.e()) {
-                val body = response.b
+            if (response.isSuccessful) {
+                val body = response.body()
                 // A null body fails too; this response reports its text in message, not error.
                 if (body?.success == true) {
                     Result.success(Unit)
@@ -23,7 +23,7 @@ internal class UnfollowPodcastLambda(
                     Result.failure(Exception(body?.message ?: "取消关注失败"))
                 }
             } else {
-                val msg = response.c?.f() ?: "HTTP ${response.a.d}"
+                val msg = response.errorBody()?.string() ?: "HTTP ${response.code()}"
                 Result.failure(Exception(msg))
             }
         } catch (e: Exception) {

@@ -37,7 +37,7 @@ private class StateCollector(
                     // Skipped while FollowManager.removing is true.
                     if (!FollowManager.removing.value) FollowManager.submitFollowChange(userId, hasSnapshotData)
                 } else {
-                    FollowManager.submitFollowChange(userId, focusedOnly = true)
+                    FollowManager.submitFollowChange(userId, skipDelay = true)
                 }
             } else {
                 // signed out: drop the cached follow data and the user-specific state
