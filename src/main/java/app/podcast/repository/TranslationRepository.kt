@@ -2,10 +2,11 @@ package app.podcast.repository
 
 import android.util.Log
 import app.config.ApiEnvironment
-import app.network.BodyFactory
+import okhttp3.RequestBody.Companion.toRequestBody
 import app.prefs.AppPreferences
 import app.account.AppStores
 import com.alderel.AIPodcast.data.models.TranslationApiResponse
+import com.alderel.AIPodcast.data.models.TranslationItemResponse
 import com.alderel.AIPodcast.data.models.TranslationRequest
 import com.alderel.AIPodcast.data.models.TranslationRequestItem
 import com.alderel.AIPodcast.security.SecurityHelper
@@ -14,7 +15,7 @@ import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import app.network2.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
@@ -34,7 +35,7 @@ class TranslationRepository {
     private val translationResponseAdapter: JsonAdapter<TranslationApiResponse> =
         moshi.adapter(TranslationApiResponse::class.java)
 
-    suspend fun translate(items: List<TranslationRequestItem>): Result<List<TranslationResultItem>> {
+    suspend fun translate(items: List<TranslationRequestItem>): Result<List<TranslationItemResponse>> {
         // An empty list succeeds without a login check or a network call.
         if (items.isEmpty()) return Result.success(emptyList())
         return try {
@@ -59,7 +60,7 @@ class TranslationRepository {
                 userId = userId
             )
             val requestJson = translationRequestAdapter.toJson(requestBody)
-            val body = BodyFactory.create(requestJson, JSON_MEDIA_TYPE)
+            val body = requestJson.toRequestBody(JSON_MEDIA_TYPE)
             val queryString = "items=${items.map { "[object Object]" }.joinToString(",")}&${"userId"}=$userId"
             // 签名：生成签名时需要包含 nonce
             val nonce = java.util.UUID.randomUUID().toString()
