@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.navigation.NavHostController
+import app.ui.profile.PlaylistActionCoroutine
 import com.alderel.AIPodcast.data.models.WeChatPlanInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -11,7 +12,7 @@ import kotlinx.coroutines.launch
 class SubscribeButtonAction(
     private val isLoggedIn: Boolean,
     private val navController: NavHostController,
-    private val userEmail: String?,
+    private val userId: String?,
     private val coroutineScope: CoroutineScope,
     private val selectedPlanState: MutableState<PlanTier>,
     private val plansState: State<List<WeChatPlanInfo>>,
@@ -26,9 +27,9 @@ class SubscribeButtonAction(
             return
         }
 
-        // A null email or no plan matching the selected tier returns without touching
+        // A null user id or no plan matching the selected tier returns without touching
         // loadingState.
-        val email = userEmail ?: return
+        val user = userId ?: return
         val selectedPlanType = selectedPlanState.value
         val actualPlan = findPlanInfo(selectedPlanType, plansState.value)
         val planKey = actualPlan?.key ?: return
@@ -39,18 +40,14 @@ class SubscribeButtonAction(
         coroutineScope.launch {
             loadingState.value = true
             try {
-                // A missing userAccessControl throws here, and the catch below ends the coroutine
-                // before any purchase.
-                val userAccessControl = app.Global.userAccessControl
-                    ?: error("UserAccessControl not initialized")
-                val freePurchaseType = userAccessControl.getFreeTrialPurchaseType()
-
-                when (val result = PaymentPlanManager.purchasePlan(context, planKey, email, freePurchaseType)) {
-                    is PurchaseResult.Success -> {}
-                    is PurchaseResult.Error -> {}
-                    is PurchaseResult.Cancelled -> {}
-                }
-            } catch (_: Exception) {}
+                // The WeChat Pay order: a unified order on the server, then WeChat opened with it.
+                // Its outcome arrives in PaymentDialogs.paymentState.
+                @Suppress("UNCHECKED_CAST")
+                PlaylistActionCoroutine(1, user, planKey, context, loadingState as MutableState<Any?>)(this)
+            } catch (_: Exception) {
+            } finally {
+                loadingState.value = false
+            }
         }
     }
 }
