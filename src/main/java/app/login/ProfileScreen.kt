@@ -40,11 +40,12 @@ import app.config.ApiEnvironment
 import app.payment.PaymentDialogs
 import app.playback2.SubscriptionRepository
 import app.ui.components.miniPlayerSafeArea
-import app.ui.profile.LoadDataSuspend
+import app.ui.profile.loadPlansSuspend
+import app.ui.profile.shareApp
 import app.ui.profile.ProfileListItem
 import app.ui.profile.UnloggedCardContent
 import app.ui.quota.QuotaDialogs
-import app.ui.subscription.SubscriptionCardSurfaces
+import app.ui.subscription.SubscriptionFeatureCard
 import com.alderel.AIPodcast.R
 import com.alderel.AIPodcast.data.models.QuotaUsage
 import java.text.SimpleDateFormat
@@ -74,7 +75,8 @@ fun ProfileScreen(
     val plans by SubscriptionRepository.plans.collectAsState()
     
     // 支付状态
-    val paymentState by PaymentDialogs.paymentState.collectAsState()
+    val paymentStateHolder = PaymentDialogs.paymentState.collectAsState()
+    val paymentState by paymentStateHolder
     val context = LocalContext.current
     val coroutineScope = rememberCoroutineScope()
     
@@ -91,7 +93,7 @@ fun ProfileScreen(
     
     // 登录状态变化后加载数据
     LaunchedEffect(isLoggedIn, userId) {
-        LoadDataSuspend(isLoggedIn, userId, selectedPlanKey)
+        loadPlansSuspend(selectedPlanKey, userId, isLoggedIn)
     }
     
     // 会员套餐加载完成后，自动选择第一个Ultra套餐
@@ -105,7 +107,7 @@ fun ProfileScreen(
     // 支付状态变化后处理
     val currentPaymentState = paymentState
     LaunchedEffect(currentPaymentState) {
-        PaymentSyncTask(paymentState, userId, context)
+        PaymentSyncTask(userId, context, paymentStateHolder)(this)
     }
     
     // The padding is inside verticalScroll, so it scrolls with the content while the background
@@ -124,7 +126,7 @@ fun ProfileScreen(
         // 用户信息卡片
         if (!isLoggedIn) {
             UnloggedUserCard(onClick = { 
-                navController.navigate(MainTab.Settings.route) {
+                navController.navigate("login") {
                     // Popping to the start destination with launchSingleTop keeps repeated taps
                     // from stacking duplicate Settings entries on the back stack.
                     popUpTo(navController.graph.findStartDestination().id)
@@ -147,7 +149,7 @@ fun ProfileScreen(
             UpgradeCard(quotaUsage, onClick = {
                 when {
                     !isLoggedIn -> {
-                        navController.navigate(MainTab.Settings.route) {
+                        navController.navigate("login") {
                             popUpTo(navController.graph.findStartDestination().id)
                             launchSingleTop = true
                         }
@@ -155,7 +157,7 @@ fun ProfileScreen(
                     else -> {
                         // 默认选中第一个Ultra套餐
                         selectedPlanKey.value = plans.filter { it.key.contains("ultra") }.firstOrNull()?.key
-                        navController.navigate(MainTab.Settings.route) {
+                        navController.navigate("subscription?tier=ultra") {
                             popUpTo(navController.graph.findStartDestination().id)
                             launchSingleTop = true
                         }
@@ -203,14 +205,14 @@ fun ProfileScreen(
                 ProfileActionItem(
                     painter = painterResource(R.drawable.ic_sf_headphones),
                     title = "收听时长",
-                    onClick = { navController.navigate(MainTab.Settings.route) }
+                    onClick = { navController.navigate("profile/listening-duration") }
                 )
             }
             // Sharing is offered whether or not the user is logged in.
             ProfileActionItem(
                 painter = painterResource(R.drawable.ic_sf_arrowshape_turn_up_forward),
                 title = "分享 Bayt",
-                onClick = { SettingsScreenAlias.shareApp(context, coroutineScope) }
+                onClick = { shareApp(context, coroutineScope) }
             )
             
             // 升级到 Ultra 会员选项（仅已登录用户且会员非Ultra时显示）
@@ -218,18 +220,18 @@ fun ProfileScreen(
                 ProfileActionItem(
                     painter = painterResource(R.drawable.ic_sf_sparkles),
                     title = "升级到 Ultra 会员",
-                    onClick = { navController.navigate(MainTab.Settings.route) }
+                    onClick = { navController.navigate("subscription?tier=ultra") }
                 )
             }
             ProfileActionItem(
                 painter = painterResource(R.drawable.ic_sf_person_crop_circle),
                 title = "联系开发者",
-                onClick = { navController.navigate(MainTab.Settings.route) }
+                onClick = { navController.navigate("profile/contact") }
             )
             ProfileActionItem(
                 painter = painterResource(R.drawable.ic_sf_rectangle_3_group_bubble),
                 title = "加入用户群",
-                onClick = { navController.navigate(MainTab.Settings.route) }
+                onClick = { navController.navigate("profile/contact") }
             )
             ProfileActionItem(
                 painter = painterResource(R.drawable.ic_sf_gearshape),
@@ -285,7 +287,7 @@ fun QuotaInfoCard(
     // 无数据时显示预览态
     if (usageData == null) {
         // 预览态：不可点击，仅展示说明
-        SubscriptionCardSurfaces.SubscriptionFeatureCard(modifier = Modifier.fillMaxWidth()) {
+        SubscriptionFeatureCard(modifier = Modifier.fillMaxWidth()) {
             QuotaPreviewContent()
         }
         return
@@ -341,7 +343,7 @@ fun QuotaInfoCard(
         horizontalAlignment = Alignment.Start
     ) {
         // 配额信息卡片
-        SubscriptionCardSurfaces.SubscriptionFeatureCard(
+        SubscriptionFeatureCard(
             modifier = Modifier.fillMaxWidth()
         ) {
             // 显示用户类型信息（简约风格）
@@ -386,7 +388,7 @@ fun UpgradeCard(
 ) {
     // Order matters: the first non-null of pro+, max, ultra, pro is used. When all are null, the
     // generic label is shown.
-    val freeUserMinutes = listOfNotNull<Number?>(
+    val freeUserMinutes = listOfNotNull<Number>(
         usageData?.proPlusLimitSeconds,
         usageData?.maxLimitSeconds,
         usageData?.ultraLimitSeconds,
@@ -406,7 +408,7 @@ fun UpgradeCard(
         "AI中文生成时长配额"
     }
     
-    SubscriptionCardSurfaces.SubscriptionFeatureCard(
+    SubscriptionFeatureCard(
         modifier = Modifier
             .fillMaxWidth()
             .clickable(onClick = onClick)
@@ -425,8 +427,53 @@ fun ProfileActionItem(
     onClick: () -> Unit
 ) {
     ProfileListItem(
-        painter = painter,
+        icon = painter,
         title = title,
         onClick = onClick
     )
+}
+
+/** The quota card's body: plan name, the remaining quota and the renewal date; a tap opens onClick. */
+@Composable
+fun QuoteCardContent(
+    isMember: Boolean,
+    dynamicMetricTitle: String,
+    dynamicMetricLabel: String,
+    planName: String,
+    dynamicMetricUnit: String,
+    timeDisplay: String,
+    onClick: () -> Unit
+) {
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clickable(onClick = onClick)
+            .padding(16.dp),
+        verticalArrangement = Arrangement.spacedBy(8.dp)
+    ) {
+        Text(text = planName, style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold)
+        Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.Bottom) {
+            Column(modifier = Modifier.weight(1f)) {
+                Text(text = dynamicMetricTitle + dynamicMetricUnit, fontSize = 24.sp, fontWeight = FontWeight.Bold)
+                Text(text = dynamicMetricLabel, style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
+            }
+            Column(horizontalAlignment = Alignment.End) {
+                Text(text = timeDisplay, style = MaterialTheme.typography.titleSmall)
+                Text(
+                    text = if (isMember) "到期时间" else "额度重置",
+                    style = MaterialTheme.typography.bodySmall,
+                    color = MaterialTheme.colorScheme.onSurfaceVariant
+                )
+            }
+        }
+    }
+}
+
+/** The quota card while the quota has not loaded yet. */
+@Composable
+fun QuotaPreviewContent() {
+    Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
+        Text(text = "本月额度", style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold)
+        Text(text = "额度信息加载中…", style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
+    }
 }

@@ -21,18 +21,16 @@ suspend fun loadPlansSuspend(
     if (planState.value == null && plans.isNotEmpty()) {
         planState.value = plans.first().key
     }
-    // Without force or a key, every billing flow and the ClickHandler state are reset, including
-    // the plans fetched above.
+    // Without force or a key, every billing flow is reset, including the plans fetched above.
     if (forceRefresh && periodedKey != null) {
         SubscriptionRepository.refreshQuota(periodedKey)
-        ClickHandler.loadContent(periodedKey)
+        SubscriptionRepository.fetchSubscription(periodedKey)
     } else {
         // 清空订阅、配额与套餐状态
         SubscriptionRepository.subscriptionFlow.value = null
         SubscriptionRepository.quotaFlow.value = null
         SubscriptionRepository.quotaUserIdFlow.value = null
         SubscriptionRepository.plansFlow.value = emptyList()
-        ClickHandler.state.value = ClickHandlerState()
     }
 }
 
