@@ -1,11 +1,8 @@
 package app.ui;
 
-import android.support.v4.media.g_2;
 
 import androidx.compose.runtime.MutableState;
 
-import app.lookup.TypeMatchResult;
-import app.matching.TypeMatch;
 import app.playback2.PlaybackSource;
 
 import com.alderel.AIPodcast.data.models.FullMappingSegment;
@@ -65,7 +62,7 @@ public final class SegmentActionLambda implements Function0 {
                 OfflineEpisodeMetadata metadata = (OfflineEpisodeMetadata) this.target;
                 String podcastUUID;
                 // A null podcast UUID becomes an empty string; the image URL fills two slots.
-                TopEpisode episode = new TopEpisode(metadata.getEpisodeUUID(), metadata.getEpisodeTitle(), null, null, metadata.getSourceAudioUrl(), metadata.getImageUrl(), null, metadata.getDuration(), metadata.getPodcastTitle(), (podcastUUID = metadata.getPodcastUUID()) == null ? "" : podcastUUID, metadata.getImageUrl(), metadata.getGuid(), metadata.getRssUrl(), null, null, 24644, null);
+                TopEpisode episode = new TopEpisode(metadata.getEpisodeUUID(), metadata.getEpisodeTitle(), null, null, metadata.getSourceAudioUrl(), metadata.getImageUrl(), null, metadata.getDuration(), metadata.getPodcastTitle(), (podcastUUID = metadata.getPodcastUUID()) == null ? "" : podcastUUID, metadata.getImageUrl(), metadata.getGuid(), metadata.getRssUrl(), null, null);
                 ((Function2) this.value).invoke(episode, PlaybackSource.UNKNOWN);
                 return Unit.INSTANCE;
             }
@@ -76,9 +73,10 @@ public final class SegmentActionLambda implements Function0 {
                 ((Function1) this.target).invoke((PlaylistWithEpisodes) this.value);
                 return Unit.INSTANCE;
             case 5:
-                return new TypeMatchResult((TypeMatch) ((Function1) ((g_2) this.target).c).invoke((KClass) this.value));
+                // A serializer lookup that R8 merged here: the target function is applied to the class.
+                return ((Function1) this.target).invoke((KClass) this.value);
             default:
-                ((Function1) this.target).invoke(((TopPodcast) this.value).getUuid());
+                ((Function1) this.target).invoke((TopPodcast) this.value);
                 return Unit.INSTANCE;
         }
     }

@@ -3,17 +3,17 @@
 
 package app.ui.compose
 
-import app.common.coroutines.i0
+import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlin.jvm.functions.Function2
 
-class CoroutineLambda(
+internal class CoroutineLambda(
     val block: () -> Unit,
     completion: Continuation<Any?>?,
     val caseId: Int
 ) : SuspendLambda(2, completion),
-    Function2<i0, Continuation<Any?>, Any?> {
+    Function2<CoroutineScope, Continuation<Any?>, Any?> {
 
     /**
      * Each call builds a fresh instance bound to its own completion, so concurrent launches never
@@ -24,7 +24,7 @@ class CoroutineLambda(
         return CoroutineLambda(block, completion as Continuation<Any?>, caseId)
     }
 
-    override fun invoke(p1: i0, p2: Continuation<Any?>): Any? {
+    override fun invoke(p1: CoroutineScope, p2: Continuation<Any?>): Any? {
         return (create(p1, p2) as CoroutineLambda).invokeSuspend(Result.success(Unit))
     }
 

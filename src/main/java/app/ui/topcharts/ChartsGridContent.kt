@@ -1,6 +1,10 @@
 package app.ui.topcharts
 
+import com.alderel.AIPodcast.data.models.TopPodcast
+
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.foundation.lazy.grid.LazyGridScope
+import androidx.compose.runtime.Composable
 
 /**
  * Acts as the content lambda of a LazyGrid, with one cell per podcast followed by a single footer
@@ -21,13 +25,9 @@ class ChartsGridContent(
             // lazy grid rejects duplicate keys.
             items(
                 count = podcasts.size,
-                key = { index -> podcasts[index].id },
-                itemContent = PodcastGridItemContent(
-                    podcasts = podcasts,
-                    hasMore = hasMore,
-                    onLoadMore = onLoadMore,
-                    onPodcastClick = onPodcastClick
-                )
+                key = { index -> podcasts[index].uuid },
+                itemContent = PodcastGridItemContent(podcasts, hasMore, podcasts, onLoadMore, onPodcastClick)
+                    as @Composable LazyGridItemScope.(Int) -> Unit
             )
 
             // Footer after the podcasts: load-more progress, error with retry, or end of list

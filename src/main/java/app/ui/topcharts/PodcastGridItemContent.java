@@ -1,16 +1,15 @@
 package app.ui.topcharts;
 
-import androidx.compose.foundation.layout.PaddingKt;
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.EffectsKt;
 import androidx.compose.ui.Modifier;
-import androidx.compose.ui.unit.Dp;
 
 import com.alderel.AIPodcast.data.models.TopPodcast;
 
 import app.ui.SegmentActionLambda;
+import app.ui.components.JavaComposables;
 import app.ui.compose.CoroutineLambda;
 
 import java.util.List;
@@ -79,7 +78,7 @@ public final class PodcastGridItemContent implements Function4 {
                     int effectFlags = changed >> 3 & 14;
                     boolean loadMoreChanged = composer.changed(onLoadMore);
                     Object rememberedEffect = composer.rememberedValue();
-                    if (loadMoreChanged || rememberedEffect == Composer.Companion_2.getEmpty()) {
+                    if (loadMoreChanged || rememberedEffect == Composer.Companion.getEmpty()) {
                         CoroutineLambda coroutineLambda = new CoroutineLambda(onLoadMore, null, 5);
                         composer.updateRememberedValue(coroutineLambda);
                         rememberedEffect = coroutineLambda;
@@ -98,13 +97,13 @@ public final class PodcastGridItemContent implements Function4 {
             }
             // Ranks are 1-based: index 0 shows rank 1.
             int rank = index + 1;
-            Modifier modifier = PaddingKt.padding_3ABfNKs(Modifier.Companion_2, Dp.constructor_impl(3));
+            Modifier modifier = JavaComposables.padding(Modifier.Companion, 3);
             Function1 onPodcastClick = this.onPodcastClick;
             // A non-short-circuit | is used so both changed() calls always run and keep the slot
             // reads in order.
             boolean clickChanged = composer.changed(onPodcastClick) | composer.changed(podcast);
             Object rememberedClick = composer.rememberedValue();
-            if (clickChanged || rememberedClick == Composer.Companion_2.getEmpty()) {
+            if (clickChanged || rememberedClick == Composer.Companion.getEmpty()) {
                 SegmentActionLambda segmentActionLambda = new SegmentActionLambda(6, onPodcastClick, podcast);
                 composer.updateRememberedValue(segmentActionLambda);
                 rememberedClick = segmentActionLambda;

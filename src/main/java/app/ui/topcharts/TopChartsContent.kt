@@ -25,20 +25,20 @@ class TopChartsContent(
         // The order matters: initial loading first, then error, then empty, then the grid.
         when {
             isLoadingInitial -> LoadingView(Modifier.padding(padding).miniPlayerSafeArea())
-            hasError -> ErrorView(modifier = Modifier.padding(padding).miniPlayerSafeArea(), onRetry = { viewModel.loadInitialSync() })
+            hasError -> ErrorView(modifier = Modifier.padding(padding).miniPlayerSafeArea(), onRetry = { DispatchLambda(viewModel, 0)() })
             // An empty list here means loading finished without error. The footer's retry calls
             // loadMore with resetError = true, unlike onLoadMore.
             uiState.value.podcasts.isEmpty() -> EmptyView(Modifier.padding(padding).miniPlayerSafeArea())
             else -> ChartsGrid(
                 modifier = Modifier.padding(padding),
                 podcasts = uiState.value.podcasts,
-                isLoadingMore = uiState.value.isLoadingMore,
+                isLoading = uiState.value.isLoadingMore,
                 loadMoreError = uiState.value.loadMoreError,
                 hasMore = uiState.value.hasMore,
                 onLoadMore = { viewModel.loadMore() },
-                onRetry = { viewModel.loadMore(resetError = true) },
+                onRetry = { DispatchLambda(viewModel, 1)() },
                 onPodcastClick = { podcast ->
-                    navController.navigatePodcast(podcast.id, podcast.collectionName)
+                    navController.navigatePodcast(podcast.uuid, podcast.name)
                 }
             )
         }

@@ -29,7 +29,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import app.login.clipRounded
-import app.ui.components.MiniPlayerInsets
+import app.ui.components.withMiniPlayerSafeArea
 import app.ui.layout.LayoutSpacers
 import com.alderel.AIPodcast.data.models.TopPodcast
 
@@ -53,7 +53,7 @@ internal fun ChartsGrid(
     LazyVerticalGrid(
         columns = GridCells.Fixed(2),
         modifier = modifier.fillMaxSize(),
-        contentPadding = MiniPlayerInsets.withMiniPlayerSafeArea(PaddingValues(start = 4.dp, end = 4.dp,top = 24.dp,bottom = 24.dp)),
+        contentPadding = PaddingValues(start = 4.dp, end = 4.dp,top = 24.dp,bottom = 24.dp).withMiniPlayerSafeArea(),
         content = {
             ChartsGridContent(
                 podcasts = podcasts,
@@ -63,7 +63,7 @@ internal fun ChartsGrid(
                 isLoading = isLoading,
                 loadMoreError = loadMoreError,
                 onRetry = onRetry,
-            )
+            )(this)
         },
     )
 }
@@ -163,7 +163,8 @@ fun TopChartsScreen(
         factory = remember(backStackEntry) { TopChartsViewModelFactory(backStackEntry) }
 ), ) {
     Log.d("TopChartsScreen", "TopChartsScreen entry args=${backStackEntry.arguments}")
-    val uiState by viewModel.uiState.collectAsState()
+    val uiStateHolder = viewModel.uiState.collectAsState()
+    val uiState by uiStateHolder
     // Only counts as initial loading while the list is empty. For example, isLoading true with 20
     // podcasts gives false, so the grid stays visible and any further loading state is passed to
     // the grid instead of replacing the whole page.
@@ -176,14 +177,14 @@ fun TopChartsScreen(
     Scaffold(
         topBar = { TopBarLambda(title = uiState.title.takeIf { it.isNotBlank() } ?: "热门榜单", navController = navController ) },
         containerColor = MaterialTheme.colorScheme.surfaceVariant,
-        content = {
+        content = { padding ->
             TopChartsContent(
                 isLoadingInitial = isLoadingInitial,
                 hasError = hasError,
                 viewModel = viewModel,
                 navController = navController,
-                uiState = uiState,
-            )
+                uiState = uiStateHolder,
+            )(padding)
         },
     )
 }
@@ -206,7 +207,7 @@ internal fun TopPodcastCard(
         ),
         onClick = onClick,
     ){
-        TopPodcastCardContent(podcast = podcast, rank = rank, )
+        with(TopPodcastCard(podcast = podcast, rank = rank, )) { Content() }
     }
 }
 

@@ -19,6 +19,8 @@ import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
 import app.login.HomeScreen
+import app.ui.compose.libraryScreen
+import app.ui.topcharts.TopChartsScreen
 import app.login.NavTransitionSpec
 import com.alderel.AIPodcast.data.models.TopEpisode
 
@@ -47,8 +49,8 @@ class o0_2(
                 // every exit and pop-enter is None when the other side is "playback".
                 builder.composable("home", emptyList(), emptyList(), enter(NavTransitionSpec(22)), exit(NavTransitionSpec(24)), enter(NavTransitionSpec(25)), exit(NavTransitionSpec(26)), null) { HomeScreen(nav, { episode, _ -> play(episode, true) }) }
                 builder.composable("search?query={query}", listOf(arg("query", NavTransitionSpec(4))), emptyList(), enter(NavTransitionSpec(23)), exit(NavTransitionSpec(24)), enter(NavTransitionSpec(25)), exit(NavTransitionSpec(5)), null, pending("search"))
-                builder.composable("curated", emptyList(), emptyList(), enter(NavTransitionSpec(22)), exit(NavTransitionSpec(24)), enter(NavTransitionSpec(25)), exit(NavTransitionSpec(26)), null, pending("curated"))
-                builder.composable("topCharts?type={type}&value={value}&title={title}", listOf(arg("type", NavTransitionSpec(4)), arg("value", NavTransitionSpec(4)), arg("title", NavTransitionSpec(4))), emptyList(), enter(NavTransitionSpec(23)), exit(NavTransitionSpec(24)), enter(NavTransitionSpec(25)), exit(NavTransitionSpec(5)), null, pending("topCharts"))
+                builder.composable("curated", emptyList(), emptyList(), enter(NavTransitionSpec(22)), exit(NavTransitionSpec(24)), enter(NavTransitionSpec(25)), exit(NavTransitionSpec(26)), null) { libraryScreen({ episode, _ -> play(episode, true) }, nav) }
+                builder.composable("topCharts?type={type}&value={value}&title={title}", listOf(arg("type", NavTransitionSpec(4)), arg("value", NavTransitionSpec(4)), arg("title", NavTransitionSpec(4))), emptyList(), enter(NavTransitionSpec(23)), exit(NavTransitionSpec(24)), enter(NavTransitionSpec(25)), exit(NavTransitionSpec(5)), null) { entry -> TopChartsScreen(nav, entry) }
                 builder.composable("profile", emptyList(), emptyList(), enter(NavTransitionSpec(22)), exit(NavTransitionSpec(24)), enter(NavTransitionSpec(25)), exit(NavTransitionSpec(26)), null, pending("profile"))
                 builder.composable("follow", emptyList(), emptyList(), enter(NavTransitionSpec(23)), exit(NavTransitionSpec(24)), enter(NavTransitionSpec(25)), exit(NavTransitionSpec(5)), null, pending("follow"))
                 builder.composable("follow-list", emptyList(), emptyList(), enter(NavTransitionSpec(0)), exit(NavTransitionSpec(1)), enter(NavTransitionSpec(2)), exit(NavTransitionSpec(3)), null, pending("follow-list"))
