@@ -55,6 +55,7 @@ import androidx.navigation.NavHostController
 import app.compose.theme.getOutlineColor
 import app.account.AppStores
 import app.ui.components.StableAsyncImage
+import app.ui.compose.BackNavigationLambda
 import app.ui.compose.FilterSelectRunnable
 import app.ui.compose.sortOptionText
 import com.alderel.AIPodcast.data.models.ListeningDurationDay
@@ -340,7 +341,7 @@ fun durationValue(durationMs: Long, fontSize: TextUnit, unitStyle: TextStyle) {
 @Composable
 fun ListeningDurationScreen(
     navController: NavHostController,
-    viewModel: ListeningDurationViewModel = viewModel()
+    viewModel: ListeningOverviewViewModel = viewModel()
 ) {
     val isLoggedInState = AppStores.isLoggedIn.collectAsState()
     val userIdState = AppStores.userId.collectAsState()
@@ -366,11 +367,11 @@ fun ListeningDurationScreen(
         contentWindowInsets = WindowInsets(0, 0, 0, 0)
     ) { innerPadding ->
         ListeningDurationContent(
-            uiState = uiState.value,
+            paddingValues = innerPadding,
+            uiState = uiState,
             viewModel = viewModel,
             listState = listState,
-            navController = navController,
-            contentPadding = innerPadding
+            navController = navController
         )
     }
 }
@@ -557,5 +558,36 @@ fun summaryCard(overview: ListeningDurationOverview) {
         elevation = CardDefaults.cardElevation(defaultElevation = 2.dp)
     ) {
         ListeningDurationSections(overview = overview)
+    }
+}
+
+/** The page's top bar: back and the title. */
+@Composable
+fun ListeningDurationTopBar(navController: NavHostController) {
+    BackNavigationLambda(navController, 11)()
+}
+
+/** The summary card's body: total and recent listening time and the number of podcasts. */
+@Composable
+fun ListeningDurationSections(overview: ListeningDurationOverview) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(20.dp),
+        horizontalArrangement = Arrangement.spacedBy(16.dp)
+    ) {
+        listOf(
+            "累计收听" to overview.totalMs,
+            "近 7 天" to overview.recentMs
+        ).forEach { (label, ms) ->
+            Column(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(4.dp)) {
+                Text(text = label, style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
+                durationValue(ms, 22.sp, MaterialTheme.typography.bodySmall)
+            }
+        }
+        Column(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(4.dp)) {
+            Text(text = "收听播客", style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
+            Text(text = "${overview.podcastCount} 档", fontSize = 22.sp, fontWeight = FontWeight.SemiBold)
+        }
     }
 }

@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import androidx.compose.material3.pulltorefresh.rememberPullToRefreshState
@@ -12,9 +13,15 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import app.ui.ItemsIndexedContent
 
 @Composable
-private fun ListeningDurationContent(
+internal fun ListeningDurationContent(
     paddingValues: PaddingValues,
     uiState: State<ListeningDurationUiState>,
     viewModel: ListeningOverviewViewModel,
@@ -45,5 +52,58 @@ private fun ListeningDurationContent(
         ) {
             listeningDurationLazyContent(uiState, viewModel, navController)
         }
+    }
+}
+
+/**
+ * The page's list: summary, calendar, the podcast ranking for the chosen range (or its loading,
+ * empty and error rows); without an overview only the loading or error state.
+ */
+fun LazyListScope.listeningDurationLazyContent(
+    uiState: State<ListeningDurationUiState>,
+    viewModel: ListeningOverviewViewModel,
+    navController: NavHostController
+) {
+    val state = uiState.value
+    val overview = state.overview
+    if (overview != null) {
+        item(key = "summary") { summaryCard(overview) }
+        item(key = "calendar") {
+            calendarSection(
+                days = overview.days,
+                selectedDate = uiState.value.selectedDate,
+                onSelectDate = remember(viewModel) { { day -> viewModel.selectDate(day.date) } },
+                modifier = Modifier.padding(top = 28.dp)
+            )
+        }
+        item(key = "ranking-header") {
+            rankingHeader(uiState.value.period, { viewModel.selectPeriod(it) }, Modifier.padding(top = 28.dp))
+        }
+        when {
+            state.podcasts.isEmpty() && state.isLoading -> item(key = "ranking-loading") { listeningLoading() }
+            state.podcasts.isEmpty() && state.errorMessage == null -> item(key = "ranking-empty") { rankingEmptyState() }
+            else -> items(
+                count = state.podcasts.size,
+                key = { state.podcasts[it].podcastId },
+                itemContent = ItemsIndexedContent(state.podcasts, navController, uiState, 1)
+            )
+        }
+        state.errorMessage?.let { message ->
+            item(key = "ranking-error") {
+                rankingErrorFooter(message, { viewModel.refresh(uiState.value) }, Modifier.padding(top = 12.dp))
+            }
+        }
+    } else {
+        when {
+            state.isLoading -> item { listeningLoading() }
+            state.errorMessage != null -> item { loadErrorState(state.errorMessage) { viewModel.refresh(uiState.value) } }
+        }
+    }
+}
+
+@Composable
+private fun listeningLoading() {
+    Box(modifier = Modifier.fillMaxWidth().padding(vertical = 48.dp), contentAlignment = Alignment.Center) {
+        CircularProgressIndicator()
     }
 }

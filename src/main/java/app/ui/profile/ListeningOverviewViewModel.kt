@@ -1,11 +1,15 @@
 package app.ui.profile
 
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.account.AppStores
+import app.playback2.ListeningDurationReporter
 import com.alderel.AIPodcast.data.models.ListeningDurationOverview
 import app.config.ApiEnvironment
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
 import app.prefs.AppPreferences
 
 /**
@@ -14,12 +18,12 @@ import app.prefs.AppPreferences
 class ListeningOverviewViewModel : ViewModel() {
     private val loadOverview = ListeningOverviewUseCase()
     private val isCurrentUser = IsCurrentUserUseCase()
-    private val uiState: MutableStateFlow<ListeningDurationUiState> =
+    val uiState: MutableStateFlow<ListeningDurationUiState> =
         MutableStateFlow(ListeningDurationUiState())
     val uiStateAlias: StateFlow<ListeningDurationUiState> = uiState
 
     private var requestCounter: Long = 0L
-    private var currentUserFlag: Boolean? = null
+    var currentUserFlag: Boolean? = null
     private var cacheKey: String? = null
     var currentQuery: String? = null
 
@@ -29,7 +33,7 @@ class ListeningOverviewViewModel : ViewModel() {
      */
     suspend fun fetchOverview(userId: String, forceRefresh: Boolean) {
         val period = uiState.value.period
-        val envKey = currentEnvironment().envName
+        val envKey = currentEnvironment().value
         val cacheId = "$userId|$envKey|$period"
         // Each call bumps the counter, so any earlier in-flight call now holds a stale requestId.
         val requestId: Long = ++requestCounter
@@ -52,7 +56,7 @@ class ListeningOverviewViewModel : ViewModel() {
                 currentQuery != userId ||
                 !isCurrentUser(userId) ||
                 uiState.value.period != period ||
-                currentEnvironment().envName != envKey
+                currentEnvironment().value != envKey
             ) {
                 // Returns without touching uiState.
                 return
@@ -85,6 +89,44 @@ class ListeningOverviewViewModel : ViewModel() {
         }
     }
 
+    /** The signed-in user changed (null: signed out): the page loads that user's overview. */
+    fun onUserChanged(userId: String?) {
+        currentQuery = userId
+        if (userId == null) {
+            requestCounter++
+            uiState.value = ListeningDurationUiState()
+            return
+        }
+        viewModelScope.launch { fetchOverview(userId, forceRefresh = false) }
+    }
+
+    /** Pull to refresh: reloads the overview, keeping the list on screen meanwhile. */
+    fun refresh(state: ListeningDurationUiState) {
+        val userId = currentQuery ?: return
+        if (state.isRefreshing) return
+        updateState { it.copy(isRefreshing = true) }
+        viewModelScope.launch {
+            try {
+                fetchOverview(userId, forceRefresh = true)
+            } finally {
+                updateState { it.copy(isRefreshing = false) }
+            }
+        }
+    }
+
+    /** A calendar day was tapped. */
+    fun selectDate(date: String) {
+        updateState { it.copy(selectedDate = date) }
+    }
+
+    /** The ranking range ("30d" or "all") changed: the overview is loaded again for it. */
+    fun selectPeriod(period: String) {
+        if (uiState.value.period == period) return
+        updateState { it.copy(period = period) }
+        val userId = currentQuery ?: return
+        viewModelScope.launch { fetchOverview(userId, forceRefresh = true) }
+    }
+
     private fun currentEnvironment(): ApiEnvironment {
         // No prefs, no stored key or an unknown key all fall back to PRODUCTION.
         val key = AppPreferences.prefs?.getString("api_environment", null)
@@ -101,4 +143,15 @@ class ListeningOverviewViewModel : ViewModel() {
             if (uiState.compareAndSet(current, updated)) return
         }
     }
+}
+
+/** Loads a user's listening overview for a period from the server. */
+class ListeningOverviewUseCase {
+    suspend operator fun invoke(userId: String, period: String): ListeningDurationOverview =
+        ListeningDurationReporter.fetchOverview(userId, period)
+}
+
+/** Whether [userId] is still the signed-in user. */
+class IsCurrentUserUseCase {
+    operator fun invoke(userId: String): Boolean = AppStores.isLoggedIn.value && AppStores.userId.value == userId
 }
