@@ -7,5 +7,5 @@ package app.ui
 data class ArticleMarkdownContent(
     val title: String,
     val rawMarkdown: String,
-    val blocks: List<ContentItem>
-)
+    val blocks: List<ArticleMarkdownBlock>
+) : ArticleState

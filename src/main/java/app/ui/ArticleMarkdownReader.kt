@@ -48,6 +48,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
+import app.playback2.ResolveAudioUrlLambda
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * Converts inline markdown (bold, italic, inline code and links) into styled text.
@@ -147,7 +150,7 @@ private fun parseInlineMarkdown(input: String): AnnotatedString {
 @Composable
 private fun ArticleMarkdownBlockView(block: ArticleMarkdownBlock, first: Boolean) {
     when (block) {
-        is ArticleMarkdownBlock.Heading -> {
+        is Heading -> {
             // Any level other than 1 or 2, including 0 or anything above 3, shares the titleLarge
             // style.
             val style = when (block.level) {
@@ -164,7 +167,7 @@ private fun ArticleMarkdownBlockView(block: ArticleMarkdownBlock, first: Boolean
                 style = style
             )
         }
-        is ArticleMarkdownBlock.SectionTitle -> {
+        is SectionTitle -> {
             Text(
                 text = block.text,
                 modifier = Modifier
@@ -177,7 +180,7 @@ private fun ArticleMarkdownBlockView(block: ArticleMarkdownBlock, first: Boolean
                 )
             )
         }
-        is ArticleMarkdownBlock.Paragraph -> {
+        is TextParagraph -> {
             Text(
                 text = block.text,
                 modifier = Modifier
@@ -187,7 +190,7 @@ private fun ArticleMarkdownBlockView(block: ArticleMarkdownBlock, first: Boolean
                 style = MaterialTheme.typography.bodyLarge.copy(lineHeight = 28.sp)
             )
         }
-        is ArticleMarkdownBlock.Quote -> {
+        is Quote -> {
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
@@ -213,7 +216,7 @@ private fun ArticleMarkdownBlockView(block: ArticleMarkdownBlock, first: Boolean
                 )
             }
         }
-        is ArticleMarkdownBlock.BulletList -> {
+        is ListBlock -> {
             Column(
                 modifier = Modifier
                     .fillMaxWidth()
@@ -321,7 +324,7 @@ private fun ArticleMarkdownReaderScaffold(state: ArticleState, onDismiss: () -> 
                     CircularProgressIndicator(color = MaterialTheme.colorScheme.primary)
                 }
             }
-            is ArticleState.Error -> {
+            is ErrorState -> {
                 Box(Modifier.fillMaxSize().padding(contentPadding), contentAlignment = androidx.compose.ui.Alignment.Center) {
                     Column(
                         modifier = Modifier.padding(24.dp),
@@ -339,7 +342,7 @@ private fun ArticleMarkdownReaderScaffold(state: ArticleState, onDismiss: () -> 
                     }
                 }
             }
-            is ArticleState.Ready -> {
+            is ArticleMarkdownContent -> {
                 LazyColumn(
                     modifier = Modifier
                         .fillMaxSize()
@@ -386,9 +389,9 @@ fun flushParagraph(lines: ArrayList<String>, blocks: ArrayList<ArticleMarkdownBl
     // "** **" passes the length check but trims to an empty title, so it falls back to a
     // paragraph.
     if (boldTitle != null && boldTitle.isNotEmpty()) {
-        blocks += ArticleMarkdownBlock.SectionTitle(parseInlineMarkdown(boldTitle))
+        blocks += SectionTitle(parseInlineMarkdown(boldTitle))
     } else {
-        blocks += ArticleMarkdownBlock.Paragraph(parseInlineMarkdown(text))
+        blocks += TextParagraph(parseInlineMarkdown(text))
     }
 }
 
@@ -399,7 +402,7 @@ fun flushQuote(lines: ArrayList<String>, blocks: ArrayList<ArticleMarkdownBlock>
     // buffer.
     lines.clear()
     if (text.isNotEmpty()) {
-        blocks += ArticleMarkdownBlock.Quote(parseInlineMarkdown(text))
+        blocks += Quote(parseInlineMarkdown(text))
     }
 }
 
@@ -407,8 +410,100 @@ fun flushList(items: ArrayList<ArticleMarkdownListItem>, blocks: ArrayList<Artic
     if (items.isEmpty()) return
     // toList copies the items before the buffer is cleared; passing the buffer itself would leave
     // the block holding a list that clear then empties.
-    blocks += ArticleMarkdownBlock.BulletList(items.toList())
+    blocks += ListBlock(items.toList())
     items.clear()
+}
+
+/**
+ * One block of a parsed article: [Heading], [SectionTitle], [TextParagraph], [Quote], [ListBlock] or
+ * [Divider].
+ */
+sealed interface ArticleMarkdownBlock {
+    data object Divider : ArticleMarkdownBlock
+}
+
+/** What the reader shows: [Loading], an [ErrorState], or the parsed [ArticleMarkdownContent]. */
+sealed interface ArticleState {
+    data object Loading : ArticleState
+}
+
+private val headingLine = Regex("^(#{1,6})\\s+(.*)$")
+private val dividerLine = Regex("^(-{3,}|\\*{3,}|_{3,})$")
+private val bulletLine = Regex("^[-*+]\\s+(.*)$")
+private val numberedLine = Regex("^(\\d+[.)])\\s+(.*)$")
+
+/**
+ * Splits markdown into blocks line by line: a blank line ends the open paragraph, quote or list;
+ * "#" lines are headings, "---" a divider, ">" lines a quote, "-", "*", "+" or "1." lines list
+ * items; any other line joins the paragraph.
+ */
+fun parseArticleMarkdown(markdown: String): List<ArticleMarkdownBlock> {
+    val blocks = ArrayList<ArticleMarkdownBlock>()
+    val paragraph = ArrayList<String>()
+    val quote = ArrayList<String>()
+    val list = ArrayList<ArticleMarkdownListItem>()
+    for (rawLine in markdown.lines()) {
+        val line = rawLine.trim()
+        val heading = headingLine.find(line)
+        val bullet = bulletLine.find(line)
+        val numbered = numberedLine.find(line)
+        when {
+            line.isEmpty() -> {
+                flushParagraph(paragraph, blocks)
+                flushQuote(quote, blocks)
+                flushList(list, blocks)
+            }
+            dividerLine.matches(line) -> {
+                flushParagraph(paragraph, blocks)
+                flushQuote(quote, blocks)
+                flushList(list, blocks)
+                blocks += ArticleMarkdownBlock.Divider
+            }
+            heading != null -> {
+                flushParagraph(paragraph, blocks)
+                flushQuote(quote, blocks)
+                flushList(list, blocks)
+                val text = heading.groupValues[2].trimEnd('#').trim()
+                blocks += Heading(parseInlineMarkdown(text), heading.groupValues[1].length)
+            }
+            line.startsWith(">") -> {
+                flushParagraph(paragraph, blocks)
+                flushList(list, blocks)
+                quote += line.removePrefix(">").trim()
+            }
+            bullet != null || numbered != null -> {
+                flushParagraph(paragraph, blocks)
+                flushQuote(quote, blocks)
+                val marker = numbered?.groupValues?.get(1) ?: "•"
+                val text = numbered?.groupValues?.get(2) ?: bullet!!.groupValues[1]
+                list += ArticleMarkdownListItem(marker, parseInlineMarkdown(text.trim()))
+            }
+            else -> {
+                flushQuote(quote, blocks)
+                flushList(list, blocks)
+                paragraph += line
+            }
+        }
+    }
+    flushParagraph(paragraph, blocks)
+    flushQuote(quote, blocks)
+    flushList(list, blocks)
+    return blocks
+}
+
+/**
+ * Reads the article from [urlString] (a path, file URI or HTTP URL) and parses it. The title is
+ * the first heading's text, else [fallbackTitle]; a failed read becomes an [ErrorState].
+ */
+suspend fun loadArticle(urlString: String, fallbackTitle: String): ArticleState = withContext(Dispatchers.IO) {
+    try {
+        val markdown = ResolveAudioUrlLambda(urlString, 1).invoke().orEmpty()
+        val blocks = parseArticleMarkdown(markdown)
+        val title = blocks.filterIsInstance<Heading>().firstOrNull()?.text?.text ?: fallbackTitle
+        ArticleMarkdownContent(title, markdown, blocks)
+    } catch (e: Exception) {
+        ErrorState(e.message ?: e.toString())
+    }
 }
 
 /**

@@ -1,5 +1,6 @@
 package app.ui
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.LocalOverscrollConfiguration
 import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.background
@@ -17,6 +18,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -27,24 +29,26 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 import com.alderel.AIPodcast.data.models.AudioLanguage
+import com.alderel.AIPodcast.data.models.Chapter
 
 /**
  * Holds everything the chapters card needs, so the card body can be passed wherever a ColumnScope
- * composable lambda is expected. The receiver p1 is never read.
+ * composable lambda is expected.
  */
 class ChaptersCardContent(
     private val widthState: MutableFloatState,
     private val gradientColor: Color,
     private val scrollState: ScrollState,
-    private val chapters: List<PodcastDetailsScreenContent.Chapter>,
+    private val chapters: List<Chapter>,
     private val selectedIndex: Int?,
-    private val chapterMap: SnapshotStateMap<PodcastDetailsScreenContent.Chapter, IntRange>,
+    private val chapterMap: SnapshotStateMap<Int, ChapterRowLayout>,
     private val highlightColor: Color,
-    private val onChapterClick: (Int) -> Unit,
+    private val onChapterClick: (Chapter) -> Unit,
     private val language: AudioLanguage,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable () -> Unit {
+    @OptIn(ExperimentalFoundationApi::class)
     @Composable
-    override fun invoke(p1: ColumnScope) {
+    override fun invoke() {
         // Chapters Card
         Column(
             modifier = Modifier
@@ -65,20 +69,21 @@ class ChaptersCardContent(
                 )
             }
 
-            // The list is capped at 260dp high. Every layout pass writes the measured width, in
-            // pixels, into widthState.
+            // The list is capped at 260dp high. Every layout pass writes the measured viewport
+            // height, in pixels, into widthState.
             Box(
                 modifier = Modifier
                     .fillMaxWidth()
                     .heightIn(max = 260.dp)
-                    .onGloballyPositioned { widthState.floatValue = it.size.width.toFloat() },
+                    .onGloballyPositioned { widthState.floatValue = it.size.height.toFloat() },
                 contentAlignment = Alignment.TopStart,
             ) {
                 // Providing null turns off the overscroll effect for the chapter list only. The
                 // rest of the screen keeps its setting.
                 CompositionLocalProvider(
                     LocalOverscrollConfiguration provides null,
-                    content = ChaptersListContent(
+                    content = {
+                        ChaptersSectionContent(
                         scrollState,
                         chapters,
                         selectedIndex,
@@ -86,7 +91,8 @@ class ChaptersCardContent(
                         highlightColor,
                         onChapterClick,
                         language,
-                    ),
+                        ).invoke(currentComposer, 0)
+                    },
                 )
 
                 // This strip is declared after the list, so it paints over the bottom 18dp of the

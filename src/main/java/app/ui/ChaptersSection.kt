@@ -43,7 +43,7 @@ fun ChaptersSection(
     }
     val scrollState = rememberScrollState()
     // Row offsets are keyed by index, so the map is rebuilt when the chapter count changes.
-    val chapterRowYPositions = remember(chapters.size) { mutableStateMapOf<Int, Float>() }
+    val chapterRowYPositions = remember(chapters.size) { mutableStateMapOf<Int, ChapterRowLayout>() }
     val scrollViewportHeight = remember { mutableFloatStateOf(0f) }
     // The chapter whose time range contains the current playback position, if any.
     val selectedIndex = remember(chapters, playbackTime, currentLanguage) {
@@ -61,19 +61,19 @@ fun ChaptersSection(
     // The viewport height starts at 0, so the effect runs again once a real height has been
     // measured.
     LaunchedEffect(selectedIndex, autoScroll, chapters.size, scrollViewportHeight.floatValue) {
-        ChapterSyncEffect(
-            autoScroll = autoScroll,
-            selectedIndex = selectedIndex,
-            chapters = chapters,
-            chapterRowYPositions = chapterRowYPositions,
-            scrollState = scrollState,
-            scrollViewportHeight = scrollViewportHeight,
+        ScrollToItemEffect(
+            !autoScroll,
+            selectedIndex,
+            chapters,
+            chapterRowYPositions,
+            scrollState,
+            scrollViewportHeight,
         )
     }
 
     Card(modifier = modifier.fillMaxWidth(), shape = RoundedCornerShape(20.dp), colors = CardDefaults.cardColors(containerColor = cardColor), border = BorderStroke(
         1.dp, MaterialTheme.colorScheme.primary.copy(alpha = 0.10f))) {
-        ChapterListContent(scrollViewportHeight=scrollViewportHeight, cardColor=cardColor, scrollState=scrollState, chapters=chapters, selectedIndex=selectedIndex, chapterRowYPositions=chapterRowYPositions, indicatorColor=indicatorColor, onChapterSelected=onChapterSelected, currentLanguage=currentLanguage)
+        ChaptersCardContent(scrollViewportHeight, cardColor, scrollState, chapters, selectedIndex, chapterRowYPositions, indicatorColor, onChapterSelected, currentLanguage)()
     }
 }
 

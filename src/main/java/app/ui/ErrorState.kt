@@ -2,7 +2,7 @@ package app.ui
 
 data class ErrorState(
     val message: String,
-) : ArticleReaderState {
+) : ArticleState {
     /**
      * Replaces the generated form, which would print ErrorState(...); equality and hashing stay
      * generated.

@@ -1,6 +1,6 @@
 package app.ui
 
 /**
- * A list entry whose items are untyped and may include nulls.
+ * A list entry: its items, each a marker and its text.
  */
-data class ListBlock(val items: List<Any?>) : ContentItem
+data class ListBlock(val items: List<ArticleMarkdownListItem>) : ArticleMarkdownBlock

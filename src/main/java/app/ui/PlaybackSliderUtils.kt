@@ -1,6 +1,7 @@
 package app.ui
 
 import androidx.compose.foundation.layout.height
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.SliderDefaults
 import androidx.compose.material3.Slider
@@ -11,10 +12,14 @@ import androidx.compose.ui.unit.dp
 
 val SliderSpacing = 20.dp
 
+/** Diameter of the progress slider's thumb. */
+val SliderThumbSize = 16.dp
+
 /**
  * position must lie inside valueRange. With the default 0..1 range, the track receives 1f as its
  * duration.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ProgressSlider(
     position: Float,
@@ -24,8 +29,7 @@ fun ProgressSlider(
     valueRange: ClosedFloatingPointRange<Float> = 0f..1f,
     enabled: Boolean = true
 ) {
-    // Thumb and track are drawn by custom composables with fixed play flags, whatever the playback
-    // state. Transparent tick colours hide ticks, and the inactive track is onSurface at 30%
+    // Thumb and track are drawn by custom composables, whatever the playback state. Transparent tick colours hide ticks, and the inactive track is onSurface at 30%
     // alpha.
     Slider(
         value = position,
@@ -33,17 +37,14 @@ fun ProgressSlider(
         onValueChangeFinished = onSeekFinished,
         valueRange = valueRange,
         enabled = enabled,
-        thumb = { ComposableSliderThumb(
-            isPlaying = false
+        thumb = { sliderState -> SliderThumbContent(
+            sliderState, SliderThumbSize, Color(0x14000000), Color.White
         ) },
         track = { sliderState ->
-            MediaSessionCallback(
-                sliderState = sliderState,
-                currentPosition = position,
-                duration = valueRange.endInclusive,
-                isPlaying = true,
-                trackSponsor = Color.White
-            )
+            ProgressSliderContent(
+                valueRange,
+                position
+            )(sliderState)
         },
         modifier = modifier.height(30.dp),
         colors = SliderDefaults.colors(

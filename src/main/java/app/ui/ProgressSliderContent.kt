@@ -4,6 +4,7 @@ import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SliderState
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -15,6 +16,7 @@ import androidx.compose.ui.unit.dp
  * The SliderState passed in is ignored. Progress comes only from the value and valueRange given at
  * construction.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 class ProgressSliderContent(
     private val valueRange: ClosedFloatingPointRange<Float>,
     private val value: Float

@@ -13,7 +13,7 @@ suspend fun ScrollToItemEffect (
     disableLazyListRenderScope: Boolean,
     resolveAndExecuteScope: Int?,
     vectorTransformScope: List<Any>,
-    lazyScrollState: SnapshotStateMap<Int, SubtitleItemLayoutMetadata>,
+    lazyScrollState: SnapshotStateMap<Int, ChapterRowLayout>,
     initiateCameraAnimationScope: ScrollState,
     appContentScope: MutableFloatState
 ) {

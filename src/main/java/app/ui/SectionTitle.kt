@@ -3,6 +3,6 @@ package app.ui
 import androidx.compose.ui.text.AnnotatedString
 
 /**
- * DialogButtons entry holding text; equality compares text, like Quote.
+ * Article section-title block holding text; equality compares text, like Quote.
  */
-data class SectionTitle(val text: AnnotatedString) : DialogButtons
+data class SectionTitle(val text: AnnotatedString) : ArticleMarkdownBlock

@@ -5,6 +5,7 @@ import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SliderState
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -18,8 +19,9 @@ import androidx.compose.ui.unit.dp
  * sliderState is taken but not read here; the thumb is drawn at the given size with a 1dp border
  * over a flat fill.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
-private fun SliderThumbContent(
+internal fun SliderThumbContent(
     sliderState: SliderState,
     size: Dp,
     borderColor: Color,
