@@ -9,7 +9,11 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.rounded.List
+import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
@@ -39,10 +43,10 @@ class MiniPlayerContent(
             horizontalArrangement = Arrangement.spacedBy(12.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            StableAsyncImage.render(
-                model = episode.imageUrl,
+            StableAsyncImage(
+                url = episode.imageUrl,
                 contentDescription = episode.name,
-                modifier = clipRounded(Modifier.size(40.dp), cornerRadius = 8),
+                modifier = clipRounded(Modifier.size(40.dp), 8f),
                 contentScale = ContentScale.Crop,
             )
             // Weight 1 gives the text the width left over after the artwork and buttons. Long
@@ -78,12 +82,22 @@ class MiniPlayerContent(
                 horizontalArrangement = Arrangement.spacedBy((-8).dp),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                // Disabled while isPlaying is true, so this button only acts when playback is
-                // stopped.
-                IconButton(onClick = onPlay, content = { PlayButtonIcon(isPlaying, isHighlighted) }, enabled = !isPlaying)
+                // Disabled while the episode is still loading, when the icon shows a spinner.
+                IconButton(onClick = onPlay, content = { PlayPauseIconContent(isHighlighted, isPlaying).invoke(currentComposer, 0) }, enabled = !isHighlighted)
                 IconButton(onClick = onExpand, content = { ExpandButtonIcon() })
             }
         }
     }
 
+}
+
+/** Icon of the mini player's second button, which opens the playback history. */
+@Composable
+private fun ExpandButtonIcon() {
+    Icon(
+        Icons.AutoMirrored.Rounded.List,
+        contentDescription = "播放历史",
+        modifier = Modifier.size(26.dp),
+        tint = MaterialTheme.colorScheme.onSurface,
+    )
 }

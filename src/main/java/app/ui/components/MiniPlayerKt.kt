@@ -38,12 +38,12 @@ internal fun MiniPlayer(
         tonalElevation = 0.dp,
         shadowElevation = 12.dp
     ) {
-        miniPlayerContent(
+        MiniPlayerContent(
             episode = episode,
             isPlaying = isPlaying,
             isHighlighted = isHighlighted,
-            onTogglePlay = onTogglePlay,
-            onShowHistory = onShowHistory
-        )
+            onPlay = onTogglePlay,
+            onExpand = onShowHistory
+        ).Content()
     }
 }

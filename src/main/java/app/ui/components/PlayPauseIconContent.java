@@ -44,8 +44,7 @@ public final class PlayPauseIconContent implements Function2 {
                 // Spinner while the episode is still loading
                 composer.startReplaceGroup(-693082152);
                 // The spinner is 20 dp with a 2 dp stroke.
-                ProgressIndicatorKt.CircularProgressIndicator_LxG7B9w(SizeKt.size_3ABfNKs(Modifier.Companion,
-                        Dp.constructor_impl(20)), 0L, Dp.constructor_impl(2), 0L, 0, composer, 390, 26);
+                JavaComposables.progressSpinner(JavaComposables.size(Modifier.Companion, 20f), 2f, composer, 0);
                 composer.endReplaceGroup();
             } else {
                 // The separate replace-group key makes a switch between spinner and icon discard
@@ -57,12 +56,12 @@ public final class PlayPauseIconContent implements Function2 {
                 // The accessibility label flips with the playing state so it matches the icon
                 // shown.
                 String contentDescription = playing ? "\u6682\u505c" : "\u64ad\u653e";
-                long tint = MaterialTheme.INSTANCE.getColorScheme(composer, MaterialTheme.$stable).getOnSurface_0d7_KjU();
+                long tint = JavaComposables.onSurfaceColor(composer, 0);
                 // Pause draws at 28 dp and play at 32 dp, both tinted with the theme's onSurface
                 // color.
-                IconKt.Icon_ww6aTOc(icon, contentDescription,
-                        SizeKt.size_3ABfNKs(Modifier.Companion, Dp.constructor_impl(playing ? 28 : 32)), tint,
-                        composer, 0, 0);
+                JavaComposables.icon(icon, contentDescription,
+                        JavaComposables.size(Modifier.Companion, playing ? 28f : 32f), tint,
+                        composer, 0);
                 composer.endReplaceGroup();
             }
             if (ComposerKt.isTraceInProgress()) {

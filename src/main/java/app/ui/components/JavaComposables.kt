@@ -1,0 +1,31 @@
+@file:JvmName("JavaComposables")
+
+package app.ui.components
+
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.unit.dp
+
+// Compose calls that Java can't name: their JVM names are mangled for Dp and Color parameters.
+// Sizes are in dp, colours are packed Color values.
+
+fun size(modifier: Modifier, sizeDp: Float): Modifier = modifier.size(sizeDp.dp)
+
+@Composable
+fun onSurfaceColor(): Long = MaterialTheme.colorScheme.onSurface.value.toLong()
+
+@Composable
+fun icon(imageVector: ImageVector, contentDescription: String?, modifier: Modifier, tint: Long) {
+    Icon(imageVector, contentDescription, modifier, Color(tint.toULong()))
+}
+
+@Composable
+fun progressSpinner(modifier: Modifier, strokeWidthDp: Float) {
+    CircularProgressIndicator(modifier, strokeWidth = strokeWidthDp.dp)
+}
