@@ -9,9 +9,9 @@ object EpisodeRegistry {
     /**
      * Concurrent map, so threads read and write without external locking.
      */
-    val episodes = ConcurrentHashMap<String, ArtworkPalette>()
+    val episodes = ConcurrentHashMap<String, PlaybackArtworkArgbColors>()
 
-    fun getEpisode(episodeUuid: String): ArtworkPalette? {
+    fun getEpisode(episodeUuid: String): PlaybackArtworkArgbColors? {
         return episodes[episodeUuid]
     }
 }

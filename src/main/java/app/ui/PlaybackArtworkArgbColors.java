@@ -1,8 +1,6 @@
 package app.ui;
 
-import androidx.compose.foundation.z_2;
 
-import app.compose.runtime.ComposeHelper;
 
 /**
  * Holds three colors as packed ARGB ints. Equality compares all three, so instances with equal
@@ -51,7 +49,7 @@ public final class PlaybackArtworkArgbColors {
     @Override
     public int hashCode() {
         int hashResult = Integer.hashCode(backgroundArgb) * 31;
-        hashResult = z_2.b(buttonStartArgb, hashResult, 31);
+        hashResult = (hashResult + Integer.hashCode(buttonStartArgb)) * 31;
         return hashResult + Integer.hashCode(buttonEndArgb);
     }
 
@@ -60,6 +58,6 @@ public final class PlaybackArtworkArgbColors {
         int background = this.backgroundArgb;
         int buttonStart = this.buttonStartArgb;
         int buttonEnd = this.buttonEndArgb;
-        return z_2.s(ComposeHelper.buildRangeString("PlaybackArtworkArgbColors(backgroundArgb=", background, buttonStart, ", buttonStartArgb=", ", buttonEndArgb="), buttonEnd, ")");
+        return "PlaybackArtworkArgbColors(backgroundArgb=" + background + ", buttonStartArgb=" + buttonStart + ", buttonEndArgb=" + buttonEnd + ")";
     }
 }

@@ -124,12 +124,10 @@ object PlaybackArtworkColor {
 
             // The end hue shifts by 21.6° and wraps, so 350 becomes 11.6.
             return PlaybackArtworkArgbColors(
-                dominant = dominantColor,
-                dominantStart =
+                dominantColor,
                     Color.HSVToColor(
                         floatArrayOf(hue, startSaturation, startValue),
                     ),
-                dominantEnd =
                     Color.HSVToColor(
                         floatArrayOf((hue + 21.6f) % 360f, endSaturation, endValue),
                     ),

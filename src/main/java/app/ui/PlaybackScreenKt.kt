@@ -89,26 +89,25 @@ import androidx.compose.ui.window.DialogProperties
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.currentBackStackEntryAsState
 
-import app.common.CoverCacheKeys
-import app.common.rememberPodcastDetailAction
+import app.account.AppStores
 import app.common.saveCoverImage
-import app.dock.PlayerDock
-import app.network.PodcastApi
-import app.network.SavedEpisodeApi
-import app.playback.PlaybackRequestStore
-import app.player.EpisodeProcessingTracker
-import app.player.EpisodeTaskRegistry
+import app.follow2.FollowManager
+import app.nowplaying.NowPlayingStore
+import app.playback2.AudioGenerationManager
 import app.playback2.OfflineDownloadManager
-import app.player.PlaybackHistoryStore
-import app.player.PlaybackOrigin
+import app.playback2.OfflineEpisodeService
+import app.playback2.PlaybackHistoryService
+import app.playback2.PlaybackSource as PlaybackOrigin
 import app.playback2.AudioPlayerService as PlayerService
-import app.player.ProcessingErrorAction
-import app.session.AuthSession
-import app.subscription.SubscriptionManager
+import app.playback2.ErrorAction
+import app.podcast.repository.PodcastRepository3
+import app.podcast.repository.SavedStateCheckLambda
+import app.settings.AppSettings
+import app.ui.components.StableAsyncImage
 import app.util.formatPlaybackTime
 
 import coil3.compose.AsyncImage
-import app.image.request.ImageRequest
+import coil3.request.ImageRequest
 import coil3.request.allowHardware
 
 import com.alderel.AIPodcast.data.models.AudioLanguage
@@ -123,8 +122,8 @@ import kotlinx.coroutines.launch
 
 val screenSpacing = SliderThumbSize / 2
 
-private suspend fun resolvePodcast(
-    client: PodcastApi,
+internal suspend fun resolvePodcast(
+    client: PodcastRepository3,
     episode: TopEpisode?,
     initialPodcast: PlaybackHistoryPodcast?
 ): PlaybackHistoryPodcast? {
@@ -142,7 +141,7 @@ private suspend fun resolvePodcast(
 
     // A failed fetch falls back to what the caller already had, so a network error never loses
     // podcast info.
-    return client.fetchPodcast(episodePodcastUuid).fold(
+    return client.getPodcastDetails(episodePodcastUuid).fold(
         onSuccess = { podcastDetail ->
             Log.d("PlaybackScreen", "✅ 成功补齐播客详情: ${podcastDetail.name}")
             podcastDetail.toPlaybackHistoryPodcast()
@@ -251,7 +250,7 @@ fun LanguageSwitchButtons(
 }
 
 @Composable
-private fun PlaybackCoverPreviewDialog(
+internal fun PlaybackCoverPreviewDialog(
     imageUrl: String?,
     title: String?,
     onDismiss: () -> Unit,
@@ -262,7 +261,7 @@ private fun PlaybackCoverPreviewDialog(
     // all use one cover key so the preview reads the entry stored under that key; with no key the
     // image loader's default keys apply.
     val imageRequest = remember(context, imageUrl) {
-        val cacheKey = CoverCacheKeys.forUrl(imageUrl)
+        val cacheKey = StableAsyncImage.resolveImageUrl(imageUrl)
         val builder = ImageRequest.Builder(context).data(imageUrl)
         if (cacheKey != null) {
             builder.memoryCacheKey(cacheKey)
@@ -376,7 +375,7 @@ private fun PlaybackProgressAndTransportSection(
         ?: if (requiresTranslation.value && !isTranslationReady) "该原文音频需要翻译后才可收听" else null
 
     Column(modifier = Modifier.fillMaxWidth()) {
-        PlaybackSlider(
+        ProgressSlider(
             sliderPosition.floatValue,
             { value ->
                 isSeeking.value = true
@@ -521,14 +520,15 @@ fun PlaybackScreen(
     navController: NavHostController,
     playerService: PlayerService,
 ) {
-    val playbackRequest by PlaybackRequestStore.currentRequest.collectAsState()
+    val playbackRequest by NowPlayingStore.state.collectAsState()
 
     val currentEpisode = playbackRequest?.episode
-    val playbackState = playbackRequest?.origin ?: PlaybackOrigin.UNKNOWN
-    val isPlayerVisible by PlayerDock.isPlayerVisible.collectAsState()
+    val playbackState = playbackRequest?.source ?: PlaybackOrigin.UNKNOWN
+    // The keep-screen-awake setting, switched in settings or in the more menu.
+    val isPlayerVisible by AppSettings.keepScreenAwakeFlow.collectAsState()
     // Saveable so the hidden state survives a configuration change.
     val isBottomBarHidden = rememberSaveable { mutableStateOf(false) }
-    // Expanded means the dock is visible and the service hasn't hidden the bottom bar.
+    // Expanded means the setting is on and the service hasn't hidden the bottom bar.
     val isPlayerExpanded = isPlayerVisible && !isBottomBarHidden.value
 
     val activity = LocalContext.current as? Activity
@@ -588,7 +588,7 @@ private fun PlaybackScreenBody(
     // Combined once and remembered, so recomposition doesn't create a new flow and restart
     // collection. Until the first emission the user counts as logged out with no token.
     val sessionFlow = remember {
-        combine(AuthSession.isLoggedIn(), AuthSession.userToken()) { loggedIn, token -> Pair(loggedIn, token) }
+        combine(AppStores.isLoggedIn, AppStores.userId) { loggedIn, token -> Pair(loggedIn, token) }
     }
     val callbackState = sessionFlow.collectAsState(initial = Pair<Boolean, String?>(false, null))
     val isLoggedIn = callbackState.value.first
@@ -598,13 +598,12 @@ private fun PlaybackScreenBody(
 
     // A new tracker per episode uuid, so processing state never carries over from the previous
     // episode.
-    val processingTracker = remember(currentEpisode.uuid) { EpisodeProcessingTracker() }
-    val detailActions = rememberPodcastDetailAction(navController)
+    val processingTracker = remember(currentEpisode.uuid) { AudioGenerationManager() }
 
-    val savedEpisodeState by EpisodeTaskRegistry.tasks.collectAsState()
+    val savedEpisodeState by OfflineDownloadManager.downloadStates.collectAsState()
     val savedEpisode = savedEpisodeState[currentEpisode.uuid]
 
-    val apiClient = remember { PodcastApi() }
+    val apiClient = remember { PodcastRepository3() }
     // Cleared whenever the episode's podcast uuid changes, so a podcast fetched for another show
     // isn't reused.
     val resolvedPodcast = remember(currentEpisode.podcastUuid) { mutableStateOf<PlaybackHistoryPodcast?>(null) }
@@ -618,7 +617,10 @@ private fun PlaybackScreenBody(
     val subtitleSegments by playerService.subtitleSegments.collectAsState()
     val currentSegmentIndex by playerService.currentSegmentIndex.collectAsState()
     val loadedEpisodeIdState = playerService.loadedEpisodeId.collectAsState()
-    val currentPlayerEpisode by playerService.currentEpisode.collectAsState()
+    val currentPlayerEpisodeState = playerService.currentEpisode.collectAsState()
+    val currentPlayerEpisode by currentPlayerEpisodeState
+    val currentAudioUrlState = playerService.currentAudioUrl.collectAsState()
+    val currentLanguageState = playerService.currentLanguage.collectAsState()
     val currentPodcastState = playerService.currentPodcast.collectAsState()
     val currentPodcast by currentPodcastState
     val upNextQueueState = playerService.upNextQueue.collectAsState()
@@ -650,9 +652,9 @@ private fun PlaybackScreenBody(
 
     val subscriptionFlow = remember {
         combine(
-            SubscriptionManager.subscriptions(),
-            SubscriptionManager.isLoading(),
-            SubscriptionManager.errorMessage(),
+            FollowManager.follows,
+            FollowManager.loading,
+            FollowManager.error,
         ) { subscriptions, loading, error -> Triple(subscriptions, loading, error) }
     }
     val subscriptionState = subscriptionFlow.collectAsState(
@@ -674,11 +676,11 @@ private fun PlaybackScreenBody(
     }
     // Keyed on the subscription list so the answer is recomputed whenever that list changes.
     val isSubscribed = remember(podcastId, subscriptions) {
-        if (podcastId.isNullOrBlank()) false else SubscriptionManager.isSubscribed(podcastId)
+        if (podcastId.isNullOrBlank()) false else FollowManager.followedPodcastIds.contains(podcastId)
     }
 
-    val subscriptionNotice = remember { mutableStateOf<String?>(null) }
-    val savedEpisodeApi = remember { SavedEpisodeApi() }
+    // Set when a follow (true) or unfollow (false) is sent from this screen, cleared once shown.
+    val subscriptionNotice = remember { mutableStateOf<Boolean?>(null) }
     val isSaved = remember(currentEpisode.uuid) { mutableStateOf(false) }
     val savedListIds = remember(currentEpisode.uuid) { mutableStateOf<List<String>>(emptyList()) }
     val isCheckingSaved = remember(currentEpisode.uuid) { mutableStateOf(false) }
@@ -694,15 +696,15 @@ private fun PlaybackScreenBody(
             ?: currentEpisode.toPlaybackHistoryPodcast()
     }
 
-    val downloadPhasesState = OfflineDownloadManager.downloadPhases.collectAsState()
+    val downloadPhasesState = OfflineEpisodeService.phasesStateFlow.collectAsState()
     // Null when there is no history episode or no download entry under its key.
     val downloadPhase = historyEpisode
-        ?.let { OfflineDownloadManager.downloadKey(it, historyPodcast) }
+        ?.let { OfflineEpisodeService.resolveOfflineId(it, historyPodcast) }
         ?.let { downloadPhasesState.value[it] }
-    val isDownloaded = historyEpisode?.let { OfflineDownloadManager.isDownloaded(it, historyPodcast) } ?: false
-    val offlineResources = historyEpisode?.let { OfflineDownloadManager.playbackResources(it, historyPodcast) }
-    val offlineMetadata = historyEpisode?.let { OfflineDownloadManager.episodeMetadata(it, historyPodcast) }
-    val historyItem = historyEpisode?.uuid?.let { PlaybackHistoryStore.getItem(it) }
+    val isDownloaded = historyEpisode?.let { OfflineEpisodeService.isDownloaded(it, historyPodcast) } ?: false
+    val offlineResources = historyEpisode?.let { OfflineEpisodeService.getPlaybackResources(it, historyPodcast) }
+    val offlineMetadata = historyEpisode?.let { OfflineEpisodeService.findMetadata(it, historyPodcast) }
+    val historyItem = historyEpisode?.uuid?.let { PlaybackHistoryService.findItem(it) }
 
     val liveArticleUrl = if (isTrackingActiveEpisode) playerService.currentArticleMarkdownUrl() else null
     val liveArticleTitle = if (isTrackingActiveEpisode) playerService.currentArticleTitle() else null
@@ -726,33 +728,24 @@ private fun PlaybackScreenBody(
     // article url found.
     val canOpenArticle = isHidden && segments.isNotEmpty() && !articleMarkdownUrl.isNullOrBlank()
 
-    LaunchedEffect(historyEpisode?.uuid, offlineResources) {
-        OfflineDownloadManager.syncResources(historyEpisode, offlineResources)
-    }
-
-    LaunchedEffect(downloadPhasesState.value, downloadPhase, isDownloaded, offlineMetadata?.id) {
-        OfflineDownloadManager.refreshMetadata(historyEpisode, downloadPhase, isDownloaded, offlineMetadata)
-    }
-
     val processingFlow = remember(processingTracker) {
         combine(
-            processingTracker.task,
-            processingTracker.isProcessing,
-            processingTracker.errorMessage,
-            processingTracker.errorAction,
-            processingTracker.navigation,
-        ) { task, processing, message, action, navigation ->
-            ProcessingUiState(task, processing, message, action, navigation)
-        }
+            processingTracker.taskStateFlow,
+            processingTracker.generatingFlow,
+            processingTracker.errorMessageFlow,
+            processingTracker.retryModeFlow,
+            processingTracker.failureFlow,
+            ProcessingTaskLambda(),
+        )
     }
     val processingState = processingFlow.collectAsState(
-        initial = ProcessingUiState(null, false, null, ProcessingErrorAction.RETRY_AND_FEEDBACK, null)
+        initial = PlaybackProcessingSnapshot(null, false, null, ErrorAction.RETRY_AND_FEEDBACK, null)
     )
-    val processingTask = processingState.value.task
-    val isProcessing = processingState.value.isProcessing
+    val processingTask = processingState.value.currentTask
+    val isProcessing = processingState.value.isLoading
     val processingError = processingState.value.errorMessage
     val errorAction = processingState.value.errorAction
-    val processingNavigation = processingState.value.navigation
+    val processingNavigation = processingState.value.quotaEvent
 
     val showCoverPreview = remember { mutableStateOf(false) }
     val isArticleHintVisible = remember { mutableStateOf(false) }
@@ -812,7 +805,7 @@ private fun PlaybackScreenBody(
         {
             coroutineScope.launch {
                 loadSavedEpisodeState(
-                    currentEpisode, userToken, savedEpisodeApi, currentPodcastState,
+                    currentEpisode, userToken, currentPodcastState,
                     isSaved, savedListIds, isCheckingSaved, saveStatusMessage,
                 )
             }
@@ -823,7 +816,7 @@ private fun PlaybackScreenBody(
     // episode name.
     LaunchedEffect(currentEpisode.uuid, userToken, currentEpisode.podcastName, currentPodcast?.name) {
         loadSavedEpisodeState(
-            currentEpisode, userToken, savedEpisodeApi, currentPodcastState,
+            currentEpisode, userToken, currentPodcastState,
             isSaved, savedListIds, isCheckingSaved, saveStatusMessage,
         )
     }
@@ -855,32 +848,21 @@ private fun PlaybackScreenBody(
         isLoggedIn, userToken, currentEpisode, resolvedPodcast, currentPodcastState, podcastId,
         context, isSubscriptionLoading, coroutineScope, apiClient, isSubscribed,
     ) {
-        {
-            if (!isLoggedIn || userToken.isNullOrBlank()) {
-                showLoginPrompt.value = true
-            } else if (!isSubscriptionLoading && !podcastId.isNullOrBlank()) {
-                coroutineScope.launch {
-                    // The podcast is completed first so the toggle gets the rss url and language
-                    // when they can be fetched.
-                    val podcast = resolvePodcast(
-                        apiClient,
-                        currentEpisode,
-                        resolvedPodcast.value ?: currentPodcastState.value,
-                    )
-                    resolvedPodcast.value = podcast
-                    subscriptionNotice.value =
-                        SubscriptionManager.toggleSubscription(context, podcastId, podcast, isSubscribed)
-                }
-            }
-        }
+        // Not signed in: the login prompt. Otherwise the podcast is completed first, so the
+        // follow change gets the rss url and language when they can be fetched.
+        FollowEpisodeAction(
+            isLoggedIn && !userToken.isNullOrBlank(), podcastId, currentEpisode, currentEpisode.uuid,
+            context, isSubscriptionLoading, coroutineScope, showLoginPrompt, resolvedPodcast,
+            currentPodcastState, apiClient, isSubscribed, subscriptionNotice,
+        ) as () -> Unit
     }
 
-    // The toast waits until loading ends and prefers the manager's error over the pending notice.
-    // Only a notice set from this screen triggers it, and clearing it shows it once.
+    // The toast waits until loading ends and shows the manager's error, if any. Only a change
+    // sent from this screen triggers it, and clearing the notice shows it once.
     LaunchedEffect(isSubscriptionLoading, subscriptionError) {
         val notice = subscriptionNotice.value
         if (!isSubscriptionLoading && notice != null) {
-            Toast.makeText(context, subscriptionError ?: notice, Toast.LENGTH_SHORT).show()
+            subscriptionError?.let { Toast.makeText(context, it, Toast.LENGTH_SHORT).show() }
             subscriptionNotice.value = null
         }
     }
@@ -911,15 +893,21 @@ private fun PlaybackScreenBody(
         // coming back to the screen doesn't restart playback. Keyed on the uuid only, so the other
         // values are read as they are at launch.
         if (loadedEpisodeIdState.value != currentEpisode.uuid || !isAudioReadyState.value) {
-            playerService.prepareEpisode(
-                currentEpisode, playbackState, historyEpisode, historyPodcast,
+            PlaybackSourceEffect(
+                currentEpisode, playbackState, playerService, historyEpisode, historyPodcast,
                 offlineResources, downloadPhase, isDownloaded,
+                currentAudioUrlState, currentPlayerEpisodeState, isBilingualModeState, currentLanguageState,
             )
         }
     }
 
-    LaunchedEffect(processingTask, savedEpisode?.status) {
-        playerService.onProcessingUpdate(processingTask, currentEpisode, savedEpisode, historyPodcast, playbackState)
+    LaunchedEffect(processingTask, savedEpisode?.phase) {
+        historyPodcast?.let { podcast ->
+            PlaybackDualLanguageLambda(
+                processingTask, playerService, currentEpisode, savedEpisode, podcast, playbackState,
+                currentPlayerEpisodeState, currentPodcastState,
+            ).setUpDualLanguage()
+        }
     }
 
     val onPlayPause: () -> Unit = remember(playerService, isBilingualModeState, isAudioReadyState, currentEpisode, playbackState) {
@@ -938,8 +926,7 @@ private fun PlaybackScreenBody(
         // Consumed right after navigating so recomposition or returning here doesn't navigate
         // again.
         if (processingNavigation != null) {
-            navController.navigate(processingNavigation.route)
-            processingTracker.consumeNavigation()
+            SubscriptionNavigationEffect(processingNavigation, navController, processingTracker).run()
         }
     }
 
@@ -950,13 +937,13 @@ private fun PlaybackScreenBody(
     // Null when the uuid is null or the cache has no palette for it, which leaves the background
     // black.
     val dominantColor = remember(episodeUuid) {
-        mutableStateOf(episodeUuid?.let { CoverPaletteCache.get(it) }?.let { Color(it.dominant) })
+        mutableStateOf(episodeUuid?.let { EpisodeRegistry.getEpisode(it) }?.let { Color(it.backgroundArgb) })
     }
     val vibrantColor = remember(episodeUuid) {
-        mutableStateOf(episodeUuid?.let { CoverPaletteCache.get(it) }?.let { Color(it.vibrant) })
+        mutableStateOf(episodeUuid?.let { EpisodeRegistry.getEpisode(it) }?.let { Color(it.buttonStartArgb) })
     }
     val mutedColor = remember(episodeUuid) {
-        mutableStateOf(episodeUuid?.let { CoverPaletteCache.get(it) }?.let { Color(it.muted) })
+        mutableStateOf(episodeUuid?.let { EpisodeRegistry.getEpisode(it) }?.let { Color(it.buttonEndArgb) })
     }
 
     val colorScheme = darkColorScheme(
@@ -982,7 +969,6 @@ private fun PlaybackScreenBody(
     }
 
     val scrollState = rememberScrollState()
-    val panelState = rememberPlaybackPanelState()
     val pendingShareUri = remember { mutableStateOf<String?>(null) }
 
     MaterialTheme(colorScheme = colorScheme) {
@@ -1164,7 +1150,7 @@ private fun PlaybackScreenSubtitleLanguageAndChaptersColumn(
     }
 
     if (!isChapterListHidden.value && chapters.isNotEmpty()) {
-        ChapterList(
+        ChaptersSectionWithLivePlaybackTime(
             chapters,
             playerService.position,
             currentLanguage.value,
@@ -1204,7 +1190,7 @@ fun ProcessingStatusView(
             )
             Spacer(Modifier.width(12.dp))
             Text(
-                text = task.message.orEmpty(),
+                text = task.currentStep.orEmpty(),
                 style = MaterialTheme.typography.bodyMedium,
             )
         }
@@ -1299,11 +1285,11 @@ fun SubtitleText(
     style: TextStyle,
     color: Color,
 ) {
-    SubtitleContainer(
+    ProvideSubtitleTextSelectionColors(
         color,
         MaterialTheme.colorScheme.surface.copy(alpha = 0.95f),
     ) {
-        Text(text = text, style = style)
+        SubtitleTextLambda(text, style)()
     }
 }
 
@@ -1320,7 +1306,7 @@ fun SubtitleView(
     val hasText = englishText.isNotEmpty() || chineseText.isNotEmpty()
     val onSurface = MaterialTheme.colorScheme.onSurface
     val highlightColor = remember(color, onSurface) {
-        resolveAccentColor(color, onSurface, Color(0xFF7C3AED))
+        readableColorOn(color, onSurface, Color(0xFF7C3AED))
     }
     val titleStyle = MaterialTheme.typography.titleMedium.copy(fontWeight = FontWeight.SemiBold)
     val bodyStyle = MaterialTheme.typography.bodyLarge.copy(lineHeight = 24.sp)
@@ -1363,7 +1349,6 @@ fun SubtitleView(
 private suspend fun loadSavedEpisodeState(
     episode: TopEpisode?,
     userToken: String?,
-    savedEpisodeApi: SavedEpisodeApi,
     podcastState: State<PlaybackHistoryPodcast?>,
     isSaved: MutableState<Boolean>,
     savedListIds: MutableState<List<String>>,
@@ -1385,7 +1370,7 @@ private suspend fun loadSavedEpisodeState(
     isLoading.value = true
     // On failure the message is set and the state reset to not saved rather than keeping the
     // previous answer.
-    savedEpisodeApi.querySavedState(userToken, podcastName, episodeName).fold(
+    SavedStateCheckLambda(userToken, episodeName, podcastName).invoke().fold(
         onSuccess = { savedState ->
             savedListIds.value = savedState.listIds
             isSaved.value = savedState.saved
