@@ -248,7 +248,7 @@ object OfflineEpisodeService {
     return episodesFlow.value.firstOrNull { it.id == episodeId }
   }
 
-  private fun resolveOfflineId(episode: PlaybackHistoryEpisode, podcast: PlaybackHistoryPodcast?): String? {
+  internal fun resolveOfflineId(episode: PlaybackHistoryEpisode, podcast: PlaybackHistoryPodcast?): String? {
     // Without a non-blank guid no offline id can be formed.
     val guid = episode.guid?.takeIf { it.isNotBlank() } ?: return null
     if (podcast != null) {

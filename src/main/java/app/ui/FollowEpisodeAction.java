@@ -6,8 +6,10 @@ import android.widget.Toast;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.State;
 
-import app.common.coroutines.CoroutineLauncher;
-import app.common.coroutines.CoroutineScope;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 import app.podcast.repository.PodcastRepository3;
 
 import com.alderel.AIPodcast.data.models.PlaybackHistoryMappersKt;
@@ -80,8 +82,8 @@ public final class FollowEpisodeAction implements Function0 {
             } else {
                 // This is reached only when isProcessing was false. That value is captured at
                 // construction, not read live.
-                FollowPodcastAction followPodcastAction = new FollowPodcastAction(this.repository, this.episode, playbackHistoryPodcast, context, this.isFollowedNow, this.playbackHistoryState, this.followState, null);
-                CoroutineLauncher.launch(this.coroutineScope, null, null, followPodcastAction, 3);
+                FollowPodcastAction followPodcastAction = new FollowPodcastAction(this.repository, this.episode, playbackHistoryPodcast, context, this.isFollowedNow, this.playbackHistoryState, this.followState);
+                BuildersKt.launch(this.coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, followPodcastAction);
             }
         } else {
             PlaybackScreenKt.writeBoolean(this.loginPromptState, true);

@@ -4,22 +4,41 @@ import android.content.Context
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
 import app.follow2.FollowManager
-import app.podcast.repository.PodcastRepository
+import app.podcast.repository.PodcastRepository3
+import kotlinx.coroutines.CoroutineScope
 import com.alderel.AIPodcast.data.models.PlaybackHistoryPodcast
 import com.alderel.AIPodcast.data.models.Podcast
 import com.alderel.AIPodcast.data.models.TopEpisode
 
+/**
+ * The follow or unfollow launched by [FollowEpisodeAction]: the body of [followPodcastAction] as
+ * a coroutine block.
+ */
+class FollowPodcastAction(
+    private val podcastRepository: PodcastRepository3,
+    private val episode: TopEpisode,
+    private val livePodcast: PlaybackHistoryPodcast,
+    private val context: Context,
+    private val isFollowed: Boolean,
+    private val followedPodcast: MutableState<PlaybackHistoryPodcast?>,
+    private val followingPodcast: MutableState<Boolean?>,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        followPodcastAction(podcastRepository, episode, livePodcast, context, isFollowed, followedPodcast, followingPodcast)
+    }
+}
+
 private suspend fun followPodcastAction(
-    podcastRepository: PodcastRepository,
+    podcastRepository: PodcastRepository3,
     episode: TopEpisode,
     livePodcast: PlaybackHistoryPodcast,
     context: Context,
     isFollowed: Boolean,
-    followedPodcast: MutableState<PlaybackHistoryPodcast>,
+    followedPodcast: MutableState<PlaybackHistoryPodcast?>,
     followingPodcast: MutableState<Boolean?>,
 ) {
     try {
-        val repoPodcast = resolveEpisodePodcast(podcastRepository, episode, livePodcast)
+        val repoPodcast = resolvePodcast(podcastRepository, episode, livePodcast)
         // The live podcast is used when the repository has none. This value is published even if
         // the follow step fails later.
         val resolvedPodcast = repoPodcast ?: livePodcast

@@ -1,3 +1,5 @@
+@file:JvmName("PlaybackScreenKt")
+
 package app.ui
 
 import android.app.Activity
@@ -83,6 +85,7 @@ import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
@@ -151,6 +154,11 @@ internal suspend fun resolvePodcast(
             currentPodcast
         }
     )
+}
+
+/** Sets a flag state; Java click handlers use it for their prompts. */
+fun writeBoolean(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
 }
 
 // An episode without a uuid is treated as the one currently playing.
@@ -634,7 +642,7 @@ private fun PlaybackScreenBody(
     val preparingEpisodeState = playerService.preparingEpisode.collectAsState()
     // Preparing is reported only for the active episode and only before bilingual mode is on.
     val isPreparingCurrentEpisode = isTrackingActiveEpisode &&
-        preparingEpisodeState.value?.episodeUuid == currentEpisode.uuid &&
+        preparingEpisodeState.value?.episodeId == currentEpisode.uuid &&
         !isHidden
 
     val segments = if (isHidden) subtitleSegments else emptyList()

@@ -22,7 +22,7 @@ suspend fun PlaybackSourceEffect(
     offlineEpisode: PlaybackHistoryEpisode?,
     offlinePodcast: PlaybackHistoryPodcast?,
     offlineResources: OfflinePlaybackResources?,
-    downloadPhase: OfflineDownloadPhase,
+    downloadPhase: OfflineDownloadPhase?,
     isDownloaded: Boolean,
     currentAudioUrl: State<String?>,
     currentEpisodeState: State<PlaybackHistoryEpisode?>,
