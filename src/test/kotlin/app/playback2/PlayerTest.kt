@@ -1,0 +1,112 @@
+package app.playback2
+
+import android.app.Application
+import android.content.Context
+import android.support.v4.media.session.MediaControllerCompat
+import android.support.v4.media.session.PlaybackStateCompat
+import androidx.test.core.app.ApplicationProvider
+import com.alderel.AIPodcast.data.models.TopEpisode
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import testsupport.StandIn
+
+/** J9, J11, J15: an episode of the stand-in server in the player, its lock-screen session and its history entry. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class PlayerTest {
+
+    private val context: Context get() = ApplicationProvider.getApplicationContext()
+    private val players = mutableListOf<AudioPlayerService>()
+    private fun newPlayer() = AudioPlayerService(context).also { players += it }
+
+    @After fun releasePlayers() = players.forEach { it.release() }
+
+    private fun episode(uuid: String = "ep-valley-1"): TopEpisode {
+        val server = StandIn.useLocalServer()
+        val e = server.catalog.episode(uuid)!!
+        return TopEpisode(e.uuid, e.name, audioUrl = "${server.baseUrl}media/${e.uuid}.wav", podcastUuid = e.podcast.uuid,
+            podcastName = e.podcast.name, guid = e.guid)
+    }
+
+    @Test fun playsSeeksSpeedsUpAndSleeps() {
+        val player = newPlayer()
+        var sawPlaying = false
+        val watch = CoroutineScope(Dispatchers.Unconfined).launch { player.isPlayingState.collect { sawPlaying = sawPlaying || it } }
+        player.play(episode("ep-valley-2"))
+        StandIn.settleUntil { player.positionState.value > 0.3 }
+        watch.cancel()
+        assertTrue(sawPlaying)
+        assertTrue(player.durationState.value > 4.0)
+
+        player.seekTo(3.0, true)
+        assertEquals(3.0, player.originalPlayer!!.currentPosition / 1000.0, 0.05)
+
+        player.setPlaybackSpeed(1.5f)
+        assertEquals(1.5f, player.originalPlayer!!.playbackParameters.speed)
+
+        player.setSleepTimer(1)
+        assertEquals(1L, player.sleepRemainingState.value)
+        StandIn.settleUntil { player.sleepRemainingState.value == 0L }
+        assertFalse(player.originalPlayer!!.playWhenReady)
+        assertFalse(player.isPlayingState.value)
+    }
+
+    @Test fun historyHoldsTheEpisodeAndASecondStartRestoresIt() {
+        val first = newPlayer()
+        first.play(episode())
+        StandIn.settleUntil { first.positionState.value > 1.0 }
+        first.pause()
+        val heard = first.positionState.value
+        first.release()
+        players.remove(first)
+
+        val item = PlaybackHistoryService.getRecentItems(35).first()
+        assertEquals("ep-valley-1", item.episode.uuid)
+        assertEquals(heard, item.lastPlaybackTime, 0.3)
+
+        val second = newPlayer()
+        val last = second.lastPlayedEpisode.value!!
+        second.restoreEpisode(last, second.lastPlayedPosition.value)
+        StandIn.settleUntil { second.originalPlayer?.playbackState == androidx.media3.common.Player.STATE_READY }
+        StandIn.settle(10)
+        assertEquals("ep-valley-1", second.currentEpisodeState.value?.uuid)
+        assertEquals(heard, second.originalPlayer!!.currentPosition / 1000.0, 0.3)
+        assertFalse(second.isPlayingState.value)
+    }
+
+    @Test fun mediaSessionFollowsThePlayerAndDrivesIt() {
+        val player = newPlayer()
+        val controller = player.mediaSessionController.mediaSessionCompat.controller
+        val states = mutableListOf<Int>()
+        controller.registerCallback(object : MediaControllerCompat.Callback() {
+            override fun onPlaybackStateChanged(state: PlaybackStateCompat?) { states += state!!.state }
+        })
+        player.play(episode("ep-health-1"))
+        StandIn.settleUntil { PlaybackStateCompat.STATE_PLAYING in states }
+
+        // Robolectric's MediaController does not route transport controls to the session; the
+        // session's callback class is driven the way the session would call it.
+        val callback = MediaSessionCallback(player.mediaSessionController)
+        callback.onPause()
+        assertFalse(player.originalPlayer!!.playWhenReady)
+        assertEquals(PlaybackStateCompat.STATE_PAUSED, controller.playbackState.state)
+
+        callback.onSeekTo(1500)
+        assertEquals(1.5, player.originalPlayer!!.currentPosition / 1000.0, 0.05)
+        callback.onCustomAction("com.example.AIPodcast.action.REWIND_15", null)
+        assertEquals(0.0, player.positionState.value, 0.05)
+
+        callback.onPlay()
+        assertTrue(player.originalPlayer!!.playWhenReady)
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, controller.playbackState.state)
+    }
+}
