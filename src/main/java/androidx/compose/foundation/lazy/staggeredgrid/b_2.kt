@@ -564,8 +564,8 @@ class b_2(@JvmField val b: Any?, @JvmField val c_2: Any?, @JvmField val d: Any?,
                     val instance1 = RowScopeInstance
                     // The first button calls `function` and the second calls `function1`. Their
                     // order on screen follows the order of these two calls.
-                    ButtonKt.TextButton(function, null, false, null, null, null, null, null, null, ComposeLambdas.firstButtonContent as Function3<*, *, *>, composer, 805306368, 510)
-                    ButtonKt.TextButton(function1, null, false, null, null, null, null, null, null, ComposeLambdas.secondButtonContent as Function3<*, *, *>, composer, 805306368, 510)
+                    ButtonKt.TextButton(function, null, false, null, null, null, null, null, null, ComposeLambdas.composableLambdaG as Function3<*, *, *>, composer, 805306368, 510)
+                    ButtonKt.TextButton(function1, null, false, null, null, null, null, null, null, ComposeLambdas.composableLambdaH as Function3<*, *, *>, composer, 805306368, 510)
                     if (z_2.B(composer)) {
                         ComposerKt.traceEventEnd()
                     }
