@@ -2,36 +2,32 @@ package app.ui.profile
 
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.ColumnKt
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Clear
 import androidx.compose.material.icons.filled.Close
-import androidx.compose.material3.IconKt
+import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextKt
-import androidx.compose.runtime.ComposablesKt
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.InternalComposeApi
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
-import androidx.compose.runtime.Updater
 import androidx.compose.ui.Alignment
-import androidx.compose.ui.ComposedModifierKt
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import androidx.navigation.Navigator
 import androidx.navigation.compose.rememberNavController
 
-import app.compose.runtime.ComposeHelper
 import app.ui.components.LazyIcons
-import components.NavigationBarTitle
+import app.ui.components.NavigationBarTitle
 import app.ui.components.SearchFieldDefaults
 import app.login.AppScaffold
 import app.login.ComposeLambdas
@@ -49,6 +45,7 @@ import com.alderel.AIPodcast.data.models.TopEpisode
 import com.alderel.AIPodcast.data.models.TopPodcast
 
 // Shared body for several composable content lambdas and list item key lambdas, chosen by index.
+@OptIn(InternalComposeApi::class)
 class LambdaDispatcher(@JvmField val index: Int) : Function2<Any?, Any?, Any?> {
     /**
      * Each index expects a fixed pair of argument types. Content indices take (Composer, Int
@@ -65,45 +62,21 @@ class LambdaDispatcher(@JvmField val index: Int) : Function2<Any?, Any?, Any?> {
                 // The trace start and end are each guarded by the same check. Both are needed so a
                 // trace begun here is always closed before the branch returns.
                 if (isTraceInProgress()) traceEventStart(-903830534, flags, -1, "com.alderel.AIPodcast.ui.profile.ComposableSingletons\$XiaohongshuIncentiveScreenKt.lambda$-903830534.<anonymous> (XiaohongshuIncentiveScreen.kt:57)")
-                IconKt.Icon_ww6aTOc(LazyIcons.getIcon(), "\u8FD4\u56DE", null, 0L, composer, 48, 12)
+                composer.runContent { Icon(LazyIcons.getIcon(), "\u8FD4\u56DE") }
                 if (isTraceInProgress()) traceEventEnd()
             } else composer.skipToGroupEnd()
         Unit }
         1 -> { val composer = first as Composer; val flags = second as Int
             if (composer.shouldExecute(flags and 3 != 2, flags and 1)) {
                 if (isTraceInProgress()) traceEventStart(229891209, flags, -1, "com.alderel.AIPodcast.ui.profile.ComposableSingletons\$XiaohongshuIncentiveScreenKt.lambda$229891209.<anonymous> (XiaohongshuIncentiveScreen.kt:102)")
-                // Column with 24dp padding and 24dp spacing, emitted as a layout node
-                val modifier = Modifier.padding(24.dp)
-                // The measure policy is built before the node is created because the updater below
-                // installs it on a newly created node.
-                val policy = ColumnKt.columnMeasurePolicy(Arrangement.spacedBy(24.dp), Alignment.Start, composer, 6)
-                // The composite key hash is read before startReusableNode, so it reflects the
-                // parent's position rather than the new node's.
-                val hashCode = ComposablesKt.getCurrentCompositeKeyHashCode(composer, 0).hashCode()
-                val localMap = composer.currentCompositionLocalMap
-                val materialized = ComposedModifierKt.materializeModifier(composer, modifier)
-                val nodeCompanion = ComposeUiNode.Companion
-                val constructor = nodeCompanion.Constructor
-                // Node creation needs an applier. With none, invalidApplier is called before any
-                // node is started.
-                if (composer.applier == null) ComposablesKt.invalidApplier()
-                composer.startReusableNode()
-                // On the first composition a fresh node is created. On recomposition the existing
-                // node is reused, so the setters below must tolerate being applied to a node that
-                // already holds values.
-                if (composer.inserting) composer.createNode(constructor) else composer.useNode()
-                val updater = Updater.constructor_impl(composer)
-                val setKeyHash = ComposeHelper.setMeasurePolicyAndLocals(nodeCompanion, updater, policy, updater, localMap)
-                // The key hash is written only on insert or when the remembered value differs.
-                // This avoids rewriting an unchanged hash on every recomposition.
-                if (updater.inserting || updater.rememberedValue() != hashCode) ComposeHelper.setCompositeKeyHash(setKeyHash, hashCode, updater, hashCode)
-                Updater.set_impl_2(updater, materialized, nodeCompanion.SetModifier)
-                IncentiveStep(1, "\u5C0F\u7EA2\u4E6620\u7C89\u4E1D\u4EE5\u4E0A", "\u786E\u8BA4\u4F60\u7684\u5C0F\u7EA2\u4E66\u8D26\u53F7\u7C89\u4E1D\u6570\u5DF2\u8FBE\u5230 20 \u4EE5\u4E0A\u3002", composer, 438)
-                IncentiveStep(2, "\u53D1\u5E03\u7B14\u8BB0", "\u5728\u5C0F\u7EA2\u4E66\u53D1\u5E03 Bayt \u4F7F\u7528\u4F53\u9A8C\uff0C\u5E76\u63D0\u53CA\u81F3\u5C11\u4E00\u6863\u4F60\u559C\u6B22\u7684\u64AD\u5BA2\u8282\u76EE\u3002", composer, 438)
-                IncentiveStep(3, "\u8054\u7CFB\u5151\u6362", "\u53D1\u5E03\u540E\u8BF7\u8054\u7CFB\u5FAE\u4FE1\u53F7 demo_user01\uff0C\u6838\u5B9E\u540E\u5373\u53EF\u83B7\u5F97\u4E00\u4E2A\u6708Pro\u4F1A\u5458\u3002", composer, 438)
-                // Closes the node opened by startReusableNode. The three IncentiveStep calls above
-                // become its children, so they must stay between the start and this end.
-                composer.endNode()
+                // Column with 24dp padding and 24dp spacing
+                composer.runContent {
+                Column(Modifier.padding(24.dp), Arrangement.spacedBy(24.dp), Alignment.Start) {
+                IncentiveStep(1, "\u5C0F\u7EA2\u4E6620\u7C89\u4E1D\u4EE5\u4E0A", "\u786E\u8BA4\u4F60\u7684\u5C0F\u7EA2\u4E66\u8D26\u53F7\u7C89\u4E1D\u6570\u5DF2\u8FBE\u5230 20 \u4EE5\u4E0A\u3002")
+                IncentiveStep(2, "\u53D1\u5E03\u7B14\u8BB0", "\u5728\u5C0F\u7EA2\u4E66\u53D1\u5E03 Bayt \u4F7F\u7528\u4F53\u9A8C\uff0C\u5E76\u63D0\u53CA\u81F3\u5C11\u4E00\u6863\u4F60\u559C\u6B22\u7684\u64AD\u5BA2\u8282\u76EE\u3002")
+                IncentiveStep(3, "\u8054\u7CFB\u5151\u6362", "\u53D1\u5E03\u540E\u8BF7\u8054\u7CFB\u5FAE\u4FE1\u53F7 demo_user01\uff0C\u6838\u5B9E\u540E\u5373\u53EF\u83B7\u5F97\u4E00\u4E2A\u6708Pro\u4F1A\u5458\u3002")
+                }
+                }
                 if (isTraceInProgress()) traceEventEnd()
             } else composer.skipToGroupEnd()
         Unit }
@@ -122,71 +95,73 @@ class LambdaDispatcher(@JvmField val index: Int) : Function2<Any?, Any?, Any?> {
         8 -> { val composer = first as Composer; val n = second as Int
             if (composer.shouldExecute(n and 3 != 2, n and 1)) {
                 if (isTraceInProgress()) traceEventStart(335778876, n, -1, "com.alderel.AIPodcast.ui.search.ComposableSingletons\$PodcastListScreenKt.lambda$335778876.<anonymous> (PodcastListScreen.kt:74)")
-                NavigationBarTitle("\u64AD\u5BA2\u641C\u7D22", null, composer, 6)
+                composer.runContent { NavigationBarTitle("\u64AD\u5BA2\u641C\u7D22") }
                 if (isTraceInProgress()) traceEventEnd()
             } else composer.skipToGroupEnd()
         Unit }
         9 -> { val composer = first as Composer; val n = second as Int
             if (composer.shouldExecute(n and 3 != 2, n and 1)) {
                 if (isTraceInProgress()) traceEventStart(991022427, n, -1, "com.alderel.AIPodcast.ui.search.ComposableSingletons\$PodcastListScreenKt.lambda$991022427.<anonymous> (PodcastListScreen.kt:77)")
-                IconKt.Icon_ww6aTOc(LazyIcons.getIcon(), "\u8FD4\u56DE", null, 0L, composer, 48, 12)
+                composer.runContent { Icon(LazyIcons.getIcon(), "\u8FD4\u56DE") }
                 if (isTraceInProgress()) traceEventEnd()
             } else composer.skipToGroupEnd()
         Unit }
         10 -> { val composer = first as Composer; val n = second as Int
             if (composer.shouldExecute(n and 3 != 2, n and 1)) {
                 if (isTraceInProgress()) traceEventStart(-1013884919, n, -1, "com.alderel.AIPodcast.ui.search.ComposableSingletons\$SearchScreenKt.lambda$-1013884919.<anonymous> (SearchScreen.kt:98)")
-                IconKt.Icon_ww6aTOc(LazyIcons.getIcon(), "\u8FD4\u56DE", null, 0L, composer, 48, 12)
+                composer.runContent { Icon(LazyIcons.getIcon(), "\u8FD4\u56DE") }
                 if (isTraceInProgress()) traceEventEnd()
             } else composer.skipToGroupEnd()
         Unit }
         11 -> { val composer = first as Composer; val n = second as Int
             if (composer.shouldExecute(n and 3 != 2, n and 1)) {
                 if (isTraceInProgress()) traceEventStart(-844018315, n, -1, "com.alderel.AIPodcast.ui.search.ComposableSingletons\$SearchScreenKt.lambda$-844018315.<anonymous> (SearchScreen.kt:208)")
-                TextKt.Text__4IGK_g("\u641C\u7D22\u64AD\u5BA2\u6216\u5355\u96C6", null, SearchFieldDefaults.contentColor(composer), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131066)
+                composer.runContent { Text("\u641C\u7D22\u64AD\u5BA2\u6216\u5355\u96C6", color = Color(SearchFieldDefaults.contentColor(currentComposer).toULong())) }
                 if (isTraceInProgress()) traceEventEnd()
             } else composer.skipToGroupEnd()
         Unit }
         12 -> { val composer = first as Composer; val n = second as Int
             if (composer.shouldExecute(n and 3 != 2, n and 1)) {
                 if (isTraceInProgress()) traceEventStart(-1680074437, n, -1, "com.alderel.AIPodcast.ui.search.ComposableSingletons\$SearchScreenKt.lambda$-1680074437.<anonymous> (SearchScreen.kt:198)")
-                IconKt.Icon_ww6aTOc(Icons.Filled.Clear, "\u6E05\u7A7A", Modifier.size(20.dp), SearchFieldDefaults.contentColor(composer), composer, 432, 0)
+                composer.runContent { Icon(Icons.Filled.Clear, "\u6E05\u7A7A", Modifier.size(20.dp), Color(SearchFieldDefaults.contentColor(currentComposer).toULong())) }
                 if (isTraceInProgress()) traceEventEnd()
             } else composer.skipToGroupEnd()
         Unit }
         13 -> { val composer = first as Composer; val n = second as Int
             if (composer.shouldExecute(n and 3 != 2, n and 1)) {
                 if (isTraceInProgress()) traceEventStart(887349774, n, -1, "com.alderel.AIPodcast.ComposableSingletons\$LoginScreenKt.lambda$887349774.<anonymous> (LoginScreen.kt:253)")
-                IconKt.Icon_ww6aTOc(LazyIcons.getIcon(), "\u8FD4\u56DE\u4E3B\u767B\u5F55\u9875", Modifier.size(28.dp), MaterialTheme.getColorScheme(composer, MaterialTheme.`$stable`).getOnSurfaceVariant_0d7_KjU(), composer, 432, 0)
+                composer.runContent { Icon(LazyIcons.getIcon(), "\u8FD4\u56DE\u4E3B\u767B\u5F55\u9875", Modifier.size(28.dp), MaterialTheme.colorScheme.onSurfaceVariant) }
                 if (isTraceInProgress()) traceEventEnd()
             } else composer.skipToGroupEnd()
         Unit }
         14 -> { val composer = first as Composer; val n = second as Int
             if (composer.shouldExecute(n and 3 != 2, n and 1)) {
                 if (isTraceInProgress()) traceEventStart(-847500923, n, -1, "com.alderel.AIPodcast.ComposableSingletons\$LoginScreenKt.lambda$-847500923.<anonymous> (LoginScreen.kt:267)")
-                IconKt.Icon_ww6aTOc(Icons.Default.Close, "\u5173\u95ED", Modifier.size(30.dp), MaterialTheme.getColorScheme(composer, MaterialTheme.`$stable`).getOnSurfaceVariant_0d7_KjU(), composer, 432, 0)
+                composer.runContent { Icon(Icons.Default.Close, "\u5173\u95ED", Modifier.size(30.dp), MaterialTheme.colorScheme.onSurfaceVariant) }
                 if (isTraceInProgress()) traceEventEnd()
             } else composer.skipToGroupEnd()
         Unit }
         15 -> { val composer = first as Composer; val n = second as Int
             if (composer.shouldExecute(n and 3 != 2, n and 1)) {
                 if (isTraceInProgress()) traceEventStart(-1154602894, n, -1, "com.alderel.AIPodcast.ComposableSingletons\$LoginScreenKt.lambda$-1154602894.<anonymous> (LoginScreen.kt:425)")
-                TextKt.Text__4IGK_g("\u8BF7\u8F93\u5165\u624B\u673A\u53F7", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
+                composer.runContent { Text("\u8BF7\u8F93\u5165\u624B\u673A\u53F7") }
                 if (isTraceInProgress()) traceEventEnd()
             } else composer.skipToGroupEnd()
         Unit }
         16 -> { val composer = first as Composer; val n = second as Int
             if (composer.shouldExecute(n and 3 != 2, n and 1)) {
                 if (isTraceInProgress()) traceEventStart(129086030, n, -1, "com.alderel.AIPodcast.ComposableSingletons\$LoginScreenKt.lambda$129086030.<anonymous> (LoginScreen.kt:450)")
-                TextKt.Text__4IGK_g("\u9A8C\u8BC1\u7801", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
+                composer.runContent { Text("\u9A8C\u8BC1\u7801") }
                 if (isTraceInProgress()) traceEventEnd()
             } else composer.skipToGroupEnd()
         Unit }
         17 -> { val composer = first as Composer; val n = second as Int
             if (composer.shouldExecute(n and 3 != 2, n and 1)) {
                 if (isTraceInProgress()) traceEventStart(-1532368101, n, -1, "com.alderel.AIPodcast.ComposableSingletons\$LoginScreenKt.lambda$-1532368101.<anonymous> (LoginScreen.kt:586)")
-                val titleMedium = MaterialTheme.getTypography(composer, MaterialTheme.`$stable`).titleMedium
-                TextKt.Text__4IGK_g("\u63D0\u793A", null, 0L, 0L, null, FontWeight.SemiBold, null, 0L, null, null, 0L, 0, false, 0, 0, null, titleMedium, composer, 196614, 0, 65502)
+                composer.runContent {
+                val titleMedium = MaterialTheme.typography.titleMedium
+                Text("\u63D0\u793A", fontWeight = FontWeight.SemiBold, style = titleMedium)
+                }
                 if (isTraceInProgress()) traceEventEnd()
             } else composer.skipToGroupEnd()
         Unit }
@@ -234,7 +209,7 @@ class LambdaDispatcher(@JvmField val index: Int) : Function2<Any?, Any?, Any?> {
                 if (isTraceInProgress()) traceEventStart(-1746605997, n, -1, "com.alderel.AIPodcast.ComposableSingletons\$TextDocumentScreenKt.lambda$-1746605997.<anonymous> (TextDocumentScreen.kt:93)")
                 // Unlike the other back icons, this one sets an explicit 24dp size modifier and
                 // passes different trailing flags.
-                IconKt.Icon_ww6aTOc(LazyIcons.getIcon(), "\u8FD4\u56DE", Modifier.size(24.dp), 0L, composer, 432, 8)
+                composer.runContent { Icon(LazyIcons.getIcon(), "\u8FD4\u56DE", Modifier.size(24.dp)) }
                 if (isTraceInProgress()) traceEventEnd()
             } else composer.skipToGroupEnd()
         Unit }
@@ -244,21 +219,21 @@ class LambdaDispatcher(@JvmField val index: Int) : Function2<Any?, Any?, Any?> {
         23 -> { val composer = first as Composer; val n = second as Int
             if (composer.shouldExecute(n and 3 != 2, n and 1)) {
                 if (isTraceInProgress()) traceEventStart(1928445068, n, -1, "com.alderel.AIPodcast.ui.subscription.ComposableSingletons\$QuotaExceededScreenKt.lambda$1928445068.<anonymous> (QuotaExceededScreen.kt:125)")
-                IconKt.Icon_ww6aTOc(LazyIcons.getIcon(), "\u8FD4\u56DE", null, 0L, composer, 48, 12)
+                composer.runContent { Icon(LazyIcons.getIcon(), "\u8FD4\u56DE") }
                 if (isTraceInProgress()) traceEventEnd()
             } else composer.skipToGroupEnd()
         Unit }
         24 -> { val composer = first as Composer; val n = second as Int
             if (composer.shouldExecute(n and 3 != 2, n and 1)) {
                 if (isTraceInProgress()) traceEventStart(1834395939, n, -1, "com.alderel.AIPodcast.ui.subscription.ComposableSingletons\$SubscriptionScreenKt.lambda$1834395939.<anonymous> (SubscriptionScreen.kt:213)")
-                IconKt.Icon_ww6aTOc(Icons.Default.Close, "\u5173\u95ED", Modifier.size(20.dp), 0L, composer, 432, 8)
+                composer.runContent { Icon(Icons.Default.Close, "\u5173\u95ED", Modifier.size(20.dp)) }
                 if (isTraceInProgress()) traceEventEnd()
             } else composer.skipToGroupEnd()
         Unit }
         25 -> { val composer = first as Composer; val n = second as Int
             if (composer.shouldExecute(n and 3 != 2, n and 1)) {
                 if (isTraceInProgress()) traceEventStart(1308161237, n, -1, "com.alderel.AIPodcast.ui.topcharts.ComposableSingletons\$TopChartsScreenKt.lambda$1308161237.<anonymous> (TopChartsScreen.kt:83)")
-                IconKt.Icon_ww6aTOc(LazyIcons.getIcon(), "\u8FD4\u56DE", null, 0L, composer, 48, 12)
+                composer.runContent { Icon(LazyIcons.getIcon(), "\u8FD4\u56DE") }
                 if (isTraceInProgress()) traceEventEnd()
             } else composer.skipToGroupEnd()
         Unit }
