@@ -21,6 +21,7 @@ import com.alderel.AIPodcast.data.remote.ProcessAudioRequest
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,6 +37,9 @@ class DataRepositoriesTest {
     fun local() {
         StandIn.useLocalServer()
     }
+
+    @After
+    fun signOut() = AppStores.clearSession() // the session store is process-wide: leave it signed out
 
     @Test
     fun catalogSearchChartsDetailZonesAndFeed() = runBlocking {
