@@ -14,6 +14,7 @@ import com.alderel.AIPodcast.security.SecurityHelper
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
+import java.net.ServerSocket
 import java.time.Duration
 
 /** Shared test harness: the stand-in server on loopback, the app pointed at it, the main looper settled. */
@@ -23,7 +24,7 @@ object StandIn {
     private var phones = 0
 
     /**
-     * The stand-in server, one per JVM on localhost:8787. Each Robolectric sandbox has its own copy of this
+     * The stand-in server, one per JVM on a free localhost port (system property standin.port). Each Robolectric sandbox has its own copy of this
      * class; a sandbox that finds another's server running stops it and starts its own (state starts afresh).
      */
     val server: StandInServer
@@ -31,6 +32,8 @@ object StandIn {
             val current = System.getProperties()[KEY]
             own?.let { if (current === it) return it }
             (current as? AutoCloseable)?.close()
+            // One free loopback port per test JVM (several builds may run tests at once); ApiEnvironment.LOCAL reads it.
+            if (System.getProperty("standin.port") == null) System.setProperty("standin.port", ServerSocket(0).use { it.localPort }.toString())
             return StandInServer().start().also { own = it; System.getProperties()[KEY] = it }
         }
 
