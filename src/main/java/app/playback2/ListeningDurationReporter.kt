@@ -107,8 +107,8 @@ object ListeningDurationReporter {
 
     /**
      * Samples the player: content time heard since the previous sample (moving forward while
-     * playing, no faster than the clock at the playback rate) is added to today's pending item of
-     * this session. [flush] then sends the queue; otherwise it is only saved.
+     * playing; the player samples around seeks, so a jump is not counted) is added to today's
+     * pending item of this session. [flush] then sends the queue; otherwise it is only saved.
      */
     fun report(flush: Boolean) {
         val current = sampleSource?.invoke()
@@ -117,8 +117,7 @@ object ListeningDurationReporter {
         lastSample = sample
         if (sample != null && previous != null && previous.playing && previous.identity == sample.identity) {
             val heard = sample.position - previous.position
-            val allowed = (sample.uptime - previous.uptime) * previous.rate + 2.0
-            if (heard > 0 && heard <= allowed) {
+            if (heard > 0) {
                 for (slice in slices(previous.epochMillis, sample.epochMillis, (heard * 1000).toLong())) {
                     addContent(sample.identity, current.second, slice)
                 }

@@ -1,0 +1,85 @@
+package app.playback2
+
+import android.app.Application
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import com.alderel.AIPodcast.data.models.AudioLanguage
+import com.alderel.AIPodcast.data.models.TopEpisode
+import com.alderel.AIPodcast.data.models.toPlaybackHistoryEpisode
+import com.alderel.AIPodcast.data.models.toPlaybackHistoryPodcast
+import java.net.HttpURLConnection
+import java.net.URL
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import testsupport.StandIn
+
+/** J10: bilingual sources of a generated episode, language switch, alternating mode, bilingual restore. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class BilingualTest {
+    private val context: Context get() = ApplicationProvider.getApplicationContext()
+    private val players = mutableListOf<AudioPlayerService>()
+
+    @After fun release() = players.forEach { it.release() }
+
+    /** The generation result of [episode] (process-audio, then task polls), as the server gives it. */
+    private fun generate(user: String, episode: TopEpisode): JSONObject {
+        fun call(path: String, body: String?): JSONObject {
+            val c = URL(StandIn.server.baseUrl + path).openConnection() as HttpURLConnection
+            if (body != null) {
+                c.requestMethod = "POST"; c.doOutput = true; c.setRequestProperty("Content-Type", "application/json")
+                c.outputStream.use { it.write(body.toByteArray()) }
+            }
+            return JSONObject(c.inputStream.bufferedReader().readText())
+        }
+        val task = call("process-audio", JSONObject(mapOf("audioUrl" to episode.audioUrl, "userId" to user,
+            "TaddyEpisodeId" to episode.uuid)).toString()).getString("taskId")
+        while (true) call("task/$task", null).getJSONObject("task").optJSONObject("result")?.let { return it }
+    }
+
+    @Test fun bilingualSourcesSwitchAlternateAndRestore() {
+        val user = StandIn.signIn()
+        val e = StandIn.server.catalog.episode("ep-tokyo-1")!!
+        val episode = TopEpisode(e.uuid, e.name, audioUrl = "${StandIn.server.baseUrl}media/${e.uuid}.wav",
+            podcastUuid = e.podcast.uuid, podcastName = e.podcast.name, guid = e.guid)
+        val r = generate(user, episode)
+        val player = AudioPlayerService(context).also { players += it }
+        player.loadEpisode(r.getString("originalAudioUrl"), false, episode.toPlaybackHistoryEpisode(), episode.toPlaybackHistoryPodcast())
+        player.loadDualLanguageSources(r.getString("originalAudioUrl"), r.getString("chineseAudioUrl"), r.getString("timingSyncUrl"),
+            r.getString("fullMappingUrl"), r.getString("chaptersUrl"), r.getString("articleMarkdownUrl"), r.getString("articleTitle"),
+            false, AudioLanguage.ORIGINAL)
+        StandIn.settleUntil { player.isDualModeState.value && player.segmentState.value.isNotEmpty() && player.chapters.value.isNotEmpty() }
+        assertEquals(AudioLanguage.ORIGINAL, player.languageState.value)
+
+        // The Chinese reading is longer; the switch lands on the same sentence in the Chinese track.
+        val second = player.segmentState.value[1]
+        player.seekTo(second.englishStartTime + 0.1, true)
+        player.switchLanguage(AudioLanguage.CHINESE)
+        assertTrue(player.getActivePlayer() === player.chinesePlayer)
+        assertEquals(second.chineseStartTime + 0.1 * 1.15, player.positionState.value, 0.05)
+        player.updateSubtitlePosition()
+        assertEquals(second.chineseText, player.currentSubtitles.value.second)
+
+        // Alternating mode: playing the original switches to Chinese at the sentence's end by itself.
+        player.switchLanguage(AudioLanguage.ORIGINAL)
+        player.seekTo(0.0, true)
+        AudioPlayerCallbacks(5, player).invoke(true)
+        player.play()
+        StandIn.settleUntil { player.languageState.value == AudioLanguage.CHINESE }
+        AudioPlayerCallbacks(5, player).invoke(false)
+        player.pause()
+        player.release()
+        players.clear()
+
+        val restarted = AudioPlayerService(context).also { players += it }
+        restarted.restoreEpisode(restarted.lastPlayedEpisode.value!!, restarted.lastPlayedPosition.value)
+        StandIn.settleUntil { restarted.isDualModeState.value && restarted.segmentState.value.isNotEmpty() }
+        assertEquals(AudioLanguage.CHINESE, restarted.languageState.value)
+    }
+}
