@@ -16,7 +16,7 @@ class CuratedLibraryViewModel : ViewModel() {
      * Only refresh and setSort advance this counter. loadMore reuses the current value, so a later
      * refresh or sort change makes a pending load-more stale.
      */
-    private var requestCounter: Long = 0L
+    var requestCounter: Long = 0L
     private val _uiState: MutableStateFlow<CuratedLibraryUiState>
 
     val uiState: StateFlow<CuratedLibraryUiState>
@@ -94,7 +94,7 @@ class CuratedLibraryViewModel : ViewModel() {
                 // Existing items stay visible while the next page loads.
                 _uiState.update { it.copy(isLoadingMore = true, error = null) }
             }
-            val result = repository.getCuratedLibrary(page, pageSize, tag, sort.value)
+            val result = repository.fetchCuratedLibrary(page, pageSize, tag, sort.value)
             _uiState.update { current ->
                 // Results of superseded requests are ignored
                 if (requestId != requestCounter) {

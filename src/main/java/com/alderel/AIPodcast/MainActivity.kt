@@ -1,17 +1,19 @@
 package com.alderel.AIPodcast
 
-import app.common.coroutines.launch
-
 import android.os.Bundle
 
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
+import androidx.compose.runtime.Composable
 import androidx.lifecycle.lifecycleScope
 
-import app.playback2.ListeningDurationReporter
+import app.login.ComposeLambdas
 
-import app.scheduling.DispatcherConstants
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+import app.playback2.ListeningDurationReporter
 
 import app.settings.AppSettings
 
@@ -25,15 +27,15 @@ class MainActivity : ComponentActivity() {
         FollowManager.init(applicationContext)
 
         // Initialize app settings before UI launches.
-        AppSettings.init(applicationContext)
+        AppSettings.initialize(applicationContext)
 
         // Report pending listening durations
-        lifecycleScope.launch(DispatcherConstants) {
+        lifecycleScope.launch(Dispatchers.IO) {
             ListeningDurationReporter.reportPending()
         }
 
         // Retry pending follow state changes.
-        lifecycleScope.launch(DispatcherConstants) {
+        lifecycleScope.launch(Dispatchers.IO) {
             FollowManager.retryPendingFollowStates()
         }
 
@@ -49,7 +51,7 @@ class MainActivity : ComponentActivity() {
         ListeningDurationReporter.report(false)
         // Clear any recorded flush resume time
         ListeningDurationReporter.scope.launch {
-            ListeningDurationReporter.currentFlushResumeAt.setValue(null)
+            ListeningDurationReporter.currentFlushResumeAt.value = null
         }
     }
 
@@ -64,4 +66,13 @@ class MainActivity : ComponentActivity() {
         }
         super.onStop()
     }
+}
+
+/**
+ * The app's root content: the theme from the dark-mode and font-scale settings around
+ * AppScaffold. Its body is ComposeLambdas.composableLambdaB (LambdaDispatcher 19).
+ */
+@Composable
+fun Content() {
+    (ComposeLambdas.composableLambdaB as @Composable () -> Unit)()
 }
