@@ -3,6 +3,7 @@ package app.playback2
 import android.app.Application
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
+import app.account.AppStores
 import com.alderel.AIPodcast.data.models.AudioLanguage
 import com.alderel.AIPodcast.data.models.TopEpisode
 import com.alderel.AIPodcast.data.models.toPlaybackHistoryEpisode
@@ -26,7 +27,10 @@ class BilingualTest {
     private val context: Context get() = ApplicationProvider.getApplicationContext()
     private val players = mutableListOf<AudioPlayerService>()
 
-    @After fun release() = players.forEach { it.release() }
+    @After fun release() {
+        players.forEach { it.release() }
+        AppStores.clearSession()
+    }
 
     /** The generation result of [episode] (process-audio, then task polls), as the server gives it. */
     private fun generate(user: String, episode: TopEpisode): JSONObject {

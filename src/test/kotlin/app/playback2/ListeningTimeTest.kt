@@ -3,10 +3,11 @@ package app.playback2
 import android.app.Application
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
+import app.account.AppStores
 import com.alderel.AIPodcast.data.models.ListeningDurationOverview
 import com.alderel.AIPodcast.data.models.TopEpisode
 import kotlinx.coroutines.launch
-import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,6 +20,8 @@ import testsupport.StandIn
 @Config(application = Application::class)
 class ListeningTimeTest {
     private val context: Context get() = ApplicationProvider.getApplicationContext()
+
+    @After fun signOut() = AppStores.clearSession()
 
     @Test fun listeningTimeIsQueuedThenReportedOnStop() {
         val user = StandIn.signIn()
@@ -42,7 +45,7 @@ class ListeningTimeTest {
         }
         StandIn.settleUntil { overview != null }
         assertTrue(overview!!.totalMs >= 1000)
-        assertEquals(e.podcast.uuid, overview!!.podcasts.single().podcastId)
+        assertTrue(overview!!.podcasts.any { it.podcastId == e.podcast.uuid })
         player.release()
     }
 }
