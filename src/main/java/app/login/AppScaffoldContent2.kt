@@ -13,6 +13,7 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.dp
@@ -89,16 +90,16 @@ class AppScaffoldContent2(
                         isPlaying = isPlaying.value,
                         isHighlighted = isBuffering.value,
                         onTogglePlay = remember(isPlaying, scaffoldAction, currentEpisode, isBuffering, nowPlaying, onNavigate) {
-                            DeferredAction(scaffoldAction, currentEpisode, onNavigate, isPlaying, isBuffering, nowPlaying)
+                            DeferredAction(scaffoldAction, currentEpisode, onNavigate, isPlaying, isBuffering, nowPlaying) as () -> Unit
                         },
                         onExpand = remember(content, currentEpisode, nowPlaying) {
-                            androidx.compose.foundation.lazy.LazyActions(content, currentEpisode, nowPlaying, 20)
+                            androidx.compose.foundation.lazy.LazyActions(content, currentEpisode, nowPlaying, 20) as () -> Unit
                         },
-                        onShowHistory = remember { ResetFlagAction(showDialogState, 13) },
+                        onShowHistory = remember { ResetFlagAction(showDialogState, 13) as () -> Unit },
                         cornerRadius = 12.dp,
                         modifier = Modifier
                             .onGloballyPositioned(remember(density) {
-                                androidx.compose.animation.core.DispatchLambda(25, density, sheetState)
+                                androidx.compose.animation.core.DispatchLambda(25, density, sheetState) as (LayoutCoordinates) -> Unit
                             })
                     )
                 }
@@ -112,7 +113,7 @@ class AppScaffoldContent2(
                 // Without platform default width the content can span the full width. With
                 // decorFitsSystemWindows false it can draw behind the system bars.
                 Dialog(
-                    onDismissRequest = remember { ResetFlagAction(showDialogState, 14) },
+                    onDismissRequest = remember { ResetFlagAction(showDialogState, 14) as () -> Unit },
                     properties = DialogProperties(
                         usePlatformDefaultWidth = false,
                         decorFitsSystemWindows = false
@@ -133,9 +134,9 @@ class AppScaffoldContent2(
             // screens while they are shown.
             if (showPolicyScreens.value && route != "privacy-policy" && route != "terms-of-service") {
                 PrivacyPolicyDialog(
-                    onConfirm = remember { OnboardingAction(policyState, showPolicyScreens, 5) },
+                    onConfirm = remember { OnboardingAction(policyState, showPolicyScreens, 5) as () -> Unit },
                     onDismiss = remember(activity) {
-                        androidx.compose.foundation.lazy.staggeredgrid.f(activity, 23)
+                        androidx.compose.foundation.lazy.staggeredgrid.f(activity, 23) as () -> Unit
                     },
                     onUserAgreement = remember(navController) { NavClickAction(navController, 0) },
                     onPrivacyPolicy = remember(navController) { NavigationClickAction(navController, 28) }
