@@ -10,6 +10,7 @@ import androidx.compose.foundation.text.o0_2
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -21,6 +22,7 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
+import app.nowplaying.CurrentEpisodeState
 import app.playback2.AudioPlayerService
 import app.ui.DeferredAction
 import app.ui.OnboardingAction
@@ -85,12 +87,14 @@ class AppScaffoldContent2(
                         .align(Alignment.BottomCenter)
                         .padding(start = 16.dp, end = 16.dp, bottom = 12.dp)
                 ) {
+                    // The toggle loads the episode's audio itself unless the player already has it.
+                    val currentAudioUrl = scaffoldAction.currentAudioUrlState.collectAsState()
                     MiniPlayer(
                         episode = currentEpisode,
                         isPlaying = isPlaying.value,
                         isHighlighted = isBuffering.value,
-                        onTogglePlay = remember(isPlaying, scaffoldAction, currentEpisode, isBuffering, nowPlaying, onNavigate) {
-                            DeferredAction(scaffoldAction, currentEpisode, onNavigate, isPlaying, isBuffering, nowPlaying) as () -> Unit
+                        onTogglePlay = remember(isPlaying, scaffoldAction, currentEpisode, currentAudioUrl, nowPlaying) {
+                            DeferredAction(scaffoldAction, currentEpisode, { episode: TopEpisode -> scaffoldAction.play(episode) }, isPlaying, currentAudioUrl, nowPlaying as State<CurrentEpisodeState?>) as () -> Unit
                         },
                         onExpand = remember(content, currentEpisode, nowPlaying) {
                             androidx.compose.foundation.lazy.LazyActions(content, currentEpisode, nowPlaying, 20) as () -> Unit
