@@ -25,6 +25,10 @@ import androidx.compose.material3.SurfaceKt
 import androidx.compose.material3.TextKt
 import androidx.compose.runtime.ComposablesKt
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ComposerKt
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
@@ -57,7 +61,7 @@ import app.ui.components.EpisodeDownloadCallbacks
 import app.ui.components.StableAsyncImage
 import kotlin.jvm.internal.Ref
 import app.login.ComposeLambdas
-import login.CompactBottomBar
+import app.login.CompactBottomBar
 import login.clipRounded
 import app.playback2.EpisodeDownloadItem
 import app.playback2.OfflineDownloadCoordinator
@@ -582,12 +586,12 @@ class b_2(@JvmField val b: Any?, @JvmField val c_2: Any?, @JvmField val d: Any?,
                 val intValue = p2 as Int
 
                 if (composer.shouldExecute((intValue and 3) != 2, intValue and 1)) {
-                    if (ComposerKt.isTraceInProgress()) {
-                        ComposerKt.traceEventStart(-42734106, intValue, -1, "com.example.AIPodcast.AppScaffold.<anonymous>.<anonymous>.<anonymous> (MainActivity.kt:593)")
+                    if (isTraceInProgress()) {
+                        traceEventStart(-42734106, intValue, -1, "com.example.AIPodcast.AppScaffold.<anonymous>.<anonymous>.<anonymous> (MainActivity.kt:593)")
                     }
                     // The bottom bar is hidden on these full-screen routes
                     if (route != "share-image-preview" && route != "login"
-                        && (route == null || !kotlin.text.StringsKt.V(route, "subscription"))
+                        && (route == null || !route.contains("subscription"))
                         && route != "quota-exceeded"
                         && route != "profile/listening-duration"
                     ) {
@@ -601,10 +605,10 @@ class b_2(@JvmField val b: Any?, @JvmField val c_2: Any?, @JvmField val d: Any?,
                         // The navigate callback captures the route and controller, so it is
                         // rebuilt whenever either one changes.
                         if (invalid || onNavigate === Composer.Empty) {
-                            onNavigate = androidx.compose.animation.core.g_2(26, route, controller)
+                            onNavigate = androidx.compose.animation.core.DispatchLambda(26, route, controller)
                             composer.updateRememberedValue(onNavigate)
                         }
-                        CompactBottomBar(value, onNavigate as Function1<*, *>, composer, 0)
+                        composer.runContent { CompactBottomBar(value, onNavigate as (String) -> Unit) }
                         composer.endReplaceGroup()
                     } else {
                         // The empty group keeps the group structure consistent when the bar is
@@ -612,8 +616,8 @@ class b_2(@JvmField val b: Any?, @JvmField val c_2: Any?, @JvmField val d: Any?,
                         composer.startReplaceGroup(-1779988868)
                         composer.endReplaceGroup()
                     }
-                    if (ComposerKt.isTraceInProgress()) {
-                        ComposerKt.traceEventEnd()
+                    if (isTraceInProgress()) {
+                        traceEventEnd()
                     }
                 } else {
                     composer.skipToGroupEnd()
@@ -621,5 +625,11 @@ class b_2(@JvmField val b: Any?, @JvmField val c_2: Any?, @JvmField val d: Any?,
                 return Unit
             }
         }
+    }
+
+    /** Runs composable [content] on this composer; a composable lambda compiles to a (Composer, Int) function. */
+    @Suppress("UNCHECKED_CAST")
+    private fun Composer.runContent(content: @Composable () -> Unit) {
+        (content as (Composer, Int) -> Unit).invoke(this, 0)
     }
 }
