@@ -1,11 +1,12 @@
 package app.data.remote
 
 import com.alderel.AIPodcast.data.models.Podcast
+import com.alderel.AIPodcast.data.models.PodcastEpisode
 
 /**
- * The element type of episodes is not fixed, so readers must check each item's type.
+ * The podcast and one page of its episodes (with-episodes endpoint).
  */
 data class PodcastWithEpisodesResponse(
     val podcast: Podcast,
-    val episodes: List<*>
+    val episodes: List<PodcastEpisode>
 )

@@ -38,7 +38,7 @@ class ActionReference(
                 if (query.isNotBlank() && !cur.isLoading && !cur.isLoadingMore && cur.hasMoreEpisodes) {
                     val nextPage = cur.episodePage + 1
                     vm.state.update { it.copy(isLoadingMore = true) }
-                    vm.viewModelScope.launch { vm.loadEpisodes(query = query, page = nextPage) }
+                    vm.viewModelScope.launch { vm.loadEpisodes(query, nextPage) }
                 }
             }
 
