@@ -1,6 +1,7 @@
 package app.ui.compose
 
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.Composable
 import app.playback2.PlaybackSource
 import app.ui.follow.FollowContentLambda
 import com.alderel.AIPodcast.data.models.TopEpisode
@@ -19,7 +20,8 @@ class EpisodeClickLambda(
         2 -> onEpisodeClick(value as TopEpisode, PlaybackSource.UNKNOWN)
         // Kind 3 takes a list scope instead and adds one item.
         3 -> (value as LazyListScope).item {
-            FollowContentLambda(0, onEpisodeClick)(this)
+            @Suppress("UNCHECKED_CAST")
+            FollowContentLambda(0, onEpisodeClick as @Composable () -> Unit)(this)
         }
         4 -> onEpisodeClick(value as TopEpisode, PlaybackSource.UNKNOWN)
         5 -> onEpisodeClick(value as TopEpisode, PlaybackSource.UNKNOWN)

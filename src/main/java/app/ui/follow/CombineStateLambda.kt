@@ -1,9 +1,12 @@
 package app.ui.follow
 
+import com.alderel.AIPodcast.data.models.PodcastFollow
+import com.alderel.AIPodcast.data.models.TopEpisode
+
     private class CombineStateLambda(
         private val viewModel: FollowViewModel
-    ) : suspend (FollowAggregate, UserSession) -> FollowUiState {
-        override suspend operator fun invoke(snapshot: FollowAggregate, session: UserSession): FollowUiState {
+    ) : suspend (FollowAggregate<PodcastFollow, TopEpisode>, UserSession) -> FollowUiState {
+        override suspend operator fun invoke(snapshot: FollowAggregate<PodcastFollow, TopEpisode>, session: UserSession): FollowUiState {
             val current = viewModel.uiState.value
             val hasSnapshotData = snapshot.follows.isNotEmpty() || snapshot.recentEpisodes.isNotEmpty()
             // Load counts as done only while signed in, and only if this user's refresh finished,

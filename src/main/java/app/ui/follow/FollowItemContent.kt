@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
@@ -34,12 +35,13 @@ class FollowItemContent(
     ) {
       // Square image as wide as the card; Crop fills it without letterboxing.
       StableAsyncImage.render(
-        imageUrl = podcastFollow.imageUrl,
-        contentDescription = podcastFollow.podcastName,
-        modifier = Modifier
+        podcastFollow.imageUrl,
+        podcastFollow.podcastName,
+        Modifier
           .fillMaxWidth()
           .aspectRatio(1f),
-        contentScale = ContentScale.Crop
+        ContentScale.Crop,
+        Alignment.Center, null, null, null, null, currentComposer, 0, 0
       )
 
       // Fixed 68dp height minus 12dp padding on each side leaves 44dp, enough for two 18sp lines

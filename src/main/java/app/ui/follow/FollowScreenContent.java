@@ -7,7 +7,7 @@ import androidx.compose.runtime.internal.ComposableLambdaKt;
 import androidx.navigation.NavHostController;
 
 import app.ui.compose.EpisodeClickLambda;
-import app.ui.compose.NavControllerAction;
+import app.ui.podcast.NavigationClickAction;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -49,7 +49,7 @@ public final class FollowScreenContent implements Function2 {
             }
             State uiState = this.uiState;
             // Not being signed in takes priority over every other flag, including forceContent.
-            boolean isSignedIn = ((FollowUiState) uiState.getValue()).isSignedIn;
+            boolean isSignedIn = ((FollowUiState) uiState.getValue()).isSignedIn();
             NavHostController navController = this.navController;
             if (!isSignedIn) {
                 composer.startReplaceGroup(-777826573);
@@ -58,7 +58,7 @@ public final class FollowScreenContent implements Function2 {
                 boolean invalid = composer.changedInstance(navController);
                 Object remembered = composer.rememberedValue();
                 if (invalid || remembered == Composer.Companion.getEmpty()) {
-                    remembered = new NavControllerAction(navController, 22);
+                    remembered = new NavigationClickAction(navController, 0);
                     composer.updateRememberedValue(remembered);
                 }
                 FollowScreenKt.notSignedInView((Function0) remembered, composer, 0);
@@ -66,15 +66,15 @@ public final class FollowScreenContent implements Function2 {
             } else if (!this.isReady) {
                 boolean forceContent = this.forceContent;
                 // forceContent bypasses both the loading view and the error view.
-                if (!((FollowUiState) uiState.getValue()).isLoading || forceContent) {
-                    String errorMessage = ((FollowUiState) uiState.getValue()).errorMessage;
+                if (!((FollowUiState) uiState.getValue()).isLoading() || forceContent) {
+                    String errorMessage = ((FollowUiState) uiState.getValue()).getErrorMessage();
                     FollowViewModel viewModel = this.viewModel;
                     if (errorMessage == null || forceContent) {
                         // With no error and no forceContent, a refreshable state is shown whose
                         // refresh re-applies the selected language.
                         if (!forceContent) {
                             composer.startReplaceGroup(-777810543);
-                            boolean isLoading = ((FollowUiState) uiState.getValue()).isLoading;
+                            boolean isLoading = ((FollowUiState) uiState.getValue()).isLoading();
                             boolean invalid = composer.changedInstance(viewModel);
                             Object remembered = composer.rememberedValue();
                             if (invalid || remembered == Composer.Companion.getEmpty()) {
@@ -82,7 +82,7 @@ public final class FollowScreenContent implements Function2 {
                                 composer.updateRememberedValue(remembered);
                             }
                             FollowScreenKt.refreshableFollowState(isLoading, (Function0) remembered,
-                                    ComposableLambdaKt.rememberComposableLambda(545012156, true,
+                                    (Function2) ComposableLambdaKt.rememberComposableLambda(545012156, true,
                                             new androidx.compose.foundation.text.input.internal.selection.i(3, navController, viewModel), composer, 54),
                                     composer, 384);
                             composer.endReplaceGroup();
@@ -122,7 +122,7 @@ public final class FollowScreenContent implements Function2 {
                     } else {
                         // Error branch: refreshing re-applies the selected language.
                         composer.startReplaceGroup(-777819119);
-                        boolean isLoading = ((FollowUiState) uiState.getValue()).isLoading;
+                        boolean isLoading = ((FollowUiState) uiState.getValue()).isLoading();
                         boolean invalid = composer.changedInstance(viewModel);
                         Object remembered = composer.rememberedValue();
                         if (invalid || remembered == Composer.Companion.getEmpty()) {
@@ -130,7 +130,7 @@ public final class FollowScreenContent implements Function2 {
                             composer.updateRememberedValue(remembered);
                         }
                         FollowScreenKt.refreshableFollowState(isLoading, (Function0) remembered,
-                                ComposableLambdaKt.rememberComposableLambda(281315131, true,
+                                (Function2) ComposableLambdaKt.rememberComposableLambda(281315131, true,
                                         new androidx.compose.runtime.snapshots.d(viewModel, 5), composer, 54),
                                 composer, 384);
                         composer.endReplaceGroup();

@@ -22,14 +22,14 @@ class FollowViewModel(context: Context) : ViewModel() {
      * Returns the same state instance when nothing is dropped. For example, titles for a and b
      * with only episode a still listed leaves just a.
      */
-    private companion object {
+    internal companion object {
         // Drops translated titles whose episode is no longer in the recent episode list.
         fun pruneTranslations(vm: FollowViewModel, state: FollowUiState): FollowUiState {
             return if (state.translatedRecentEpisodeTitles.isEmpty()) state
             else {
                 val episodeIds = state.recentEpisodes.map { it.uuid }.toSet()
                 // A LinkedHashMap keeps the surviving titles in their original order.
-                val retained = LinkedHashMap<String, String?>()
+                val retained = LinkedHashMap<String, String>()
                 state.translatedRecentEpisodeTitles.forEach { (k, v) -> if (k in episodeIds) retained[k] = v }
                 // Equal sizes mean every key survived, so no copy is made.
                 if (retained.size == state.translatedRecentEpisodeTitles.size) state
@@ -38,13 +38,13 @@ class FollowViewModel(context: Context) : ViewModel() {
         }
     }
 
-    private val translationRepository = TranslationRepository( )
+    internal val translationRepository = TranslationRepository( )
 
 
-    private var selectedLanguage: String? = null
+    internal var selectedLanguage: String? = null
 
     private val mutableUiState = MutableStateFlow(FollowUiState())
-    val uiState: StateFlow<FollowUiState> = mutableUiState.asStateFlow()
+    val uiState: MutableStateFlow<FollowUiState> = mutableUiState
 
     init {
         // Both must be initialized before their values are read below.
@@ -219,7 +219,7 @@ class FollowViewModel(context: Context) : ViewModel() {
                             // Results are matched by position. For episodes [a, b, c] and two
                             // results, only a and b change, and c keeps its earlier title.
                             pl.episodeIds.forEachIndexed { ix, rid ->
-                                titles[rid] = translated.getOrNull(ix) ?: return@forEachIndexed
+                                titles[rid] = translated.getOrNull(ix)?.translatedText ?: return@forEachIndexed
                             }
                             // Episodes may have changed while the request ran, so stale titles are
                             // dropped here.

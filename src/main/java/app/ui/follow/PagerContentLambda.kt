@@ -19,7 +19,7 @@ internal fun followPagerPage(
         1 -> {
             // Page 1 builds its open action from navController, reused across recompositions until
             // the controller changes.
-            val onOpenPodcast = remember(navController) { NavigateAction(navController, 1) }
+            val onOpenPodcast = remember(navController) { NavigationCallbacks(navController, 1) }
             followedPodcastsPage(followState, onRefresh, onOpenPodcast)
         }
         else -> {}

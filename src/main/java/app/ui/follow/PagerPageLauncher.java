@@ -2,19 +2,24 @@ package app.ui.follow;
 
 import androidx.compose.foundation.pager.PagerState;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Callback taking a page index. kind picks which ActionLambdas variant is built over pagerState,
+ * Callback taking a page index. kind picks which PageScrollLambda variant is built over pagerState,
  * and any kind outside 0 to 2 falls through to variant 3.
  */
 public final class PagerPageLauncher implements Function1 {
     public final int kind;
-    public final a4.i0 scope;
+    public final CoroutineScope scope;
     public final PagerState pagerState;
 
-    public PagerPageLauncher(int kind, a4.i0 scope, PagerState pagerState) {
+    public PagerPageLauncher(int kind, CoroutineScope scope, PagerState pagerState) {
         this.kind = kind;
         this.scope = scope;
         this.pagerState = pagerState;
@@ -24,25 +29,25 @@ public final class PagerPageLauncher implements Function1 {
     public final Object invoke(Object obj) {
         // A non-Integer argument throws ClassCastException, and null throws NullPointerException.
         int page = ((Integer) obj).intValue();
-        ActionLambdas block;
+        PageScrollLambda block;
         switch (this.kind) {
             case 0:
-                block = new ActionLambdas(pagerState, page, null, 0);
+                block = new PageScrollLambda(0, pagerState, page);
                 // Every branch hands its block to scope with the same arguments; only the variant
                 // number differs.
-                a4.m0_2.m(this.scope, null, null, block, 3);
+                BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, block);
                 return Unit.INSTANCE;
             case 1:
-                block = new ActionLambdas(pagerState, page, null, 1);
-                a4.m0_2.m(this.scope, null, null, block, 3);
+                block = new PageScrollLambda(1, pagerState, page);
+                BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, block);
                 return Unit.INSTANCE;
             case 2:
-                block = new ActionLambdas(pagerState, page, null, 2);
-                a4.m0_2.m(this.scope, null, null, block, 3);
+                block = new PageScrollLambda(2, pagerState, page);
+                BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, block);
                 return Unit.INSTANCE;
             default:
-                block = new ActionLambdas(pagerState, page, null, 3);
-                a4.m0_2.m(this.scope, null, null, block, 3);
+                block = new PageScrollLambda(3, pagerState, page);
+                BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, block);
                 return Unit.INSTANCE;
         }
     }

@@ -1,7 +1,10 @@
 package app.ui.follow
 
-    private class SnapshotWithQueryLambda : suspend (FollowAggregate, String?) -> FollowAggregate {
-        override suspend operator fun invoke(snapshot: FollowAggregate, query: String?): FollowAggregate {
+import com.alderel.AIPodcast.data.models.PodcastFollow
+import com.alderel.AIPodcast.data.models.TopEpisode
+
+    private class SnapshotWithQueryLambda : suspend (FollowAggregate<PodcastFollow, TopEpisode>, String?) -> FollowAggregate<PodcastFollow, TopEpisode> {
+        override suspend operator fun invoke(snapshot: FollowAggregate<PodcastFollow, TopEpisode>, query: String?): FollowAggregate<PodcastFollow, TopEpisode> {
             // Stamps the query as the completed-refresh user id; a null query clears it.
             return snapshot.copy(lastRefreshCompletedUserId = query)
         }

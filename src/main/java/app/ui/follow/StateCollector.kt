@@ -10,7 +10,7 @@ private class StateCollector(
     override suspend fun emit(value: Any?) { when (kind) {
         0 -> run {
             // Translations are pruned against the new state before it is published.
-            val nextState = pruneTranslations(viewModel, value as FollowUiState)
+            val nextState = FollowViewModel.pruneTranslations(viewModel, value as FollowUiState)
             viewModel.uiState.value = nextState
             val latestState = viewModel.uiState.value
             // Translate again when titles are shown translated, no request is running and episodes

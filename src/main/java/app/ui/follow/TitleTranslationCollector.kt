@@ -47,7 +47,7 @@ internal class TitleTranslationCollector(
 
         // 重要：完成写回时，基于最新状态再次剔除已不在列表的项，避免结束时把已被删除的 episode 又写回去
         val stateForUpdate = uiStateFlow.value
-        val prunedState = viewModel.pruneTranslations(stateForUpdate)
+        val prunedState = FollowViewModel.pruneTranslations(viewModel, stateForUpdate)
         val finalTranslations = prunedState.translatedRecentEpisodeTitles
         val validIdsSet = episodeIds.toSet()
         // This finds episodes added after this payload was built: a non-blank name, an id outside

@@ -1,6 +1,6 @@
 package app.ui.follow;
 
-import app.flow.ObservableState;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import app.settings.AppSettings;
 
@@ -47,21 +47,19 @@ public final class ViewModelAction implements Function0 {
                 return Unit.INSTANCE;
             case 5: {
                 FollowViewModel viewModel = this.viewModel;
-                ObservableState uiState = viewModel.uiState;
+                MutableStateFlow<FollowUiState> uiState = viewModel.getUiState();
                 FollowUiState state = (FollowUiState) uiState.getValue();
                 // Kind 5 toggles recent-episode title translation. It does nothing while the list
                 // is empty or a translation is running, so repeated taps start no second request.
-                if (!state.recentEpisodes.isEmpty() && !state.isRecentEpisodeTitleTranslating) {
-                    // Mask 1535 keeps every field except the translated flag and the message
-                    if (state.isRecentEpisodeTitleTranslated) {
+                if (!state.getRecentEpisodes().isEmpty() && !state.isRecentEpisodeTitleTranslating()) {
+                    // Every field is kept except the translated flag and the message
+                    if (state.isRecentEpisodeTitleTranslated()) {
                         // Turning translation off stores the setting and clears the translated
                         // flag without making any request.
-                        AppSettings.setFollowRecentEpisodeTitleTranslation(false);
-                        uiState.updateState(null,
-                                FollowUiState.copyWith(state, false, null, null, null, false, null, false, false, null, false,
-                                        false, null, 1535));
+                        AppSettings.INSTANCE.setFollowRecentEpisodeTitleTranslation(false);
+                        uiState.setValue(copyTranslation(state, false, null));
                     } else {
-                        List recentEpisodes = state.recentEpisodes;
+                        List recentEpisodes = state.getRecentEpisodes();
                         // Translation is enabled only if at least one episode name is non-blank.
                         // Names that are empty or only whitespace do not count.
                         boolean hasTitle = false;
@@ -75,19 +73,15 @@ public final class ViewModelAction implements Function0 {
                         if (hasTitle) {
                             // The setting is stored and the flag set before the translations are
                             // requested.
-                            AppSettings.setFollowRecentEpisodeTitleTranslation(true);
-                            uiState.updateState(null,
-                                    FollowUiState.copyWith(state, false, null, null, null, false, null, false, false, null,
-                                            true, false, null, 1535));
+                            AppSettings.INSTANCE.setFollowRecentEpisodeTitleTranslation(true);
+                            uiState.setValue(copyTranslation(state, true, null));
                             viewModel.requestRecentEpisodeTitleTranslations();
                             return Unit.INSTANCE;
                         }
                         // With no usable title, the setting is stored as off and a notice is put
                         // in the message field instead.
-                        AppSettings.setFollowRecentEpisodeTitleTranslation(false);
-                        uiState.updateState(null,
-                                FollowUiState.copyWith(state, false, null, null, null, false, null, false, false, null, false,
-                                        false, "暂无可翻译的标题", 1535));
+                        AppSettings.INSTANCE.setFollowRecentEpisodeTitleTranslation(false);
+                        uiState.setValue(copyTranslation(state, false, "暂无可翻译的标题"));
                     }
                 }
                 return Unit.INSTANCE;
@@ -99,5 +93,12 @@ public final class ViewModelAction implements Function0 {
                 this.viewModel.applySelectedLanguage();
                 return Unit.INSTANCE;
         }
+    }
+
+    /** The state with only the title translation flag and its message replaced. */
+    private static FollowUiState copyTranslation(FollowUiState state, boolean translated, String message) {
+        return state.copy(state.isLoading(), state.getErrorMessage(), state.getFollowedPodcasts(), state.getRecentEpisodes(),
+                state.isSignedIn(), state.getUserId(), state.getHasCompletedInitialLoad(), state.isActionInProgress(),
+                state.getTranslatedRecentEpisodeTitles(), translated, state.isRecentEpisodeTitleTranslating(), message);
     }
 }

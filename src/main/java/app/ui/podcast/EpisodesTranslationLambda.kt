@@ -141,7 +141,7 @@ class EpisodesTranslationLambda(
 
             // Re-read the state, since it may have changed while the results were awaited.
             val translatedEpisodesStateFlow = viewModel.stateFlow
-            val state = translatedEpisodesStateFlow.value
+            val currentUiState = translatedEpisodesStateFlow.value
             val afterFinally = viewModel.selectSection(currentUiState, isHotTab)
             // The user turned off the translated view during the run, so only isTranslating is
             // cleared and no error is set.

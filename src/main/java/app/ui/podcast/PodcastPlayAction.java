@@ -38,9 +38,9 @@ public final class PodcastPlayAction implements Function0 {
                 // isSubscribed was captured when this object was created, so the toggle acts on
                 // that snapshot.
                 if (this.isSubscribed) {
-                    FollowManager.unfollowPodcast(podcast);
+                    FollowManager.INSTANCE.unfollowPodcast(podcast);
                 } else {
-                    FollowManager.followPodcast(podcast);
+                    FollowManager.INSTANCE.followPodcast(podcast);
                 }
             }
         }

@@ -17,7 +17,7 @@ class TranslateItemCoroutine(
     private val index: Int,
     private val requestItem: TranslationRequestItem,
     private val episodeList: EpisodeTranslationPayload,
-) : suspend CoroutineScope.() -> Boolean {
+) : suspend (CoroutineScope) -> Boolean {
     override suspend operator fun invoke(scope: CoroutineScope): Boolean {
         // The permit caps how many translation requests run at once. It is released on every
         // return inside this block.
