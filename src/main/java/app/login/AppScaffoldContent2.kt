@@ -10,9 +10,11 @@ import androidx.compose.foundation.text.o0_2
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.dp
@@ -20,6 +22,7 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
+import app.nowplaying.CurrentEpisodeState
 import app.playback2.AudioPlayerService
 import app.ui.DeferredAction
 import app.ui.OnboardingAction
@@ -84,21 +87,23 @@ class AppScaffoldContent2(
                         .align(Alignment.BottomCenter)
                         .padding(start = 16.dp, end = 16.dp, bottom = 12.dp)
                 ) {
+                    // The toggle loads the episode's audio itself unless the player already has it.
+                    val currentAudioUrl = scaffoldAction.currentAudioUrlState.collectAsState()
                     MiniPlayer(
                         episode = currentEpisode,
                         isPlaying = isPlaying.value,
                         isHighlighted = isBuffering.value,
-                        onTogglePlay = remember(isPlaying, scaffoldAction, currentEpisode, isBuffering, nowPlaying, onNavigate) {
-                            DeferredAction(scaffoldAction, currentEpisode, onNavigate, isPlaying, isBuffering, nowPlaying)
+                        onTogglePlay = remember(isPlaying, scaffoldAction, currentEpisode, currentAudioUrl, nowPlaying) {
+                            DeferredAction(scaffoldAction, currentEpisode, { episode: TopEpisode -> scaffoldAction.play(episode) }, isPlaying, currentAudioUrl, nowPlaying as State<CurrentEpisodeState?>) as () -> Unit
                         },
                         onExpand = remember(content, currentEpisode, nowPlaying) {
-                            androidx.compose.foundation.lazy.LazyActions(content, currentEpisode, nowPlaying, 20)
+                            androidx.compose.foundation.lazy.LazyActions(content, currentEpisode, nowPlaying, 20) as () -> Unit
                         },
-                        onShowHistory = remember { ResetFlagAction(showDialogState, 13) },
+                        onShowHistory = remember { ResetFlagAction(showDialogState, 13) as () -> Unit },
                         cornerRadius = 12.dp,
                         modifier = Modifier
                             .onGloballyPositioned(remember(density) {
-                                androidx.compose.animation.core.DispatchLambda(25, density, sheetState)
+                                androidx.compose.animation.core.DispatchLambda(25, density, sheetState) as (LayoutCoordinates) -> Unit
                             })
                     )
                 }
@@ -112,7 +117,7 @@ class AppScaffoldContent2(
                 // Without platform default width the content can span the full width. With
                 // decorFitsSystemWindows false it can draw behind the system bars.
                 Dialog(
-                    onDismissRequest = remember { ResetFlagAction(showDialogState, 14) },
+                    onDismissRequest = remember { ResetFlagAction(showDialogState, 14) as () -> Unit },
                     properties = DialogProperties(
                         usePlatformDefaultWidth = false,
                         decorFitsSystemWindows = false
@@ -133,9 +138,9 @@ class AppScaffoldContent2(
             // screens while they are shown.
             if (showPolicyScreens.value && route != "privacy-policy" && route != "terms-of-service") {
                 PrivacyPolicyDialog(
-                    onConfirm = remember { OnboardingAction(policyState, showPolicyScreens, 5) },
+                    onConfirm = remember { OnboardingAction(policyState, showPolicyScreens, 5) as () -> Unit },
                     onDismiss = remember(activity) {
-                        androidx.compose.foundation.lazy.staggeredgrid.f(activity, 23)
+                        androidx.compose.foundation.lazy.staggeredgrid.f(activity, 23) as () -> Unit
                     },
                     onUserAgreement = remember(navController) { NavClickAction(navController, 0) },
                     onPrivacyPolicy = remember(navController) { NavigationClickAction(navController, 28) }

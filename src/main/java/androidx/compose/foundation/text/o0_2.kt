@@ -18,7 +18,9 @@ import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
+import app.login.HomeScreen
 import app.login.NavTransitionSpec
+import com.alderel.AIPodcast.data.models.TopEpisode
 
 /**
  * NavHost graph builders, picked by [a]; b–e are the values the builder captures. Only id 10, the
@@ -39,9 +41,11 @@ class o0_2(
                 val nav = b as NavHostController
                 val onPlayEpisode = c as Function2<*, *, *>
                 val showHistory = e as MutableState<*>
+                @Suppress("UNCHECKED_CAST")
+                val play = onPlayEpisode as (TopEpisode, Boolean) -> Unit
                 // Tabs of the bottom bar cross-fade over 200 ms; detail pages slide over 300 ms;
                 // every exit and pop-enter is None when the other side is "playback".
-                builder.composable("home", emptyList(), emptyList(), enter(NavTransitionSpec(22)), exit(NavTransitionSpec(24)), enter(NavTransitionSpec(25)), exit(NavTransitionSpec(26)), null, pending("home"))
+                builder.composable("home", emptyList(), emptyList(), enter(NavTransitionSpec(22)), exit(NavTransitionSpec(24)), enter(NavTransitionSpec(25)), exit(NavTransitionSpec(26)), null) { HomeScreen(nav, { episode, _ -> play(episode, true) }) }
                 builder.composable("search?query={query}", listOf(arg("query", NavTransitionSpec(4))), emptyList(), enter(NavTransitionSpec(23)), exit(NavTransitionSpec(24)), enter(NavTransitionSpec(25)), exit(NavTransitionSpec(5)), null, pending("search"))
                 builder.composable("curated", emptyList(), emptyList(), enter(NavTransitionSpec(22)), exit(NavTransitionSpec(24)), enter(NavTransitionSpec(25)), exit(NavTransitionSpec(26)), null, pending("curated"))
                 builder.composable("topCharts?type={type}&value={value}&title={title}", listOf(arg("type", NavTransitionSpec(4)), arg("value", NavTransitionSpec(4)), arg("title", NavTransitionSpec(4))), emptyList(), enter(NavTransitionSpec(23)), exit(NavTransitionSpec(24)), enter(NavTransitionSpec(25)), exit(NavTransitionSpec(5)), null, pending("topCharts"))
@@ -66,7 +70,7 @@ class o0_2(
                 builder.composable("profile/about", emptyList(), emptyList(), enter(NavTransitionSpec(27)), exit(NavTransitionSpec(28)), enter(NavTransitionSpec(29)), exit(NavTransitionSpec(3)), null, pending("about"))
                 builder.composable("settings", emptyList(), emptyList(), enter(NavTransitionSpec(0)), exit(NavTransitionSpec(1)), enter(NavTransitionSpec(2)), exit(NavTransitionSpec(3)), null, pending("settings"))
                 builder.composable("settings/dark-mode", emptyList(), emptyList(), enter(NavTransitionSpec(6)), exit(NavTransitionSpec(7)), enter(NavTransitionSpec(8)), exit(NavTransitionSpec(9)), null, pending("dark-mode"))
-                builder.composable("login", emptyList(), emptyList(), enter(NavTransitionSpec(14)), exit(NavTransitionSpec(15)), enter(NavTransitionSpec(16)), exit(NavTransitionSpec(17)), null, pending("login"))
+                builder.composable("login", emptyList(), emptyList(), enter(NavTransitionSpec(14)), exit(NavTransitionSpec(15)), enter(NavTransitionSpec(16)), exit(NavTransitionSpec(17)), null) { app.login.LoginScreen(nav) }
                 builder.composable("privacy-policy", emptyList(), emptyList(), enter(NavTransitionSpec(18)), exit(NavTransitionSpec(19)), enter(NavTransitionSpec(2)), exit(NavTransitionSpec(21)), null, pending("privacy-policy"))
                 builder.composable("terms-of-service", emptyList(), emptyList(), enter(NavTransitionSpec(27)), exit(NavTransitionSpec(28)), enter(NavTransitionSpec(29)), exit(NavTransitionSpec(3)), null, pending("terms-of-service"))
                 // The page under the playback overlay is empty: AppScaffoldContent draws
