@@ -20,6 +20,7 @@ import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
 import app.login.HomeScreen
 import app.login.NavTransitionSpec
+import app.playback2.PlaybackSource
 import com.alderel.AIPodcast.data.models.TopEpisode
 
 /**
@@ -50,8 +51,8 @@ class o0_2(
                 builder.composable("curated", emptyList(), emptyList(), enter(NavTransitionSpec(22)), exit(NavTransitionSpec(24)), enter(NavTransitionSpec(25)), exit(NavTransitionSpec(26)), null, pending("curated"))
                 builder.composable("topCharts?type={type}&value={value}&title={title}", listOf(arg("type", NavTransitionSpec(4)), arg("value", NavTransitionSpec(4)), arg("title", NavTransitionSpec(4))), emptyList(), enter(NavTransitionSpec(23)), exit(NavTransitionSpec(24)), enter(NavTransitionSpec(25)), exit(NavTransitionSpec(5)), null, pending("topCharts"))
                 builder.composable("profile", emptyList(), emptyList(), enter(NavTransitionSpec(22)), exit(NavTransitionSpec(24)), enter(NavTransitionSpec(25)), exit(NavTransitionSpec(26)), null, pending("profile"))
-                builder.composable("follow", emptyList(), emptyList(), enter(NavTransitionSpec(23)), exit(NavTransitionSpec(24)), enter(NavTransitionSpec(25)), exit(NavTransitionSpec(5)), null, pending("follow"))
-                builder.composable("follow-list", emptyList(), emptyList(), enter(NavTransitionSpec(0)), exit(NavTransitionSpec(1)), enter(NavTransitionSpec(2)), exit(NavTransitionSpec(3)), null, pending("follow-list"))
+                builder.composable("follow", emptyList(), emptyList(), enter(NavTransitionSpec(23)), exit(NavTransitionSpec(24)), enter(NavTransitionSpec(25)), exit(NavTransitionSpec(5)), null) { app.ui.follow.followScreen(onPlayEpisode as (TopEpisode, PlaybackSource) -> Unit, nav) }
+                builder.composable("follow-list", emptyList(), emptyList(), enter(NavTransitionSpec(0)), exit(NavTransitionSpec(1)), enter(NavTransitionSpec(2)), exit(NavTransitionSpec(3)), null) { app.ui.follow.FollowListScreen(nav, null) }
                 builder.composable("discover", emptyList(), emptyList(), enter(NavTransitionSpec(6)), exit(NavTransitionSpec(7)), enter(NavTransitionSpec(8)), exit(NavTransitionSpec(9)), null, pending("discover"))
                 builder.composable("discover-search", emptyList(), emptyList(), enter(NavTransitionSpec(18)), exit(NavTransitionSpec(19)), enter(NavTransitionSpec(2)), exit(NavTransitionSpec(21)), null, pending("discover-search"))
                 builder.composable("podcast-list?query={query}", listOf(arg("query", NavTransitionSpec(4))), emptyList(), enter(NavTransitionSpec(27)), exit(NavTransitionSpec(28)), enter(NavTransitionSpec(29)), exit(NavTransitionSpec(3)), null, pending("podcast-list"))
