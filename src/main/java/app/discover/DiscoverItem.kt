@@ -1,6 +1,6 @@
 package app.discover
 
-import app.common.coroutines.i0
+import kotlinx.coroutines.CoroutineScope
 import app.ui.compose.NavigationAction
 import android.content.Context
 import androidx.compose.foundation.lazy.LazyItemScope
@@ -13,8 +13,8 @@ import androidx.navigation.NavHostController
 /** Lazy list item of the discover screen; [section] selects which podcast section is shown. */
 class DiscoverItem(
     val navController: NavHostController,
-    val viewModel: ListStore,
-    val podcastSource: i0,
+    val viewModel: DiscoverViewModel,
+    val podcastSource: CoroutineScope,
     val context: Context,
     val uiState: State<DiscoverUiState>,
     val selectionState: MutableState<Any?>,
@@ -149,11 +149,11 @@ class DiscoverItem(
                 // The selection, search and loading holders are passed by reference and are not
                 // copied, so writes made through this handler are seen by whoever else holds them.
                 FollowPodcastHandler(
-                    podcastSource = podcastSource,
-                    selectionState = selectionState,
-                    searchState = searchState,
-                    loadingState = loadingState,
-                    callbackIndex = followIndex,
+                    podcastSource,
+                    selectionState,
+                    searchState,
+                    loadingState,
+                    followIndex,
                 )
             },
             onToast = remember(context) { ToastHandler(context, toastIndex) },

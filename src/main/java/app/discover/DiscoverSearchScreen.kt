@@ -23,6 +23,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextFieldDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -40,10 +41,9 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
 import app.ui.components.SearchFieldDefaults
-import com.google.android.gms.internal.play_billing.u1_2
 
 @Composable
-private fun DiscoverQuickTagChip(text: String, onClick: () -> Unit) {
+fun DiscoverQuickTagChip(text: String, onClick: () -> Unit) {
     // Dark mode follows the theme's background luminance, not the system setting, so a dark custom
     // theme still gets the dark outline and chip colors.
     val isDark = MaterialTheme.colorScheme.background.luminance() < 0.5f
@@ -123,20 +123,19 @@ fun DiscoverSearchScreen(
                 }
             ),
             colors = TextFieldDefaults.colors(
-                focusedContainerColor = SearchFieldDefaults.containerColor(),
-                unfocusedContainerColor = SearchFieldDefaults.containerColor(),
-                disabledContainerColor = SearchFieldDefaults.containerColor().copy(alpha = 0.6f),
+                focusedContainerColor = Color(SearchFieldDefaults.containerColor(currentComposer)),
+                unfocusedContainerColor = Color(SearchFieldDefaults.containerColor(currentComposer)),
+                disabledContainerColor = Color(SearchFieldDefaults.containerColor(currentComposer)).copy(alpha = 0.6f),
                 focusedIndicatorColor = Color.Transparent,
                 unfocusedIndicatorColor = Color.Transparent,
                 disabledIndicatorColor = Color.Transparent,
                 errorIndicatorColor = MaterialTheme.colorScheme.error,
             ),
-            modifier = u1_2.e(
-                Modifier
+            modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 20.dp, vertical = 16.dp)
-                    .height(SearchFieldDefaults.height)
-            ).focusRequester(focusRequester)
+                    .height(SearchFieldDefaults.height.dp)
+                    .focusRequester(focusRequester)
         )
 
         FlowRow(
@@ -156,7 +155,7 @@ fun DiscoverSearchScreen(
 }
 
 // Hands the keyword to the previous screen as its scroll target and returns to it.
-private fun popBackWithScrollTarget(navController: NavHostController, target: String) {
+internal fun popBackWithScrollTarget(navController: NavHostController, target: String) {
     // If there is no previous entry, nothing is stored but the pop still runs. The key must match
     // the one the previous screen reads.
     navController.previousBackStackEntry?.savedStateHandle

@@ -1,13 +1,13 @@
 package app.discover
 
-import app.common.coroutines.i0
+import kotlinx.coroutines.CoroutineScope
 import androidx.compose.runtime.MutableState
 
 /**
  * Handles following a podcast by name - builds the "followed" message and passes it on with the held state.
  */
 class FollowPodcastHandler(
-    private val owner: i0,
+    private val owner: CoroutineScope,
     private val followState: MutableState<*>,
     private val progressState: MutableState<*>,
     private val messageState: MutableState<*>,

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.update
  * Shows cached lists right away, fetches all nine sections at once, caches each success and then
  * publishes the merged result.
  */
-internal suspend fun ListStore.refreshLists(scope: CoroutineScope) {
+internal suspend fun DiscoverViewModel.refreshLists(scope: CoroutineScope) {
     val cachedFirstItems = ItemCache.firstItems
     val cachedSecondItems = ItemCache.secondItems
     val cachedThirdItems = ItemCache.thirdItems

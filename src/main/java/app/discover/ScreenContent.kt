@@ -50,14 +50,14 @@ class ScreenContent(
             1 -> {
                 // Chips render in call order, and each carries its own fixed destination code, so
                 // reordering these lines changes only what the user sees.
-                QuickTagChip("科技", remember(navController) { NavigationAction(navController, 15) })
-                QuickTagChip("投资", remember(navController) { NavigationAction(navController, 16) })
-                QuickTagChip("健康", remember(navController) { NavigationAction(navController, 17) })
-                QuickTagChip("语言初学", remember(navController) { NavigationAction(navController, 18) })
-                QuickTagChip("中文", remember(navController) { NavigationAction(navController, 11) })
-                QuickTagChip("儿童", remember(navController) { NavigationAction(navController, 12) })
-                QuickTagChip("韩语", remember(navController) { NavigationAction(navController, 13) })
-                QuickTagChip("日语", remember(navController) { NavigationAction(navController, 14) })
+                DiscoverQuickTagChip("科技", remember(navController) { NavigationAction(navController, 15) })
+                DiscoverQuickTagChip("投资", remember(navController) { NavigationAction(navController, 16) })
+                DiscoverQuickTagChip("健康", remember(navController) { NavigationAction(navController, 17) })
+                DiscoverQuickTagChip("语言初学", remember(navController) { NavigationAction(navController, 18) })
+                DiscoverQuickTagChip("中文", remember(navController) { NavigationAction(navController, 11) })
+                DiscoverQuickTagChip("儿童", remember(navController) { NavigationAction(navController, 12) })
+                DiscoverQuickTagChip("韩语", remember(navController) { NavigationAction(navController, 13) })
+                DiscoverQuickTagChip("日语", remember(navController) { NavigationAction(navController, 14) })
             }
             else -> {
         // Throws ClassCastException unless argument is PaddingValues, including when it is null.

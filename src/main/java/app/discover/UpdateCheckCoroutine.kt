@@ -4,7 +4,6 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.withFrameNanos
 import app.compose.runtime.UpdateManager
 import app.ui.screens.FrameCallback
-import app.ui.screenSpacing
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
@@ -24,12 +23,10 @@ class UpdateCheckCoroutine(
             }
             1 -> {
                 delay(3000)
-                val spacing = screenSpacing
                 visibleState.value = false
             }
             2 -> {
                 withFrameNanos(FrameCallback(27))
-                val spacing = screenSpacing
                 visibleState.value = false
             }
             else -> {

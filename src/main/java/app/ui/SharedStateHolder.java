@@ -3,9 +3,12 @@ package app.ui;
 /**
  * Holds only static state; being abstract, it cannot be instantiated directly.
  */
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
+
 public abstract class SharedStateHolder {
 
     // Both fields refer to the same state instance, created with a null value.
-    public static final d4.d1 emptyState = d4.k_2.b(null);
-    public static final d4.d1 emptyStateAlias = SharedStateHolder.emptyState;
+    public static final MutableStateFlow emptyState = StateFlowKt.MutableStateFlow(null);
+    public static final MutableStateFlow emptyStateAlias = SharedStateHolder.emptyState;
 }

@@ -57,7 +57,7 @@ class NavigationAction(
             // The caseId 2 passed here is read by NavigationCallbacks, not by this class.
             23 -> navController.navigate(
                 "discover",
-                NavigationCallbacks(navController = navController, caseId = 2)
+                NavigationCallbacks(navController, 2)
             )
             24 -> navController.navigate(
                 "profile/contact",
@@ -69,10 +69,7 @@ class NavigationAction(
             28 -> {
                 // The shared state is updated before navigate is called, so the new value is
                 // already set when the preview route is pushed.
-                SharedStateHolder.emptyState.updateState(
-                    null,
-                    AnalyticsEvents.event
-                )
+                SharedStateHolder.emptyState.value = AnalyticsEvents.event
                 navController.navigate(
                     "share-image-preview",
                     FrameCallback(caseId = 26)

@@ -1,0 +1,4 @@
+package app.ui
+
+/** What the share-image preview shows: a podcast ([PodcastDetail]) or the playing episode ([AnalyticsEvents]). */
+interface UiState
