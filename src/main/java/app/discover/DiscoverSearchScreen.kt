@@ -123,9 +123,9 @@ fun DiscoverSearchScreen(
                 }
             ),
             colors = TextFieldDefaults.colors(
-                focusedContainerColor = Color(SearchFieldDefaults.containerColor(currentComposer)),
-                unfocusedContainerColor = Color(SearchFieldDefaults.containerColor(currentComposer)),
-                disabledContainerColor = Color(SearchFieldDefaults.containerColor(currentComposer)).copy(alpha = 0.6f),
+                focusedContainerColor = Color(SearchFieldDefaults.containerColor(currentComposer).toULong()),
+                unfocusedContainerColor = Color(SearchFieldDefaults.containerColor(currentComposer).toULong()),
+                disabledContainerColor = Color(SearchFieldDefaults.containerColor(currentComposer).toULong()).copy(alpha = 0.6f),
                 focusedIndicatorColor = Color.Transparent,
                 unfocusedIndicatorColor = Color.Transparent,
                 disabledIndicatorColor = Color.Transparent,

@@ -4,12 +4,15 @@ package app.ui.components
 
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
+import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.luminance
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.unit.dp
 
@@ -19,6 +22,18 @@ import androidx.compose.ui.unit.dp
 fun size(modifier: Modifier, sizeDp: Float): Modifier = modifier.size(sizeDp.dp)
 
 fun padding(modifier: Modifier, allDp: Float): Modifier = modifier.padding(allDp.dp)
+
+fun roundedCornerShape(radiusDp: Float): RoundedCornerShape = RoundedCornerShape(radiusDp.dp)
+
+fun surfaceContainerHigh(scheme: ColorScheme): Long = scheme.surfaceContainerHigh.value.toLong()
+
+fun onSurfaceVariant(scheme: ColorScheme): Long = scheme.onSurfaceVariant.value.toLong()
+
+fun background(scheme: ColorScheme): Long = scheme.background.value.toLong()
+
+fun white(): Long = Color.White.value.toLong()
+
+fun luminance(color: Long): Float = Color(color.toULong()).luminance()
 
 @Composable
 fun onSurfaceColor(): Long = MaterialTheme.colorScheme.onSurface.value.toLong()

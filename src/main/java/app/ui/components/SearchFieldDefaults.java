@@ -1,12 +1,10 @@
 package app.ui.components;
 
 import androidx.compose.foundation.shape.RoundedCornerShape;
-import androidx.compose.foundation.shape.RoundedCornerShapeKt;
 import androidx.compose.material3.MaterialTheme;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.graphics.ColorKt;
-import androidx.compose.ui.unit.Dp;
 
 /**
  * Shared shape, size and color values for the search field, all in dp.
@@ -14,25 +12,25 @@ import androidx.compose.ui.unit.Dp;
 public abstract class SearchFieldDefaults
 {
     public static final RoundedCornerShape shape
-        = RoundedCornerShapeKt.RoundedCornerShape_0680j_4(Dp.constructor_impl(18));
+        = JavaComposables.roundedCornerShape(18);
 
     public static final float minHeight
-        = Dp.constructor_impl(48);
+        = 48f;
 
     public static final float height
-        = Dp.constructor_impl(56);
+        = 56f;
 
     /**
      * A fractional width of 0.6 dp, below one pixel at 1x density.
      */
     public static final float borderWidth
-        = Dp.constructor_impl((float) 0.6);
+        = (float) 0.6;
 
     public static final float paddingSmall
-        = Dp.constructor_impl(10);
+        = 10f;
 
     public static final float indicatorWidth
-        = Dp.constructor_impl(3);
+        = 3f;
 
     /**
      * Dark themes take surfaceContainerHigh from the color scheme; light themes use plain white.
@@ -56,14 +54,14 @@ public abstract class SearchFieldDefaults
             composer.startReplaceGroup(-1962490444);
             MaterialTheme theme = MaterialTheme.INSTANCE;
             int stable = MaterialTheme.$stable;
-            surfaceContainerHigh_0d7_KjU = theme.getColorScheme(composer, stable).getSurfaceContainerHigh_0d7_KjU();
+            surfaceContainerHigh_0d7_KjU = JavaComposables.surfaceContainerHigh(theme.getColorScheme(composer, stable));
             composer.endReplaceGroup();
         }
         else
         {
             composer.startReplaceGroup(-1962416137);
             composer.endReplaceGroup();
-            surfaceContainerHigh_0d7_KjU = androidx.compose.ui.graphics.Color.Companion.getWhite_0d7_KjU();
+            surfaceContainerHigh_0d7_KjU = JavaComposables.white();
         }
         if (ComposerKt.isTraceInProgress())
         {
@@ -90,7 +88,7 @@ public abstract class SearchFieldDefaults
             composer.startReplaceGroup(1078378992);
             MaterialTheme theme = MaterialTheme.INSTANCE;
             int stable = MaterialTheme.$stable;
-            onSurfaceVariant_0d7_KjU = theme.getColorScheme(composer, stable).getOnSurfaceVariant_0d7_KjU();
+            onSurfaceVariant_0d7_KjU = JavaComposables.onSurfaceVariant(theme.getColorScheme(composer, stable));
             composer.endReplaceGroup();
         }
         else
@@ -121,8 +119,8 @@ public abstract class SearchFieldDefaults
         }
         MaterialTheme theme = MaterialTheme.INSTANCE;
         int stable = MaterialTheme.$stable;
-        long background_0d7_KjU = theme.getColorScheme(composer, stable).getBackground_0d7_KjU();
-        result = ColorKt.luminance_8_81llA(background_0d7_KjU) < 0.5F;
+        long background_0d7_KjU = JavaComposables.background(theme.getColorScheme(composer, stable));
+        result = JavaComposables.luminance(background_0d7_KjU) < 0.5F;
         if (ComposerKt.isTraceInProgress())
         {
             ComposerKt.traceEventEnd();
