@@ -1,5 +1,7 @@
 package app.ui.search
 
+import com.alderel.AIPodcast.data.models.Podcast
+
 /**
  * State for a list screen bound to one query; currentPage starts at 1.
  */

@@ -21,7 +21,7 @@ internal class PodcastListViewModel(
      * model's lifetime.
      */
     private val query = (savedStateHandle.get<String>("query")?.trim() ?: "")
-    private val mutableState = MutableStateFlow(
+    val mutableState = MutableStateFlow(
         PodcastListUiState(
             query = query,
             isLoading = false,
@@ -36,7 +36,7 @@ internal class PodcastListViewModel(
     val state: StateFlow<PodcastListUiState> = mutableState
 
     private var searchJob: Job? = null
-    private var loadJob: Job? = null
+    var loadJob: Job? = null
 
     init {
         // A blank query never triggers a load, so the state stays idle with an empty list and no
@@ -50,7 +50,7 @@ internal class PodcastListViewModel(
      * Cancels any running search, then resets paging to page 1 and clears the list. On failure the
      * list therefore stays empty.
      */
-    private fun loadPodcasts() {
+    fun loadPodcasts() {
         searchJob?.cancel()
         loadJob?.cancel()
         mutableState.update {
@@ -64,9 +64,9 @@ internal class PodcastListViewModel(
             )
         }
         searchJob = viewModelScope.launch {
-            repository.fetchPodcastFeed(query, 1, 20)
+            repository.fetchPodcastFeed(query, 1, PAGE_SIZE)
                 .onSuccess { podcasts ->
-                    mutableState.update { it.copy(isLoading = false, podcasts = podcasts, error = null) }
+                    mutableState.update { it.copy(isLoading = false, podcasts = podcasts, error = null, hasMoreData = podcasts.size >= PAGE_SIZE) }
                 }
                 .onFailure { error ->
                     mutableState.update { it.copy(isLoading = false, error = error.message) }
@@ -74,4 +74,23 @@ internal class PodcastListViewModel(
         }
     }
 
+    /** Loads result page [page] and appends it (ActionReference's load-more); a short page ends paging. */
+    suspend fun loadPodcastPage(page: Int) {
+        repository.fetchPodcastFeed(query, page, PAGE_SIZE)
+            .onSuccess { podcasts ->
+                mutableState.update {
+                    it.copy(
+                        isLoadingMore = false,
+                        currentPage = page,
+                        hasMoreData = podcasts.size >= PAGE_SIZE,
+                        podcasts = (it.podcasts + podcasts).distinctBy { podcast -> podcast.uuid },
+                    )
+                }
+            }
+            .onFailure { error -> mutableState.update { it.copy(isLoadingMore = false, error = error.message) } }
+    }
+
+    companion object {
+        const val PAGE_SIZE = 20
+    }
 }

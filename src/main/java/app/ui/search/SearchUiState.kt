@@ -1,5 +1,8 @@
 package app.ui.search
 
+import com.alderel.AIPodcast.data.models.Podcast
+import com.alderel.AIPodcast.data.models.TopEpisode
+
 /**
  * initialQuery holds the last submitted trimmed query; currentText is the live field text.
  */

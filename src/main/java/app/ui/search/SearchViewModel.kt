@@ -16,12 +16,12 @@ internal class SearchViewModel(
     savedStateHandle: SavedStateHandle,
     private val repository: PodcastRepository2,
 ) : ViewModel() {
-    private val mutableState: MutableStateFlow<SearchUiState>
+    val mutableState: MutableStateFlow<SearchUiState>
 
     val state: StateFlow<SearchUiState>
 
     private var searchJob: Job? = null
-    private var episodeJob: Job? = null
+    var episodeJob: Job? = null
 
     init {
         val initialQuery = (savedStateHandle.get<String>("query")?.trim() ?: "")
@@ -44,6 +44,36 @@ internal class SearchViewModel(
         if (initialQuery.isNotBlank()) {
             search(initialQuery)
         }
+    }
+
+    /** Searches the text now in the field (the keyboard's search action). */
+    fun performTopicSearch() {
+        search(mutableState.value.currentText)
+    }
+
+    /** The clear button: an empty search, which stops running jobs and resets the whole state. */
+    fun clearTopicSearch() {
+        search("")
+    }
+
+    /**
+     * Loads episode page [page] of [query] and appends it (ActionReference's load-more); a short
+     * page ends paging.
+     */
+    suspend fun getData(query: String, page: Int) {
+        repository.search(query, 1, page, 10, EPISODE_PAGE_SIZE).fold(
+            onSuccess = { (_, episodes) ->
+                mutableState.update {
+                    it.copy(
+                        isLoadingMore = false,
+                        episodePage = page,
+                        hasMoreEpisodes = episodes.size >= EPISODE_PAGE_SIZE,
+                        episodes = (it.episodes + episodes).distinctBy { episode -> episode.uuid },
+                    )
+                }
+            },
+            onFailure = { error -> mutableState.update { it.copy(isLoadingMore = false, error = error.message) } },
+        )
     }
 
     /**
@@ -104,7 +134,7 @@ internal class SearchViewModel(
         }
 
         searchJob = viewModelScope.launch {
-            val searchResult = repository.search(trimmedQuery, 1, 1, 10, 20)
+            val searchResult = repository.search(trimmedQuery, 1, 1, 10, EPISODE_PAGE_SIZE)
             searchResult.fold(
                 onSuccess = { (podcasts, episodes) ->
                     mutableState.update {
@@ -113,6 +143,7 @@ internal class SearchViewModel(
                             error = null,
                             podcasts = podcasts,
                             episodes = episodes,
+                            hasMoreEpisodes = episodes.size >= EPISODE_PAGE_SIZE,
                         )
                     }
                 },
@@ -123,4 +154,7 @@ internal class SearchViewModel(
         }
     }
 
+    companion object {
+        const val EPISODE_PAGE_SIZE = 20
+    }
 }
