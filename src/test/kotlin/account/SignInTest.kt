@@ -1,11 +1,7 @@
 package account
 
 import android.app.Application
-import android.content.ComponentName
-import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.junit4.createComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -18,20 +14,13 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.account.AppStores
 import app.auth.PhoneAuthManager
-import app.auth.WeChatManager
 import app.login.LoginScreen
-import app.playback2.RevenueCatService
-import com.revenuecat.purchases.Purchases
-import com.revenuecat.purchases.PurchasesConfiguration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import testsupport.StandIn
 
@@ -39,23 +28,11 @@ import testsupport.StandIn
 @RunWith(AndroidJUnit4::class)
 @Config(application = Application::class)
 class SignInTest {
-    private val compose = createComposeRule()
+    private val host = AccountHost()
+    private val compose = host.compose
 
     @get:Rule
-    val chain: RuleChain = RuleChain.outerRule(object : ExternalResource() {
-        override fun before() {
-            val app = ApplicationProvider.getApplicationContext<Application>()
-            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
-            shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET)
-            // What the app does at start: user_prefs session store, WeChat SDK context, RevenueCat.
-            AppStores.prefs = app.getSharedPreferences("user_prefs", 0)
-            WeChatManager.appContext = app
-            if (!RevenueCatService.initialized) {
-                Purchases.configure(PurchasesConfiguration.Builder(app, "YOUR_REVENUECAT_API_KEY").build())
-                RevenueCatService.initialized = true
-            }
-        }
-    }).around(compose)
+    val rule = host.rule
 
     private fun showLogin() {
         compose.setContent {
@@ -69,9 +46,7 @@ class SignInTest {
         compose.waitForIdle()
     }
 
-    private fun waitForText(text: String) = compose.waitUntil(10_000) {
-        compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
-    }
+    private fun waitForText(text: String) = host.waitForText(text)
 
     @Test
     fun phoneCodeSignsInAndAWrongCodeIsRefused() {

@@ -1,0 +1,45 @@
+package account
+
+import android.app.Application
+import android.content.ComponentName
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.junit4.ComposeContentTestRule
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.test.core.app.ApplicationProvider
+import app.account.AppStores
+import app.auth.WeChatManager
+import app.playback2.RevenueCatService
+import com.revenuecat.purchases.Purchases
+import com.revenuecat.purchases.PurchasesConfiguration
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Hosts the account screens as the app's NavHost would, with what the app sets up at start (user_prefs
+ * session store, WeChat SDK context, RevenueCat) until MainActivity itself can be driven.
+ */
+class AccountHost {
+    val compose: ComposeContentTestRule = createComposeRule()
+
+    val rule: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            val app = ApplicationProvider.getApplicationContext<Application>()
+            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+            shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET)
+            AppStores.prefs = app.getSharedPreferences("user_prefs", 0)
+            WeChatManager.appContext = app
+            if (!RevenueCatService.initialized) {
+                Purchases.configure(PurchasesConfiguration.Builder(app, "YOUR_REVENUECAT_API_KEY").build())
+                RevenueCatService.initialized = true
+            }
+        }
+
+        override fun after() = AppStores.clearSession()
+    }).around(compose)
+
+    fun waitForText(text: String) = compose.waitUntil(10_000) {
+        compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+    }
+}
