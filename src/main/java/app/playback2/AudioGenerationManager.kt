@@ -1,7 +1,7 @@
 package app.playback2
 
-import app.api.ApiClient
-import app.api.PodcastApi
+import app.data.remote.ApiClient
+import app.data.remote.AudioTaskApi
 import com.alderel.AIPodcast.data.models.ProcessingResult
 import com.alderel.AIPodcast.data.models.ProcessingTask
 import com.alderel.AIPodcast.data.models.TaskStatus
@@ -24,7 +24,7 @@ import retrofit2.Response
  * cannot overwrite the published flows.
  */
 class AudioGenerationManager(
-    private val apiProvider: () -> PodcastApi = { ApiClient.api },
+    private val apiProvider: () -> AudioTaskApi = { ApiClient.getRetrofit(ApiClient.apiHttpClient).create(AudioTaskApi::class.java) },
     private val serviceScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO),
 ) {
     private val taskState = MutableStateFlow<ProcessingTask?>(null)
@@ -33,102 +33,100 @@ class AudioGenerationManager(
     val generatingFlow: StateFlow<Boolean> = generating
     private val errorMessage = MutableStateFlow<String?>(null)
     val errorMessageFlow: StateFlow<String?> = errorMessage
-    private val lock = Any()
+    internal val lock = Any()
 
     var currentRun: PlaybackSession? = null
     private val retryMode = MutableStateFlow(ErrorAction.RETRY_AND_FEEDBACK)
     val retryModeFlow: StateFlow<ErrorAction> = retryMode
-    private val failure = MutableStateFlow<QuotaError?>(null)
-    val failureFlow: StateFlow<QuotaError?> = failure
+    val failure = MutableStateFlow<ErrorKind?>(null)
+    val failureFlow: StateFlow<ErrorKind?> = failure
 
-    private val cacheDurationMs = 60 * 60 * 1000L
+    internal val cacheDurationMs = 60 * 60 * 1000L
     private val pollIntervalMs = 2_000L
 
     // ActionableException never reaches the caller, so outcomes must be read from errorMessageFlow
     // and failureFlow.
     suspend fun generate(
-        audioUrl: String,
-        title: String,
-        description: String,
-        voice: String,
-        qwenModel: String,
-        targetLanguage: String,
-        episodeId: String,
-        sourceLanguage: String?,
-        sourceUrl: String,
-        podcastTitle: String,
-        forceRefresh: Boolean? = false,
-        reusableRun: PlaybackSession? = null,
+        originalAudioUrl: String,
+        rssUrl: String?,
+        podcastName: String?,
+        episodeName: String?,
+        episodeDescription: String?,
+        podcastUuid: String?,
+        episodeUuid: String,
+        collectorOwnerId: String?,
+        episodeGuid: String?,
+        language: String?,
+        isHome: Boolean? = false,
+        scope: PlaybackSession? = null,
     ) {
         try {
-            runGeneration(
-                audioUrl,
-                title,
-                description,
-                voice,
-                qwenModel,
-                targetLanguage,
-                episodeId,
-                sourceLanguage,
-                sourceUrl,
-                podcastTitle,
-                forceRefresh,
-                reusableRun,
+            generateBilingualResources(
+                originalAudioUrl,
+                rssUrl,
+                podcastName,
+                episodeName,
+                episodeDescription,
+                podcastUuid,
+                episodeUuid,
+                collectorOwnerId,
+                episodeGuid,
+                language,
+                isHome,
+                scope,
             )
         } catch (e: ActionableException) {
             // Generation errors are not rethrown to the caller.
         }
     }
 
-    private suspend fun runGeneration(
-        audioUrl: String,
-        title: String,
-        description: String,
-        voice: String,
-        qwenModel: String,
-        targetLanguage: String,
-        episodeId: String,
-        sourceLanguage: String?,
-        sourceUrl: String,
-        podcastTitle: String,
-        forceRefresh: Boolean?,
-        reusableRun: PlaybackSession?,
+    // Throws the run's ActionableException; generate() is the form that swallows it.
+    suspend fun generateBilingualResources(
+        originalAudioUrl: String,
+        rssUrl: String?,
+        podcastName: String?,
+        episodeName: String?,
+        episodeDescription: String?,
+        podcastUuid: String?,
+        episodeUuid: String,
+        collectorOwnerId: String?,
+        episodeGuid: String?,
+        language: String?,
+        isHome: Boolean?,
+        scope: PlaybackSession?,
     ): ProcessingResult {
         currentCoroutineContext().ensureActive()
         val request = ProcessAudioRequest(
-            audioUrl,
-            title,
-            description,
-            voice,
-            qwenModel,
-            targetLanguage,
-            episodeId,
+            originalAudioUrl,
+            rssUrl,
+            podcastName,
+            episodeName,
+            episodeDescription,
+            podcastUuid,
+            episodeUuid,
             2,
             "Android",
             "2.2.14 (63)",
-            sourceLanguage,
-            podcastTitle,
-            forceRefresh,
-            sourceUrl,
+            collectorOwnerId,
+            language,
+            isHome,
+            episodeGuid,
         )
         val task = synchronized(lock) {
-            val value = reusableRun ?: acquireRun(episodeId)
+            val value = scope ?: obtainPendingRun(episodeUuid)
             // A run that has been replaced or cancelled, or that belongs to another episode, is
             // refused rather than restarted.
-            if (value !== currentRun || value.episodeId != episodeId) throw ActionableException("生成请求已失效，请重新发起。")
+            if (value !== currentRun || value.sourceUrl != episodeUuid) throw ActionableException("生成请求已失效，请重新发起。")
             // released marks that submission has started. A second call for the same run only
             // awaits the existing result and does not submit again.
             value.takeUnless { it.released || it.state.isCompleted }?.also {
                 it.released = true
-                // Cancelling the watcher from acquireRun means clearCompletedTask and the reset do
+                // Cancelling the watcher from obtainPendingRun means clearCompletedTask and the reset do
                 // not run for a submitted run.
                 it.secondaryJob?.cancel()
+                // Capped at cacheDurationMs; every failure of the poll ends the run through failRun.
                 it.primaryJob = serviceScope.launch {
-                    try {
-                        submitAndPoll(it, request)
-                    } catch (e: ActionableException) {
-                        failRun(it, e)
-                    }
+                    ProcessAudioRequestLambda(1, this@AudioGenerationManager, it, request).invoke()
                 }
             }
             value
@@ -138,13 +136,13 @@ class AudioGenerationManager(
         return task.state.await()
     }
 
-    private fun acquireRun(episodeId: String): PlaybackSession {
+    fun obtainPendingRun(episodeId: String): PlaybackSession {
         synchronized(lock) {
             // An unfinished run for the same episode is joined. A run for a different episode
             // makes the caller start over.
             val existing = currentRun?.takeUnless { it.state.isCompleted }
             if (existing != null) {
-                if (existing.episodeId != episodeId) throw ActionableException("当前生成属于另一集节目，请重新发起。")
+                if (existing.sourceUrl != episodeId) throw ActionableException("当前生成属于另一集节目，请重新发起。")
                 return existing
             }
             val run = PlaybackSession(episodeId)
@@ -169,7 +167,7 @@ class AudioGenerationManager(
         }
     }
 
-    private suspend fun submitAndPoll(task: PlaybackSession, request: ProcessAudioRequest): ProcessingResult {
+    internal suspend fun submitAndPoll(task: PlaybackSession, request: ProcessAudioRequest): ProcessingResult {
         val api = apiProvider.invoke()
         val response = api.processAudio(request)
         // Re-checked after each network call so that a cancelled run does not publish a late
@@ -242,7 +240,7 @@ class AudioGenerationManager(
         }
     }
 
-    private fun failRun(run: PlaybackSession, value: ActionableException) {
+    internal fun failRun(run: PlaybackSession, value: ActionableException) {
         synchronized(lock) {
             // completeExceptionally returns false once the run has ended, so the first outcome
             // wins and later failures are ignored.
@@ -254,8 +252,8 @@ class AudioGenerationManager(
             generating.value = false
             retryMode.value = value.action
             // Quota failures are reported only through failureFlow, so the message stays null.
-            errorMessage.value = if (value.quotaError == null) value.message else null
-            failure.value = value.quotaError
+            errorMessage.value = if (value.kind == null) value.message else null
+            failure.value = value.kind
         }
     }
 
@@ -291,9 +289,9 @@ class AudioGenerationManager(
             val errorCode = responseJson?.get("code")
             return when {
                 errorCode == "quota_exceeded" || responseJson?.containsKey("quotaInfo") == true ->
-                    ActionableException(backendMessage ?: "免费次数额度已用完", QuotaError.FREE_QUOTA_EXCEEDED, ErrorAction.RETRY_AND_FEEDBACK)
+                    ActionableException(backendMessage ?: "免费次数额度已用完", ErrorKind.UPGRADE_REQUIRED, ErrorAction.RETRY_AND_FEEDBACK)
                 errorCode == "time_quota_exceeded" || responseJson?.containsKey("timeQuotaInfo") == true ->
-                    ActionableException(backendMessage ?: "本期生成时长额度已用完", QuotaError.TIME_QUOTA_EXCEEDED)
+                    ActionableException(backendMessage ?: "本期生成时长额度已用完", ErrorKind.QUOTA_EXCEEDED)
                 errorCode == "free_audio_duration_exceeded" ->
                     ActionableException(backendMessage ?: "免费版单次仅可生成2小时以内音频", action = ErrorAction.RETRY_AND_FEEDBACK)
                 errorCode == "concurrency_limit_exceeded" ->

@@ -6,9 +6,9 @@ package app.playback2
 data class EpisodeDownloadItem(
     val target: EpisodeDownloadTarget,
     val phase: DownloadStatus,
-    val progress: Double,
-    val message: String?,
-    val requiresUpgrade: Boolean,
-    val isTimeQuotaExceeded: Boolean,
-    val isSharedPlaybackFailure: Boolean,
+    val progress: Double = 0.0,
+    val message: String? = null,
+    val requiresUpgrade: Boolean = false,
+    val isTimeQuotaExceeded: Boolean = false,
+    val isSharedPlaybackFailure: Boolean = false,
 )

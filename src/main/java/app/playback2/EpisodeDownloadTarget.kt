@@ -4,14 +4,14 @@ import com.alderel.AIPodcast.data.models.PlaybackHistoryEpisode
 import com.alderel.AIPodcast.data.models.PlaybackHistoryPodcast
 
 /**
- * One episode to download. The podcast may be null, and the processor, run and context default to
- * null.
+ * One episode to download. The podcast may be null, and the generation manager, run and context
+ * default to null.
  */
-internal data class EpisodeDownloadTarget(
+data class EpisodeDownloadTarget(
     val episode: PlaybackHistoryEpisode,
     val podcast: PlaybackHistoryPodcast?,
     val isHomepageEpisode: Boolean = false,
-    val playbackProcessor: AudioGenerationManager? = null,
-    val playbackRun: Collectable? = null,
+    val generationManager: AudioGenerationManager? = null,
+    val playbackSession: PlaybackSession? = null,
     val playbackContext: DownloadPlaybackContext? = null
 )

@@ -28,7 +28,7 @@ object OfflineDirCleaner {
                     // 目录里还有保留文件时不删除
                     if (retainedDirs.any { it.startsWith(episodeDir.toPath()) }) return@forEach
                     try {
-                        java.nio.file.Files.walkFileTree(episodeDir.toPath(), DeletingFileVisitor())
+                        java.nio.file.Files.walkFileTree(episodeDir.toPath(), RecursiveFileDeleter())
                     } catch (error: java.io.IOException) {
                         // A failed walk is reported for that folder, and the loop goes on.
                         onFailure(episodeDir, error)

@@ -12,10 +12,10 @@ import kotlin.text.startsWith
 internal class OfflineDownloadLambda2(
     private val owner: EpisodeDownloadTarget,
     private val downloadRequest: OfflineEpisodeDownloadRequest?,
-    private val repository: OfflineDownloadController,
+    private val repository: OfflineDownloadCoordinator,
     private val taskKey: String,
     private val onComplete: () -> Unit,
-    private val sourceUrl: String,
+    private val sourceUrl: String?,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(task: CoroutineScope) {
         // The coroutine's own Job is the ownership token: every state write, pending-request write
@@ -86,32 +86,32 @@ internal class OfflineDownloadLambda2(
                             }
                         }
                     }
-                    val isSuccess = owner.playbackRun != null
-                    // succeeded reflects playbackRun only while generateRequest runs. It is reset
+                    val isSuccess = owner.playbackSession != null
+                    // succeeded reflects playbackSession only while generate runs. It is reset
                     // once generation returns, so only a failure during generation can be recorded
                     // as succeeded.
                     succeeded = isSuccess
                     val onProgress: (Double) -> Unit = { progress ->
                         repository.updateState(taskKey, expectedJob) { it.copy(progress = progress) }
                     }
-                    resolvedRequest = repository.generateRequest(resolvedContext, sourceUrl, onProgress)
+                    resolvedRequest = repository.generate(resolvedContext, sourceUrl, onProgress)
                     succeeded = false
                 }
 
                 task.coroutineContext.ensureActive()
                 repository.pendingRequests[taskKey] = resolvedRequest
                 try {
-                    repository.download(
-                        key = taskKey,
-                        expectedJob = expectedJob,
+                    repository.downloadEpisodeWithCallback(
+                        episodeId = taskKey,
+                        job = expectedJob,
                         request = resolvedRequest,
-                        onComplete = onComplete,
+                        beforeDownload = onComplete,
                     )
-                } catch (httpError: HttpStatusException) {
+                } catch (httpError: DownloadException) {
                     // Only an expired or refused download address is refreshed; cover art failures propagate.
                     if (httpError.statusCode !in listOf(401, 403) ||
-                        httpError.asset == "cover" ||
-                        httpError.asset.startsWith("cover.")
+                        httpError.resourceName == "cover" ||
+                        httpError.resourceName.startsWith("cover.")
                     ) {
                         throw httpError
                     }
@@ -137,13 +137,13 @@ internal class OfflineDownloadLambda2(
                     }
                     // The address is refreshed once. A second HTTP failure from the refreshed
                     // download is not caught here and ends in the generic failure branch.
-                    resolvedRequest = repository.refreshRequest(resolvedRequest)
+                    resolvedRequest = repository.refresh(resolvedRequest)
                     task.coroutineContext.ensureActive()
                     repository.pendingRequests[taskKey] = resolvedRequest
-                    repository.downloadRefreshed(taskKey, expectedJob, resolvedRequest)
+                    repository.downloadEpisode(taskKey, expectedJob, resolvedRequest)
                 }
                 task.coroutineContext.ensureActive()
-                repository.onDownloaded(resolvedContext, resolvedRequest)
+                repository.onCompleted(resolvedContext, resolvedRequest)
             }
 
             // This also runs when the episode was already downloaded, clearing the entry without a
@@ -158,11 +158,18 @@ internal class OfflineDownloadLambda2(
             }
             throw throwable
         } catch (throwable: Exception) {
-            // Only ActionableException is kept as the failure. Any other exception records a null
-            // failure.
+            // Only an ActionableException carries the quota kind and action. requiresUpgrade is
+            // true on either the upgrade-required kind or the upgrade action; a failure of the
+            // shared playback run needs the flag set and a non-reportable error.
             val actionError = throwable as? ActionableException
             repository.updateState(taskKey, expectedJob) {
-                it.copy(phase = DownloadStatus.Failed, failure = actionError, succeeded = succeeded)
+                it.copy(
+                    phase = DownloadStatus.Failed,
+                    message = throwable.message ?: "下载失败，请稍后重试",
+                    requiresUpgrade = actionError?.kind == ErrorKind.UPGRADE_REQUIRED || actionError?.action == ErrorAction.UPGRADE,
+                    isTimeQuotaExceeded = actionError?.kind == ErrorKind.QUOTA_EXCEEDED,
+                    isSharedPlaybackFailure = succeeded && actionError != null && !actionError.reportable,
+                )
             }
         } finally {
             // The job is removed only if it is still the registered one, so a newer job under the

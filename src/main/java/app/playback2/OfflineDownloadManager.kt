@@ -1,15 +1,22 @@
 package app.playback2
 
+import app.account.AppStores
 import app.data.remote.ApiClient
 import app.data.remote.AudioTaskApi
+import app.podcast.repository.PodcastRepository3
+import app.ui.components.OfflineDownloadStarter
 import com.alderel.AIPodcast.data.models.OfflineEpisodeDownloadRequest
 import com.alderel.AIPodcast.data.models.OfflineEpisodeMetadata
 import com.alderel.AIPodcast.data.models.PlaybackHistoryItem
+import com.alderel.AIPodcast.data.models.PlaybackHistoryPodcast
 import com.alderel.AIPodcast.data.models.ProcessingResult
+import com.alderel.AIPodcast.data.models.toPlaybackHistoryPodcast
 import com.alderel.AIPodcast.data.remote.ProcessAudioRequest
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.withContext
 import util.firstNonBlank
@@ -20,31 +27,97 @@ object OfflineDownloadManager {
      */
     var playerService: AudioPlayerService? = null
 
+    fun initialize(playerService: AudioPlayerService?) {
+        this.playerService = playerService
+    }
+
     /**
      * SupervisorJob keeps one failed download from cancelling the others.
      */
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
 
-    private val downloadController = OfflineDownloadCoordinator(
+    internal val downloadController = OfflineDownloadCoordinator(
         scope = scope,
-        buildDownloadRequest = ::existingResources,
-        resolveOfflineStatus = { episodeId -> currentOfflineStatus(episodeId) },
-        clearOfflineRecords = { episodeId -> clearOfflineRecords(episodeId) },
-        persistLog = { level, message, context -> persistOfflineEpisodeLog(level, message, context) },
-        downloadResources = { request, onProgress -> OfflineEpisodeService.download(request, onProgress) },
-        refreshRequest = ::refresh,
-        onActiveCountChanged = { activeCount ->
-            app.playback2.PlaybackNotificationManager.updateDownloadingCount(activeCount)
-        }
+        existingResources = ::existingResources,
+        isDownloaded = { target -> OfflineEpisodeService.isDownloaded(target.episode, target.podcast) },
+        resolvePodcast = ::resolvePodcast,
+        generate = ::generateRequest,
+        download = { request, onProgress -> OfflineEpisodeService.download(request, onProgress) },
+        refresh = ::refresh,
+        onCompleted = { _, _ -> }
     )
 
-    val downloadStates = downloadController.downloadStates
+    val downloadStates = downloadController.state
+
+    fun isSignedIn(): Boolean = AppStores.isLoggedIn.value
+
+    fun currentUserId(): String? = AppStores.userId.value
+
+    /** True when the bilingual files can be fetched without a new generation. */
+    fun hasResources(target: EpisodeDownloadTarget): Boolean =
+        downloadController.pendingRequests[target.episode.uuid] != null || existingResources(target) != null
+
+    /** Starts the download of [target]; [requestKey] is the user id a needed generation runs under. */
+    fun start(target: EpisodeDownloadTarget, requestKey: String?, onDownloadStarted: () -> Unit): Boolean =
+        OfflineDownloadStarter(this).invoke(target, requestKey, onDownloadStarted)
+
+    // The stored podcast is kept when it belongs to the episode and has a feed URL and a language;
+    // otherwise it is looked up by the episode's podcast uuid.
+    private suspend fun resolvePodcast(target: EpisodeDownloadTarget): PlaybackHistoryPodcast {
+        val episode = target.episode
+        val podcast = target.podcast?.takeUnless { !episode.podcastUuid.isNullOrBlank() && it.uuid != episode.podcastUuid }
+        if (!podcast?.rssUrl.isNullOrBlank() && !podcast?.language.isNullOrBlank()) return podcast!!
+        val podcastUuid = episode.podcastUuid?.takeIf { it.isNotBlank() } ?: podcast?.uuid
+        if (podcastUuid.isNullOrBlank()) throw IllegalArgumentException("暂时无法获取完整的播客信息，请稍后再试。")
+        return PodcastRepository3().getPodcastDetails(podcastUuid).getOrThrow().toPlaybackHistoryPodcast()
+    }
+
+    // Generates the bilingual resources the download needs: the playback screen's own run when the
+    // target carries one, else a new run under userId. Progress follows the task's percentage.
+    private suspend fun generateRequest(
+        target: EpisodeDownloadTarget,
+        userId: String?,
+        onProgress: (Double) -> Unit,
+    ): OfflineEpisodeDownloadRequest = coroutineScope {
+        val session = target.playbackSession
+        val manager = target.generationManager?.takeIf { session != null } ?: AudioGenerationManager()
+        val progressJob = launch {
+            manager.taskStateFlow.collect { task -> if (task != null) onProgress(task.progress / 100.0) }
+        }
+        try {
+            val result = if (session != null) {
+                session.state.await()
+            } else {
+                val podcast = target.podcast!!
+                val audioUrl = firstNonBlank(target.episode.audioUrl, target.episode.originalAudioUrl)
+                    ?: throw IllegalArgumentException("缺少原始音频资源，暂时无法生成并下载。")
+                if (userId.isNullOrBlank()) throw IllegalArgumentException("请先登录后生成双语资源。")
+                manager.generateBilingualResources(
+                    audioUrl,
+                    podcast.rssUrl,
+                    podcast.name,
+                    target.episode.name,
+                    target.episode.description,
+                    podcast.uuid,
+                    target.episode.uuid,
+                    userId,
+                    target.episode.guid,
+                    podcast.language?.takeUnless { it.isBlank() } ?: "english",
+                    target.isHomepageEpisode,
+                    null
+                )
+            }
+            buildFromResult(target, result)
+        } finally {
+            progressJob.cancel()
+        }
+    }
     private fun existingResources(target: EpisodeDownloadTarget): OfflineEpisodeDownloadRequest? {
         val episode = target.episode
         val podcast = target.podcast
 
         // Look up the SharedPreferences-backed history store
-        val historyItem = PlaybackHistoryService.getItem(episode.uuid)?.let { item ->
+        val historyItem = PlaybackHistoryService.findItem(episode.uuid)?.let { item ->
             if (item.episode.podcastUuid == episode.podcastUuid &&
                 (episode.guid.isNullOrBlank() || item.episode.guid == episode.guid)
             ) {
@@ -64,7 +137,7 @@ object OfflineDownloadManager {
         }
 
         // Collect any available dual-language resources from either source
-        val source = if (service != null || historyItem?.isDualLanguageMode() == true) {
+        val source = if (service != null || historyItem?.isDualLanguageMode == true) {
             val resolvedPodcast = podcast ?: historyItem?.podcast
 
             // Falls back to the episode's own URLs, so this is usually set; the other required
@@ -99,7 +172,7 @@ object OfflineDownloadManager {
                     chaptersUrl = chaptersUrl,
                     articleMarkdownUrl = markdownUrl,
                     articleTitle = articleTitle,
-                    artworkUrl = artworkUrl
+                    coverImageUrl = artworkUrl
                 )
             } else null
         } else null
@@ -121,10 +194,10 @@ object OfflineDownloadManager {
                 audioUrl = sourceUrl,
                 rssUrl = request.podcast?.rssUrl,
                 podcastName = request.podcast?.name,
-                episodeTitle = episode.name,
-                podcastID = request.podcast?.uuid,
-                episodeID = episode.uuid,
-                episodeGUID = episode.guid
+                episodeName = episode.name,
+                TaddyPodcastId = request.podcast?.uuid,
+                TaddyEpisodeId = episode.uuid,
+                guid = episode.guid
             )
         )
         val body = response.body()
@@ -149,8 +222,8 @@ object OfflineDownloadManager {
         val cancelledTarget = downloadStates.value[episodeId]?.target
         // Cancel the job before dropping its state so a running download cannot write the entry
         // back.
-        downloadController.jobs.remove(episodeId)?.cancel()
-        downloadController.mutableDownloadStates.update { it - episodeId }
+        downloadController.activeJobs.remove(episodeId)?.cancel()
+        downloadController.stateFlow.update { it - episodeId }
         cancelledTarget?.let { target ->
             OfflineEpisodeService.cancelDownload(target.episode, target.podcast)
         }
@@ -180,11 +253,15 @@ object OfflineDownloadManager {
             chaptersUrl = chaptersUrl,
             articleMarkdownUrl = articleUrl,
             articleTitle = result.articleTitle,
-            artworkUrl = firstNonBlank(episode.imageUrl, podcast?.imageUrl)
+            coverImageUrl = firstNonBlank(episode.imageUrl, podcast?.imageUrl)
         )
     }
 
-    suspend fun saveMetadata(metadata: OfflineEpisodeMetadata) {
+    /**
+     * Deletes a download. A player on this episode's local files is paused first and, once the
+     * files are gone, moved to the remote URLs at the same place.
+     */
+    suspend fun remove(metadata: OfflineEpisodeMetadata) {
         val service = playerService
         val activeService = service?.takeIf {
             // The service is touched only when it is on this episode and already plays at least
@@ -196,11 +273,11 @@ object OfflineDownloadManager {
                     it.chineseAudioUrl
                 ).any { url -> url?.startsWith("file:") == true }
         }
-        // Taken before pausing and saving so the later comparison can detect a switch made in the
+        // Taken before pausing and removing so the later comparison can detect a switch made in the
         // meantime.
         val restoreSnapshot = activeService?.getSnapshotFor(metadata.episodeUUID)
         val shouldResumePlayback = activeService?.isAudioLoaded?.value == true
-        val historyItem = PlaybackHistoryService.getItem(metadata.episodeUUID)
+        val historyItem = PlaybackHistoryService.findItem(metadata.episodeUUID)
         val originalAudioUrl = firstNonBlank(
             metadata.remoteOriginalAudioUrl,
             historyItem?.originalAudioUrl,
@@ -214,11 +291,11 @@ object OfflineDownloadManager {
             PlaybackHistoryItem(
                 episode = episode,
                 podcast = activeService.currentPodcast.value,
-                lastPlaybackPosition = activeService.position.value.toDouble(),
+                lastPlaybackTime = activeService.position.value.toDouble(),
                 duration = activeService.duration.value.toDouble(),
                 lastPlayedAt = System.currentTimeMillis(),
-                isDualMode = chineseAudioUrl != null && timingSyncUrl != null && fullMappingUrl != null,
-                currentLanguage = activeService.currentLanguageState.value.name,
+                isDualLanguageMode = chineseAudioUrl != null && timingSyncUrl != null && fullMappingUrl != null,
+                selectedLanguageRaw = activeService.currentLanguageState.value.name,
                 originalAudioUrl = originalAudioUrl,
                 chineseAudioUrl = chineseAudioUrl,
                 timingSyncUrl = timingSyncUrl,
@@ -226,20 +303,20 @@ object OfflineDownloadManager {
                 chaptersUrl = firstNonBlank(metadata.remoteChaptersUrl, historyItem?.chaptersUrl),
                 articleMarkdownUrl = firstNonBlank(metadata.remoteArticleMarkdownUrl, historyItem?.articleMarkdownUrl),
                 articleTitle = metadata.articleTitle,
-                playbackMode = activeService.playbackMode.value.rawValue
+                playbackSourceRaw = activeService.playbackMode.value.rawValue
             )
         }
 
-        // Pause before saving; resumption is decided by shouldResumePlayback captured above.
+        // Pause before removing; resumption is decided by shouldResumePlayback captured above.
         activeService?.pause()
 
         val offlineMetadata = metadata
 
         withContext(Dispatchers.IO) {
-            OfflineEpisodeService.save(offlineMetadata)
+            OfflineEpisodeService.remove(offlineMetadata)
         }
 
-        // Restore only if the snapshot is unchanged after the save, so playback started elsewhere
+        // Restore only if the snapshot is unchanged after the removal, so playback started elsewhere
         // during the IO is left alone.
         if (activeService != null &&
             restoreSnapshot != null &&

@@ -14,7 +14,10 @@ import com.squareup.moshi.JsonReader
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
+import java.nio.file.Files
 import java.security.MessageDigest
+import java.util.UUID
+import java.util.concurrent.CancellationException
 import kotlin.text.Charsets
 import kotlin.text.Regex
 import kotlinx.coroutines.CoroutineScope
@@ -24,7 +27,11 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.job
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
 import okio.buffer
 import okio.source
 
@@ -38,6 +45,7 @@ object OfflineEpisodeService {
   private const val COVER_IMAGE_NAME = "cover"
 
   lateinit var appContext: Context
+  internal val repository by lazy { OfflineEpisodeRepository(appContext) }
   /** The HTTP client of the downloads, made on first use. */
   val serviceScope = lazy { okhttp3.OkHttpClient() }
 
@@ -47,8 +55,8 @@ object OfflineEpisodeService {
    * SupervisorJob keeps one failed download from cancelling the others in this scope.
    */
   private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-  private val mutex = Mutex()
-  private val downloadsFlow = MutableStateFlow<List<OfflineEpisodeMetadata>>(emptyList())
+  internal val mutex = Mutex()
+  internal val downloadsFlow = MutableStateFlow<List<OfflineEpisodeMetadata>>(emptyList())
   public val episodesFlow: StateFlow<List<OfflineEpisodeMetadata>> = downloadsFlow
   private val phasesFlow = MutableStateFlow<Map<String, OfflineDownloadPhase>>(emptyMap())
 
@@ -56,6 +64,86 @@ object OfflineEpisodeService {
   private val lock = Any()
   private val activeJobs = mutableMapOf<String, PlaybackSession2>()
   private val idByKey = mutableMapOf<EpisodeIdentity, String>()
+
+  /** Loads the stored downloads. */
+  fun initialize(context: Context) {
+    appContext = context.applicationContext
+    downloadsFlow.value = repository.loadAll()
+  }
+
+  /**
+   * Fetches the files of [request] into filesDir/offline/<id>/<uuid> and stores their metadata in
+   * place of an earlier download of the episode. A failed or cancelled download leaves no folder.
+   */
+  suspend fun download(request: OfflineEpisodeDownloadRequest, onProgress: (Double) -> Unit): OfflineEpisodeMetadata = coroutineScope {
+    val episodeId = resolveOfflineId(request.episode, request.podcast)
+        ?: throw IllegalArgumentException("目前的音频缺少 GUID，暂时无法下载离线资源。")
+    val session = PlaybackSession2(coroutineContext.job)
+    synchronized(lock) {
+      activeJobs[episodeId] = session
+      idByKey[episodeIdentity(request.episode, request.podcast)] = episodeId
+      phasesFlow.update { it + (episodeId to OfflineDownloadPhase.InProgress(0.0)) }
+    }
+    val progressJob = launch { phasesFlow.collect(ProgressCollector(episodeId, onProgress)) }
+    val outputDir = File(File(File(appContext.filesDir, "offline"), episodeId), UUID.randomUUID().toString())
+    try {
+      val metadata = withContext(Dispatchers.IO) { downloadEpisodeFiles(request, episodeId, session, outputDir) }
+      val replaced = mutex.withLock {
+        val previous = downloadsFlow.value.filter { it.id == episodeId }
+        repository.save(metadata)
+        downloadsFlow.value = repository.loadAll()
+        previous
+      }
+      replaced.forEach(::deleteEpisodeFiles)
+      synchronized(lock) {
+        if (activeJobs[episodeId] === session) {
+          activeJobs.remove(episodeId)
+          phasesFlow.update { it + (episodeId to OfflineDownloadPhase.Completed) }
+        }
+      }
+      metadata
+    } catch (e: Throwable) {
+      if (outputDir.exists()) runCatching { Files.walkFileTree(outputDir.toPath(), RecursiveFileDeleter()) }
+      outputDir.parentFile?.delete()
+      synchronized(lock) {
+        if (activeJobs[episodeId] === session) {
+          activeJobs.remove(episodeId)
+          phasesFlow.update {
+            if (e is CancellationException) it - episodeId
+            else it + (episodeId to OfflineDownloadPhase.Failed(e.message ?: "下载失败"))
+          }
+        }
+      }
+      throw e
+    } finally {
+      progressJob.cancel()
+    }
+  }
+
+  /**
+   * Deletes a download: its running job and phase, its stored entry, then its files. Runs under
+   * the mutex that the download's save and the orphan scan also take.
+   */
+  suspend fun remove(metadata: OfflineEpisodeMetadata) {
+    if (!::appContext.isInitialized) {
+      throw IllegalStateException("OfflineEpisodeService 未初始化，请先调用 initialize(context)")
+    }
+    mutex.withLock {
+      synchronized(lock) {
+        val id = metadata.id
+        // A null id skips only the task, progress and pending-id cleanup. The repository entry and
+        // the files are still removed.
+        if (id != null) {
+          activeJobs.remove(id)?.job?.cancel()
+          phasesFlow.update { it - id }
+          idByKey.entries.removeAll { it.value == id }
+        }
+        repository.remove(metadata)
+        downloadsFlow.value = repository.loadAll()
+        deleteEpisodeFiles(metadata)
+      }
+    }
+  }
 
   private fun deleteEpisodeFiles(metadata: OfflineEpisodeMetadata) {
     val baseDir = File(appContext.filesDir, "offline").canonicalPath
@@ -233,7 +321,7 @@ object OfflineEpisodeService {
     }
   }
 
-  private fun String.toLocalFile(): File? {
+  internal fun String.toLocalFile(): File? {
     return try {
       val uri = Uri.parse(this)
       // Remote URLs map to null, so they are never deleted here and never count as present.
@@ -288,7 +376,7 @@ object OfflineEpisodeService {
     return buildPlaybackResources(metadata)
   }
 
-  private fun collectFileUrls(metadata: OfflineEpisodeMetadata): List<String> {
+  internal fun collectFileUrls(metadata: OfflineEpisodeMetadata): List<String> {
     val files = metadata.files
     return listOfNotNull(
         files.originalAudio,

@@ -13,6 +13,7 @@ import app.ui.follow.StateCollector
 import app.ui.search.PodcastListViewModel
 import com.alderel.AIPodcast.data.models.OfflineEpisodeMetadata
 import java.io.File
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.delay
 import kotlin.text.Charsets
@@ -25,7 +26,14 @@ class OfflineSuspendTask(
     private val kind: Int,
     private val captured: Any,
     private var state: Int,
-) {
+) : suspend (CoroutineScope) -> Unit {
+    /** The launch form of the callers: the captured value, no continuation, then the kind. */
+    constructor(captured: Any, continuation: Nothing?, kind: Int) : this(kind, captured, 0)
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        run()
+    }
+
     // kind 决定执行哪一段任务
     suspend fun run(): Any? {
         return when (kind) {
@@ -33,7 +41,7 @@ class OfflineSuspendTask(
             // Suspends until cancelled, and the finally cancels captured however the wait ends.
             1 -> try { awaitCancellation() } finally { (captured as Cancellable).cancel() }
             2 -> {
-                val lock = OfflineEpisodeService.downloadLock
+                val lock = OfflineEpisodeService.mutex
                 // Taken before the try, so the finally only unlocks a lock this task actually
                 // holds.
                 lock.lock()
@@ -42,7 +50,7 @@ class OfflineSuspendTask(
                         // Every local file of the current downloads is retained; only episode
                         // folders holding none of them are removed.
                         val retainedFiles = OfflineEpisodeService.downloadsFlow.value.flatMap { metadata ->
-                            OfflineEpisodeService.collectFileUrls(metadata).mapNotNull { OfflineEpisodeService.toLocalFile(it) }
+                            OfflineEpisodeService.collectFileUrls(metadata).mapNotNull { with(OfflineEpisodeService) { it.toLocalFile() } }
                         }
                         OfflineDirCleaner.removeUnretainedDirs(
                             offlineRoot = File(OfflineEpisodeService.appContext.filesDir, "offline"),
@@ -59,7 +67,7 @@ class OfflineSuspendTask(
                 }
                 Unit
             }
-            3 -> { OfflineDownloadManager.saveMetadata(captured as OfflineEpisodeMetadata); Unit }
+            3 -> { OfflineDownloadManager.remove(captured as OfflineEpisodeMetadata); Unit }
             4 -> AppStores.userId.collect(StateCollector(captured as FollowViewModel, 1))
             5 -> { (captured as PagerState).scrollToPage(PlaybackHistorySheetKt.defaultTab.ordinal); Unit }
             // True only when state equals the list size.

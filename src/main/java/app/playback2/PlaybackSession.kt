@@ -1,6 +1,9 @@
 package app.playback2
 
+import com.alderel.AIPodcast.data.models.ProcessingResult
 import java.util.UUID
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.Job
 
 class PlaybackSession(
     val sourceUrl: String?
@@ -9,8 +12,8 @@ class PlaybackSession(
      * A fresh random UUID, so sessions with the same sourceUrl still differ.
      */
     val token: String = UUID.randomUUID().toString()
-    val state: a4.s = a4.s(true).apply { L(null) }
-    var primaryJob: a4.m2? = null
-    var secondaryJob: a4.m2? = null
+    val state = CompletableDeferred<ProcessingResult>()
+    var primaryJob: Job? = null
+    var secondaryJob: Job? = null
     var released: Boolean = false
 }

@@ -3,6 +3,7 @@ package app.ui.components
 import app.playback2.DownloadStatus
 import app.playback2.EpisodeDownloadItem
 import app.playback2.EpisodeDownloadTarget
+import app.playback2.OfflineDownloadLambda2
 import app.playback2.OfflineDownloadManager
 import com.alderel.AIPodcast.data.models.PlaybackHistoryEpisode
 import com.alderel.AIPodcast.data.models.PlaybackHistoryPodcast
@@ -55,7 +56,7 @@ class OfflineDownloadStarter(
                     targetPodcast = targetWithSession.podcast,
                 )
         }
-        if (episodeUuid in downloadController.activeJobs ||
+        if (downloadController.activeJobs.containsKey(episodeUuid) ||
             downloadController.isDownloaded(targetWithSession) ||
             conflictingState
         ) {
@@ -81,13 +82,14 @@ class OfflineDownloadStarter(
 
         // Started lazily so the job is already in activeJobs before its body can run.
         val job = downloadController.scope.launch(start = CoroutineStart.LAZY) {
-            downloadController.prepareAndStartDownload(
-                target = targetWithSession,
-                pendingRequest = pendingRequest,
-                episodeUuid = episodeUuid,
-                onDownloadStarted = onDownloadStarted,
-                requestKey = requestKey,
-            )
+            OfflineDownloadLambda2(
+                owner = targetWithSession,
+                downloadRequest = pendingRequest,
+                repository = downloadController,
+                taskKey = episodeUuid,
+                onComplete = onDownloadStarted,
+                sourceUrl = requestKey,
+            ).invoke(this)
         }
         downloadController.activeJobs[episodeUuid] = job
         job.start()
