@@ -1,0 +1,112 @@
+package app.ui.follow
+
+import android.app.Application
+import android.content.ComponentName
+import androidx.activity.ComponentActivity
+import androidx.compose.foundation.text.o0_2
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.rememberNavController
+import androidx.test.core.app.ApplicationProvider
+import app.account.AppStores
+import app.follow2.FollowManager
+import app.playback2.PlaybackSource
+import app.settings.AppSettings
+import com.alderel.AIPodcast.data.models.Podcast
+import com.alderel.AIPodcast.data.models.TopEpisode
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import testsupport.StandIn
+
+/** J8: the follow tab and follow list as the app's NavHost shows them, and the start-up retry of a failed follow. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class FollowTest {
+    private val compose = createComposeRule()
+    private lateinit var nav: NavHostController
+
+    @get:Rule
+    val chain: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            val app = ApplicationProvider.getApplicationContext<Application>()
+            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+            StandIn.useLocalServer(app)
+            AppSettings.initialize(app)
+            FollowManager.init(app)
+        }
+    }).around(compose)
+
+    private fun showNavHost(start: String) = compose.setContent {
+        nav = rememberNavController()
+        val play: (TopEpisode, PlaybackSource) -> Unit = { _, _ -> }
+        NavHost(nav, start, builder = o0_2(10, nav, play, null, mutableStateOf(false)))
+    }
+
+    private fun waitForText(text: String) =
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun follow(p: standin.CatalogPodcast) =
+        FollowManager.followPodcast(Podcast(p.uuid, p.name, rssUrl = p.rssUrl, rssOwnerName = p.author))
+
+    @Test
+    fun followedPodcastShowsInFollowTabAndList() {
+        val user = StandIn.signIn()
+        val podcast = StandIn.server.catalog.podcasts.first()
+        follow(podcast)
+        StandIn.settleUntil { StandIn.server.followsOf(user).isNotEmpty() && FollowManager.follows.value.isNotEmpty() }
+        showNavHost("follow")
+        // Recent episodes of the followed podcast, newest first; their titles translate on the switch.
+        val newest = podcast.episodes.maxBy { it.datePublished }
+        waitForText(newest.name)
+        compose.onNodeWithTag("follow.translate-titles").performClick()
+        waitForText("[中] ${newest.name}")
+        // The second page lists the followed podcast; the follow list shows it and opens it.
+        compose.onNodeWithText("我的关注").performClick()
+        waitForText(podcast.name)
+        compose.onNodeWithTag("follow.list").performClick()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("关注列表").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithTag("follow-list.item").performClick()
+        compose.waitForIdle()
+        assertEquals(podcast.uuid, nav.currentBackStackEntry?.arguments?.getString("podcastUuid"))
+    }
+
+    @Test
+    fun signedOutFollowTabSendsToLogin() {
+        AppStores.clearSession()
+        showNavHost("follow")
+        compose.onNodeWithTag("follow.login").performClick()
+        compose.waitForIdle()
+        assertEquals("login", nav.currentBackStackEntry?.destination?.route)
+    }
+
+    @Test
+    fun followThatFailedOfflineIsRetriedAtNextStart() {
+        val user = StandIn.signIn()
+        val podcast = StandIn.server.catalog.podcasts.last()
+        // Offline: the follow request fails and is kept.
+        StandIn.server.close()
+        System.getProperties().remove("standin.server")
+        follow(podcast)
+        StandIn.settleUntil { !FollowManager.loading.value }
+        assertTrue(FollowManager.error.value != null)
+        // Next start: the server answers again and MainActivity's retry sends the change.
+        StandIn.useLocalServer()
+        runBlocking { FollowManager.retryPendingFollowStates() }
+        assertEquals(listOf(podcast.rssUrl), StandIn.server.followsOf(user))
+    }
+}
