@@ -6,6 +6,7 @@ import app.data.remote.ApiClient
 import app.data.remote.AudioTaskApi
 import app.data.remote.SensitiveTermBlockedException
 import app.follow2.FollowManager
+import app.playback2.SubscriptionRepository
 import app.prefs.AppPreferences
 import app.podcast.repository.PodcastRepository
 import app.podcast.repository.PodcastRepository2
@@ -137,5 +138,16 @@ class DataRepositoriesTest {
         assertEquals(429, refused.code())
         assertTrue(refused.errorBody()!!.string().contains("\"quota_exceeded\""))
         StandIn.server.freeMonthlyLimit = 3
+    }
+
+    @Test
+    fun subscriptionAndQuotaStayUnpaidUntilPaid() = runBlocking {
+        val uid = StandIn.signIn()
+        assertEquals("free", SubscriptionRepository.fetchSubscription(uid)!!.userType)
+        assertEquals(3, SubscriptionRepository.refreshQuota(uid)!!.totalQuota)
+        assertTrue(SubscriptionRepository.fetchPlans().isNotEmpty())
+        StandIn.server.setPaid(uid, "pro_monthly")
+        assertEquals("pro", SubscriptionRepository.fetchSubscription(uid)!!.userType)
+        assertEquals(10 * 3600, SubscriptionRepository.refreshQuota(uid)!!.totalTimeSeconds)
     }
 }
