@@ -265,7 +265,7 @@ private suspend fun translatePodcastDescription(
         contextType = "podcast_description",
         contextId = podcast.name.takeIf { it.isNotBlank() } ?: podcast.uuid,
         sourceText = source,
-        preferredLocale = podcast.language
+        sourceLocale = podcast.language
     )
     // Exactly one request is sent, so only item 0 of the response matters.
     val response = PodcastDetailViewModel.requestTranslations(viewModel, listOf(request))
