@@ -2,6 +2,7 @@
 
 package app.ui.components
 
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
@@ -16,6 +17,8 @@ import androidx.compose.ui.unit.dp
 // Sizes are in dp, colours are packed Color values.
 
 fun size(modifier: Modifier, sizeDp: Float): Modifier = modifier.size(sizeDp.dp)
+
+fun padding(modifier: Modifier, allDp: Float): Modifier = modifier.padding(allDp.dp)
 
 @Composable
 fun onSurfaceColor(): Long = MaterialTheme.colorScheme.onSurface.value.toLong()
