@@ -54,7 +54,7 @@ import app.payment.PaymentDialogs
 import app.update.UpdatePreferences
 
 
-class AIPodcastApplication : Application(), SingletonImageLoader.Factory {
+open class AIPodcastApplication : Application(), SingletonImageLoader.Factory {
 
     override fun onCreate() {
         super.onCreate()
