@@ -19,11 +19,11 @@ import kotlin.math.ceil
  */
 class BlurredFadeDrawer(
     private val baseHeight: Float,
-    private val dragState: ButtonIconState,
+    private val dragState: OffsetLayerHolder,
     private val blurLayer: GraphicsLayer,
     private val contentLayer: GraphicsLayer,
     private val offsetState: MutableState<Offset>,
-    private val contentProvider: () -> Any?
+    private val contentProvider: () -> Float
 ) : (CacheDrawScope) -> DrawResult {
 
     /**

@@ -20,7 +20,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import app.layout.LayoutSpacers
+import app.ui.layout.LayoutSpacers
 
 /**
  * Content of the description card: a header row, an optional subtitle, the description text,
@@ -70,14 +70,14 @@ class DescriptionCardContent(
             // A null, empty or whitespace-only subtitle is skipped together with its gap, so the
             // description then follows the header directly.
             if (!subtitle.isNullOrBlank()) {
-                LayoutSpacers.VerticalGap(12f, Modifier)
+                LayoutSpacers.VerticalSpace(12, Modifier)
                 Text(
                     text = subtitle,
                     color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.85f),
                     style = MaterialTheme.typography.bodyLarge.copy(lineHeight = 24.sp),
                 )
             }
-            LayoutSpacers.VerticalGap(12f, Modifier)
+            LayoutSpacers.VerticalSpace(12, Modifier)
             // When expanded this shows collapsedText with an ellipsis appended; otherwise it shows
             // fullText.
             Text(
@@ -104,6 +104,7 @@ class DescriptionCardContent(
                     modifier = Modifier.align(Alignment.Start),
                     contentPadding = PaddingValues(horizontal = 0.dp, vertical = 0.dp)
                 ) {
+                    Text("查看完整简介")
                 }
             }
         }

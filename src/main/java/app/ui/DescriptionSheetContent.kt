@@ -49,7 +49,7 @@ class DescriptionSheetContent(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 Text("完整简介", style = MaterialTheme.typography.titleMedium.copy(fontWeight = FontWeight.SemiBold))
-                DescriptionHeaderActions(onExpand, expandedState, isExpanded, visibleState)
+                DescriptionSection.TranslateButton(onExpand, expandedState, isExpanded, visibleState)
             }
             Spacer(modifier = Modifier.height(16.dp))
             // No maxLines and Visible overflow, so the text is never cut short; the column's

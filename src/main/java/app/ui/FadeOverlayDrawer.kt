@@ -4,6 +4,8 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.drawscope.ContentDrawScope
 import androidx.compose.ui.graphics.layer.GraphicsLayer
 import androidx.compose.ui.graphics.layer.drawLayer
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.unit.IntSize
 import kotlin.ranges.coerceIn
 
@@ -19,8 +21,8 @@ class FadeOverlayDrawer(
     val contentLayer: GraphicsLayer,
     val contentOffset: IntSize,
     val blurLayer: GraphicsLayer,
-    val blurOffset: Long,
-    val textStyleProvider: ButtonIconState,
+    val blurOffset: Offset,
+    val textStyleProvider: OffsetLayerHolder,
     val brush: Brush
 ) : Function1<ContentDrawScope, Unit> {
     override operator fun invoke(scope: ContentDrawScope) {
@@ -31,9 +33,9 @@ class FadeOverlayDrawer(
             // The overlay layers are recorded and drawn only with real width and visible progress;
             // otherwise only the content draws.
             if (size.width > 0 && fraction > 0f) {
-                val offsetFunc = androidx.compose.foundation.text.q0_2(blurOffset, textStyleProvider)
+                val offsetFunc = LayerRecordLambda(0, blurOffset, textStyleProvider)
                 with(scope) { contentLayer.record(contentOffset, offsetFunc) }
-                val brushFunc = androidx.compose.animation.core.g_2(22, contentLayer, brush)
+                val brushFunc = androidx.compose.animation.core.DispatchLambda(22, contentLayer, brush) as DrawScope.() -> Unit
                 with(scope) { blurLayer.record(this@FadeOverlayDrawer.size, brushFunc) }
                 // Overlay opacity follows the fraction.
                 blurLayer.alpha = fraction

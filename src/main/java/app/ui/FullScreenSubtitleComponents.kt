@@ -71,6 +71,11 @@ import app.settings.AppSettings
 import app.ui.components.PlaybackSpacer
 import app.ui.modifier.roundedCorners
 import app.util.formatTime
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import com.alderel.AIPodcast.data.models.PlaybackHistoryEpisode
+import com.alderel.AIPodcast.data.models.PlaybackHistoryPodcast
+import com.alderel.AIPodcast.data.models.TopEpisode
 
 @Composable
 fun FullScreenSubtitleScreen(
@@ -686,5 +691,104 @@ fun shareSubtitleFile(
     } catch (ex: Exception) {
         val message = ex.localizedMessage ?: "未知错误"
         Toast.makeText(context, "分享字幕失败：$message", Toast.LENGTH_SHORT).show()
+    }
+}
+
+/**
+ * Exports the subtitles as a shared .txt file (this was PlaybackActionHandler's variant 0).
+ */
+internal class SubtitleExportAction private constructor(
+    private val isSignedInOrRestoring: Boolean,
+    private val contextOrUserId: Any,
+    private val episode: TopEpisode,
+    private val subtitlesReadyOrLoading: Boolean,
+    private val subtitlesOrProcessingState: Any?,
+    private val playerServiceOrScope: Any,
+    private val podcastOrGenerationManager: Any?,
+    private val dialogState: MutableState<Boolean>,
+    private val optionOrCooldownState: MutableState<Boolean>,
+    private val originalOrFallbackPodcastState: State<*>,
+    private val languageOrPodcastState: State<*>,
+    private val optionOrRepository: Any,
+    private val episodeStateOrSource: Any,
+) : Function0<Unit> {
+    /**
+     * Subtitle export. The argument order fixes which shared field holds which state:
+     * useOriginalLanguage goes to originalOrFallbackPodcastState, queueIsSignedIn to
+     * optionOrRepository, and isRefreshingSubtitles to optionOrCooldownState. Reordering breaks
+     * the casts in invoke.
+     */
+    constructor(
+        isRestoringBilingual: Boolean,
+        context: Context,
+        subtitleReady: Boolean,
+        selectedSubtitles: List<AudioSubtitle>,
+        playerService: AudioPlayerService,
+        historyPodcast: PlaybackHistoryPodcast?,
+        episode: TopEpisode,
+        showShareDialog: MutableState<Boolean>,
+        useOriginalLanguage: State<Boolean>,
+        selectedLanguage: State<AudioLanguage>,
+        queueIsSignedIn: State<Boolean>,
+        isRefreshingSubtitles: MutableState<Boolean>,
+        queueEpisode: State<PlaybackHistoryEpisode?>
+    ) : this(
+        isRestoringBilingual,
+        context,
+        episode,
+        subtitleReady,
+        selectedSubtitles,
+        playerService,
+        historyPodcast,
+        showShareDialog,
+        isRefreshingSubtitles,
+        useOriginalLanguage,
+        selectedLanguage,
+        queueIsSignedIn,
+        queueEpisode
+    )
+
+    override fun invoke() {
+        val context = contextOrUserId as Context
+        // While restoring, or before subtitles are ready, a toast shows and the dialog
+        // closes without exporting.
+        if (isSignedInOrRestoring) {
+            Toast.makeText(
+                context,
+                "\u53cc\u8bed\u8d44\u6e90\u6b63\u5728\u6062\u590d\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5",
+                Toast.LENGTH_SHORT
+            ).show()
+            dialogState.value = false
+        } else if (!subtitlesReadyOrLoading) {
+            Toast.makeText(
+                context,
+                "\u8bf7\u5148\u751f\u6210\u4e2d\u6587\u97f3\u9891\u548c\u5b57\u5e55\uff0c\u751f\u6210\u5b57\u5e55\u540e\u624d\u53ef\u4ee5\u5bfc\u51fa",
+                Toast.LENGTH_SHORT
+            ).show()
+            dialogState.value = false
+        } else {
+            // The language is ORIGINAL whenever useOriginalLanguage is true. Otherwise the
+            // selected language is used.
+            val subtitleContent: String =
+                FullScreenSubtitleComponents.buildSubtitleText(
+                    subtitlesOrProcessingState as List<AudioSubtitle>,
+                    if (originalOrFallbackPodcastState.value as Boolean) AudioLanguage.ORIGINAL else languageOrPodcastState.value as AudioLanguage,
+                    (optionOrRepository as State<*>).value as Boolean,
+                    (playerServiceOrScope as AudioPlayerService).autoRestoreAlias.value as Boolean,
+                    optionOrCooldownState.value
+                )
+            // The title falls back to the queue episode's name when episode.name is null.
+            // A null history podcast gives a null podcast name.
+            FullScreenSubtitleComponents.shareSubtitleFile(
+                context,
+                FullScreenSubtitleComponents.buildShareTitle(
+                    (podcastOrGenerationManager as PlaybackHistoryPodcast?)?.name,
+                    episode.name ?: ((episodeStateOrSource as State<*>).value as PlaybackHistoryEpisode?)?.name
+                ),
+                subtitleContent
+            )
+            // The dialog is closed on every export branch, including both refusals.
+            dialogState.value = false
+        }
     }
 }

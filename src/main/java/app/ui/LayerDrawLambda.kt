@@ -5,6 +5,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.ContentDrawScope
 import androidx.compose.ui.graphics.layer.GraphicsLayer
 import androidx.compose.ui.graphics.layer.drawLayer
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.unit.IntSize
 
 class LayerDrawLambda(
@@ -13,14 +14,14 @@ class LayerDrawLambda(
     private val offset: Int,
     private val backgroundColor: Color,
     private val brush: Brush,
-    private val overlayColor: Color,
+    private val overlayColor: Offset,
     private val contentDrawer: OffsetLayerHolder
 ) : (ContentDrawScope) -> Unit {
     override fun invoke(scope: ContentDrawScope) {
         val offsetValue = offset
         val layerBlock = LayerRecordLambda(offsetValue, overlayColor, contentDrawer)
         // The layer is re-recorded on every invoke, so it reflects the current offset and overlay.
-        with(scope) { layer.record(size, layerBlock) }
+        with(scope) { layer.record(this@LayerDrawLambda.size, layerBlock) }
 
         // Shifts by minus the offset, so an offset of 8 draws the layer at (-8, -8). The finally
         // block restores the transform even if drawLayer throws, so later draws are not shifted.

@@ -8,7 +8,7 @@ import androidx.compose.ui.graphics.layer.drawLayer
 class LayerRecordLambda(
     val inset: Int,
     val offset: Offset,
-    val holder: LayerHolder,
+    val holder: OffsetLayerHolder,
 ) : Function1<DrawScope, Unit> {
     /**
      * Example: inset 4 and offset (10, 6) shift by (-6, -2), so the point (10, 6) is drawn at (4,

@@ -59,7 +59,7 @@ fun OfflineRemovalDialog(
 
 @Composable
 fun OfflineStatusButton(
-    phase: OfflineDownloadPhase,
+    phase: OfflineDownloadPhase?,
     showStatus: Boolean,
     color: Color?,
     episodeDownloadItem: EpisodeDownloadItem?,

@@ -13,7 +13,7 @@ import app.playback2.OfflineDownloadManager
 import app.playback2.OfflineSuspendTask
 import app.playback2.PendingRun
 import app.playback2.PlaybackSource
-import app.playback2.PlaybackState
+import app.playback2.EpisodeDownloadItem
 import app.podcast.repository.PodcastRepository3
 import com.alderel.AIPodcast.data.models.AudioLanguage
 import com.alderel.AIPodcast.data.models.PlaybackHistoryEpisode
@@ -22,7 +22,7 @@ import com.alderel.AIPodcast.data.models.TopEpisode
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-// Variant 0 exports the subtitles for sharing, variant 1 starts audio generation.
+// Variant 1 starts audio generation (variant 0, the subtitle export, is SubtitleExportAction).
 internal class PlaybackActionHandler private constructor(
     private val variant: Int,
     private val isSignedInOrRestoring: Boolean,
@@ -40,43 +40,6 @@ internal class PlaybackActionHandler private constructor(
     private val episodeStateOrSource: Any,
 ) : Function0<Unit> {
     /**
-     * Subtitle export. The argument order fixes which shared field holds which state:
-     * useOriginalLanguage goes to originalOrFallbackPodcastState, queueIsSignedIn to
-     * optionOrRepository, and isRefreshingSubtitles to optionOrCooldownState. Reordering breaks
-     * the casts in invoke.
-     */
-    constructor(
-        isRestoringBilingual: Boolean,
-        context: Context,
-        subtitleReady: Boolean,
-        selectedSubtitles: List<AudioSubtitle>,
-        playerService: AudioPlayerService,
-        historyPodcast: PlaybackHistoryPodcast?,
-        episode: TopEpisode,
-        showShareDialog: MutableState<Boolean>,
-        useOriginalLanguage: State<Boolean>,
-        selectedLanguage: State<AudioLanguage>,
-        queueIsSignedIn: State<Boolean>,
-        isRefreshingSubtitles: MutableState<Boolean>,
-        queueEpisode: State<PlaybackHistoryEpisode?>
-    ) : this(
-        0,
-        isRestoringBilingual,
-        context,
-        episode,
-        subtitleReady,
-        selectedSubtitles,
-        playerService,
-        historyPodcast,
-        showShareDialog,
-        isRefreshingSubtitles,
-        useOriginalLanguage,
-        selectedLanguage,
-        queueIsSignedIn,
-        queueEpisode
-    )
-
-    /**
      * Generation. fallbackPodcast is stored as originalOrFallbackPodcastState and
      * selectedPodcastOverride as languageOrPodcastState, so the override can later be cast back to
      * MutableState and written by the coroutine.
@@ -86,7 +49,7 @@ internal class PlaybackActionHandler private constructor(
         userId: String,
         episode: TopEpisode,
         isLoading: Boolean,
-        processingState: PlaybackState?,
+        processingState: EpisodeDownloadItem?,
         scope: CoroutineScope,
         queueManager: AudioGenerationManager,
         showLoginDialog: MutableState<Boolean>,
@@ -114,52 +77,9 @@ internal class PlaybackActionHandler private constructor(
 
     override fun invoke() {
         when (variant) {
-            0 -> {
-                val context = contextOrUserId as Context
-                // While restoring, or before subtitles are ready, a toast shows and the dialog
-                // closes without exporting.
-                if (isSignedInOrRestoring) {
-                    Toast.makeText(
-                        context,
-                        "\u53cc\u8bed\u8d44\u6e90\u6b63\u5728\u6062\u590d\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5",
-                        Toast.LENGTH_SHORT
-                    ).show()
-                    dialogState.value = false
-                } else if (!subtitlesReadyOrLoading) {
-                    Toast.makeText(
-                        context,
-                        "\u8bf7\u5148\u751f\u6210\u4e2d\u6587\u97f3\u9891\u548c\u5b57\u5e55\uff0c\u751f\u6210\u5b57\u5e55\u540e\u624d\u53ef\u4ee5\u5bfc\u51fa",
-                        Toast.LENGTH_SHORT
-                    ).show()
-                    dialogState.value = false
-                } else {
-                    // The language is ORIGINAL whenever useOriginalLanguage is true. Otherwise the
-                    // selected language is used.
-                    val subtitleContent: String =
-                        FullScreenSubtitleComponents.buildSubtitleText(
-                            subtitlesOrProcessingState as List<AudioSubtitle>,
-                            if (originalOrFallbackPodcastState.value as Boolean) AudioLanguage.ORIGINAL else languageOrPodcastState.value as AudioLanguage,
-                            (optionOrRepository as State<*>).value as Boolean,
-                            (playerServiceOrScope as AudioPlayerService).autoRestoreAlias.value as Boolean,
-                            optionOrCooldownState.value
-                        )
-                    // The title falls back to the queue episode's name when episode.name is null.
-                    // A null history podcast gives a null podcast name.
-                    FullScreenSubtitleComponents.shareSubtitleFile(
-                        context,
-                        FullScreenSubtitleComponents.buildShareTitle(
-                            (podcastOrGenerationManager as PlaybackHistoryPodcast?)?.name,
-                            episode.name ?: ((episodeStateOrSource as State<*>).value as PlaybackHistoryEpisode?)?.name
-                        ),
-                        subtitleContent
-                    )
-                    // The dialog is closed on every export branch, including both refusals.
-                    dialogState.value = false
-                }
-            }
             else -> {
                 val userId = contextOrUserId as String
-                val processingState = subtitlesOrProcessingState as PlaybackState?
+                val processingState = subtitlesOrProcessingState as EpisodeDownloadItem?
                 val scope = playerServiceOrScope as CoroutineScope
                 val queueManager = podcastOrGenerationManager as AudioGenerationManager
                 val selectedPodcastState = languageOrPodcastState as MutableState<PlaybackHistoryPodcast?>
@@ -181,7 +101,7 @@ internal class PlaybackActionHandler private constructor(
                         )
                         return
                     }
-                    val status = processingState?.status
+                    val status = processingState?.phase
                     if (status != null && status != DownloadStatus.Failed) {
                         Log.d(
                             "PlaybackScreen",
@@ -193,7 +113,7 @@ internal class PlaybackActionHandler private constructor(
                     // starts returns at the first guard. UpdateCheckCoroutine receives this same
                     // state.
                     optionOrCooldownState.value = true
-                    scope.launch(block = UpdateCheckCoroutine(optionOrCooldownState, null, 1))
+                    scope.launch(block = UpdateCheckCoroutine(optionOrCooldownState as MutableState<Any?>, 1))
                     Log.d("PlaybackScreen", "\u7528\u6237\u5df2\u767b\u5f55\uff0c\u5f00\u59cb\u5904\u7406\u97f3\u9891")
                     // The pending run is obtained synchronously, keyed by episode uuid, before the
                     // work is launched.
@@ -219,8 +139,7 @@ internal class PlaybackActionHandler private constructor(
                                 queueManager,
                                 userId,
                                 pendingRun,
-                                selectedPodcastState,
-                                null
+                                selectedPodcastState
                             ),
                             null,
                             0

@@ -1,5 +1,8 @@
 package app.ui
 
+import coil3.compose.AsyncImagePainter
+import coil3.toBitmap
+
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.util.Log
@@ -138,5 +141,15 @@ object PlaybackArtworkColor {
                 autoFixedBitmap.recycle()
             }
         }
+    }
+}
+
+/**
+ * An image-state listener that picks the cover colours once the image has loaded and hands them
+ * to [onColors]; covers whose colours can't be picked give no call.
+ */
+fun coverColorsListener(onColors: (PlaybackArtworkArgbColors) -> Unit): (AsyncImagePainter.State) -> Unit = { state ->
+    if (state is AsyncImagePainter.State.Success) {
+        PlaybackArtworkColor.setState(state.result.image.toBitmap())?.let(onColors)
     }
 }

@@ -10,6 +10,7 @@ import androidx.compose.ui.graphics.Color;
 import androidx.compose.ui.graphics.ColorKt;
 
 import app.playback2.AudioGenerationManager;
+import app.ui.components.JavaComposables;
 import app.playback2.AudioPlayerCallbacks;
 import app.playback2.AudioPlayerService;
 import app.playback2.EpisodeDownloadItem;
@@ -123,7 +124,7 @@ public final class PlaybackBodyContent implements Function2 {
             // Each rememberedValue/updateRememberedValue pair uses the next slot in order. The
             // four blocks below must therefore run in the same order on every pass.
             if (callbacksInvalid || callbacks == Composer.Companion.getEmpty()) {
-                Object newCallbacks = new AudioPlayerCallbacks(audioPlayerService, 5);
+                Object newCallbacks = new AudioPlayerCallbacks(5, audioPlayerService);
                 composer.updateRememberedValue(newCallbacks);
                 callbacks = newCallbacks;
             }
@@ -139,7 +140,7 @@ public final class PlaybackBodyContent implements Function2 {
                 composer.updateRememberedValue(newExportAction);
                 exportAction = newExportAction;
             }
-            Function0 onExportSubtitle = (Function0) (KFunction) exportAction;
+            Function0 onExportSubtitle = (Function0) exportAction;
             boolean deleteInvalid = composer.changedInstance(topEpisode) | composer.changedInstance(historyEpisode) | composer.changed(podcast);
             Object deleteAction = composer.rememberedValue();
             if (deleteInvalid || deleteAction == Composer.Companion.getEmpty()) {
@@ -147,7 +148,7 @@ public final class PlaybackBodyContent implements Function2 {
                 composer.updateRememberedValue(newDeleteAction);
                 deleteAction = newDeleteAction;
             }
-            Function0 onDeleteOffline = (Function0) (KFunction) deleteAction;
+            Function0 onDeleteOffline = (Function0) deleteAction;
             final OfflineEpisodeMetadata metadata = offlineMetadata;
             // showSleepState is captured but is not a key, so a different state object alone keeps
             // the existing action.
@@ -158,7 +159,7 @@ public final class PlaybackBodyContent implements Function2 {
                 composer.updateRememberedValue(newEditAction);
                 editAction = newEditAction;
             }
-            Function0 onEditMetadata = (Function0) (KFunction) editAction;
+            Function0 onEditMetadata = (Function0) editAction;
             final Context localContext = context;
             final List list = chapters;
             final boolean dark = isDark;
@@ -171,10 +172,10 @@ public final class PlaybackBodyContent implements Function2 {
                 composer.updateRememberedValue(newSaveAction);
                 saveAction = newSaveAction;
             }
-            Function0 onSave = (Function0) (KFunction) saveAction;
-            Color exportSubtitles = (Color) tintState.getValue();
+            Function0 onSave = (Function0) saveAction;
+            Object exportSubtitles = tintState.getValue();
             // When tintState holds null, a fixed ARGB constant is used as the tint.
-            long tint = exportSubtitles != null ? exportSubtitles.unbox_impl() : ColorKt.Color(4283588971L);
+            long tint = exportSubtitles != null ? JavaComposables.colorValue(exportSubtitles) : ColorKt.Color(4283588971L);
             // The argument order must match moreMenu's signature. The trailing ints are change
             // masks for the composer.
             PlaybackMoreMenuKt.moreMenu(isSpeedMenuShown, showSpeed, isChapterListShown, downloadPhase, episodeState, isLoading, showChapters, true, onEpisodeClick, isSubscribed, hasSubtitleText, hasSubtitle, onBackClick, subtitleAvailable, onShareClick, onMenuClick, onSaveAllMetadata, onSeekChange, onExportSubtitle, onDeleteOffline, onEditMetadata, onSave, tint, composer, 32768, 0, 0);

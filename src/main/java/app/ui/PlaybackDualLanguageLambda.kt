@@ -1,16 +1,12 @@
 package app.ui
 
-import android.content.Context
-import android.graphics.Bitmap
 import android.util.Log
-import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import app.playback2.AudioPlayerService
 import app.playback2.DownloadStatus
 import app.playback2.EpisodeDownloadItem
 import app.playback2.OfflineEpisodeService
 import app.playback2.PlaybackSource
-import com.alderel.AIPodcast.data.models.FullMappingSegment
 import com.alderel.AIPodcast.data.models.PlaybackHistoryEpisode
 import com.alderel.AIPodcast.data.models.PlaybackHistoryPodcast
 import com.alderel.AIPodcast.data.models.ProcessingTask
@@ -18,12 +14,10 @@ import com.alderel.AIPodcast.data.models.TaskStatus
 import com.alderel.AIPodcast.data.models.TopEpisode
 import com.alderel.AIPodcast.data.models.toPlaybackHistoryEpisode
 import com.alderel.AIPodcast.data.models.toPlaybackHistoryPodcast
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
 
 /**
  * Switches the currently playing episode to dual-language playback once its processing task has
- * completed. It also renders subtitle share cards from the selected segments.
+ * completed.
  */
 class PlaybackDualLanguageLambda(
     private val task: ProcessingTask?,
@@ -63,7 +57,7 @@ class PlaybackDualLanguageLambda(
             return
         }
 
-        val isAlreadyDownloaded = OfflineEpisodeService.isEpisodeDownloaded(
+        val isAlreadyDownloaded = OfflineEpisodeService.isDownloaded(
             episode.toPlaybackHistoryEpisode(),
             podcast
         )
@@ -158,93 +152,4 @@ class PlaybackDualLanguageLambda(
             Log.e("PlaybackScreen", "❌ 双语模式设置失败", e)
         }
     }
-
-    /**
-     * Builds paragraphs from the selected segments and renders a card bitmap off the main thread.
-     * isBusy stays true for the duration.
-     */
-    suspend fun renderSubtitleBitmap(
-        text: String,
-        subtitleSegments: List<FullMappingSegment>,
-        isGenerating: MutableState<Boolean>,
-        bitmapState: MutableState<Bitmap?>,
-        isBusy: MutableState<Boolean>,
-        selectedIndices: MutableState<Set<Int>>,
-        modeState: MutableState<EpisodeSelection>,
-        context: Context,
-        background: Bitmap?,
-        secondaryText: String,
-        highlightState: MutableState<Boolean>
-    ) {
-        // Returns without touching any state while isGenerating is set.
-        if (isGenerating.value) return
-        
-        // Blank text clears the bitmap and the busy flag instead of rendering.
-        if (text.isBlank()) {
-            bitmapState.value = null
-            isBusy.value = false
-            return
-        }
-        
-        isBusy.value = true
-        
-        val segments = mutableListOf<app.ui.SubtitleParagraph>()
-        // Indices are sorted so paragraphs follow segment order, not selection order. Out-of-range
-        // indices are skipped.
-        selectedIndices.value.sorted().forEach { index ->
-            val segment = subtitleSegments.getOrNull(index)
-            if (segment != null) {
-                // Each line becomes its own paragraph after trimming, and empty lines are dropped.
-                // For example, "Hi\n\n There " gives "Hi" and "There".
-                val ebParagraphs = segment.englishText
-                    .lineSequence()
-                    .map { segmentText: String -> segmentText.trim() }
-                    .filter { segmentText -> segmentText.isNotEmpty() }
-                    .map { paraText -> app.ui.SubtitleParagraph(paraText, 3) }
-                    .toList()
-                
-                val chParagraphs = segment.chineseText
-                    .lineSequence()
-                    .map { segmentText -> segmentText.trim() }
-                    .filter { segmentText -> segmentText.isNotEmpty() }
-                    .map { paraText -> app.ui.SubtitleParagraph(paraText, 3) }
-                    .toList()
-
-                when (modeState.value) {
-                    EpisodeSelection.SINGLE_ENGLISH -> segments.addAll(ebParagraphs)
-                    EpisodeSelection.SINGLE_CHINESE -> segments.addAll(chParagraphs)
-                    EpisodeSelection.BILINGUAL -> {
-                        segments.addAll(ebParagraphs)
-                        // Only when both languages have text does the last English paragraph get
-                        // 20 instead of 3, setting it apart from the Chinese block that follows.
-                        if (ebParagraphs.isNotEmpty() && chParagraphs.isNotEmpty()) {
-                            segments[segments.size - 1] = app.ui.SubtitleParagraph(
-                                segments.last().text,
-                                20
-                            )
-                        }
-                        segments.addAll(chParagraphs)
-                    }
-                }
-            }
-        }
-        
-        // The renderer runs as the withContext block on Dispatchers.Default. The result is
-        // assigned after it returns.
-        bitmapState.value = withContext(
-            Dispatchers.Default,
-            app.ui.ShareCardRenderer(
-                context = context,
-                coverBitmap = background,
-                line = text,
-                podcastName = secondaryText,
-                segments = segments,
-                isDarkThemeFlag = highlightState,
-                continuation = null,
-                variant = 1
-            )
-        )
-        isBusy.value = false
-    }
-
 }

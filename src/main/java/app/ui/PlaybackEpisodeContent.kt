@@ -25,6 +25,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -36,17 +37,16 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
 
-import app.audio.AudioSettings
-import app.billing.subscriptions
+import app.playback2.AudioGenerationManager
 import app.ui.components.StableAsyncImage
-import app.playback.DownloadItemState
 import app.playback2.DownloadStatus
-import app.playback.PlaybackActions
-import app.playback2.AudioPlayerService as PlaybackController
-import app.playback.PlaybackLanguage2
+import app.playback2.EpisodeDownloadItem
+import app.playback2.ErrorAction
+import app.playback2.PendingDualRestoreUiState
+import app.playback2.PlaybackSource
 import app.playback2.AudioPlayerService as PlaybackService
-import app.playback.RegenerateMode
-import app.ui.navigation.Screen
+import app.podcast.repository.PodcastRepository3
+import kotlinx.coroutines.CoroutineScope
 
 import com.alderel.AIPodcast.data.models.OfflineDownloadPhase
 import com.alderel.AIPodcast.data.models.OfflineEpisodeMetadata
@@ -67,7 +67,7 @@ class PlaybackEpisodeContent(
     val coverClickState: MutableState<Color?>,
     val primaryColorState: MutableState<Color?>,
     val secondaryColorState: MutableState<Color?>,
-    val downloadState: DownloadItemState?,
+    val downloadState: EpisodeDownloadItem?,
     val offlineDownloadPhase: OfflineDownloadPhase?,
     val isOfflineDownloaded: Boolean,
     val playbackService: PlaybackService,
@@ -78,40 +78,38 @@ class PlaybackEpisodeContent(
     val processingTask: ProcessingTask?,
     val isProcessing: Boolean,
     val regenerateMessageKey: String?,
-    val regenerateMode: RegenerateMode,
+    val regenerateMode: ErrorAction,
     val navController: NavHostController,
-    val playbackActions: PlaybackActions,
+    val playbackActions: AudioGenerationManager,
     val showRegenerate: Boolean,
     val regenerateTitle: String,
-    val subscriptionState: subscriptions?,
-    val titleState: MutableState<String?>,
+    val subscriptionState: CoroutineScope,
+    val titleState: MutableState<PlaybackHistoryPodcast?>,
     val historyState: State<PlaybackHistoryPodcast?>,
-    val audioSettings: AudioSettings?,
-    val playbackController: PlaybackController,
+    val audioSettings: PodcastRepository3,
+    val playbackController: PlaybackSource,
     val showUpgradeSpacer: Boolean,
     val podcastUuidText: String,
-    val hasSubscription: Boolean,
+    val hasSubscription: Boolean?,
     val podcastNameText: String,
     val podcastUuidKey: String,
-    val coverUrlState: MutableState<String?>,
+    val coverUrlState: MutableState<PlaybackCoverPreviewState?>,
     val historyPodcast: PlaybackHistoryPodcast?,
     val offlineMetadata: OfflineEpisodeMetadata?,
     val appContext: Context,
     val playbackSpeedState: MutableState<Int>,
     val onPodcastClick: () -> Unit,
     val periodPickerState: MutableState<Boolean>,
-    val downloadErrorState: MutableState<String?>,
+    val downloadErrorState: MutableState<OfflineEpisodeMetadata?>,
     val playState: MutableState<Boolean>,
     val playStateSetter: MutableState<Boolean>,
-    val audioLanguageState: State<PlaybackLanguage2?>,
+    val audioLanguageState: State<PendingDualRestoreUiState?>,
     val sleepTimerState: MutableIntState,
-    val sleepTimerSetter: MutableState<Long?>,
+    val sleepTimerSetter: MutableState<Boolean>,
     val shareState: MutableState<Boolean>,
     val historyEpisodeState: State<PlaybackHistoryEpisode?>,
-    val dateState: MutableState<Int?>,
-    val dateSetter: MutableState<Int?>,
-    val durationState: MutableState<Int?>,
-    val durationSetter: MutableState<Int?>
+    val dateState: (Boolean) -> Unit,
+    val dateSetter: (String?) -> Unit,
 ) {
     @Composable
     operator fun invoke() {
@@ -138,19 +136,19 @@ class PlaybackEpisodeContent(
             // that case the cover is not clickable. A tap stores the URL in coverUrlState for the
             // caller to act on.
             StableAsyncImage(
-                imageUrl = headerImageUrl,
-                altText = headerAlt,
+                url = headerImageUrl,
+                contentDescription = headerAlt,
                 modifier = Modifier
                     .size(180.dp)
                     .clip(RoundedCornerShape(15.dp))
                     .clickable(
                         enabled = headerImageUrl != null,
                         onClick = {
-                            coverUrlState.value = headerImageUrl
+                            coverUrlState.value = PlaybackCoverPreviewState(headerImageUrl.orEmpty(), headerAlt)
                         }
                     ),
                 contentScale = ContentScale.Crop,
-                onColorExtracted = { colors ->
+                onState = coverColorsListener { colors ->
                     applyCoverColors(colors, episode, coverClickState, primaryColorState, secondaryColorState)
                 }
             )
@@ -160,7 +158,7 @@ class PlaybackEpisodeContent(
             // A Failed download alone does not show the status button. It still appears if the
             // offline phase is InProgress or Completed, or the episode is already downloaded. A
             // null downloadState counts the same as Failed here.
-            val offlineVisible = (downloadState?.status != null && downloadState.status != DownloadStatus.Failed) ||
+            val offlineVisible = (downloadState?.phase != null && downloadState.phase != DownloadStatus.Failed) ||
                     offlineDownloadPhase is OfflineDownloadPhase.InProgress ||
                     offlineDownloadPhase is OfflineDownloadPhase.Completed ||
                     isOfflineDownloaded
@@ -233,12 +231,12 @@ class PlaybackEpisodeContent(
                     // records. The error action reports the offline metadata into
                     // downloadErrorState.
                     OfflineStatusButton(
-                        phase = offlineDownloadPhase,
-                        isDownloaded = isOfflineDownloaded,
-                        color = primaryColorState.value,
-                        state = downloadState,
-                        onRetry = { startOfflineDownload(episode, historyEpisode, historyPodcast) },
-                        onShowError = { showOfflineDownloadInfo(offlineMetadata, appContext, downloadErrorState) }
+                        offlineDownloadPhase,
+                        isOfflineDownloaded,
+                        primaryColorState.value,
+                        downloadState,
+                        PlaybackOfflineCancelAction(episode, historyEpisode, historyPodcast),
+                        OfflineRemovalAction(offlineMetadata, appContext, downloadErrorState),
                     )
                 }
             }
@@ -250,11 +248,11 @@ class PlaybackEpisodeContent(
             // This isLoading is the local value that shadows the property, so it is true while
             // either loading or busy.
             PlaybackProgressAndTransportSection(
-                playbackService = playbackService,
-                episode = episode,
-                isLoading = isLoading,
-                onBack = onBack,
-                episodeUuid = historyEpisode?.uuid
+                playbackService,
+                episode,
+                isLoading,
+                onBack,
+                historyEpisode?.uuid
             )
 
             // 状态和错误提示区域
@@ -266,8 +264,8 @@ class PlaybackEpisodeContent(
                 // Only one status view is shown, checked in this order: active non-failed
                 // download, processing task, generate button when there is no message key,
                 // otherwise the error view.
-                if (downloadState != null && downloadState.status != DownloadStatus.Failed) {
-                    val statusText = when (downloadState.status) {
+                if (downloadState != null && downloadState.phase != null && downloadState.phase != DownloadStatus.Failed) {
+                    val statusText = when (downloadState.phase) {
                         DownloadStatus.ProcessingRemote -> "正在生成中文音频，完成后会自动下载。"
                         DownloadStatus.Downloading -> {
                             // progress is scaled by 100 and truncated, so 0.999 shows as 99%, not
@@ -285,10 +283,10 @@ class PlaybackEpisodeContent(
                     )
                 } else if (processingTask != null) {
                     ProcessingStatusView(
-                        task = processingTask,
-                        isVisible = isProcessing,
-                        alpha = primaryColorState.value,
-                        modifier = Modifier.padding(horizontal = StatusAreaHorizontalPadding)
+                        processingTask,
+                        isProcessing,
+                        primaryColorState.value,
+                        Modifier.padding(horizontal = StatusAreaHorizontalPadding)
                     )
                 } else if (regenerateMessageKey == null) {
                     var gradient = Brush.horizontalGradient(colors = listOf(Color(0xFF1E90FF), Color(0xFFBF5AF2)))
@@ -318,21 +316,7 @@ class PlaybackEpisodeContent(
                     // download state and decides what a tap does.
                     Button(
                         onClick = {
-                            onGenerateClick(
-                                showRegenerate,
-                                regenerateTitle,
-                                episode,
-                                isProcessing,
-                                downloadState,
-                                subscriptionState,
-                                playbackActions,
-                                playState,
-                                playStateSetter,
-                                titleState,
-                                historyState,
-                                audioSettings,
-                                playbackController
-                            )
+                            onGenerateClick()
                         },
                         enabled = true,
                         modifier = Modifier
@@ -351,29 +335,29 @@ class PlaybackEpisodeContent(
                     ) {
                         // The label depends only on isProcessing. The gradient stays the same in
                         // both cases.
-                        GenerateButtonLabel(isProcessing)
+                        RowButtonContent(isProcessing, 0).invoke(this, currentComposer, 0)
                     }
                 } else {
                     // In UPGRADE mode the button and the explanatory text are hidden. The advanced
                     // action always pops back one screen.
                     ErrorView(
-                        errorMessage = regenerateMessageKey,
-                        buttonText = if (regenerateMode == RegenerateMode.UPGRADE) "升级会员" else "重新生成",
-                        showButton = regenerateMode != RegenerateMode.UPGRADE,
-                        onButtonClick = {
-                            if (regenerateMode == RegenerateMode.UPGRADE) {
+                        regenerateMessageKey,
+                        if (regenerateMode == ErrorAction.UPGRADE) "升级会员" else "重新生成",
+                        regenerateMode != ErrorAction.UPGRADE,
+                        {
+                            if (regenerateMode == ErrorAction.UPGRADE) {
                                 // launchSingleTop keeps repeated taps from stacking several
-                                // product detail screens.
-                                navController.navigate(Screen.ProductDetail.createRoute("subvip")) {
+                                // subscription screens.
+                                navController.navigate("subscription?tier=max") {
                                     launchSingleTop = true
                                 }
                             } else {
-                                playbackActions.retryLastAction()
+                                onGenerateClick()
                             }
                         },
-                        onAdvancedClick = { navController.popBackStack() },
-                        showText = regenerateMode != RegenerateMode.UPGRADE,
-                        modifier = Modifier.padding(horizontal = StatusAreaHorizontalPadding)
+                        { navController.popBackStack() },
+                        regenerateMode != ErrorAction.UPGRADE,
+                        Modifier.padding(horizontal = StatusAreaHorizontalPadding)
                     )
                 }
 
@@ -381,28 +365,27 @@ class PlaybackEpisodeContent(
                 Spacer(modifier = Modifier.height(24.dp))
             }
 
-            val language = audioLanguageState.value?.language
-            // Tapping the sleep timer clears both the minutes count and the stored end value,
-            // leaving no timer set.
-            LanguageSwitchButtons(
-                episode = episode,
-                playbackService = playbackService,
-                color = primaryColorState.value,
-                isBusy = isBusy,
-                currentLanguage = language,
-                sleepTimerMinutes = sleepTimerState.intValue,
-                onSleepTimerClick = {
-                    sleepTimerState.intValue = 0
-                    sleepTimerSetter.value = null
+            val language = audioLanguageState.value?.targetLanguage
+            // Language switch, subtitle card and chapters; the subtitle card's button opens the
+            // full-screen subtitles.
+            PlaybackScreenSubtitleLanguageAndChaptersColumn(
+                episode,
+                playbackService,
+                primaryColorState.value,
+                isBusy,
+                language,
+                sleepTimerState.intValue,
+                {
+                    sleepTimerSetter.value = true
                 }
             )
 
             if (showUpgradeSpacer) {
                 Spacer(modifier = Modifier.height(32.dp))
                 // Shown only when showUpgradeSpacer is true. Its tap sets shareState to true.
-                SleepTimerButton(
-                    modifier = Modifier.fillMaxWidth(),
-                    onClick = { shareState.value = true }
+                ArticleEntrySection(
+                    onOpenReader = { shareState.value = true },
+                    modifier = Modifier.fillMaxWidth()
                 )
             }
 
@@ -450,28 +433,78 @@ class PlaybackEpisodeContent(
             // isLoading here is qualified with this@PlaybackEpisodeContent, so it is the
             // constructor value and not the local isLoading || isBusy. The reader is not blocked
             // by isBusy alone.
-            ArticleMarkdownReader(
-                text = podcastUuidText,
-                modifier = Modifier
+            DescriptionSection.DescriptionSectionContent(
+                podcastUuidText,
+                Modifier
                     .fillMaxWidth()
                     .padding(top = 32.dp),
-                episodeUuid = episodeUuidValue2,
-                episodeName = episodeNameValue2,
-                episodeGuid = episodeGuidValue2,
-                podcastName = podcastNameValue2,
-                podcastUuid = podcastUuidValue2,
-                datePublished = dateDisplayLabel2,
-                showRegenerate = showRegenerate,
-                onUpgradeClick = { navController.navigate(Screen.ProductDetail.createRoute("subvip")) },
-                hasSubscription = hasSubscription,
-                podcastNameText = podcastNameText,
-                onEpisodeUuidResolved = { dateSetter.value = null },
-                onPodcastInfoResolved = { durationSetter.value = null },
-                isLoading = this@PlaybackEpisodeContent.isLoading
+                episodeUuidValue2,
+                episodeNameValue2,
+                episodeGuidValue2,
+                podcastNameValue2,
+                podcastUuidValue2,
+                dateDisplayLabel2,
+                showRegenerate,
+                { playState.value = true },
+                hasSubscription,
+                podcastNameText,
+                dateState,
+                dateSetter,
+                this@PlaybackEpisodeContent.isLoading
             )
 
             // 底部间距
             Spacer(modifier = Modifier.height(100.dp))
         }
     }
+
+    // Generate tap: sign-in check, cooldown, then the generation run (PlaybackActionHandler).
+    private fun onGenerateClick() {
+        PlaybackActionHandler(
+            showRegenerate,
+            regenerateTitle,
+            episode,
+            isProcessing,
+            downloadState,
+            subscriptionState,
+            playbackActions,
+            playState,
+            playStateSetter,
+            titleState,
+            historyState,
+            audioSettings,
+            playbackController
+        ).invoke()
+    }
+}
+
+/** Side padding of the status area (download text, processing card, generate button). */
+val StatusAreaHorizontalPadding = 8.dp
+
+/**
+ * Keeps the cover colours picked from the artwork: the dominant one tints the page, the two button
+ * colours fill the generate button; all three are cached for the episode.
+ */
+fun applyCoverColors(
+    colors: PlaybackArtworkArgbColors,
+    episode: TopEpisode,
+    dominantState: MutableState<Color?>,
+    startState: MutableState<Color?>,
+    endState: MutableState<Color?>,
+) {
+    dominantState.value = Color(colors.backgroundArgb)
+    startState.value = Color(colors.buttonStartArgb)
+    endState.value = Color(colors.buttonEndArgb)
+    episode.uuid?.let { EpisodeRegistry.episodes[it] = colors }
+}
+
+/** The "冷门" badge beside the podcast name; its tap explains the double quota. */
+@Composable
+private fun PodcastBadgeContent() {
+    Text(
+        text = "冷门",
+        modifier = Modifier.padding(horizontal = 6.dp, vertical = 2.dp),
+        style = MaterialTheme.typography.labelSmall,
+        color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.7f),
+    )
 }

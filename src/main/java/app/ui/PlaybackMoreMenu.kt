@@ -258,3 +258,41 @@ fun PlaybackMoreMenu(
         }
     }
 }
+
+/**
+ * [PlaybackMoreMenu] for Java callers, in their argument order (the follow flags as canFollow,
+ * isFollowUpdating), with the menu tint as a packed colour.
+ */
+@Composable
+fun moreMenu(
+    hasBilingualSubtitleCues: Boolean,
+    isAlternating: Boolean,
+    isKeepScreenAwake: Boolean,
+    offlinePhase: OfflineDownloadPhase?,
+    offlineDownloadItem: EpisodeDownloadItem?,
+    offlineReady: Boolean,
+    isFavorited: Boolean,
+    canFavorite: Boolean,
+    onFavoriteClick: () -> Unit,
+    isSubscribed: Boolean,
+    canFollow: Boolean,
+    isFollowUpdating: Boolean,
+    onFollowToggle: () -> Unit,
+    canViewPodcast: Boolean,
+    onViewPodcast: () -> Unit,
+    onFeedbackIssue: () -> Unit,
+    onAlternatingToggle: (Boolean) -> Unit,
+    onKeepScreenAwakeToggle: (Boolean) -> Unit,
+    onDownloadOffline: () -> Unit,
+    onCancelOffline: () -> Unit,
+    onRemoveOffline: () -> Unit,
+    onExportSubtitle: () -> Unit,
+    dark: Long,
+) {
+    PlaybackMoreMenu(
+        hasBilingualSubtitleCues, isAlternating, isKeepScreenAwake, offlinePhase, offlineDownloadItem, offlineReady,
+        isFavorited, canFavorite, onFavoriteClick, isSubscribed, isFollowUpdating, canFollow, onFollowToggle,
+        canViewPodcast, onViewPodcast, onFeedbackIssue, onAlternatingToggle, onKeepScreenAwakeToggle,
+        onDownloadOffline, onCancelOffline, onRemoveOffline, onExportSubtitle, Color(dark.toULong()),
+    )
+}

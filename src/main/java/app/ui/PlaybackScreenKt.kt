@@ -45,6 +45,7 @@ import androidx.compose.material.icons.filled.PlayArrow
 import androidx.compose.material.icons.filled.SkipNext
 import androidx.compose.material.icons.filled.SkipPrevious
 import androidx.compose.material.icons.filled.Timer
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
@@ -58,6 +59,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.material3.darkColorScheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
@@ -65,6 +67,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableFloatStateOf
@@ -114,6 +117,7 @@ import coil3.request.ImageRequest
 import coil3.request.allowHardware
 
 import com.alderel.AIPodcast.data.models.AudioLanguage
+import com.alderel.AIPodcast.data.models.OfflineEpisodeMetadata
 import com.alderel.AIPodcast.data.models.PlaybackHistoryPodcast
 import com.alderel.AIPodcast.data.models.ProcessingTask
 import com.alderel.AIPodcast.data.models.TopEpisode
@@ -329,7 +333,7 @@ internal fun PlaybackCoverPreviewDialog(
 }
 
 @Composable
-private fun PlaybackProgressAndTransportSection(
+internal fun PlaybackProgressAndTransportSection(
     playerService: PlayerService,
     episode: TopEpisode,
     isTranslationReady: Boolean,
@@ -755,7 +759,14 @@ private fun PlaybackScreenBody(
     val errorAction = processingState.value.errorAction
     val processingNavigation = processingState.value.quotaEvent
 
-    val showCoverPreview = remember { mutableStateOf(false) }
+    // The cover shown full screen, null while the preview is closed.
+    val coverPreview = remember { mutableStateOf<PlaybackCoverPreviewState?>(null) }
+    val showArticle = remember { mutableStateOf(false) }
+    val showColdAlert = remember { mutableStateOf(false) }
+    // Quota multiplier of the episode: cold episodes cost twice.
+    val quotaMultiplier = remember(currentEpisode.uuid) { mutableStateOf(if (currentEpisode.isColdEpisode == true) 2 else 1) }
+    val pendingRemoval = remember { mutableStateOf<OfflineEpisodeMetadata?>(null) }
+    val isCoolingDown = remember { mutableStateOf(false) }
     val isArticleHintVisible = remember { mutableStateOf(false) }
     val selectedTab = remember { mutableIntStateOf(0) }
     val showSaveSheet = remember { mutableStateOf(false) }
@@ -763,6 +774,7 @@ private fun PlaybackScreenBody(
     val exportPayload = remember { mutableStateOf<String?>(null) }
     val showFullScreenSubtitles = remember { mutableStateOf(false) }
     val showExportSheet = remember { mutableStateOf(false) }
+    val showExportMenu = remember { mutableStateOf(false) }
     val showShareSheet = remember { mutableStateOf(false) }
     val showFeedbackDialog = remember { mutableStateOf(false) }
     var isTitleTranslated by remember { mutableStateOf(false) }
@@ -832,12 +844,12 @@ private fun PlaybackScreenBody(
     // Back closes the save sheet first, then the cover preview; with neither open it falls through
     // to normal navigation. Closing the sheet reloads the saved state, since lists may have
     // changed in it.
-    BackHandler(enabled = showCoverPreview.value || showSaveSheet.value) {
+    BackHandler(enabled = coverPreview.value != null || showSaveSheet.value) {
         if (showSaveSheet.value) {
             showSaveSheet.value = false
             refreshSavedState()
         } else {
-            showCoverPreview.value = false
+            coverPreview.value = null
         }
     }
 
@@ -980,82 +992,92 @@ private fun PlaybackScreenBody(
     val pendingShareUri = remember { mutableStateOf<String?>(null) }
 
     MaterialTheme(colorScheme = colorScheme) {
-        Box(
-            modifier = Modifier
-                .fillMaxSize()
-                .background(Brush.verticalGradient(backgroundColors))
-        ) {
-            Column(
-                modifier = Modifier
-                    .fillMaxSize()
-                    .verticalScroll(scrollState)
-            ) {
-                Row(
+        Surface(modifier = Modifier.fillMaxSize(), color = Color.Black) {
+            Box(modifier = Modifier.fillMaxSize()) {
+                // The gradient sits behind the episode content, which scrolls under the top bar.
+                Box(
                     modifier = Modifier
-                        .fillMaxWidth()
-                        .padding(horizontal = screenSpacing),
-                    verticalAlignment = Alignment.CenterVertically,
-                ) {
-                    IconButton(onClick = onNavigateBack) {
-                        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)
-                    }
-                    Spacer(Modifier.weight(1f))
-                    IconButton(onClick = onToggleSubscription) {
-                        Icon(
-                            if (isSubscribed) Icons.Filled.Favorite else Icons.Filled.FavoriteBorder,
-                            contentDescription = null,
-                        )
-                    }
-                    IconButton(onClick = onSaveClick) {
-                        Icon(
-                            if (isSaved.value) Icons.Filled.Bookmark else Icons.Filled.BookmarkBorder,
-                            contentDescription = null,
-                        )
-                    }
-                }
-                Text(
-                    text = displayTitle.orEmpty(),
-                    style = MaterialTheme.typography.titleLarge,
-                    modifier = Modifier
-                        .padding(horizontal = screenSpacing)
-                        .clickable { showCoverPreview.value = true },
+                        .fillMaxSize()
+                        .background(Brush.verticalGradient(backgroundColors))
                 )
-                Text(
-                    text = historyPodcast?.name ?: currentEpisode.podcastName.orEmpty(),
-                    style = MaterialTheme.typography.bodyMedium,
-                    modifier = Modifier
-                        .padding(horizontal = screenSpacing)
-                        .clickable(onClick = onOpenPodcast),
-                )
-                if (processingTask != null) {
-                    ProcessingStatusView(
-                        processingTask,
-                        isProcessing,
-                        vibrantColor.value,
-                        Modifier.padding(screenSpacing),
-                    )
-                }
-                PlaybackScreenSubtitleLanguageAndChaptersColumn(
-                    currentEpisode,
-                    playerService,
-                    vibrantColor.value,
-                    isPreparingCurrentEpisode,
-                    null,
-                    selectedTab.intValue,
-                ) { showFullScreenSubtitles.value = true }
-                PlaybackProgressAndTransportSection(
-                    playerService,
-                    currentEpisode,
-                    isHidden,
-                    onPlayPause,
-                    currentEpisode.uuid,
+                PlaybackEpisodeContent(
+                    scrollState, currentEpisode, displayTitle.orEmpty(), dominantColor, vibrantColor, mutedColor,
+                    savedEpisode, downloadPhase, isDownloaded, playerService, isHidden, isPreparingCurrentEpisode,
+                    onPlayPause, historyEpisode, processingTask, isProcessing, processingError, errorAction,
+                    navController, processingTracker, isLoggedIn && !userToken.isNullOrBlank(), userToken.orEmpty(),
+                    coroutineScope, resolvedPodcast, currentPodcastState, apiClient, playbackState,
+                    canOpenArticle, bio.orEmpty(), isShowingTranslatedTitle, translatedTitle.orEmpty(), podcastId.orEmpty(),
+                    coverPreview, historyPodcast, offlineMetadata, context, quotaMultiplier, onOpenPodcast,
+                    showColdAlert, pendingRemoval, showLoginPrompt, isCoolingDown, preparingEpisodeState,
+                    selectedTab, showFullScreenSubtitles, showArticle, currentPlayerEpisodeState,
+                    { translated ->
+                        isTitleTranslated = translated
+                        translatedTitleKey = titleKey
+                    },
+                    { text ->
+                        translatedTitleText = text
+                        translatedTitleSource = titleKey
+                    },
+                )()
+                PlaybackTopBar(
+                    scrollOffset = { scrollState.value.toFloat() },
+                    color = dominantColor.value ?: Color(0xFF52525B),
+                    isMoreEnabled = true,
+                    isFavorite = isSaved.value,
+                    isShareEnabled = true,
+                    onBack = onNavigateBack,
+                    onFavorite = onSaveClick,
+                    onShare = { showShareSheet.value = true },
+                    modifier = Modifier.align(Alignment.TopCenter),
+                    backdrop = null,
+                    moreMenu = {
+                        PlaybackBodyContent(
+                            segments.isNotEmpty(), AppSettings.keepScreenAwakeFlow.collectAsState().value, downloadPhase,
+                            savedEpisode, isDownloaded, currentEpisode, onSaveClick, isSubscribed, podcastId,
+                            isSubscriptionLoading, onToggleSubscription, onOpenPodcast, { showFeedbackDialog.value = true },
+                            playerService, { enabled: Boolean -> AppSettings.setKeepScreenAwake(enabled) },
+                            { message: String -> Toast.makeText(context, message, Toast.LENGTH_SHORT).show() },
+                            historyPodcast, playbackState, processingTracker, historyEpisode, offlineMetadata, context,
+                            isPreparingCurrentEpisode, segments, playerService.alternatingModeState.collectAsState(),
+                            isSaved, pendingRemoval, showExportMenu, showExportSheet, dominantColor,
+                        ).invoke(currentComposer, 0)
+                    },
                 )
             }
-            if (showCoverPreview.value) {
-                PlaybackCoverPreviewDialog(currentEpisode.imageUrl, displayTitle) {
-                    showCoverPreview.value = false
-                }
+        }
+        if (showColdAlert.value) {
+            AlertDialog(
+                onDismissRequest = { showColdAlert.value = false },
+                confirmButton = { TextButton(onClick = { showColdAlert.value = false }) { Text("知道了") } },
+                title = { Text("冷门节目") },
+                text = { Text("该节目最近30天收听人数较少，在播放页中会显示“冷门”标识，生成中文音频和字幕将扣除2倍额度。") },
+            )
+        }
+        OfflineRemovalDialog(
+            pendingRemoval.value,
+            { pendingRemoval.value = null },
+            androidx.compose.animation.core.DispatchLambda(21, coroutineScope, pendingRemoval) as (OfflineEpisodeMetadata) -> Unit,
+        )
+        if (showArticle.value && canOpenArticle && articleMarkdownUrl != null) {
+            ArticleMarkdownReaderDialog(articleMarkdownUrl, articleTitle.orEmpty()) { showArticle.value = false }
+        }
+        coverPreview.value?.let { preview ->
+            PlaybackCoverPreviewDialog(preview.imageUrl, preview.title) {
+                coverPreview.value = null
             }
+        }
+        if (showLoginPrompt.value) {
+            AlertDialog(
+                onDismissRequest = { showLoginPrompt.value = false },
+                confirmButton = {
+                    TextButton(onClick = {
+                        showLoginPrompt.value = false
+                        navController.navigate("login")
+                    }) { Text("去登录") }
+                },
+                dismissButton = { TextButton(onClick = { showLoginPrompt.value = false }) { Text("取消") } },
+                title = { Text("需要登录") },
+            )
         }
     }
 }
@@ -1065,7 +1087,7 @@ private fun PlaybackScreenBody(
  * Each failure shows a toast and leaves both sheet flags unchanged; only when all pass does the
  * menu close and the export sheet open.
  */
-private fun shouldShowTutorial(
+internal fun shouldShowTutorial(
     isRestoringDualResources: Boolean,
     context: Context,
     hasSubtitles: Boolean,
@@ -1090,7 +1112,7 @@ private fun shouldShowTutorial(
 }
 
 @Composable
-private fun PlaybackScreenSubtitleLanguageAndChaptersColumn(
+internal fun PlaybackScreenSubtitleLanguageAndChaptersColumn(
     episode: TopEpisode,
     playerService: PlayerService,
     accentColor: Color?,

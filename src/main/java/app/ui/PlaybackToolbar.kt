@@ -73,8 +73,8 @@ fun PlaybackTopBar(
         baseModifier.drawWithCache(
             remember(statusBarTopPx, scrollOffset) {
                 GradientOverlayDrawer(
-                    statusBarTopPx = statusBarTopPx,
-                    scrollOffset = scrollOffset,
+                    statusBarTopPx,
+                    scrollOffset,
                 )
             }
         )
@@ -93,12 +93,12 @@ fun PlaybackTopBar(
             .drawWithCache(
                 remember(statusBarTopPx, backdrop, captureLayer, renderLayer, scrollOffset) {
                     BlurredFadeDrawer(
-                        statusBarTopPx = statusBarTopPx,
-                        backdrop = backdrop,
-                        captureLayer = captureLayer,
-                        renderLayer = renderLayer,
-                        resolvedOffset = layerHeight,
-                        scrollOffset = scrollOffset,
+                        statusBarTopPx,
+                        backdrop,
+                        captureLayer,
+                        renderLayer,
+                        layerHeight,
+                        scrollOffset,
                     )
                 }
             )

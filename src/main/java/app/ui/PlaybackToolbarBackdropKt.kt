@@ -1,10 +1,15 @@
 package app.ui
 
 import android.os.Build
-import androidx.compose.foundation.q
+import androidx.compose.foundation.DrawLambda
+import androidx.compose.ui.draw.CacheDrawScope
+import androidx.compose.ui.draw.DrawResult
+import androidx.compose.ui.graphics.Color
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.drawWithCache
 import androidx.compose.ui.draw.drawWithContent
@@ -18,24 +23,24 @@ import app.ui.components.StateSetterLambda
  * position on screen and draws from the backdrop's graphics layer.
  */
 @Composable
-fun Modifier.playbackToolbarGlass(backdrop: OffsetLayerHolder?, blurRadius: Long, overlayColor: Long): Modifier {
+fun Modifier.playbackToolbarGlass(backdrop: OffsetLayerHolder?, tintColor: Color, surfaceColor: Color): Modifier {
     // A null backdrop is what rememberPlaybackToolbarBackdrop returns below API 31, so this branch
     // is the path taken there.
     return if (backdrop == null) {
-        val tintColor = overlayColor
+        val overlayColor = surfaceColor
         // Keyed on the color, so the drawer is rebuilt only when the tint changes.
-        val colorOverlay = remember(tintColor) { ColorOverlayDrawer(tintColor) }
+        val colorOverlay = remember(overlayColor) { ColorOverlayDrawer(overlayColor) }
         this.drawWithContent(colorOverlay)
     } else {
         var toolbarLayer = rememberGraphicsLayer()
         // Starts at Offset.Zero and is updated from onGloballyPositioned after layout.
         val localBounds = remember { mutableStateOf(Offset.Zero) }
-        this.onGloballyPositioned(remember { StateSetterLambda(localBounds, 7) })
+        this.onGloballyPositioned(remember { StateSetterLambda(localBounds as MutableState<Any?>, 7) as (LayoutCoordinates) -> Unit })
             .drawWithCache(
-                remember(backdrop, toolbarLayer, blurRadius) {
+                remember(backdrop, toolbarLayer, tintColor) {
                     // Rebuilt when the backdrop, layer or blur radius changes; localBounds is the
                     // same remembered state object throughout, so it is not a key.
-                    q(backdrop, toolbarLayer, localBounds, blurRadius, 2)
+                    DrawLambda(backdrop, toolbarLayer, localBounds, tintColor.value.toLong(), 2) as CacheDrawScope.() -> DrawResult
                 }
             )
     }

@@ -14,6 +14,25 @@ import com.alderel.AIPodcast.data.models.TopEpisode
 import com.alderel.AIPodcast.data.models.toPlaybackHistoryPodcast
 
 /**
+ * The generation run the generate button starts (through OfflineSuspendTask):
+ * [processAudioCoroutine] with its arguments.
+ */
+class ProcessAudioCoroutine(
+    private val podcast: PlaybackHistoryPodcast?,
+    private val episode: TopEpisode,
+    private val repository: PodcastRepository3,
+    private val from: PlaybackSource,
+    private val playbackController: AudioGenerationManager,
+    private val collectorOwnerId: String,
+    private val scope: PlaybackSession,
+    private val podcastState: MutableState<PlaybackHistoryPodcast?>,
+) {
+    suspend operator fun invoke() {
+        processAudioCoroutine(podcast, episode, repository, from, playbackController, collectorOwnerId, scope, podcastState)
+    }
+}
+
+/**
  * 处理音频生成逻辑（在协程中调用）。
  *
  * @param podcast 播客对象，为 null 时由 episode 转换得到

@@ -8,22 +8,22 @@ import com.alderel.AIPodcast.data.models.ProcessingTask
  * Copies all five arguments unchanged into a PlaybackProcessingSnapshot. Every argument except
  * isRetry may be null and stays null.
  */
-class ProcessingTaskLambda :
-    suspend (ProcessingTask?, Boolean, String?, ErrorAction?, ErrorKind?) -> PlaybackProcessingSnapshot {
+internal class ProcessingTaskLambda :
+    suspend (ProcessingTask?, Boolean, String?, ErrorAction, ErrorKind?) -> PlaybackProcessingSnapshot {
 
     override suspend fun invoke(
         task: ProcessingTask?,
         isRetry: Boolean,
         language: String?,
-        options: ErrorAction?,
+        options: ErrorAction,
         config: ErrorKind?,
     ): PlaybackProcessingSnapshot {
         return PlaybackProcessingSnapshot(
-            task = task,
-            isRetry = isRetry,
-            language = language,
-            options = options,
-            config = config,
+            task,
+            isRetry,
+            language,
+            options,
+            config,
         )
     }
 }

@@ -2,8 +2,10 @@ package app.ui;
 
 import androidx.compose.runtime.MutableState;
 
-import app.common.coroutines.CoroutineLauncher;
-import app.common.coroutines.CoroutineScope;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 import app.podcast.repository.TranslationRepository;
 
 import kotlin.Unit;
@@ -85,8 +87,8 @@ public final class SubscribeClickAction implements Function0 {
                 // something clears it.
                 this.isProcessing.setValue(Boolean.TRUE);
                 this.loadingState.setValue(null);
-                TranslateEpisodeContinuation translateEpisodeContinuation = new TranslateEpisodeContinuation(this.isSubscribeActive, this.repository, this.episodeTitle, this.podcastName, this.imageUrl, this.audioUrl, this.isFree, this.shareUrl, this.shareText, this.referrer, this.onDone, this.errorState, this.isProcessing, this.onResult, this.resultState, this.loadingState, this.isRenewing, null);
-                CoroutineLauncher.launch(this.coroutineScope, null, null, translateEpisodeContinuation, 3);
+                TranslateEpisodeContinuation translateEpisodeContinuation = new TranslateEpisodeContinuation(this.isSubscribeActive, this.repository, this.episodeTitle, this.podcastName, this.imageUrl, this.audioUrl, this.isFree, this.shareUrl, this.shareText, this.referrer, this.onDone, this.errorState, this.isProcessing, this.onResult, this.resultState, this.loadingState, this.isRenewing);
+                BuildersKt.launch(this.coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, translateEpisodeContinuation);
             }
         }
         return Unit.INSTANCE;

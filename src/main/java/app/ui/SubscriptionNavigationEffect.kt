@@ -18,11 +18,11 @@ class SubscriptionNavigationEffect(
         when (tier) {
             ErrorKind.UPGRADE_REQUIRED -> {
                 navController.navigate("subscription?tier=max")
-                viewModel.failure.set(null)
+                viewModel.failure.value = null
             }
             ErrorKind.QUOTA_EXCEEDED -> {
                 navController.navigate("quota-exceeded")
-                viewModel.failure.set(null)
+                viewModel.failure.value = null
             }
             ErrorKind.OTHER -> {
             }

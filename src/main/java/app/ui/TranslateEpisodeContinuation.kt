@@ -4,7 +4,41 @@ import androidx.compose.runtime.MutableState
 import app.playback2.ResolveAudioUrlLambda
 import app.podcast.repository.TranslationRepository
 import com.alderel.AIPodcast.data.models.TranslationRequestItem
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+
+/**
+ * The translation [SubscribeClickAction] launches: [translateEpisodeContinuation] as a coroutine
+ * block, its arguments in the same order.
+ */
+class TranslateEpisodeContinuation(
+    private val showTranscript: Boolean,
+    private val translationRepository: TranslationRepository,
+    private val description: String,
+    private val title: String,
+    private val language: String?,
+    private val showName: String?,
+    private val translateTitle: Boolean,
+    private val existingTitleTranslation: String?,
+    private val episodeId: String,
+    private val originalTitle: String?,
+    private val onTranslationStateChanged: (Boolean) -> Unit,
+    private val translationState: MutableState<Boolean>,
+    private val loadingState: MutableState<Boolean>,
+    private val onTranslateTitle: ((String?) -> Unit)?,
+    private val translatedDescriptionState: MutableState<String?>,
+    private val errorMessageState: MutableState<String?>,
+    private val suppressTitleUpdate: Boolean,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        translateEpisodeContinuation(
+            showTranscript, translationRepository, description, title, language, showName, translateTitle,
+            existingTitleTranslation, episodeId, originalTitle, onTranslationStateChanged, translationState,
+            loadingState, onTranslateTitle, translatedDescriptionState, errorMessageState, suppressTitleUpdate,
+        )
+    }
+}
 
 /**
  * Requests translations of the episode description and, when asked and not yet present, the
@@ -30,7 +64,7 @@ suspend fun translateEpisodeContinuation(
     suppressTitleUpdate: Boolean
 ) {
     // The text sent for the description is this result, not the raw description.
-    val textToTranslate = withContext(a4.y0_2.a, ResolveAudioUrlLambda(description, null, 2))
+    val textToTranslate = withContext(Dispatchers.IO) { ResolveAudioUrlLambda(description, 2).invoke().orEmpty() }
     val translationItems = buildList {
         // The description is requested only while the transcript is not shown.
         if (!showTranscript) {
@@ -48,7 +82,7 @@ suspend fun translateEpisodeContinuation(
     // With nothing to request, the transcript flag becomes the translation state and loading ends
     // without calling the repository.
     if (translationItems.isEmpty()) {
-        updateTranslationState(onTranslationStateChanged, translationState, showTranscript)
+        DescriptionSection.setFlagValue(onTranslationStateChanged, translationState, showTranscript)
         loadingState.value = false
         return
     }
@@ -72,15 +106,15 @@ suspend fun translateEpisodeContinuation(
             // when this response lacked it.
             val value = translatedDescriptionState.value
             if (!value.isNullOrBlank()) {
-                updateTranslationState(onTranslationStateChanged, translationState, true)
+                DescriptionSection.setFlagValue(onTranslationStateChanged, translationState, true)
             } else {
-                updateTranslationState(onTranslationStateChanged, translationState, false)
+                DescriptionSection.setFlagValue(onTranslationStateChanged, translationState, false)
                 errorMessageState.value = "\u7ffb\u8bd1\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5"
                 onTranslateTitle?.invoke(null)
             }
         }
         .onFailure {
-            updateTranslationState(onTranslationStateChanged, translationState, false)
+            DescriptionSection.setFlagValue(onTranslationStateChanged, translationState, false)
             errorMessageState.value = "\u7ffb\u8bd1\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5"
             if (!suppressTitleUpdate) {
                 onTranslateTitle!!.invoke(null)

@@ -29,3 +29,6 @@ fun icon(imageVector: ImageVector, contentDescription: String?, modifier: Modifi
 fun progressSpinner(modifier: Modifier, strokeWidthDp: Float) {
     CircularProgressIndicator(modifier, strokeWidth = strokeWidthDp.dp)
 }
+
+/** The packed value of a boxed [Color], e.g. one read from a State. */
+fun colorValue(color: Any): Long = (color as Color).value.toLong()

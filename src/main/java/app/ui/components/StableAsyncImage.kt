@@ -17,9 +17,10 @@ fun StableAsyncImage(
     contentDescription: String?,
     modifier: Modifier = Modifier,
     contentScale: ContentScale = ContentScale.Fit,
+    onState: ((AsyncImagePainter.State) -> Unit)? = null,
 ) {
-    // 0x1e0 marks onState, placeholder, error and fallback painters as defaulted.
-    StableAsyncImage.render(url, contentDescription, modifier, contentScale, Alignment.Center, null, null, null, null, currentComposer, 0, 0x1e0)
+    // 0x1c0 marks placeholder, error and fallback painters as defaulted.
+    StableAsyncImage.render(url, contentDescription, modifier, contentScale, Alignment.Center, onState, null, null, null, currentComposer, 0, 0x1c0)
 }
 
 /** Coil's AsyncImage for [StableAsyncImage.render], which can't name its mangled JVM name. */
