@@ -4,12 +4,13 @@ import android.content.Context
 import android.util.Log
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
+import com.alderel.AIPodcast.data.models.FullMappingSegment
 import com.alderel.AIPodcast.data.models.OfflineDownloadPhase
 import com.alderel.AIPodcast.data.models.OfflineEpisodeMetadata
 import com.alderel.AIPodcast.data.models.PlaybackHistoryEpisode
 
 /**
- * The mode decides the arguments. Mode 0 takes an AudioPlayerService, a LoadResult and segments.
+ * The mode decides the arguments. Mode 0 takes an AudioPlayerService, a DualResourceContext and segments.
  * Mode 1 takes an episode, a phase and metadata. Any other mode takes hint text, a Context and a
  * MutableState. Mismatched types throw ClassCastException.
  */
@@ -24,8 +25,8 @@ class OfflinePlaybackStatusLambda(
     suspend operator fun invoke() {
         if (mode == 0) {
             val viewModel = firstArg as AudioPlayerService
-            val result = secondArg as LoadResult
-            val mappingSegments = thirdArg as List<MappingSegment>
+            val result = secondArg as DualResourceContext
+            val mappingSegments = thirdArg as List<FullMappingSegment>
             viewModel.checkLoadStillCurrent(result)
             viewModel.fullMappingSegments = mappingSegments
             viewModel.segmentState.value = mappingSegments

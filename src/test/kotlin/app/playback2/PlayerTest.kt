@@ -16,7 +16,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import com.alderel.AIPodcast.services.PlaybackForegroundService
 import testsupport.StandIn
 
 /** J9, J11, J15: an episode of the stand-in server in the player, its lock-screen session and its history entry. */
@@ -108,5 +110,8 @@ class PlayerTest {
         callback.onPlay()
         assertTrue(player.originalPlayer!!.playWhenReady)
         assertEquals(PlaybackStateCompat.STATE_PLAYING, controller.playbackState.state)
+        // Playing keeps the foreground service with the media notification running.
+        val started = shadowOf(context as Application).nextStartedService
+        assertEquals(PlaybackForegroundService::class.java.name, started.component!!.className)
     }
 }
