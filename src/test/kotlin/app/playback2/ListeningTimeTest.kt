@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import testsupport.StandIn
 
-/** J16: listening time is sampled while playing, queued, and reported to the server; events per episode. */
+/** J16: listening time is sampled while playing, queued, and reported to the server when the app stops. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ListeningTimeTest {
@@ -35,9 +35,6 @@ class ListeningTimeTest {
         StandIn.settleUntil { player.positionState.value > 1.0 }
         player.seekTo(0.0, true)
         player.pause()
-        val queued = context.getSharedPreferences("listening_duration", Context.MODE_PRIVATE).getString("pending.v1", null)!!
-        assertTrue(queued.contains(user) && queued.contains(e.uuid))
-
         var overview: ListeningDurationOverview? = null
         ListeningDurationReporter.scope.launch {
             ListeningDurationReporter.flushPendingPlayback(null)

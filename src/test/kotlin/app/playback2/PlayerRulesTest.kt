@@ -4,9 +4,11 @@ import android.app.Application
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import app.account.AppStores
+import com.alderel.AIPodcast.data.models.ListeningDurationOverview
 import com.alderel.AIPodcast.data.models.PlaybackHistoryEpisode
 import com.alderel.AIPodcast.data.models.PlaybackHistoryPodcast
 import com.alderel.AIPodcast.data.models.TopEpisode
+import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -53,9 +55,13 @@ class PlayerRulesTest {
         sample(51.0, true)   // 1 s heard
         sample(60.0, false)  // 9 s heard up to the pause
         sample(70.0, true)   // moved while paused: not heard
-        val queued = context.getSharedPreferences("listening_duration", Context.MODE_PRIVATE).getString("pending.v1", "")!!
-        val ms = Regex("\"userId\":\"$user\"[^}]*\"episodeId\":\"rule-ep\"[^}]*\"contentMs\":(\\d+)").find(queued)!!.groupValues[1]
-        assertEquals("12000", ms)
+        var overview: ListeningDurationOverview? = null
+        ListeningDurationReporter.scope.launch {
+            ListeningDurationReporter.scheduleFlush(true)
+            overview = ListeningDurationReporter.fetchOverview(user, "")
+        }
+        StandIn.settleUntil { overview != null }
+        assertEquals(12000L, overview!!.podcasts.single { it.podcastId == "rule-pod" }.contentMs)
     }
 
     @Test fun historyKeepsTheLatest35AndUpdatesAnEntryInPlace() {
