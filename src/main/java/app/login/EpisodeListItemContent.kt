@@ -12,7 +12,7 @@ class EpisodeListItemContent(
     private val episodes: List<TopEpisode>,
     private val showBadge: Boolean,
     private val showProgress: Boolean,
-    private val onOpen: () -> Unit,
+    private val onOpen: () -> Float,
     private val onEpisodeSelected: (TopEpisode) -> Unit,
     private val allEpisodes: List<TopEpisode>,
     private val hasMore: Boolean,
@@ -27,7 +27,7 @@ class EpisodeListItemContent(
         // Keeps the same click lambda across recompositions while the callback and episode are
         // unchanged.
         val onClick = remember(onEpisodeSelected, episode) { { onEpisodeSelected(episode) } }
-        homeEpisodeRow(episode, showBadge, showProgress, onOpen, onClick)
+        HomeEpisodeRow(episode, showBadge, showProgress, onOpen, onClick)
         if (index < allEpisodes.lastIndex) {
             HorizontalDivider(color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.08f))
         }

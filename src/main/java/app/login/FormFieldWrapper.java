@@ -58,7 +58,7 @@ public final class FormFieldWrapper implements Function2 {
       // The default flags pass through updateChangedFlags without bit 0 being added.
       int updatedDefaultFlags = RecomposeScopeImplKt.updateChangedFlags(this.defaultFlags);
       // The parameter order here must match episodesList exactly.
-      HomeScreenKt.episodesList(this.items, this.expanded, this.label, this.onValueChange, this.enabled, this.readOnly, this.singleLine, this.placeholder, this.onClick, this.onLongClick, this.onFocus, this.required, this.trailing, composer, updatedFlags, updatedDefaultFlags);
+      HomeScreenKt.EpisodesList(this.items, this.expanded, this.label, this.onValueChange, this.enabled, this.readOnly, this.singleLine, this.placeholder, this.onClick, this.onLongClick, this.onFocus, this.required, this.trailing, composer, updatedFlags, updatedDefaultFlags);
       return Unit.INSTANCE;
    }
 }

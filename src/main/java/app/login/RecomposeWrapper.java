@@ -34,11 +34,11 @@ public final class RecomposeWrapper implements Function2 {
          case 0:
             // Bit 0 is set first so the call is treated as a forced recomposition.
             updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
-            HomeScreenKt.homeFreeBadge(this.enabled, this.action, composer, updatedFlags);
+            HomeScreenKt.HomeFreeBadge(this.enabled, this.action, composer, updatedFlags);
             return Unit.INSTANCE;
          default:
             updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
-            HomeScreenKt.homeFreeBadge(this.enabled, this.action, composer, updatedFlags);
+            HomeScreenKt.HomeFreeBadge(this.enabled, this.action, composer, updatedFlags);
             return Unit.INSTANCE;
       }
    }

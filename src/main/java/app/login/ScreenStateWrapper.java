@@ -46,7 +46,7 @@ public final class ScreenStateWrapper implements Function2 {
       int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
       // Arguments go by position in constructor order. A change to homeEpisodesTabPage's parameter
       // order must be copied here, or values land in the wrong slots.
-      HomeScreenKt.homeEpisodesTabPage(this.role, this.uiState, this.isLoading, this.title, this.onSelect, this.onBack, this.onRetry, this.onChange, this.onDismiss, composer, updatedFlags);
+      HomeScreenKt.HomeEpisodesTabPage(this.role, this.uiState, this.isLoading, this.title, this.onSelect, this.onBack, this.onRetry, this.onChange, this.onDismiss, composer, updatedFlags);
       return Unit.INSTANCE;
    }
 }

@@ -36,9 +36,8 @@ import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
 
 import app.common.coroutines.DateRangeActionHandler
-import app.common.coroutines.LaunchScope
-import app.common.zip.ZipExtraReader
-import app.common.zip.ZipFieldReader
+import kotlinx.coroutines.CoroutineScope
+import okio.BufferedSource
 import app.ui.ActionHandler
 import app.ui.BrushIconContent
 import app.ui.ScreenLambdas
@@ -74,7 +73,7 @@ class LambdaDispatcher(
      */
     constructor(
         arg1: Ref.ObjectRef<*>,
-        arg0: ZipFieldReader,
+        arg0: BufferedSource,
         arg2: Ref.ObjectRef<*>,
         arg3: Ref.ObjectRef<*>
     ) : this(1, arg0, arg1, arg2, arg3)
@@ -87,7 +86,7 @@ class LambdaDispatcher(
         when (caseIndex) {
             0 -> {
                 val modificationTime = arg1 as Ref.ObjectRef<Any?>
-                val fr = arg0 as ZipExtraReader
+                val fr = arg0 as BufferedSource
                 val accessTime = arg2 as Ref.ObjectRef<Any?>
                 val createTime = arg3 as Ref.ObjectRef<Any?>
                 val id = p1 as Int
@@ -143,7 +142,7 @@ class LambdaDispatcher(
                 val tag = p1 as Int
                 val size = p2 as Long
                 val modificationTime = arg1 as Ref.ObjectRef<Any?>
-                val reader = arg0 as ZipFieldReader
+                val reader = arg0 as BufferedSource
                 val accessTime = arg2 as Ref.ObjectRef<Any?>
                 val createTime = arg3 as Ref.ObjectRef<Any?>
                 // NTFS 属性标签 0x0001
@@ -281,7 +280,7 @@ class LambdaDispatcher(
                 return Unit
             }
             3 -> {
-                val scope = arg0 as LaunchScope
+                val scope = arg0 as CoroutineScope
                 val handleAction = arg1 as Function2<*, *, *>
                 val downloadRecord = arg2 as OfflineEpisodeMetadata
                 val menuExpanded = arg3 as MutableState<*>
@@ -445,7 +444,7 @@ class LambdaDispatcher(
                                 onSearch = onSearch as () -> Unit,
                                 onSearchCleared = onSearchCleared as () -> Unit,
                                 isLoading = uiState.value.isLoading,
-                                modifier = Modifier.weight(1f).height(SearchFieldDefaults.Height)
+                                modifier = Modifier.weight(1f).height(SearchFieldDefaults.height.dp)
                             )
                         }
                     }
@@ -468,3 +467,9 @@ class LambdaDispatcher(
 private fun runComposable(composer: Composer, content: @Composable () -> Unit) {
     (content as (Composer, Int) -> Unit)(composer, 0)
 }
+
+/** An extended-timestamp (0x5455) time: seconds since the epoch, little-endian 32 bit. */
+private fun BufferedSource.readTimestamp(): Long = readIntLe().toLong()
+
+/** An NTFS (tag 1) file time: 100 ns ticks since 1601, little-endian 64 bit. */
+private fun BufferedSource.readFileTime(): Long = readLongLe()

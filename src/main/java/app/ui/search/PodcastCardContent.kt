@@ -16,6 +16,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 
+import app.follow2.FollowManager
 import app.login.clipRounded
 import app.ui.components.PodcastQuickFollowButton
 import app.ui.components.PodcastRowThumbnailImage
@@ -27,12 +28,12 @@ import com.alderel.AIPodcast.data.models.Podcast
  * the follow button at the end.
  */
 @Composable
-private fun PodcastCardContent(
+internal fun PodcastCardContent(
   variant: Int,
   podcast: Podcast,
   onClick: () -> Unit,
-  onPlayClick: (Podcast) -> Unit,
-  onMoreClick: (Podcast) -> Unit,
+  onPlayClick: (String) -> Unit,
+  onMoreClick: (String) -> Unit,
 ) {
   Row(
     modifier = Modifier.fillMaxWidth().padding(vertical = 12.dp),
@@ -88,9 +89,17 @@ private fun PodcastCardContent(
     }
     PodcastQuickFollowButton(
       podcast = podcast,
-      onClick = onClick,
-      onPlayClick = onPlayClick,
-      onMoreClick = onMoreClick,
+      onNavigateLogin = onClick,
+      onNameResolved = onMoreClick,
+      onQueryChanged = { resolved ->
+        // The button asks for the change; the follow list decides which one it is.
+        if (FollowManager.followedPodcastIds.contains(resolved.uuid)) {
+          FollowManager.unfollowPodcast(resolved)
+        } else {
+          FollowManager.followPodcast(resolved)
+          onPlayClick(resolved.name)
+        }
+      },
     )
   }
 }

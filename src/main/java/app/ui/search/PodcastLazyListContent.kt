@@ -13,8 +13,8 @@ internal class PodcastLazyListContent(
   private val showLoadMore: Boolean,
   private val onItemClick: (Podcast) -> Unit,
   private val onEmptyAction: () -> Unit,
-  private val onPlayClick: (Podcast) -> Unit,
-  private val onMoreClick: (Podcast) -> Unit,
+  private val onPlayClick: (String) -> Unit,
+  private val onMoreClick: (String) -> Unit,
   private val isLoading: Boolean,
   private val onRetry: () -> Unit,
 ) : (LazyListScope) -> Unit {

@@ -1,6 +1,10 @@
 package app.ui.search
 
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.Composable
+import com.alderel.AIPodcast.data.models.Podcast
+import com.alderel.AIPodcast.data.models.TopEpisode
 
 import app.common.coroutines.ContentLambda
 
@@ -19,14 +23,14 @@ import app.ui.podcast.LazyEpisodeItemContent
  */
 class PodcastListContent(
     private val featuredPodcasts: List<Podcast>,
-    private val podcasts: List<Podcast>,
+    private val podcasts: List<TopEpisode>,
     private val hasMoreData: Boolean,
     private val onRetry: () -> Unit,
     private val onPodcastClick: (Podcast) -> Unit,
     private val onLoadMore: () -> Unit,
-    private val onEpisodeClick: (Podcast) -> Unit,
-    private val onSubscribeClick: (Podcast) -> Unit,
-    private val onHeaderClick: (String) -> Unit,
+    private val onEpisodeClick: (String) -> Unit,
+    private val onSubscribeClick: (String) -> Unit,
+    private val onHeaderClick: (TopEpisode) -> Unit,
     private val isLoading: Boolean,
     private val onRefresh: () -> Unit,
     private val onBack: () -> Unit,
@@ -34,7 +38,7 @@ class PodcastListContent(
     override fun invoke(scope: LazyListScope) {
         // The header gets the full featured list, while only the taken slice becomes rows.
         if (featuredPodcasts.isNotEmpty()) {
-            scope.item(content = ComposeLambdaHolder(8, featuredPodcasts, onRetry))
+            scope.item { ComposeLambdaHolder(8, featuredPodcasts, onRetry)(this) }
             // Only the first three featured podcasts are shown
             val featured = featuredPodcasts.take(3)
             scope.items(
@@ -45,8 +49,9 @@ class PodcastListContent(
             )
         }
         if (podcasts.isNotEmpty()) {
+            @Suppress("UNCHECKED_CAST")
             scope.item(
-                content = ContentLambda(featuredPodcasts, 8),
+                content = ContentLambda(featuredPodcasts, 8) as @Composable LazyItemScope.() -> Unit,
             )
             scope.items(
                 count = podcasts.size,
@@ -60,7 +65,7 @@ class PodcastListContent(
                     podcasts,
                     onRefresh,
                     1,
-                ),
+                ) as @Composable LazyItemScope.(Int) -> Unit,
             )
             // The loading-more row appears only after a non-empty result list, never on its own.
             if (hasMoreData) {
@@ -69,6 +74,6 @@ class PodcastListContent(
                 )
             }
         }
-        scope.item(content = ScreenContentLambda2(onBack, 3))
+        scope.item { ScreenContentLambda2(onBack, 3)(this) }
     }
 }

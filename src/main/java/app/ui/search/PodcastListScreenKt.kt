@@ -18,6 +18,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -107,8 +108,8 @@ fun PodcastListCard(
     podcast: Podcast,
     onCardClick: () -> Unit,
     onItemClick: () -> Unit,
-    onPlayClick: (Podcast) -> Unit,
-    onMoreClick: (Podcast) -> Unit
+    onPlayClick: (String) -> Unit,
+    onMoreClick: (String) -> Unit
 ) {
     // A tap on the card itself calls onCardClick, which is separate from onItemClick used inside
     // the content.
@@ -121,10 +122,11 @@ fun PodcastListCard(
         // The play and more callbacks are bound to this card's podcast, while onItemClick is
         // forwarded unchanged and gets no podcast.
         PodcastCardContent(
+            variant = 0,
             podcast = podcast,
-            onItemClick = onItemClick,
-            onPlayClick = { onPlayClick(podcast) },
-            onMoreClick = { onMoreClick(podcast) }
+            onClick = onItemClick,
+            onPlayClick = onPlayClick,
+            onMoreClick = onMoreClick
         )
     }
 }
@@ -137,8 +139,8 @@ fun PodcastListContent(
     onLoadMore: () -> Unit,
     onPodcastClick: (Podcast) -> Unit,
     onItemClick: () -> Unit,
-    onPlayClick: (Podcast) -> Unit,
-    onMoreClick: (Podcast) -> Unit
+    onPlayClick: (String) -> Unit,
+    onMoreClick: (String) -> Unit
 ) {
     val modifier = Modifier.fillMaxSize()
         .background(MaterialTheme.colorScheme.surface)
@@ -184,16 +186,16 @@ fun PodcastListScreen(
 ) {
     // The State holder itself, not its current value, is passed to ScreenContentLambda3, so reads
     // of uiState happen inside that content.
-    val uiState = viewModel.uiState.collectAsState()
+    val uiState = viewModel.state.collectAsState()
 
     val context = LocalContext.current
 
     Scaffold(
         topBar = {
-            BackNavigationLambda(navController)
+            BackNavigationLambda(navController, 22)()
         },
         containerColor = MaterialTheme.colorScheme.surface
     ) { innerPadding ->
-        ScreenContentLambda3(viewModel, navController, context, uiState, innerPadding)
+        ScreenContentLambda3(viewModel, navController, context, uiState, 4)(innerPadding, currentComposer, 0)
     }
 }
