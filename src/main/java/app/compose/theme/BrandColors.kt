@@ -15,3 +15,6 @@ val brandOutline: Color = Color(0xFF6F61E8)
  * Ignores the receiver scheme, so light and dark themes share one outline color.
  */
 fun ColorScheme.getOutlineColor(): Color = brandOutline
+
+/** The brand accent (the outline colour), in light and dark themes alike. */
+val ColorScheme.brandColor: Color get() = brandOutline

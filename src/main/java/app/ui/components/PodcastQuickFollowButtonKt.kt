@@ -1,3 +1,5 @@
+@file:JvmName("PodcastQuickFollowButtonKt")
+
 package app.ui.components
 
 import androidx.compose.animation.AnimatedVisibility
@@ -31,7 +33,7 @@ import androidx.compose.ui.semantics.stateDescription
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.auth.AuthManager
+import app.account.AppStores
 import app.compose.theme.brandColor
 import app.follow2.FollowManager
 import app.podcast.repository.PodcastRepository
@@ -42,14 +44,14 @@ import kotlinx.coroutines.launch
 fun PodcastQuickFollowButton(
     podcast: Podcast,
     modifier: Modifier = Modifier,
-    collectable: Collectable = Collectable.Icon,
+    collectable: FollowButtonStyle = FollowButtonStyle.Icon,
     onNavigateLogin: () -> Unit,
     onNameResolved: (String) -> Unit,
     onQueryChanged: (Podcast) -> Unit
 ) {
     // These flows come from shared managers, so a follow request started by any button also drives
     // followLoading and followError here.
-    val currentUser by AuthManager.currentUser.collectAsState()
+    val currentUser by AppStores.userState.collectAsState()
     val follows by FollowManager.follows.collectAsState()
     val followLoading by FollowManager.loading.collectAsState()
     val followError by FollowManager.error.collectAsState()
@@ -71,7 +73,7 @@ fun PodcastQuickFollowButton(
     // started elsewhere.
     val loading = pending != null && followLoading
     // In PlusHiddenWhenFollowing style the button disappears once the podcast is followed.
-    val shouldShow = collectable != Collectable.PlusHiddenWhenFollowing || !followed || loading
+    val shouldShow = collectable != FollowButtonStyle.PlusHiddenWhenFollowing || !followed || loading
     // Acts once the shared request settles. On error the optimistic value is dropped, so the list
     // decides again, and the message goes to onNameResolved. On success optimistic keeps its
     // value. Either way pending is cleared.
@@ -137,20 +139,20 @@ fun PodcastQuickFollowButton(
             },
         )
     }
-    // The when covers every Collectable, so a new style needs its own sizes here.
+    // The when covers every FollowButtonStyle, so a new style needs its own sizes here.
     val size = when (collectable) {
-        Collectable.Icon -> PodcastQuickFollowButtonMetrics(
-            buttonSize = 28.dp,
-            progressSize = 17.dp,
-            iconSize = 16.dp,
-            plusFontSize = 15.sp,
+        FollowButtonStyle.Icon -> PodcastQuickFollowButtonMetrics(
+            /* plusFontSize = */ 15L,
+            /* buttonSize = */ 28f,
+            /* iconSize = */ 16f,
+            /* progressSize = */ 17f,
         )
 
-        Collectable.PlusHiddenWhenFollowing -> PodcastQuickFollowButtonMetrics(
-            buttonSize = 24.dp,
-            progressSize = 15.dp,
-            iconSize = 14.dp,
-            plusFontSize = 15.sp,
+        FollowButtonStyle.PlusHiddenWhenFollowing -> PodcastQuickFollowButtonMetrics(
+            /* plusFontSize = */ 15L,
+            /* buttonSize = */ 24f,
+            /* iconSize = */ 14f,
+            /* progressSize = */ 15f,
         )
     }
     val followButtonColor = MaterialTheme.colorScheme.brandColor
@@ -200,7 +202,7 @@ fun FollowIconButton(
     // state is exposed through stateDescription.
     Box(
         modifier = modifier
-            .size(metrics.buttonSize)
+            .size(metrics.buttonSize.dp)
             .clip(CircleShape)
             .background(MaterialTheme.colorScheme.surfaceVariant)
             .clickable(
@@ -214,7 +216,7 @@ fun FollowIconButton(
     ) {
         if (loading) {
             CircularProgressIndicator(
-                modifier = Modifier.size(metrics.progressSize),
+                modifier = Modifier.size(metrics.progressSize.dp),
                 color = MaterialTheme.colorScheme.brandColor,
                 strokeWidth = 2.dp
             )
@@ -225,7 +227,7 @@ fun FollowIconButton(
                 Icon(
                     imageVector = Icons.Filled.Check,
                     contentDescription = null,
-                    modifier = Modifier.size(metrics.iconSize),
+                    modifier = Modifier.size(metrics.iconSize.dp),
                     tint = tint
                 )
             } else {
@@ -234,9 +236,9 @@ fun FollowIconButton(
                 Text(
                     text = "+",
                     color = tint,
-                    fontSize = metrics.plusFontSize,
+                    fontSize = metrics.plusFontSize.toInt().sp,
                     fontWeight = FontWeight.ExtraBold,
-                    lineHeight = metrics.plusFontSize
+                    lineHeight = metrics.plusFontSize.toInt().sp
                 )
             }
         }

@@ -1,13 +1,8 @@
 package app.ui.components;
 
-import androidx.compose.ui.unit.Dp;
-import androidx.compose.ui.unit.TextUnit;
-
-import app.util.ComposeArgs;
-
 /**
- * Value holder for quick-follow button sizes. Three Dp values are kept as raw floats, and the
- * TextUnit is packed into a long.
+ * Value holder for quick-follow button sizes. The three sizes are dp values kept as raw floats, and
+ * the plus sign's font size is a whole number of sp.
  */
 public final class PodcastQuickFollowButtonMetrics
 {
@@ -25,7 +20,7 @@ public final class PodcastQuickFollowButtonMetrics
     }
 
     /**
-     * Fields are compared through Dp and TextUnit equality rather than ==, in the order
+     * Fields are compared in the order
      * buttonSize, iconSize, progressSize, plusFontSize. The first mismatch gives false.
      */
     public final boolean equals(Object other)
@@ -45,25 +40,25 @@ public final class PodcastQuickFollowButtonMetrics
             {
                 PodcastQuickFollowButtonMetrics that =
                     (PodcastQuickFollowButtonMetrics) other;
-                if (!Dp.equals_impl0(buttonSize, that.buttonSize))
+                if (Float.compare(buttonSize, that.buttonSize) != 0)
                 {
                     result = false;
                 }
                 else
                 {
-                    if (!Dp.equals_impl0(iconSize, that.iconSize))
+                    if (Float.compare(iconSize, that.iconSize) != 0)
                     {
                         result = false;
                     }
                     else
                     {
-                        if (!Dp.equals_impl0(progressSize, that.progressSize))
+                        if (Float.compare(progressSize, that.progressSize) != 0)
                         {
                             result = false;
                         }
                         else
                         {
-                            result = TextUnit.equals_impl0(plusFontSize, that.plusFontSize);
+                            result = plusFontSize == that.plusFontSize;
                         }
                     }
                 }
@@ -79,13 +74,13 @@ public final class PodcastQuickFollowButtonMetrics
     public final int hashCode()
     {
         float buttonSize = this.buttonSize;
-        int hash = Dp.hashCode_impl(buttonSize) * 31;
+        int hash = Float.hashCode(buttonSize) * 31;
         float iconSize = this.iconSize;
-        hash = androidx.compose.foundation.z_2.a(iconSize, hash, 31);
+        hash = (hash + Float.hashCode(iconSize)) * 31;
         float progressSize = this.progressSize;
-        hash = androidx.compose.foundation.z_2.a(progressSize, hash, 31);
+        hash = (hash + Float.hashCode(progressSize)) * 31;
         long plusFontSize = this.plusFontSize;
-        hash = TextUnit.hashCode_impl(plusFontSize) + hash;
+        hash = Long.hashCode(plusFontSize) + hash;
         return hash;
     }
 
@@ -99,12 +94,11 @@ public final class PodcastQuickFollowButtonMetrics
         float iconSize = this.iconSize;
         float progressSize = this.progressSize;
         long plusFontSize = this.plusFontSize;
-        String buttonSizeText = Dp.toString_impl(buttonSize);
-        String iconSizeText = Dp.toString_impl(iconSize);
-        String progressSizeText = Dp.toString_impl(progressSize);
-        String plusFontSizeText = TextUnit.toString_impl(plusFontSize);
-        return ComposeArgs.appendAndToString(
-            androidx.compose.ui.platform.n.o("PodcastQuickFollowButtonMetrics(buttonSize=", buttonSizeText, ", iconSize=", iconSizeText, ", progressSize="),
-            progressSizeText, ", plusFontSize=", plusFontSizeText, ")");
+        String buttonSizeText = buttonSize + ".dp";
+        String iconSizeText = iconSize + ".dp";
+        String progressSizeText = progressSize + ".dp";
+        String plusFontSizeText = plusFontSize + ".sp";
+        return "PodcastQuickFollowButtonMetrics(buttonSize=" + buttonSizeText + ", iconSize=" + iconSizeText + ", progressSize="
+            + progressSizeText + ", plusFontSize=" + plusFontSizeText + ")";
     }
 }
