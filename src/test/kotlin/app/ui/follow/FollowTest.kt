@@ -5,6 +5,8 @@ import android.content.ComponentName
 import androidx.activity.ComponentActivity
 import androidx.compose.foundation.text.o0_2
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
@@ -18,6 +20,7 @@ import app.account.AppStores
 import app.follow2.FollowManager
 import app.playback2.PlaybackSource
 import app.settings.AppSettings
+import app.ui.components.PodcastQuickFollowButton
 import com.alderel.AIPodcast.data.models.Podcast
 import com.alderel.AIPodcast.data.models.TopEpisode
 import kotlinx.coroutines.runBlocking
@@ -108,5 +111,40 @@ class FollowTest {
         StandIn.useLocalServer()
         runBlocking { FollowManager.retryPendingFollowStates() }
         assertEquals(listOf(podcast.rssUrl), StandIn.server.followsOf(user))
+    }
+
+    private fun followState(description: String) =
+        compose.onNode(SemanticsMatcher.expectValue(SemanticsProperties.StateDescription, description))
+
+    @Test
+    fun quickFollowButtonFollowsAndUnfollowsOnlyAfterTheConfirm() {
+        val user = StandIn.signIn()
+        val p = StandIn.server.catalog.podcasts[1]
+        // Name and uuid only: the button looks up the RSS address before following.
+        val podcast = Podcast(p.uuid, p.name)
+        var loginAsked = false
+        compose.setContent {
+            PodcastQuickFollowButton(
+                podcast = podcast,
+                onNavigateLogin = { loginAsked = true },
+                onNameResolved = {},
+                onQueryChanged = { if (it.uuid in FollowManager.followedPodcastIds) FollowManager.unfollowPodcast(it) else FollowManager.followPodcast(it) },
+            )
+        }
+        followState("未收藏").performClick()
+        StandIn.settleUntil { StandIn.server.followsOf(user) == listOf(p.rssUrl) && !FollowManager.loading.value }
+        followState("已收藏").performClick()
+        // Keeping it closes the dialog and changes nothing; unfollowing needs the confirm.
+        compose.onNodeWithText("保留订阅").performClick()
+        assertEquals(listOf(p.rssUrl), StandIn.server.followsOf(user))
+        followState("已收藏").performClick()
+        compose.onNodeWithText("取消订阅这个播客？").assertExists()
+        compose.onNodeWithText("取消订阅").performClick()
+        StandIn.settleUntil { StandIn.server.followsOf(user).isEmpty() }
+        // Signed out, a tap asks for login instead.
+        AppStores.clearSession()
+        compose.waitForIdle()
+        followState("未收藏").performClick()
+        assertTrue(loginAsked)
     }
 }
