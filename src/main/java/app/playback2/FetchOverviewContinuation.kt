@@ -1,16 +1,20 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
-
 package app.playback2
 
-import kotlin.coroutines.jvm.internal.ContinuationImpl
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 class FetchOverviewContinuation(
-    val owner: PodcastRepository,
-    completion: ContinuationImpl?
-) : ContinuationImpl(completion) {
+    val owner: ListeningDurationReporter,
+    val completion: Continuation<Any?>?
+) : Continuation<Any?> {
+    override val context: CoroutineContext get() = completion?.context ?: EmptyCoroutineContext
+    override fun resumeWith(result: Result<Any?>) { invokeSuspend(result) }
+
     /**
-     * These fields carry values across suspension, since invokeSuspend re-enters fetchOverview
-     * with null for both string arguments.
+     * These fields carry values across suspension; invokeSuspend re-enters fetchOverview with the
+     * first two.
      */
     var firstArg: Any? = null
     var secondArg: Any? = null
@@ -18,10 +22,10 @@ class FetchOverviewContinuation(
     var result: Any? = null
     var labelBits = 0
 
-    public override fun invokeSuspend(result: Result<Any?>): Any? {
-        this.result = result.value
+    fun invokeSuspend(result: Result<Any?>): Any? {
+        this.result = result.getOrNull()
         // Sets only the sign bit and leaves the lower bits of labelBits intact.
         labelBits = labelBits or Int.MIN_VALUE
-        return owner.fetchOverview(null as String?, null as String?, this)
+        return (suspend { owner.fetchOverview(firstArg as String, secondArg as String) }).startCoroutineUninterceptedOrReturn(this)
     }
 }

@@ -1,15 +1,18 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
-
 package app.playback2
 
 import com.alderel.AIPodcast.data.models.PendingListeningDuration
 import kotlin.coroutines.Continuation
-import kotlin.coroutines.jvm.internal.ContinuationImpl
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 // Suspended state of ListeningDurationReporter.flushPendingDurations.
 class PendingDurationContinuation(
-    completion: Continuation<Any?>?,
-) : ContinuationImpl(completion) {
+    val completion: Continuation<Any?>?,
+) : Continuation<Any?> {
+    override val context: CoroutineContext get() = completion?.context ?: EmptyCoroutineContext
+    override fun resumeWith(result: Result<Any?>) { invokeSuspend(result) }
+
     /**
      * Values flushPendingDurations keeps across a suspension, including its loop iterator and
      * current element.
@@ -30,9 +33,9 @@ class PendingDurationContinuation(
      * Stores the resumed result and sets the sign bit so flushPendingDurations treats this object
      * as a resumption, not a fresh call.
      */
-    override fun invokeSuspend(result: Result<Any?>): Any? {
+    fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result
         stateBits = stateBits or Int.MIN_VALUE
-        return ListeningDurationReporter.flushPendingDurations(this)
+        return (suspend { ListeningDurationReporter.flushPendingDurations() }).startCoroutineUninterceptedOrReturn(this)
     }
 }

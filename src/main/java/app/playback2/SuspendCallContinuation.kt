@@ -1,14 +1,18 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
-
 package app.playback2
 
-import kotlin.coroutines.jvm.internal.ContinuationImpl
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 // Suspended state of ListeningDurationReporter.scheduleFlush.
 class SuspendCallContinuation(
     val owner: ListeningDurationReporter,
-    completion: ContinuationImpl?,
-) : ContinuationImpl(completion) {
+    val completion: Continuation<Any?>?,
+) : Continuation<Any?> {
+    override val context: CoroutineContext get() = completion?.context ?: EmptyCoroutineContext
+    override fun resumeWith(result: Result<Any?>) { invokeSuspend(result) }
+
     var first: Any? = null
     var second: Any? = null
     var flag: Boolean = false
@@ -20,9 +24,9 @@ class SuspendCallContinuation(
      * Stores the resumed value, marks resumption, and re-enters scheduleFlush with false as its
      * first argument.
      */
-    override fun invokeSuspend(result: Result<Any?>): Any? {
+    fun invokeSuspend(result: Result<Any?>): Any? {
         this.value = result
         stateBits = stateBits or Int.MIN_VALUE  // Int.MIN_VALUE = 1 shl 31
-        return owner.scheduleFlush(false, this)
+        return (suspend { owner.scheduleFlush(false) }).startCoroutineUninterceptedOrReturn(this)
     }
 }
