@@ -23,7 +23,18 @@ class ListeningTimeTest {
 
     @After fun signOut() = AppStores.clearSession()
 
-    @Test fun listeningTimeIsQueuedThenReportedOnStop() {
+    /** The listening-duration overview of [user] as the app fetches it, after [before] ran on the reporter's scope. */
+    private fun overview(user: String, before: suspend () -> Unit = {}): ListeningDurationOverview {
+        var result: ListeningDurationOverview? = null
+        ListeningDurationReporter.scope.launch {
+            before()
+            result = ListeningDurationReporter.fetchOverview(user, "")
+        }
+        StandIn.settleUntil { result != null }
+        return result!!
+    }
+
+    @Test fun playEventsAndListeningTimeReachTheServer() {
         val user = StandIn.signIn()
         ListeningDurationReporter.init(context)
         EpisodeListeningStats.init(context)
@@ -31,18 +42,17 @@ class ListeningTimeTest {
         val e = server.catalog.episode("ep-kids-1")!!
         val player = AudioPlayerService(context)
         player.play(TopEpisode(e.uuid, e.name, audioUrl = "${server.baseUrl}media/${e.uuid}.wav", podcastUuid = e.podcast.uuid,
-            podcastName = e.podcast.name))
+            podcastName = e.podcast.name, duration = e.duration))
         StandIn.settleUntil { player.positionState.value > 1.0 }
         player.seekTo(0.0, true)
         player.pause()
-        var overview: ListeningDurationOverview? = null
-        ListeningDurationReporter.scope.launch {
-            ListeningDurationReporter.flushPendingPlayback(null)
-            overview = ListeningDurationReporter.fetchOverview(user, "")
-        }
-        StandIn.settleUntil { overview != null }
-        assertTrue(overview!!.totalMs >= 1000)
-        assertTrue(overview!!.podcasts.any { it.podcastId == e.podcast.uuid })
+        // The episode's "play" event is sent at once; the server estimates its length until time is reported.
+        StandIn.settleUntil { overview(user).estimatedMs > 0 }
+
+        // Going to the background (MainActivity.onStop) sends the queued listening time.
+        val reported = overview(user) { ListeningDurationReporter.flushPendingPlayback(null) }
+        assertTrue(reported.totalMs >= 1000)
+        assertTrue(reported.podcasts.any { it.podcastId == e.podcast.uuid })
         player.release()
     }
 }
