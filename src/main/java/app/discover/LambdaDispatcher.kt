@@ -26,15 +26,18 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.registry.TypeFilterOptions
-import app.serialization.nullableSerializer
+import kotlinx.serialization.builtins.nullable
+import kotlinx.serialization.modules.EmptySerializersModule
+import kotlinx.serialization.serializer
+import kotlinx.serialization.KSerializer
 import app.ui.components.LazyIcons
 import app.ui.components.SearchFieldDefaults
-import app.ui.components.navigationBarTitle
-import app.ui.follow.TypeListQuery
-import kotlin.coroutines.CombinedContext
+import app.ui.components.NavigationBarTitle
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.runtime.currentComposer
 import kotlin.coroutines.CoroutineContext
 import kotlin.reflect.KClass
+import kotlin.reflect.KType
 
 // A @Composable () -> Unit lambda is compiled to a (Composer, Int) -> Unit function.
 @Suppress("UNCHECKED_CAST")
@@ -47,6 +50,7 @@ private fun invokeComposable(composer: Any?, changed: Any?, content: @Composable
  * must stay stable for every caller that builds an instance with a fixed index. Any index other
  * than 0 to 28 renders nothing.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 class LambdaDispatcher(@JvmField val lambdaIndex: Int) : Function2<Any?, Any?, Any?> {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: Any?, p2: Any?): Any? = when (lambdaIndex) {
@@ -54,11 +58,11 @@ class LambdaDispatcher(@JvmField val lambdaIndex: Int) : Function2<Any?, Any?, A
             Icon(
                 imageVector = Icons.Filled.Clear,
                 contentDescription = "清空",
-                tint = SearchFieldDefaults.contentColor()
+                tint = Color(SearchFieldDefaults.contentColor(currentComposer).toULong())
             )
         }
         1 -> invokeComposable(p1, p2) {
-            navigationBarTitle(text = "关注列表")
+            NavigationBarTitle(text = "关注列表")
         }
         2 -> invokeComposable(p1, p2) {
             Icon(
@@ -69,28 +73,29 @@ class LambdaDispatcher(@JvmField val lambdaIndex: Int) : Function2<Any?, Any?, A
         3 -> {
             val typeClass = p1 as KClass<Any>
             val types = p2 as List<*>
-            // The non-null assertion makes a null result from resolveTypeArguments throw
-            // NullPointerException instead of searching with no arguments.
-            val arguments = TypeLookup.resolveTypeArguments(TypeFilterOptions.DEFAULT, types, true)!!
-            // This may return null, and the caller gets that null unchanged.
-            TypeLookup.findForClass(typeClass, arguments, TypeListQuery(types, 1))
+            // The serializer of typeClass with the serializers of its type arguments.
+            val arguments = types.map { serializer(it as KType) }
+            EmptySerializersModule().serializer(typeClass, arguments, false)
         }
         // Same lookup as case 3 but with 2 instead of 1 in the query. A found result is wrapped by
         // nullableSerializer, and a miss still yields null.
         4 -> {
             val typeClass = p1 as KClass<Any>
             val types = p2 as List<*>
-            val arguments = TypeLookup.resolveTypeArguments(TypeFilterOptions.DEFAULT, types, true)!!
-            TypeLookup.findForClass(typeClass, arguments, TypeListQuery(types, 2))
-                ?.let { nullableSerializer(it) }
+            val arguments = types.map { serializer(it as KType) }
+            (EmptySerializersModule().serializer(typeClass, arguments, false) as KSerializer<Any>).nullable
         }
         5 -> {
             // Both arguments are cast before the call, so a wrong type fails here rather than
             // inside it.
-            CombinedContext.b(p1 as String, p2 as CoroutineContext.Element)
+            // The fold step of a combined context's toString: "a, b, c".
+            val acc = p1 as String
+            val element = p2 as CoroutineContext.Element
+            if (acc.isEmpty()) element.toString() else "$acc, $element"
         }
         6 -> {
-            CoroutineContext.DefaultImpls.a(p1 as CoroutineContext, p2 as CoroutineContext.Element)
+            // The fold step of CoroutineContext.plus.
+            (p1 as CoroutineContext) + (p2 as CoroutineContext.Element)
         }
         // Renders nothing but still takes the composer call, so it can fill a required slot with
         // empty content.
