@@ -24,7 +24,7 @@ import util.firstAvailable
  * Fetches on IO and applies on Main. On any non-cancellation failure chapters become empty and
  * playback still starts if the player is initialized.
  */
-suspend fun Playback2Service.loadChapters(dualResource: DualResourceContextResponse, chapterUrl: String) {
+suspend fun AudioPlayerService.loadChapters(dualResource: DualResourceContextResponse, chapterUrl: String) {
     withContext(Dispatchers.IO) {
         try {
             val startLoading = SystemClock.elapsedRealtime()
@@ -44,15 +44,15 @@ suspend fun Playback2Service.loadChapters(dualResource: DualResourceContextRespo
             // A JSON body of null parses to null, which is treated as no chapters.
             val parsedChapters = adapter.fromJson(set) ?: emptyList()
 
-            // Chapters are kept in startTime order whatever order the feed lists them in.
-            val sortedChapters = parsedChapters.sortedBy { it.startTime }
+            // Chapters are kept in start order whatever order the feed lists them in.
+            val sortedChapters = parsedChapters.sortedBy { it.start }
 
             val endParse = SystemClock.elapsedRealtime()
             val endLoading = SystemClock.elapsedRealtime()
 
             withContext(Dispatchers.Main) {
                 if (dualResource.enabled == true) {
-                    chapters = sortedChapters
+                    chapters.value = sortedChapters
                     originalAudioUrl = dualResource.audioUrl ?: ""
                     // Order matters: chapters and originalAudioUrl are set before the mode switch,
                     // and the switch runs before prepare() and play().
@@ -61,7 +61,7 @@ suspend fun Playback2Service.loadChapters(dualResource: DualResourceContextRespo
                     player.play()
                     currentDualResourceConfig = dualResource
                 } else {
-                    chapters = sortedChapters
+                    chapters.value = sortedChapters
                     if (isPlayerInitialized) {
                         player.prepare()
                         player.play()
@@ -74,7 +74,7 @@ suspend fun Playback2Service.loadChapters(dualResource: DualResourceContextRespo
             Log.e("AudioPlayerService", "❌ 加载章节失败: ${e.message}", e)
 
             withContext(Dispatchers.Main) {
-                chapters = emptyList()
+                chapters.value = emptyList()
                 if (isPlayerInitialized) {
                     player.prepare()
                     player.play()
