@@ -17,6 +17,7 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.rememberNavController
 import androidx.test.core.app.ApplicationProvider
 import app.home.cache.HomeFeedCacheService
+import app.playback2.PlaybackSource
 import com.alderel.AIPodcast.data.models.TopEpisode
 import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
@@ -49,7 +50,7 @@ class BrowseRule : TestRule {
     fun open(route: String = "home") {
         compose.setContent {
             nav = rememberNavController()
-            val play: (TopEpisode, Boolean) -> Unit = { episode, _ -> played += episode }
+            val play: (TopEpisode, PlaybackSource) -> Unit = { episode, _ -> played += episode }
             NavHost(nav, "home", builder = o0_2(10, nav, play, null, mutableStateOf(false)))
         }
         if (route != "home") compose.runOnUiThread { nav.navigate(route) }

@@ -20,6 +20,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.home.cache.CachedFirstPage
 import app.home.cache.HomeFeedCacheService
 import com.alderel.AIPodcast.data.models.EpisodesPagePayload
+import app.playback2.PlaybackSource
 import com.alderel.AIPodcast.data.models.TopEpisode
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -54,7 +55,7 @@ class HomeFeedTest {
         val played = mutableListOf<TopEpisode>()
         compose.setContent {
             val nav = rememberNavController()
-            val play: (TopEpisode, Boolean) -> Unit = { episode, _ -> played += episode }
+            val play: (TopEpisode, PlaybackSource) -> Unit = { episode, _ -> played += episode }
             NavHost(nav, "home", builder = o0_2(10, nav, play, null, mutableStateOf(false)))
         }
         // Newest first: the recommended tab's first page (8 episodes) comes from taddy/home-feed.

@@ -28,7 +28,7 @@ import com.alderel.AIPodcast.data.models.TopEpisode
 /**
  * NavHost graph builders, picked by [a]; b–e are the values the builder captures. Only id 10, the
  * app's graph (AppScaffoldContent2), is used: b the NavHostController, c onPlayEpisode
- * (TopEpisode, openPlayer) -> Unit, d the AudioPlayerService, e the history-sheet flag.
+ * (TopEpisode, PlaybackSource) -> Unit, d the AudioPlayerService, e the history-sheet flag.
  */
 class o0_2(
     @JvmField val a: Int,
@@ -45,12 +45,12 @@ class o0_2(
                 val onPlayEpisode = c as Function2<*, *, *>
                 val showHistory = e as MutableState<*>
                 @Suppress("UNCHECKED_CAST")
-                val play = onPlayEpisode as (TopEpisode, Boolean) -> Unit
+                val play = onPlayEpisode as (TopEpisode, PlaybackSource) -> Unit
                 // Tabs of the bottom bar cross-fade over 200 ms; detail pages slide over 300 ms;
                 // every exit and pop-enter is None when the other side is "playback".
-                builder.composable("home", emptyList(), emptyList(), enter(NavTransitionSpec(22)), exit(NavTransitionSpec(24)), enter(NavTransitionSpec(25)), exit(NavTransitionSpec(26)), null) { HomeScreen(nav, { episode, _ -> play(episode, true) }) }
+                builder.composable("home", emptyList(), emptyList(), enter(NavTransitionSpec(22)), exit(NavTransitionSpec(24)), enter(NavTransitionSpec(25)), exit(NavTransitionSpec(26)), null) { HomeScreen(nav, { episode, _ -> play(episode, PlaybackSource.HOME) }) }
                 builder.composable("search?query={query}", listOf(arg("query", NavTransitionSpec(4))), emptyList(), enter(NavTransitionSpec(23)), exit(NavTransitionSpec(24)), enter(NavTransitionSpec(25)), exit(NavTransitionSpec(5)), null, pending("search"))
-                builder.composable("curated", emptyList(), emptyList(), enter(NavTransitionSpec(22)), exit(NavTransitionSpec(24)), enter(NavTransitionSpec(25)), exit(NavTransitionSpec(26)), null) { libraryScreen({ episode, _ -> play(episode, true) }, nav) }
+                builder.composable("curated", emptyList(), emptyList(), enter(NavTransitionSpec(22)), exit(NavTransitionSpec(24)), enter(NavTransitionSpec(25)), exit(NavTransitionSpec(26)), null) { libraryScreen({ episode, _ -> play(episode, PlaybackSource.UNKNOWN) }, nav) }
                 builder.composable("topCharts?type={type}&value={value}&title={title}", listOf(arg("type", NavTransitionSpec(4)), arg("value", NavTransitionSpec(4)), arg("title", NavTransitionSpec(4))), emptyList(), enter(NavTransitionSpec(23)), exit(NavTransitionSpec(24)), enter(NavTransitionSpec(25)), exit(NavTransitionSpec(5)), null) { entry -> TopChartsScreen(nav, entry) }
                 builder.composable("profile", emptyList(), emptyList(), enter(NavTransitionSpec(22)), exit(NavTransitionSpec(24)), enter(NavTransitionSpec(25)), exit(NavTransitionSpec(26)), null) { app.login.ProfileScreen(nav) { @Suppress("UNCHECKED_CAST") (showHistory as MutableState<Boolean>).value = true } }
                 builder.composable("follow", emptyList(), emptyList(), enter(NavTransitionSpec(23)), exit(NavTransitionSpec(24)), enter(NavTransitionSpec(25)), exit(NavTransitionSpec(5)), null) { app.ui.follow.followScreen(onPlayEpisode as (TopEpisode, PlaybackSource) -> Unit, nav) }
