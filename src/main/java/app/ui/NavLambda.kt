@@ -9,23 +9,20 @@ import androidx.compose.animation.slideInHorizontally
 import androidx.compose.animation.slideOutHorizontally
 import androidx.compose.animation.togetherWith
 import androidx.compose.animation.core.tween
-import androidx.compose.runtime.DisposableEffectScope
 import androidx.navigation.NavArgumentBuilder
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavOptionsBuilder
 import androidx.navigation.NavType
 import app.account.AppStores
-import app.common.SupplierLambda
 import app.login.NavPopTransitionDispatch
 import app.login.NegatedThirdFunction
 import app.login.isRoute
 import app.settings.AppSettings
 import app.settings.ThemeMode
 import com.alderel.AIPodcast.data.models.PlaylistWithEpisodes
+import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
 import kotlinx.serialization.json.JsonElement
-import app.descriptor.a_2
-import serialization.l_2
-import app.json.a0_2
+import kotlinx.serialization.json.JsonPrimitive
 
 // One function object shared by many lambdas; [kind] selects the body that runs.
 class NavLambda(val kind: Int) : (Any?) -> Any? {
@@ -37,17 +34,16 @@ class NavLambda(val kind: Int) : (Any?) -> Any? {
     override fun invoke(p1: Any?): Any? = when (kind) {
         // Kinds 0, 3, 4 and 13 only check the argument's type and return Unit.
         0 -> {
-            p1 as NavBackStackEntryScope
+            p1 as EpisodeSelection
             Unit
         }
-        1 -> TextEntry(p1 as String, 40)
         2 -> (p1 as PlaylistWithEpisodes).list.listId
         3 -> {
-            p1 as a_2
+            p1 as ClassSerialDescriptorBuilder
             Unit
         }
         4 -> {
-            p1 as a_2
+            p1 as ClassSerialDescriptorBuilder
             Unit
         }
         5 -> {
@@ -75,23 +71,13 @@ class NavLambda(val kind: Int) : (Any?) -> Any? {
             AppSettings.setColorMode(if (p1 as Boolean) ThemeMode.SYSTEM else ThemeMode.LIGHT)
             Unit
         }
-        11 -> {
-            val builder = p1 as a_2
-            // One entry per JsonElement subtype name, each with its own supplier.
-            a_2.a(builder, "JsonPrimitive", l_2(SupplierLambda(10)))
-            a_2.a(builder, "JsonNull", l_2(SupplierLambda(11)))
-            a_2.a(builder, "JsonLiteral", l_2(SupplierLambda(12)))
-            a_2.a(builder, "JsonObject", l_2(SupplierLambda(13)))
-            a_2.a(builder, "JsonArray", l_2(SupplierLambda(14)))
-            Unit
-        }
         12 -> {
             val entry = p1 as Map.Entry<*, *>
             val key = entry.key as String
             val value = entry.value as JsonElement
             val builder = StringBuilder()
-            a0_2.a(builder, key)
-            // Result is the key as written by a0_2.a, then ':', then the element's text.
+            builder.append(JsonPrimitive(key).toString())
+            // Result is the key quoted as a JSON string, then ':', then the element's text.
             builder.append(':').append(value).toString()
         }
         13 -> {
@@ -102,10 +88,6 @@ class NavLambda(val kind: Int) : (Any?) -> Any? {
             p1 as AnimatedContentTransitionScope<*>
             // Enter and exit run at the same time, each 300 ms.
             fadeIn(tween(300)) togetherWith fadeOut(tween(300))
-        }
-        15 -> {
-            p1 as DisposableEffectScope
-            DisposableResult(1)
         }
         16 -> {
             p1 as AnimatedContentTransitionScope<*>

@@ -7,7 +7,6 @@ import androidx.compose.runtime.MutableState;
 import app.auth.PhoneAuthManager;
 import app.login.DeviceType;
 import app.prefs.AppPreferences;
-import app.state.AppState;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -34,19 +33,19 @@ public final class OnboardingAction implements Function0 {
             // The first state is cleared before the reset, and the device type is set only after
             // the reset returns.
             this.firstState.setValue(null);
-            AppState appState = PhoneAuthManager.appState;
-            PhoneAuthManager.reset();
+            Object appState = PhoneAuthManager.INSTANCE.getState().getValue();
+            PhoneAuthManager.INSTANCE.reset();
             this.secondState.setValue(DeviceType.PHONE);
             return Unit.INSTANCE;
          }
          case 2:
             this.firstState.setValue(null);
-            PhoneAuthManager.reset();
+            PhoneAuthManager.INSTANCE.reset();
             this.secondState.setValue(DeviceType.MAIN);
             return Unit.INSTANCE;
          case 3:
             this.firstState.setValue(null);
-            PhoneAuthManager.reset();
+            PhoneAuthManager.INSTANCE.reset();
             this.secondState.setValue(DeviceType.MAIN);
             return Unit.INSTANCE;
          case 4:

@@ -11,7 +11,7 @@ import app.playback2.AudioPlayerService
 import app.playback2.DownloadStatus
 import app.playback2.OfflineDownloadManager
 import app.playback2.OfflineSuspendTask
-import app.playback2.PendingRun
+import app.playback2.PlaybackSession
 import app.playback2.PlaybackSource
 import app.playback2.EpisodeDownloadItem
 import app.podcast.repository.PodcastRepository3
@@ -117,7 +117,7 @@ internal class PlaybackActionHandler private constructor(
                     Log.d("PlaybackScreen", "\u7528\u6237\u5df2\u767b\u5f55\uff0c\u5f00\u59cb\u5904\u7406\u97f3\u9891")
                     // The pending run is obtained synchronously, keyed by episode uuid, before the
                     // work is launched.
-                    val pendingRun: PendingRun = queueManager.obtainPendingRun(episode.uuid)
+                    val pendingRun: PlaybackSession = queueManager.obtainPendingRun(episode.uuid)
                     var currentPodcast: PlaybackHistoryPodcast? = selectedPodcastState.value
                     // The override always wins. The fallback podcast is used only when its uuid
                     // equals episode.podcastUuid; otherwise null is passed.

@@ -266,7 +266,7 @@ class PlaybackEpisodeContent(
                 // otherwise the error view.
                 if (downloadState != null && downloadState.phase != null && downloadState.phase != DownloadStatus.Failed) {
                     val statusText = when (downloadState.phase) {
-                        DownloadStatus.ProcessingRemote -> "正在生成中文音频，完成后会自动下载。"
+                        DownloadStatus.Generating -> "正在生成中文音频，完成后会自动下载。"
                         DownloadStatus.Downloading -> {
                             // progress is scaled by 100 and truncated, so 0.999 shows as 99%, not
                             // 100%.
