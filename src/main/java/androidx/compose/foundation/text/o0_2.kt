@@ -74,8 +74,8 @@ class o0_2(
                 builder.composable("settings", emptyList(), emptyList(), enter(NavTransitionSpec(0)), exit(NavTransitionSpec(1)), enter(NavTransitionSpec(2)), exit(NavTransitionSpec(3)), null, pending("settings"))
                 builder.composable("settings/dark-mode", emptyList(), emptyList(), enter(NavTransitionSpec(6)), exit(NavTransitionSpec(7)), enter(NavTransitionSpec(8)), exit(NavTransitionSpec(9)), null, pending("dark-mode"))
                 builder.composable("login", emptyList(), emptyList(), enter(NavTransitionSpec(14)), exit(NavTransitionSpec(15)), enter(NavTransitionSpec(16)), exit(NavTransitionSpec(17)), null) { app.login.LoginScreen(nav) }
-                builder.composable("privacy-policy", emptyList(), emptyList(), enter(NavTransitionSpec(18)), exit(NavTransitionSpec(19)), enter(NavTransitionSpec(2)), exit(NavTransitionSpec(21)), null, pending("privacy-policy"))
-                builder.composable("terms-of-service", emptyList(), emptyList(), enter(NavTransitionSpec(27)), exit(NavTransitionSpec(28)), enter(NavTransitionSpec(29)), exit(NavTransitionSpec(3)), null, pending("terms-of-service"))
+                builder.composable("privacy-policy", emptyList(), emptyList(), enter(NavTransitionSpec(18)), exit(NavTransitionSpec(19)), enter(NavTransitionSpec(2)), exit(NavTransitionSpec(21)), null) { app.login.TextDocumentScreen(nav, "隐私政策", com.alderel.AIPodcast.R.raw.privacy_policy) }
+                builder.composable("terms-of-service", emptyList(), emptyList(), enter(NavTransitionSpec(27)), exit(NavTransitionSpec(28)), enter(NavTransitionSpec(29)), exit(NavTransitionSpec(3)), null) { app.login.TextDocumentScreen(nav, "服务条款", com.alderel.AIPodcast.R.raw.terms_of_service) }
                 // The page under the playback overlay is empty: AppScaffoldContent draws
                 // PlaybackScreen over the scaffold while this route is current.
                 builder.composable("playback", emptyList(), emptyList(), enter(NavTransitionSpec(10)), exit(NavTransitionSpec(11)), enter(NavTransitionSpec(12)), exit(NavTransitionSpec(13)), null) {}
