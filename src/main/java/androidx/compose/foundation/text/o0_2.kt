@@ -18,6 +18,8 @@ import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
+import app.discover.DiscoverScreen
+import app.discover.DiscoverSearchScreen
 import app.login.HomeScreen
 import app.ui.compose.libraryScreen
 import app.ui.topcharts.TopChartsScreen
@@ -55,8 +57,8 @@ class o0_2(
                 builder.composable("profile", emptyList(), emptyList(), enter(NavTransitionSpec(22)), exit(NavTransitionSpec(24)), enter(NavTransitionSpec(25)), exit(NavTransitionSpec(26)), null) { app.login.ProfileScreen(nav) { @Suppress("UNCHECKED_CAST") (showHistory as MutableState<Boolean>).value = true } }
                 builder.composable("follow", emptyList(), emptyList(), enter(NavTransitionSpec(23)), exit(NavTransitionSpec(24)), enter(NavTransitionSpec(25)), exit(NavTransitionSpec(5)), null) { app.ui.follow.followScreen(onPlayEpisode as (TopEpisode, PlaybackSource) -> Unit, nav) }
                 builder.composable("follow-list", emptyList(), emptyList(), enter(NavTransitionSpec(0)), exit(NavTransitionSpec(1)), enter(NavTransitionSpec(2)), exit(NavTransitionSpec(3)), null) { app.ui.follow.FollowListScreen(nav, null) }
-                builder.composable("discover", emptyList(), emptyList(), enter(NavTransitionSpec(6)), exit(NavTransitionSpec(7)), enter(NavTransitionSpec(8)), exit(NavTransitionSpec(9)), null, pending("discover"))
-                builder.composable("discover-search", emptyList(), emptyList(), enter(NavTransitionSpec(18)), exit(NavTransitionSpec(19)), enter(NavTransitionSpec(2)), exit(NavTransitionSpec(21)), null, pending("discover-search"))
+                builder.composable("discover", emptyList(), emptyList(), enter(NavTransitionSpec(6)), exit(NavTransitionSpec(7)), enter(NavTransitionSpec(8)), exit(NavTransitionSpec(9)), null) { DiscoverScreen(nav, null) }
+                builder.composable("discover-search", emptyList(), emptyList(), enter(NavTransitionSpec(18)), exit(NavTransitionSpec(19)), enter(NavTransitionSpec(2)), exit(NavTransitionSpec(21)), null) { DiscoverSearchScreen(nav) }
                 builder.composable("podcast-list?query={query}", listOf(arg("query", NavTransitionSpec(4))), emptyList(), enter(NavTransitionSpec(27)), exit(NavTransitionSpec(28)), enter(NavTransitionSpec(29)), exit(NavTransitionSpec(3)), null, pending("podcast-list"))
                 builder.composable("podcast/{podcastUuid}", listOf(arg("podcastUuid", NavTransitionSpec(4))), emptyList(), enter(NavTransitionSpec(0)), exit(NavTransitionSpec(1)), enter(NavTransitionSpec(2)), exit(NavTransitionSpec(3)), null, pending("podcast"))
                 builder.composable("podcast/{podcastUuid}/search", listOf(arg("podcastUuid", NavTransitionSpec(4))), emptyList(), enter(NavTransitionSpec(6)), exit(NavTransitionSpec(7)), enter(NavTransitionSpec(8)), exit(NavTransitionSpec(9)), null, pending("podcast search"))
