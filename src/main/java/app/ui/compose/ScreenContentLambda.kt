@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+
 package app.ui.compose
 
 import app.common.coroutines.DateRangeActionHandler
@@ -24,6 +26,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
@@ -42,9 +45,10 @@ import androidx.navigation.NavHostController
 import app.ui.PlaybackHistoryLambdas
 import app.ui.ShareImageLambdas
 import app.ui.StateSetterAction
-import app.ui.follow.FollowActionCallback
 import app.ui.follow.FollowListEmptyView
-import app.ui.follow.FollowNavigationCallback
+import app.ui.follow.NavigationCallbacks
+import app.ui.follow.ViewModelAction
+import app.ui.podcast.NavigationClickAction
 import app.ui.follow.FollowUiState
 import app.ui.follow.FollowViewModel
 import app.ui.profile.ListeningDurationUiState
@@ -169,7 +173,7 @@ internal class ScreenContentLambda(
                         -1775184581, `$dirty`, -1,
                         "com.example.AIPodcast.ui.follow.FollowListScreen.<anonymous> (FollowListScreen.kt:79)"
                     )
-                    Box(
+                    `$composer`.runContent { Box(
                         modifier = Modifier
                             .fillMaxSize()
                             .background(Color.Transparent)
@@ -178,41 +182,41 @@ internal class ScreenContentLambda(
                         // 根据状态显示不同内容
                         if (!uiState.value.isSignedIn) {
                             // 未登录状态
-                            val onLogin2 = remember(navController) { NavigationCallback(navController, 20) }
+                            val onLogin2 = remember(navController) { NavigationClickAction(navController, 0) }
                             app.ui.follow.notSignedInView(
                                 onLogin = onLogin2,
                             )
-                        } else if (uiState.value.isLoading && uiState.value.podcasts.isEmpty()) {
+                        } else if (uiState.value.isLoading && uiState.value.followedPodcasts.isEmpty()) {
                             // 加载中
                             app.ui.follow.followLoadingView()
-                        } else if (uiState.value.error != null && uiState.value.podcasts.isEmpty()) {
+                        } else if (uiState.value.errorMessage != null && uiState.value.followedPodcasts.isEmpty()) {
                             // 错误状态
-                            val onRetry2 = remember(viewModel) { FollowActionCallback(viewModel, 0) }
+                            val onRetry2 = remember(viewModel) { ViewModelAction(viewModel, 0) }
                             app.ui.follow.followErrorView(
-                                onRetry = onRetry2,
+                                onRetry = { onRetry2.invoke() },
                             )
-                        } else if (uiState.value.podcasts.isEmpty()) {
+                        } else if (uiState.value.followedPodcasts.isEmpty()) {
                             // 空列表状态
-                            val onDiscover = remember(navController) { NavigationCallback(navController, 21) }
+                            val onDiscover = remember(navController) { { navController.navigate("discover") } }
                             FollowListEmptyView(
                                 onDiscover = onDiscover,
                             )
                         } else {
                             // 有数据
-                            val listItems = uiState.value.podcasts
+                            val listItems = uiState.value.followedPodcasts
                             // Here the error can be non-null alongside a non-empty list. It is
                             // passed through for the list to display, not treated as a failure.
-                            val listErrorMessage = uiState.value.error
-                            val onRefresh2 = remember(viewModel) { FollowActionCallback(viewModel, 1) }
-                            val onNavigateToPodcastDetail = remember(navController) { FollowNavigationCallback(navController, 0) }
+                            val listErrorMessage = uiState.value.errorMessage
+                            val onRefresh2 = remember(viewModel) { ViewModelAction(viewModel, 1) }
+                            val onNavigateToPodcastDetail = remember(navController) { NavigationCallbacks(navController, 0) }
                             app.ui.follow.FollowListContent(
                                 podcasts = listItems,
                                 errorMessage = listErrorMessage,
-                                onRefresh = onRefresh2,
+                                onRefresh = { onRefresh2.invoke() },
                                 onNavigateToPodcastDetail = onNavigateToPodcastDetail,
                             )
                         }
-                    }
+                    } }
                     if (isTraceInProgress()) traceEventEnd()
                 } else {
                     `$composer`.skipToGroupEnd()
@@ -451,5 +455,11 @@ internal class ScreenContentLambda(
         // This is always Unit. The lambdas only emit UI, and callers use the Any? result only to
         // satisfy Function3.
         return Unit
+    }
+
+    /** Runs composable [content] on this composer; a composable lambda compiles to a (Composer, Int) function. */
+    @Suppress("UNCHECKED_CAST")
+    private fun Composer.runContent(content: @Composable () -> Unit) {
+        (content as (Composer, Int) -> Unit).invoke(this, 0)
     }
 }
