@@ -1,10 +1,13 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+
 package app.playlist
 
 import app.common.coroutines.i0
 import app.compose.runtime.ComposeHelper
 import app.login.columnMeasurePolicy
 import app.podcast.repository.LibraryService
-import app.ui.components.MiniPlayerInsets
+import app.playback2.EpisodeDownloadTarget
+import app.ui.components.withMiniPlayerSafeArea
 import app.ui.layout.LayoutSpacers
 import app.ui.podcast.EpisodeScreenLambdas
 import app.ui.podcast.EpisodesTranslationUiState
@@ -15,6 +18,8 @@ import app.ui.RowButtonContent
 import app.ui.SubmitActionLambda
 import app.ui.StateSetterAction
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.ColumnScopeInstance
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Spacer
@@ -38,6 +43,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
@@ -57,6 +63,7 @@ import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
 
 import com.alderel.AIPodcast.data.models.Podcast
+import com.alderel.AIPodcast.data.models.PodcastEpisode
 
 import kotlin.jvm.functions.Function3
 
@@ -732,111 +739,14 @@ class ScreenContentLambda : Function3<PaddingValues, Composer, Int, Unit> {
                         val loadingBoxModifier = Modifier
                             .fillMaxSize()
                             .padding(paddingValues)
-                        val loadingBoxMeasurePolicy = maybeCachedBoxMeasurePolicy(Alignment.Center, false)
-                        val loadingBoxCompositeKeyHash = getCurrentCompositeKeyHashCode(currentComposer, 0).hashCode()
-                        val loadingBoxCompositionLocalMap = currentComposer.currentCompositionLocalMap
-                        val loadingBoxMaterializedModifier = currentComposer.materializeModifier(loadingBoxModifier)
-                        val loadingBoxUiNodeFactory = ComposeUiNode.Constructor
-                        if (currentComposer.applier == null) {
-                            invalidApplier()
+                        currentComposer.runContent {
+                            Box(loadingBoxModifier, contentAlignment = Alignment.Center) {
+                                Column(verticalArrangement = Arrangement.spacedBy(12.dp), horizontalAlignment = Alignment.CenterHorizontally) {
+                                    CircularProgressIndicator()
+                                    Text("加载中...", style = MaterialTheme.typography.bodyMedium)
+                                }
+                            }
                         }
-                        currentComposer.startReusableNode()
-                        if (currentComposer.inserting) {
-                            currentComposer.createNode(loadingBoxUiNodeFactory)
-                        } else {
-                            currentComposer.useNode()
-                        }
-                        val loadingBoxUpdater = Updater.constructor_impl(currentComposer)
-                        val loadingBoxNodeSet = ComposeHelper.setNodeUpdaters(
-                            ComposeUiNode.Companion,
-                            loadingBoxUpdater,
-                            loadingBoxMeasurePolicy,
-                            loadingBoxUpdater,
-                            loadingBoxCompositionLocalMap
-                        )
-                        if (loadingBoxUpdater.inserting || loadingBoxUpdater.rememberedValue() != loadingBoxCompositeKeyHash) {
-                            ComposeHelper.applyRemembered(
-                                loadingBoxNodeSet,
-                                loadingBoxCompositeKeyHash,
-                                loadingBoxUpdater,
-                                loadingBoxCompositeKeyHash
-                            )
-                        }
-                        Updater.set_impl_2(loadingBoxUpdater, loadingBoxMaterializedModifier, ComposeUiNode.SetModifier)
-                        val loadingColumnMeasurePolicy = columnMeasurePolicy(
-                            12,
-                            Arrangement,
-                            Alignment.CenterHorizontally,
-                            currentComposer,
-                            54
-                        )
-                        val loadingColumnCompositeKeyHash = getCurrentCompositeKeyHashCode(currentComposer, 0).hashCode()
-                        val loadingColumnCompositionLocalMap = currentComposer.currentCompositionLocalMap
-                        val loadingColumnMaterializedModifier = currentComposer.materializeModifier(Modifier)
-                        val loadingColumnUiNodeFactory = ComposeUiNode.Constructor
-                        if (currentComposer.applier == null) {
-                            invalidApplier()
-                        }
-                        currentComposer.startReusableNode()
-                        if (currentComposer.inserting) {
-                            currentComposer.createNode(loadingColumnUiNodeFactory)
-                        } else {
-                            currentComposer.useNode()
-                        }
-                        val loadingColumnUpdater = Updater.constructor_impl(currentComposer)
-                        val loadingColumnNodeSet = ComposeHelper.setNodeUpdaters(
-                            ComposeUiNode.Companion,
-                            loadingColumnUpdater,
-                            loadingColumnMeasurePolicy,
-                            loadingColumnUpdater,
-                            loadingColumnCompositionLocalMap
-                        )
-                        if (loadingColumnUpdater.inserting || loadingColumnUpdater.rememberedValue() != loadingColumnCompositeKeyHash) {
-                            ComposeHelper.applyRemembered(
-                                loadingColumnNodeSet,
-                                loadingColumnCompositeKeyHash,
-                                loadingColumnUpdater,
-                                loadingColumnCompositeKeyHash
-                            )
-                        }
-                        Updater.set_impl_2(loadingColumnUpdater, loadingColumnMaterializedModifier, ComposeUiNode.SetModifier)
-                        CircularProgressIndicator(
-                            (null),
-                            0L,
-                            0.0f,
-                            0L,
-                            0,
-                            currentComposer,
-                            0,
-                            31
-                        )
-                        Text(
-                            "加载中...",
-                            (null),
-                            0L,
-                            0L,
-                            (null),
-                            (null),
-                            (null),
-                            0L,
-                            (null),
-                            (null),
-                            0L,
-                            0,
-                            false,
-                            0,
-                            0,
-                            (null),
-                            MaterialTheme.getTypography(currentComposer, 0).bodyMedium,
-                            currentComposer,
-                            6,
-                            0,
-                            65534
-                        )
-                        // Two `endNode` calls are needed: the first closes the inner column and
-                        // the second the outer box. The order mirrors how they were opened.
-                        currentComposer.endNode()
-                        currentComposer.endNode()
                         currentComposer.endReplaceGroup()
                     } else if ((uiState.value as PodcastDetailUiState).error != null &&
                         (uiState.value as PodcastDetailUiState).podcast == null
@@ -845,97 +755,6 @@ class ScreenContentLambda : Function3<PaddingValues, Composer, Int, Unit> {
                         val errorBoxModifier = Modifier
                             .fillMaxSize()
                             .padding(paddingValues)
-                        val errorBoxMeasurePolicy = maybeCachedBoxMeasurePolicy(Alignment.Center, false)
-                        val errorBoxCompositeKeyHash = getCurrentCompositeKeyHashCode(currentComposer, 0).hashCode()
-                        val errorBoxCompositionLocalMap = currentComposer.currentCompositionLocalMap
-                        val errorBoxMaterializedModifier = currentComposer.materializeModifier(errorBoxModifier)
-                        val errorBoxUiNodeFactory = ComposeUiNode.Constructor
-                        if (currentComposer.applier == null) {
-                            invalidApplier()
-                        }
-                        currentComposer.startReusableNode()
-                        if (currentComposer.inserting) {
-                            currentComposer.createNode(errorBoxUiNodeFactory)
-                        } else {
-                            currentComposer.useNode()
-                        }
-                        val errorBoxUpdater = Updater.constructor_impl(currentComposer)
-                        val errorBoxNodeSet = ComposeHelper.setNodeUpdaters(
-                            ComposeUiNode.Companion,
-                            errorBoxUpdater,
-                            errorBoxMeasurePolicy,
-                            errorBoxUpdater,
-                            errorBoxCompositionLocalMap
-                        )
-                        if (errorBoxUpdater.inserting || errorBoxUpdater.rememberedValue() != errorBoxCompositeKeyHash) {
-                            ComposeHelper.applyRemembered(
-                                errorBoxNodeSet,
-                                errorBoxCompositeKeyHash,
-                                errorBoxUpdater,
-                                errorBoxCompositeKeyHash
-                            )
-                        }
-                        Updater.set_impl_2(errorBoxUpdater, errorBoxMaterializedModifier, ComposeUiNode.SetModifier)
-                        val errorColumnMeasurePolicy = columnMeasurePolicy(
-                            12,
-                            Arrangement,
-                            Alignment.CenterHorizontally,
-                            currentComposer,
-                            54
-                        )
-                        val errorColumnCompositeKeyHash = getCurrentCompositeKeyHashCode(currentComposer, 0).hashCode()
-                        val errorColumnCompositionLocalMap = currentComposer.currentCompositionLocalMap
-                        val errorColumnMaterializedModifier = currentComposer.materializeModifier(Modifier)
-                        val errorColumnUiNodeFactory = ComposeUiNode.Constructor
-                        if (currentComposer.applier == null) {
-                            invalidApplier()
-                        }
-                        currentComposer.startReusableNode()
-                        if (currentComposer.inserting) {
-                            currentComposer.createNode(errorColumnUiNodeFactory)
-                        } else {
-                            currentComposer.useNode()
-                        }
-                        val errorColumnUpdater = Updater.constructor_impl(currentComposer)
-                        val errorColumnNodeSet = ComposeHelper.setNodeUpdaters(
-                            ComposeUiNode.Companion,
-                            errorColumnUpdater,
-                            errorColumnMeasurePolicy,
-                            errorColumnUpdater,
-                            errorColumnCompositionLocalMap
-                        )
-                        if (errorColumnUpdater.inserting || errorColumnUpdater.rememberedValue() != errorColumnCompositeKeyHash) {
-                            ComposeHelper.applyRemembered(
-                                errorColumnNodeSet,
-                                errorColumnCompositeKeyHash,
-                                errorColumnUpdater,
-                                errorColumnCompositeKeyHash
-                            )
-                        }
-                        Updater.set_impl_2(errorColumnUpdater, errorColumnMaterializedModifier, ComposeUiNode.SetModifier)
-                        Text(
-                            "加载失败",
-                            (null),
-                            MaterialTheme.getColorScheme(currentComposer, 0).error,
-                            0L,
-                            (null),
-                            (null),
-                            (null),
-                            0L,
-                            (null),
-                            (null),
-                            0L,
-                            0,
-                            false,
-                            0,
-                            0,
-                            (null),
-                            MaterialTheme.getTypography(currentComposer, 0).bodyMedium,
-                            currentComposer,
-                            6,
-                            0,
-                            65530
-                        )
                         // The retry action is rebuilt only when a different view model instance
                         // arrives. Otherwise the remembered one is reused.
                         val viewModelChanged = currentComposer.changedInstance(viewModel)
@@ -944,25 +763,14 @@ class ScreenContentLambda : Function3<PaddingValues, Composer, Int, Unit> {
                             retryAction = f(viewModel, 17)
                             currentComposer.updateRememberedValue(retryAction)
                         }
-                        TextButton(
-                            retryAction as () -> Unit,
-                            (null),
-                            false,
-                            (null),
-                            (null),
-                            (null),
-                            (null),
-                            (null),
-                            (null),
-                            EpisodeScreenLambdas.retryButtonContent,
-                            currentComposer,
-                            805306368,
-                            510
-                        )
-                        // Closes the error column, then the error box, then the group, in reverse
-                        // of the opening order.
-                        currentComposer.endNode()
-                        currentComposer.endNode()
+                        currentComposer.runContent {
+                            Box(errorBoxModifier, contentAlignment = Alignment.Center) {
+                                Column(verticalArrangement = Arrangement.spacedBy(12.dp), horizontalAlignment = Alignment.CenterHorizontally) {
+                                    Text("加载失败", color = MaterialTheme.colorScheme.error, style = MaterialTheme.typography.bodyMedium)
+                                    TextButton(onClick = { (retryAction as () -> Any?).invoke() }) { Text("重试") }
+                                }
+                            }
+                        }
                         currentComposer.endReplaceGroup()
                     } else {
                         // The remaining case, with a podcast present or with neither loading nor
@@ -973,13 +781,6 @@ class ScreenContentLambda : Function3<PaddingValues, Composer, Int, Unit> {
                         val detailListModifier = Modifier
                             .fillMaxSize()
                             .padding(paddingValues)
-                        // The list starts from 24dp of bottom padding and passes it through
-                        // `MiniPlayerInsets` before use.
-                        val detailContentPadding = MiniPlayerInsets.contentPadding(
-                            PaddingValues(bottom = 24.dp),
-                            currentComposer,
-                            6
-                        )
                         val flagValue = flag
                         val stateValue = stateOrSelection
                         // Every key is checked with non-short-circuit `or` so each comparison
@@ -995,29 +796,28 @@ class ScreenContentLambda : Function3<PaddingValues, Composer, Int, Unit> {
                         // The builder is recreated when any key changes, or on the first pass.
                         // Otherwise the remembered content is reused.
                         if (detailChanged || detailListContent == Composer.Empty) {
+                            // With no podcast (nothing loading, no error) the list shows an empty podcast.
+                            @Suppress("UNCHECKED_CAST")
                             detailListContent = PodcastDetailListBuilder(
-                                detailState, podcast, toggleState, translationState, flagValue, viewModel,
-                                stateValue, navController, uiState, progressState, onAction, onEvent
+                                detailState as State<String?>, podcast ?: Podcast("", ""), toggleState as MutableState<Boolean>,
+                                translationState, flagValue, viewModel, stateValue as State<Boolean>, navController,
+                                uiState as State<PodcastDetailUiState>, progressState as MutableState<Boolean>,
+                                onAction as (Podcast, PodcastEpisode) -> Unit, onEvent as (EpisodeDownloadTarget) -> Unit
                             )
                             currentComposer.updateRememberedValue(detailListContent)
                         }
                         // Passing the caller's `listState` keeps the scroll position when this
                         // content is rebuilt, since the state lives outside this lambda.
-                        LazyColumn(
-                            detailListModifier,
-                            listState,
-                            detailContentPadding,
-                            false,
-                            null,
-                            null,
-                            null,
-                            false,
-                            null,
-                            detailListContent as (LazyListScope) -> Unit,
-                            currentComposer,
-                            0,
-                            504
-                        )
+                        currentComposer.runContent {
+                            // The list starts from 24dp of bottom padding and passes it through
+                            // the mini player's safe area before use.
+                            LazyColumn(
+                                modifier = detailListModifier,
+                                state = listState,
+                                contentPadding = PaddingValues(bottom = 24.dp).withMiniPlayerSafeArea(),
+                                content = detailListContent as (LazyListScope) -> Unit,
+                            )
+                        }
                         currentComposer.endReplaceGroup()
                     }
                     if (isTraceInProgress()) {
@@ -1029,5 +829,11 @@ class ScreenContentLambda : Function3<PaddingValues, Composer, Int, Unit> {
                 }
             }
         }
+    }
+
+    /** Runs composable [content] on this composer; a composable lambda compiles to a (Composer, Int) function. */
+    @Suppress("UNCHECKED_CAST")
+    private fun Composer.runContent(content: @Composable () -> Unit) {
+        (content as (Composer, Int) -> Unit).invoke(this, 0)
     }
 }
