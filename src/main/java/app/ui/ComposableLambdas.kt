@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+
 package app.ui
 
 import androidx.compose.foundation.layout.size
@@ -20,7 +22,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 import app.ui.components.LazyIcons
-import app.ui.components.navigationBarTitle
+import app.ui.components.NavigationBarTitle
 
 import com.alderel.AIPodcast.R
 import com.alderel.AIPodcast.data.models.FullMappingSegment
@@ -31,7 +33,7 @@ import com.alderel.AIPodcast.data.models.PodcastEpisode
  * Shared lambdas of several screens, selected by [index]. Composable entries take
  * (Composer, change flags); key entries take (item index, item).
  */
-class ScreenLambdas(
+class ComposableLambdas(
     val index: Int
 ) : Function2<Any?, Any?, Any?> {
 
@@ -51,7 +53,7 @@ class ScreenLambdas(
                 )
             }
             1 -> invokeComposable(p1, p2) {
-                navigationBarTitle(text = "选择要分享的字幕")
+                NavigationBarTitle(text = "选择要分享的字幕")
             }
             2 -> invokeComposable(p1, p2) {
                 Icon(
@@ -79,7 +81,7 @@ class ScreenLambdas(
                 segment.index ?: position
             }
             6 -> invokeComposable(p1, p2) {
-                navigationBarTitle(text = "收藏到...")
+                NavigationBarTitle(text = "收藏到...")
             }
             7 -> invokeComposable(p1, p2) {
                 Icon(
@@ -129,7 +131,7 @@ class ScreenLambdas(
                 )
             }
             16 -> invokeComposable(p1, p2) {
-                navigationBarTitle(text = "搜索单集")
+                NavigationBarTitle(text = "搜索单集")
             }
             17 -> invokeComposable(p1, p2) {
                 Icon(
@@ -176,7 +178,7 @@ class ScreenLambdas(
                 episode.uuid
             }
             23 -> invokeComposable(p1, p2) {
-                navigationBarTitle(text = "关于 Bayt")
+                NavigationBarTitle(text = "关于 Bayt")
             }
             24 -> invokeComposable(p1, p2) {
                 Icon(
@@ -185,7 +187,7 @@ class ScreenLambdas(
                 )
             }
             25 -> invokeComposable(p1, p2) {
-                navigationBarTitle(text = "联系开发者")
+                NavigationBarTitle(text = "联系开发者")
             }
             26 -> invokeComposable(p1, p2) {
                 Icon(
@@ -194,7 +196,7 @@ class ScreenLambdas(
                 )
             }
             27 -> invokeComposable(p1, p2) {
-                navigationBarTitle(text = "Bayt播客")
+                NavigationBarTitle(text = "Bayt播客")
             }
             28 -> invokeComposable(p1, p2) {
                 Icon(
@@ -205,7 +207,7 @@ class ScreenLambdas(
             else -> invokeComposable(p1, p2) {
                 // Every index not matched above lands here, including negatives and anything over
                 // 28.
-                navigationBarTitle(text = "离线下载")
+                NavigationBarTitle(text = "离线下载")
             }
         }
     }
