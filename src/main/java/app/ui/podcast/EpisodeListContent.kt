@@ -1,6 +1,8 @@
 package app.ui.podcast
 
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.Composable
 import app.ui.compose.ListIndexLambda
 
 class EpisodeListContent(
@@ -10,6 +12,7 @@ class EpisodeListContent(
     val disablePlay: Boolean,
     val onLoadMore: () -> Unit,
 ) : (LazyListScope) -> Unit {
+    @Suppress("UNCHECKED_CAST")
     override fun invoke(scope: LazyListScope) {
         val disablePlay = this.disablePlay
         val list = items
@@ -18,23 +21,23 @@ class EpisodeListContent(
         scope.items(
             count = list.size,
             itemContent = LazyEpisodeItemContent(
-                onItemClick = onItemClick,
-                list = list,
-                disablePlay = disablePlay,
-                showFooter = showFooter,
-                items = list,
-                onLoadMore = onLoadMore,
-                index = 0,
-            ),
+                list,
+                onItemClick,
+                disablePlay,
+                showFooter,
+                list,
+                onLoadMore,
+                0,
+            ) as @Composable LazyItemScope.(Int) -> Unit,
             key = null,
-            contentType = ListIndexLambda(11, list),
+            contentType = ListIndexLambda(list, 11) as (Int) -> Any?,
         )
         // The footer is one extra item after the last episode, added only when showFooter is set.
         if (showFooter) {
             scope.item(
                 key = null,
                 contentType = null,
-                content = SearchFieldLambdas.searchEmptyLambda,
+                content = SearchFieldLambdas.searchEmptyLambda as @Composable LazyItemScope.() -> Unit,
             )
         }
     }
