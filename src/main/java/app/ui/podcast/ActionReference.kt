@@ -2,7 +2,7 @@ package app.ui.podcast
 
 import androidx.lifecycle.viewModelScope
 import app.ui.profile.ListeningOverviewViewModel
-import app.ui.profile.LoadDataSuspend
+import app.ui.profile.loadOverviewSuspend
 import app.ui.search.PodcastListViewModel
 import app.ui.search.SearchViewModel
 import kotlinx.coroutines.flow.update
@@ -52,10 +52,8 @@ class ActionReference(
                 val startTimestamp = vm.currentUserFlag ?: return@invoke
                 val endTimestamp = vm.currentQuery ?: return@invoke
                 vm.viewModelScope.launch {
-                    app.ui.profile.LoadDataSuspend(
-                        startTimestamp = startTimestamp,
-                        endTimestamp = endTimestamp
-                    )
+                    // currentQuery holds the user whose overview is shown; the reload is forced.
+                    loadOverviewSuspend(vm, endTimestamp, true)
                 }
             }
 
