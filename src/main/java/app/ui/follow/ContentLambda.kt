@@ -7,13 +7,17 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.ui.lists.LazyListContent
-import app.ui.widgets.adjustedContentPadding
+import app.playback2.PlaybackSource
+import app.ui.compose.EpisodeClickLambda
+import app.ui.components.withMiniPlayerSafeArea
+import com.alderel.AIPodcast.data.models.TopEpisode
 
 /** Scrollable follow list with room below the last item. */
 internal fun refreshableFollowList(content: @Composable () -> Unit): @Composable () -> Unit = {
-    val contentPadding = adjustedContentPadding(PaddingValues(bottom = 24.dp))
-    val listContent = remember(content) { LazyListContent(3, content) }
+    val contentPadding = PaddingValues(bottom = 24.dp).withMiniPlayerSafeArea()
+    // Kind 3 adds the content as one item that fills the list.
+    @Suppress("UNCHECKED_CAST")
+    val listContent = remember(content) { EpisodeClickLambda(3, content as (TopEpisode, PlaybackSource) -> Unit) }
     LazyColumn(
         modifier = Modifier.fillMaxSize(),
         contentPadding = contentPadding,

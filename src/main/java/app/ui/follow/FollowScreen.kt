@@ -127,7 +127,8 @@ fun followLoadingView() {
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun refreshableFollowState(isLoading: Boolean, onRefresh: () -> Unit, content: @Composable () -> Unit) {
-    FollowPullToRefreshContainer(isLoading, onRefresh, Modifier.fillMaxSize(), content)
+    // The content sits in a one-item list, so a pull works on it even when it does not scroll.
+    FollowPullToRefreshContainer(isLoading, onRefresh, Modifier.fillMaxSize(), refreshableFollowList(content))
 }
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -141,14 +142,10 @@ fun FollowPullToRefreshContainer(refreshing: Boolean, onRefresh: () -> Unit, mod
 /** Nothing followed yet: a hint and a way to discover podcasts. */
 @Composable
 fun followEmptyView(navController: NavHostController) {
-    LazyColumn(Modifier.fillMaxSize()) {
-        item {
-            Column(Modifier.fillMaxWidth().padding(32.dp), horizontalAlignment = Alignment.CenterHorizontally) {
-                Text("还没有关注任何播客", style = MaterialTheme.typography.bodyLarge)
-                Spacer(Modifier.height(12.dp))
-                TextButton(onClick = { navController.navigate("discover") }) { Text("去发现") }
-            }
-        }
+    Column(Modifier.fillMaxWidth().padding(32.dp), horizontalAlignment = Alignment.CenterHorizontally) {
+        Text("还没有关注任何播客", style = MaterialTheme.typography.bodyLarge)
+        Spacer(Modifier.height(12.dp))
+        TextButton(onClick = { navController.navigate("discover") }) { Text("去发现") }
     }
 }
 
