@@ -187,7 +187,7 @@ class DeferredAction private constructor(
             } else {
                 // Offline resources take priority; otherwise the episode's own audioUrl is used.
                 val cachedAudioUrl =
-                    OfflineEpisodeService.findOfflineResources(
+                    OfflineEpisodeService.getPlaybackResources(
                         episode.toPlaybackHistoryEpisode(),
                         episode.toPlaybackHistoryPodcast()
                     )?.originalAudioURL
@@ -208,14 +208,12 @@ class DeferredAction private constructor(
                         val persistencePodcast = episode.toPlaybackHistoryPodcast()
                         // UNKNOWN is used when no episode is loaded yet.
                         val playbackSource = mediaPlayerEpisode.value?.source ?: PlaybackSource.UNKNOWN
-                        AudioPlayerService.playEpisode(
-                            audioPlayerService,
+                        audioPlayerService.loadEpisode(
                             cachedAudioUrl,
                             true,
                             persistenceEpisode,
                             persistencePodcast,
-                            playbackSource,
-                            96
+                            playbackSource
                         )
                     }
                 } else {

@@ -101,14 +101,12 @@ public final class PlaybackActionCallback implements Function0 {
                     Log.d("PlaybackScreen", "  \u26a0\ufe0f 有错误，重新加载");
                     String audioUrl = episode.getAudioUrl();
                     if (audioUrl != null) {
-                        AudioPlayerService.loadEpisodeDefault(
-                                player,
+                        player.loadEpisodeDefault(
                                 audioUrl,
                                 true,
                                 PlaybackHistoryMappersKt.toPlaybackHistoryEpisode(episode),
                                 PlaybackHistoryMappersKt.toPlaybackHistoryPodcast(episode),
-                                playbackSource,
-                                96);
+                                playbackSource);
                     }
                 } else if (playing) {
                     Log.d("PlaybackScreen", "  \u23f8\ufe0f 当前在播放，调用 pause()");
