@@ -54,7 +54,7 @@ class PlaybackCoroutine(
                 val service = captured1 as AudioPlayerService
                 val conflictKey = captured2 as DualResourceContext
                 val error = captured3 as Exception
-                AudioPlayerService.checkLoadStillCurrent(service, conflictKey)
+                service.checkLoadStillCurrent(conflictKey)
                 service.clearPendingSegment(null)
                 service.segmentRequestState.value = "双语模式设置失败: ${error.message}"
                 Unit

@@ -53,7 +53,7 @@ internal class ClickAction private constructor(
                 // Null means no segment seek ran or it returned null, so rewind 15 and clamp at
                 // zero: 10 seeks to 0.0, 40 to 25.0.
                 if (deferred == null) {
-                    player.seekTo(((position.value as Number).toDouble() - 15).coerceAtLeast(0.0), precise = true)
+                    player.seekTo(((position.value as Number).toDouble() - 15).coerceAtLeast(0.0), force = true)
                 }
             }
             2 -> {
