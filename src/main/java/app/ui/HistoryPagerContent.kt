@@ -9,15 +9,16 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavHostController
 import app.ui.components.StatePairUpdater
+import app.ui.components.StateSetterLambda
+import app.ui.follow.NavigationCallbacks
 import app.ui.handlers.ItemHandler
-import app.ui.navigation.NavigateAction
 import app.ui.profile.FavoritesSignInRequiredView
 import app.ui.profile.PagerTab
 import app.ui.profile.SavedEpisodesPage
 import app.ui.profile.SavedFavoritesUiState
 import app.ui.profile.SavedListAction
 import app.ui.profile.SavedPlaylistsPage
-import app.ui.state.MutableStateSetter
+import com.alderel.AIPodcast.data.models.PlaybackHistoryItem
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -132,7 +133,7 @@ class HistoryPagerContent private constructor(
                             val uiState = favoritesOrState.value as SavedFavoritesUiState
                             // Has no keys, so it keeps the first updateState it saw while this
                             // page stays composed.
-                            val onStateChange = remember { MutableStateSetter(updateState, 3) }
+                            val onStateChange = remember { StateSetterLambda(updateState as MutableState<Any?>, 3) }
                             val onRefresh = remember(pageState, scope) {
                                 ScopeStateAction(scope, pageState, 1)
                             }
@@ -173,7 +174,7 @@ class HistoryPagerContent private constructor(
 
                     PagerTab.PLAYLISTS -> {
                         val uiState = pageState.value as SavedFavoritesUiState
-                        val onNavigate = remember(navController) { NavigateAction(navController, 3) }
+                        val onNavigate = remember(navController) { NavigationCallbacks(navController, 3) }
                         val onRefresh = remember(key, scope) { SavedListAction(key, scope, 1) }
                         // Has no keys, so the states it holds are the ones from its first
                         // composition.

@@ -20,16 +20,13 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalView
 import androidx.navigation.NavHostController
-import app.data.PlaylistRepository
 import app.login.LoginComposables
 import app.login.LoginConfirmAction
 import app.model.AppUiModel
-import app.ui.common.ConfirmPlaylistAction
 import app.ui.common.ShareImageActions
 import app.ui.common.SlideOffset
 import app.ui.common.ViewEffect
 import app.ui.lists.ShareImagePreviewBody
-import app.ui.profile.ProfileComposables
 import app.ui.scaffold.AppScaffoldContent
 import app.ui.widgets.ShareImageTopBar
 
@@ -67,24 +64,6 @@ internal fun shareImagePreviewScaffold(
     ) { paddingValues ->
         ShareImagePreviewBody(paddingValues, firstState, secondState, imageState)
     }
-}
-
-/** Confirm button of the saved playlists dialog. */
-internal fun savedPlaylistsConfirmButton(
-    playlistName: String,
-    repository: PlaylistRepository,
-    context: Context,
-    firstState: MutableState<*>,
-    secondState: MutableState<*>,
-    thirdState: MutableState<*>,
-): @Composable () -> Unit = {
-    val onClick = remember(playlistName, repository, context) {
-        // Keyed only on name, repository and context. The three states are captured when the
-        // action is first built and stay in use until one of those keys changes. Passing new state
-        // objects alone does not rebuild the action.
-        ConfirmPlaylistAction(playlistName, repository, firstState, secondState, context, thirdState)
-    }
-    TextButton(onClick = onClick, content = ProfileComposables.confirmLabel)
 }
 
 /** Confirm button of the login screen; the click handler is rebuilt when either key state changes. */

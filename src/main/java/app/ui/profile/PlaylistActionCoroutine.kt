@@ -26,7 +26,7 @@ class PlaylistActionCoroutine(
             // In this branch submitting must hold a String, or the cast throws ClassCastException.
             val error =
                 SavedPlaylistManager
-                    .createPlaylist(
+                    .renamePlaylist(
                         newName,
                         playlistId,
                         submitting.value as String,

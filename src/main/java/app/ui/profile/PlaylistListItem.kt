@@ -9,7 +9,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -27,12 +27,11 @@ internal class PlaylistListItem(
     private val holder: SavedFavoritesUiState,
     private val onRename: (PlaylistWithEpisodes) -> Unit,
     private val onDelete: (PlaylistWithEpisodes) -> Unit,
-) : Function4<LazyItemScope, Int, Composer, Int, Unit> {
-    override fun invoke(
+) {
+    @Composable
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int,
-        composer: Composer,
-        changed: Int,
     ) {
         // index must lie within playlists, or this throws IndexOutOfBoundsException.
         val item = playlists[index]
@@ -66,8 +65,8 @@ internal class PlaylistListItem(
             tonalElevation = 0.dp,
         ) {
             PlaylistRowContent(
-                item = item,
-                showOverflow = showOverflow,
+                playlist = item,
+                showMenu = showOverflow,
                 menuExpanded = menuExpanded,
                 onRename = onRename,
                 onDelete = onDelete,

@@ -42,7 +42,7 @@ fun PlaylistRowContent(
         horizontalArrangement = Arrangement.spacedBy(12.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
-        app.ui.profile.PlaylistCoverPreview(playlist, 64.dp)
+        SavedFavoritesScreens.PlaylistContent(playlist, 64.dp)
         Column(
             modifier = Modifier.weight(1f),
             verticalArrangement = Arrangement.Top,

@@ -30,7 +30,7 @@ suspend fun removeSavedEpisodeLambda(
             Toast.makeText(context, "已移除", Toast.LENGTH_SHORT).show()
             // After a successful removal, the saved list and the playlists are both reloaded.
             loadPlaylistEpisodes(repository, errorMessageState, episodeListState, authToken, isLoadingState, userId)
-            PlaylistStore.fetchPlaylists(userId)
+            SavedPlaylistManager.fetchPlaylists(userId)
         }
         .onFailure { error -> Toast.makeText(context, error.message ?: "移除失败", Toast.LENGTH_SHORT).show() }
 }

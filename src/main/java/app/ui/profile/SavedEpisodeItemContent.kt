@@ -9,15 +9,15 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.common.EpisodeKeyExtractor
 import com.alderel.AIPodcast.data.models.SavedEpisode
+import kotlinx.coroutines.CoroutineScope
 
 internal class SavedEpisodeItemContent(
     private val episodes: ArrayList<SavedEpisode>,
-    private val onEpisodeClick: (String, SavedEpisode) -> Unit,
+    private val onEpisodeClick: Function2<*, *, *>,
     private val sourceId: String,
     private val context: Context,
-    private val scope: a4.i0,
+    private val scope: CoroutineScope,
     private val episodeList: SavedFavoritesUiState,
     private val selectedIdState: MutableState<String?>
 ) {
@@ -27,11 +27,11 @@ internal class SavedEpisodeItemContent(
     @Composable
     operator fun LazyItemScope.invoke(index: Int) {
         val episode = episodes[index]
-        val episodeKey = EpisodeKeyExtractor.keyOf(episode)
+        val episodeKey = buildSavedKey(episode)
         SavedFavoritesScreens.SavedEpisodeItem(
             episode = episode,
             isSelected = selectedIdState.value == episodeKey,
-            onClick = OpenEpisodeAction(onEpisodeClick, episode, 0),
+            onClick = OpenEpisodeAction(onEpisodeClick, episode, 0) as () -> Unit,
             onLongClick = SavedEpisodeActionHandler(sourceId, context, scope, episode, selectedIdState)
         )
         // The divider count is based on the distinct episodes list. With 3 distinct episodes,

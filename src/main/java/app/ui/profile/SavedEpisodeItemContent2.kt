@@ -58,11 +58,11 @@ class SavedEpisodeItemContent2(
             )
         }
 
-        SavedEpisodeItem(
+        SavedFavoritesScreens.SavedEpisodeItem(
             episode = episode,
             isSelected = isSelected,
             onClick = onEpisodeClick,
-            onLongPressAction = onLongClick
+            onLongClick = onLongClick
         )
 
         // A divider follows every row but the last, measured by the current size of

@@ -1,7 +1,5 @@
 package app.ui.profile
 
-import app.common.TransformLambda
-import app.util.episodeKey
 import com.alderel.AIPodcast.data.models.PlaylistWithEpisodes
 import com.alderel.AIPodcast.data.models.SavedEpisode
 
@@ -12,14 +10,14 @@ data class SavedFavoritesUiState(
     val loadedUserId: String? = null
 ) {
     /**
-     * Flattens all playlists in order, then dedupes by episodeKey, keeping the first occurrence.
-     * No playlists gives an empty list.
+     * Flattens all playlists, newest saved first, then dedupes by buildSavedKey, keeping the first
+     * occurrence. No playlists gives an empty list.
      */
     fun distinctEpisodes(): ArrayList<SavedEpisode> {
         return playlists.asSequence()
             .flatMap { playlist -> playlist.episodes.asSequence() }
-            .t(TransformLambda(7))
-            .distinctBy { it.episodeKey() }
+            .sortedByDescending { it.savedAt }
+            .distinctBy { buildSavedKey(it) }
             .toCollection(ArrayList())
     }
 }

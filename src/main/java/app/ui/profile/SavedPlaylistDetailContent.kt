@@ -15,27 +15,31 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.data.OfficialRepository
-import app.navigation.NavigationCoordinator
-import app.playlist.NewPlaylistAction
+import app.podcast.repository.SavedEpisodesRepository
+import app.ui.profile.SavedFavoritesScreens.EmptyState
+import app.ui.profile.SavedFavoritesScreens.ErrorInline
+import app.ui.profile.SavedFavoritesScreens.LoadingState
+import com.alderel.AIPodcast.data.models.SavedEpisode
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import app.ui.components.miniPlayerSafeArea
 
 /**
  * 播放列表详情页内容区域
  */
 @Composable
-private fun SavedPlaylistDetailContent(
+fun SavedPlaylistDetailContent(
     paddingValues: PaddingValues,
     isLoggedIn: Boolean,
     userId: String?,
-    playlists: MutableState<List<PlaylistItem>>,
-    onItemClick: (PlaylistItem, PlaylistItemType) -> Unit,
+    playlists: MutableState<List<SavedEpisode>>,
+    onItemClick: (String, String) -> Unit,
     context: Context,
-    repository: OfficialRepository,
-    navigation: NavigationCoordinator,
+    repository: SavedEpisodesRepository,
+    navigation: CoroutineScope,
     playlistId: String,
     isLoading: MutableState<Boolean>,
-    selectedItem: MutableState<PlaylistItem?>,
+    selectedItem: MutableState<String?>,
     errorMessage: MutableState<String?>
 ) {
     Column(
@@ -73,20 +77,20 @@ private fun SavedPlaylistDetailContent(
                     ) {
                         // Items are keyed by id, so ids must be unique within the list, because
                         // LazyColumn rejects duplicate keys.
-                        items(playlists.value, key = { it.id }) { item ->
-                            PlaylistItemContent(
-                                item = item,
-                                playlists = playlists,
-                                onItemClick = onItemClick,
+                        items(playlists.value.size, key = { buildSavedKey(playlists.value[it]) }) { index ->
+                            with(SavedEpisodeItemContent2(
+                                episodes = playlists.value,
+                                onEpisodeSelect = onItemClick,
                                 userId = userId,
                                 context = context,
+                                scope = navigation,
                                 repository = repository,
-                                navigation = navigation,
-                                playlistId = playlistId,
-                                selectedItem = selectedItem,
-                                isLoading = isLoading,
-                                errorMessage = errorMessage
-                            )
+                                authToken = playlistId,
+                                episodeListState = playlists,
+                                selectedKeyState = selectedItem,
+                                errorMessageState = errorMessage,
+                                isLoadingState = isLoading
+                            )) { EpisodeContent(index) }
                         }
                     }
                 } else {
@@ -102,15 +106,9 @@ private fun SavedPlaylistDetailContent(
                 // back into errorMessage shows as a new message instead of being wiped afterwards.
                 // The same retry runs whichever branch above is showing.
                 errorMessage.value = null
-                NewPlaylistAction(
-                    userId = userId,
-                    repository = repository,
-                    navigation = navigation,
-                    isLoading = isLoading,
-                    errorMessage = errorMessage,
-                    playlistId = playlistId,
-                    playlists = playlists
-                )
+                if (!userId.isNullOrBlank()) navigation.launch {
+                    loadPlaylistEpisodes(repository, errorMessage, playlists, playlistId, isLoading, userId)
+                }
             }
         }
     }

@@ -57,7 +57,7 @@ object SavedPlaylistManager {
                 api.fetchPlaylistDetail(uid).fold(onSuccess = { list ->
                     if (isCurrentPlaylist(uid)) {
                         _state.value = SavedFavoritesUiState(
-                            playlists = list,
+                            playlists = list.orEmpty(),
                             isLoading = false,
                             errorMessage = null,
                             loadedUserId = uid
@@ -98,18 +98,18 @@ object SavedPlaylistManager {
         // The list is refreshed only on success. A failed Result is returned unchanged.
         return api.removeSavedEpisode(request).onSuccess {
             fetchPlaylists(uid)
-        }
+        }.map { }
     }
 
-    suspend fun syncPlaylists(uid: String, episodeId: String): Result<Unit> {
-        return api.fetchPlaylistEpisodes(uid, episodeId).onSuccess {
+    suspend fun deletePlaylist(uid: String, listId: String): Result<Unit> {
+        return api.deletePlaylist(uid, listId).onSuccess {
             fetchPlaylists(uid)
         }
     }
 
-    suspend fun createPlaylist(uid: String, episodeId: String, newName: String): Result<Unit> {
+    suspend fun renamePlaylist(uid: String, listId: String, newName: String): Result<Unit> {
         // The rename result's value is discarded so callers get Result<Unit>.
-        return api.renamePlaylist(uid, episodeId, newName).onSuccess {
+        return api.renamePlaylist(uid, listId, newName).onSuccess {
             fetchPlaylists(uid)
         }.map { }
     }

@@ -17,13 +17,14 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavHostController
-import app.ui.PagerContentLambda
+import app.ui.HistoryPagerContent
+import app.ui.common.ConfirmPlaylistAction
+import androidx.compose.material3.TextButton
 import app.ui.components.DialogContentLambda
 import app.ui.components.miniPlayerSafeArea
-import app.ui.dialogs.DialogConfirmButton
-import app.ui.navigation.NavigationLambda
-import app.viewmodel.PlaylistsViewModel
+import app.ui.podcast.NavigationClickAction
 import com.alderel.AIPodcast.data.models.PlaylistWithEpisodes
+import kotlinx.coroutines.CoroutineScope
 
 @OptIn(
     ExperimentalFoundationApi::class,
@@ -37,13 +38,13 @@ class SavedPlaylistsScreenContent(
     val isSignedIn: Boolean,
     val navController: NavHostController,
     val pagerState: PagerState,
-    val playlists: List<PlaylistWithEpisodes>,
-    val onPlaylistAction: (PlaylistWithEpisodes, String) -> Unit,
+    val playlists: List<PagerTab>,
+    val onPlaylistAction: Function2<*, *, *>,
     val userId: String,
-    val viewModel: PlaylistsViewModel,
-    val loading: State<Boolean>,
+    val viewModel: CoroutineScope,
+    val loading: State<SavedFavoritesUiState>,
     val pendingDelete: MutableState<PlaylistWithEpisodes?>,
-    val pendingRename: MutableState<PlaylistWithEpisodes?>,
+    val pendingRename: MutableState<String>,
     val showDeleteDialog: MutableState<Boolean>,
     val pendingShare: MutableState<PlaylistWithEpisodes?>,
     val showShareDialog: MutableState<Boolean>,
@@ -61,7 +62,7 @@ class SavedPlaylistsScreenContent(
                 onSignInClick = remember(navController) {
                     // Keyed on navController, so the click lambda is rebuilt only when the
                     // controller changes.
-                    NavigationLambda(navController, 9)
+                    NavigationClickAction(navController, 9)
                 }
             )
             return
@@ -74,18 +75,18 @@ class SavedPlaylistsScreenContent(
                 .background(MaterialTheme.colorScheme.surface)
                 .padding(paddingValues)
         ) { page ->
-            PagerContentLambda(
-                playlists = playlists,
-                onPlaylistAction = onPlaylistAction,
-                userId = userId,
-                viewModel = viewModel,
+            HistoryPagerContent(
+                tabs = playlists,
+                episodeAction = onPlaylistAction,
+                key = userId,
+                scope = viewModel,
                 navController = navController,
-                loading = loading,
-                pendingDelete = pendingDelete,
-                pendingRename = pendingRename,
-                showDeleteDialog = showDeleteDialog,
-                pendingShare = pendingShare,
-                showShareDialog = showShareDialog
+                pageState = loading,
+                firstUpdateState = pendingDelete,
+                secondUpdateState = pendingRename,
+                thirdUpdateState = showDeleteDialog,
+                firstPairState = pendingShare,
+                secondPairState = showShareDialog
             )(this, page)
         }
 
@@ -97,14 +98,13 @@ class SavedPlaylistsScreenContent(
             AlertDialog(
                 onDismissRequest = remember { { showDeleteDialog.value = false } },
                 confirmButton = {
-                    DialogConfirmButton(
+                    savedPlaylistsConfirmButton(
                         userId,
                         viewModel,
                         context,
                         pendingDelete,
                         pendingRename,
                         showDeleteDialog,
-                        2
                     )()
                 },
                 dismissButton = { DialogContentLambda(showDeleteDialog, 6)() },
@@ -128,4 +128,22 @@ class SavedPlaylistsScreenContent(
             )
         }
     }
+}
+
+/** Confirm button of the saved playlists dialog. */
+internal fun savedPlaylistsConfirmButton(
+    playlistName: String,
+    repository: CoroutineScope,
+    context: Context,
+    firstState: MutableState<*>,
+    secondState: MutableState<*>,
+    thirdState: MutableState<*>,
+): @Composable () -> Unit = {
+    val onClick = remember(playlistName, repository, context) {
+        // Keyed only on name, repository and context. The three states are captured when the
+        // action is first built and stay in use until one of those keys changes. Passing new state
+        // objects alone does not rebuild the action.
+        ConfirmPlaylistAction(playlistName, repository, firstState, secondState, context, thirdState)
+    }
+    TextButton(onClick = onClick, content = ProfileComposables.confirmLabel)
 }
