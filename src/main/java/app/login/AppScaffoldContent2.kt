@@ -27,7 +27,7 @@ import app.playback2.AudioPlayerService
 import app.ui.DeferredAction
 import app.ui.OnboardingAction
 import app.ui.components.MiniPlayer
-import app.ui.follow.appScaffoldOverlay
+import app.ui.appScaffoldOverlay
 import app.ui.podcast.NavigationClickAction
 import app.ui.profile.ResetFlagAction
 import com.alderel.AIPodcast.data.models.TopEpisode

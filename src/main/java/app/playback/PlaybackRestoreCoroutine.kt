@@ -10,11 +10,7 @@ import app.image.request.SuccessResult
 import app.image.util.toImmutableMap
 import app.playback2.AudioPlayerService
 import app.playback2.DualResourceContext
-import app.playlist.PlaylistSelectorArgs
-import app.playlist.applyPlaylistSelection
-import app.podcast.repository.PlaylistRepository
 import com.alderel.AIPodcast.data.models.PlaybackHistoryItem
-import com.alderel.AIPodcast.data.models.Playlist
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -157,56 +153,5 @@ object PlaybackRestoreCoroutine {
             // Runs on the main thread even when the coroutine was cancelled.
             withContext(NonCancellable + Dispatchers.Main.immediate) { service.onPreloadFinished(job) }
         }
-    }
-
-    suspend fun createPlaylist(
-        repository: PlaylistRepository,
-        name: String,
-        description: String,
-        isCreating: MutableState<Boolean>,
-        onCreated: (Playlist) -> Unit,
-        nameState: MutableState<String>,
-        errorState: MutableState<String?>,
-    ) {
-        isCreating.value = true
-        val result = repository.createPlaylist(name, description)
-        val error = result.exceptionOrNull()
-        if (error == null) {
-            // Cannot throw here, because the error is already known to be null.
-            val playlist = result.getOrThrow()
-            // The name is cleared only on success, so the user keeps the input after a failure.
-            nameState.value = ""
-            isCreating.value = false
-            onCreated(playlist)
-        } else {
-            // Falls back to a fixed message when the exception carries none.
-            errorState.value = error.message ?: "创建失败"
-            isCreating.value = false
-        }
-    }
-
-    suspend fun syncSavedEpisodes(
-        repository: PlaylistRepository,
-        args: PlaylistSelectorArgs,
-        selectedState: MutableState<Set<String>>,
-        originalState: MutableState<Set<String>>,
-        savingState: MutableState<Boolean>,
-        onDone: () -> Unit,
-        errorState: MutableState<String?>,
-    ) {
-        applyPlaylistSelection(
-            repository,
-            args,
-            selectedState.value,
-            originalState.value,
-            { saving: Boolean -> savingState.value = saving },
-            {
-                // The baseline moves to the saved selection only on success, so the next diff is
-                // taken against what was stored.
-                originalState.value = selectedState.value
-                onDone()
-            },
-            { message: String? -> errorState.value = message },
-        )
     }
 }

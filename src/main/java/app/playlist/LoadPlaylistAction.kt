@@ -1,8 +1,8 @@
 package app.playlist
 
 import androidx.compose.runtime.MutableState
-import app.podcast.repository.LibraryService
-import com.alderel.AIPodcast.data.models.Playlist
+import app.podcast.repository.SavedEpisodesRepository as LibraryService
+import com.alderel.AIPodcast.data.models.PlaylistWithEpisodes
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 
@@ -10,15 +10,15 @@ suspend fun CoroutineScope.loadPlaylistAction(
     repository: LibraryService,
     collectionId: String,
     args: PlaylistSelectorArgs,
-    playlistState: MutableState<List<Playlist>>,
+    playlistState: MutableState<List<PlaylistWithEpisodes>>,
     isInListState: MutableState<Set<String>>,
     savedEpisodeIdsState: MutableState<Set<String>>,
     errorState: MutableState<String?>,
     isLoadingState: MutableState<Boolean>,
 ) {
     // Both requests start before either is awaited, so they run concurrently.
-    val playlistDeferred = async { repository.fetchPlaylistEpisodes(collectionId) }
-    val statusDeferred = async { repository.checkSavedEpisode(collectionId, args) }
+    val playlistDeferred = async { repository.fetchPlaylistDetail(collectionId) }
+    val statusDeferred = async { repository.checkSavedEpisode(collectionId, args.podcastName, args.episode.name) }
 
     val episodesResult = playlistDeferred.await()
     val statusResult = statusDeferred.await()
@@ -28,7 +28,7 @@ suspend fun CoroutineScope.loadPlaylistAction(
         playlistState.value = emptyList()
         errorMsg = error.message ?: "加载播放列表失败"
     }.onSuccess { result ->
-        playlistState.value = result
+        playlistState.value = result.orEmpty()
     }
 
     statusResult.onFailure { error ->

@@ -20,7 +20,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 @Composable
-private fun ActionContent2(
+internal fun ActionContent2(
     mode: Int,
     state: MutableState<Boolean>,
     value: Any

@@ -5,8 +5,8 @@ import android.content.Context;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.State;
 
-import app.playback.PlaybackRestoreCoroutine;
 import app.playlist.PlaylistSelectorArgs;
+import app.playlist.PlaylistSelectorScreenKt;
 import app.podcast.repository.SavedEpisodesRepository;
 
 import com.alderel.AIPodcast.data.models.AudioLanguage;
@@ -50,7 +50,7 @@ public final class SubmitActionLambda implements Function0 {
      * Here optionState and contextOrState hold MutableState values; the launched coroutine
      * receives both visible flags and the action.
      */
-    public SubmitActionLambda(boolean enabled, Function0 action, PlaylistSelectorArgs args, a4.i0 scope, SavedEpisodesRepository repository, MutableState secondOptionState, MutableState visibleState, MutableState extraState, MutableState optionState) {
+    public SubmitActionLambda(boolean enabled, Function0 action, PlaylistSelectorArgs args, kotlinx.coroutines.CoroutineScope scope, SavedEpisodesRepository repository, MutableState secondOptionState, MutableState visibleState, MutableState extraState, MutableState optionState) {
         this.kind = 1;
         this.enabled = enabled;
         this.itemsOrAction = action;
@@ -86,7 +86,7 @@ public final class SubmitActionLambda implements Function0 {
             default: {
                 Function0 action = (Function0) this.itemsOrAction;
                 PlaylistSelectorArgs args = (PlaylistSelectorArgs) this.languageOrArgs;
-                a4.i0 scope = (a4.i0) this.titleOrScope;
+                kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) this.titleOrScope;
                 SavedEpisodesRepository repository = (SavedEpisodesRepository) this.subtitleOrRepository;
                 MutableState extraState = (MutableState) this.contextOrState;
                 MutableState optionState = (MutableState) this.optionState;
@@ -96,7 +96,7 @@ public final class SubmitActionLambda implements Function0 {
                     action.invoke();
                 } else if (args != null) {
                     // Launches the work in the given coroutine scope.
-                    a4.m0_2.m(scope, null, null, new PlaybackRestoreCoroutine(repository, args, this.secondOptionState, this.visibleState, extraState, action, optionState, null, 5), 3);
+                    PlaylistSelectorScreenKt.launchSyncSavedEpisodes(scope, repository, args, this.secondOptionState, this.visibleState, extraState, action, optionState);
                 }
                 return Unit.INSTANCE;
             }

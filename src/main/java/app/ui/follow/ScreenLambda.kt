@@ -22,12 +22,8 @@ import androidx.compose.ui.platform.LocalView
 import androidx.navigation.NavHostController
 import app.login.LoginComposables
 import app.login.LoginConfirmAction
-import app.model.AppUiModel
 import app.ui.common.ShareImageActions
-import app.ui.common.SlideOffset
-import app.ui.common.ViewEffect
 import app.ui.lists.ShareImagePreviewBody
-import app.ui.scaffold.AppScaffoldContent
 import app.ui.widgets.ShareImageTopBar
 
 /** Follow screen pager filling the available space. */
@@ -82,35 +78,4 @@ internal fun loginConfirmButton(
         LoginConfirmAction(firstState, secondState, thirdState, firstKeyState, fourthState, secondKeyState, 0)
     }
     TextButton(onClick = onClick, content = LoginComposables.confirmLabel)
-}
-
-/** Overlay of the app scaffold that slides in and out vertically. */
-internal fun appScaffoldOverlay(
-    visibleState: MutableTransitionState<Boolean>,
-    model: AppUiModel,
-    content: @Composable () -> Unit,
-    navController: NavHostController,
-    firstState: MutableState<*>,
-    secondState: MutableState<*>,
-): @Composable () -> Unit = {
-    val view = LocalView.current
-    val onApplied = remember(view) { ViewEffect(view, 1) }
-    SideEffect(onApplied)
-    AnimatedVisibility(
-        visibleState = visibleState,
-        modifier = Modifier.fillMaxSize(),
-        enter = slideInVertically(
-            animationSpec = tween(durationMillis = 320),
-            initialOffsetY = remember { SlideOffset(25) }
-        ),
-        exit = slideOutVertically(
-            animationSpec = tween(durationMillis = 280),
-            targetOffsetY = remember { SlideOffset(25) }
-        )
-    ) {
-        // Composed only while visibleState is visible or its animation is running. It slides in
-        // over 320 ms and out over 280 ms, both with SlideOffset(25). The ViewEffect above runs
-        // after every successful recomposition of the overlay, even when this content is hidden.
-        AppScaffoldContent(model, content, navController, firstState, secondState)
-    }
 }

@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.navigation.NamedNavArgument
@@ -60,8 +61,12 @@ class o0_2(
                 builder.composable("podcast-list?query={query}", listOf(arg("query", NavTransitionSpec(4))), emptyList(), enter(NavTransitionSpec(27)), exit(NavTransitionSpec(28)), enter(NavTransitionSpec(29)), exit(NavTransitionSpec(3)), null, pending("podcast-list"))
                 builder.composable("podcast/{podcastUuid}", listOf(arg("podcastUuid", NavTransitionSpec(4))), emptyList(), enter(NavTransitionSpec(0)), exit(NavTransitionSpec(1)), enter(NavTransitionSpec(2)), exit(NavTransitionSpec(3)), null, pending("podcast"))
                 builder.composable("podcast/{podcastUuid}/search", listOf(arg("podcastUuid", NavTransitionSpec(4))), emptyList(), enter(NavTransitionSpec(6)), exit(NavTransitionSpec(7)), enter(NavTransitionSpec(8)), exit(NavTransitionSpec(9)), null, pending("podcast search"))
-                builder.composable("favorites", emptyList(), emptyList(), enter(NavTransitionSpec(18)), exit(NavTransitionSpec(19)), enter(NavTransitionSpec(2)), exit(NavTransitionSpec(21)), null, pending("favorites"))
-                builder.composable("favorites/{listId}?name={name}", listOf(arg("listId", NavTransitionSpec(4)), arg("name", NavTransitionSpec(4))), emptyList(), enter(NavTransitionSpec(27)), exit(NavTransitionSpec(28)), enter(NavTransitionSpec(29)), exit(NavTransitionSpec(3)), null, pending("favorites list"))
+                builder.composable("favorites", emptyList(), emptyList(), enter(NavTransitionSpec(18)), exit(NavTransitionSpec(19)), enter(NavTransitionSpec(2)), exit(NavTransitionSpec(21)), null) { app.ui.profile.SavedPlaylistsScreen(nav, onPlayEpisode as (TopEpisode, PlaybackSource) -> Unit) }
+                builder.composable("favorites/{listId}?name={name}", listOf(arg("listId", NavTransitionSpec(4)), arg("name", NavTransitionSpec(4))), emptyList(), enter(NavTransitionSpec(27)), exit(NavTransitionSpec(28)), enter(NavTransitionSpec(29)), exit(NavTransitionSpec(3)), null) { entry ->
+                    // A missing argument becomes ""; the name arrives percent-encoded.
+                    app.ui.profile.SavedPlaylistDetailScreen(entry.arguments?.getString("listId") ?: "", android.net.Uri.decode(entry.arguments?.getString("name") ?: ""),
+                        onPlayEpisode as (TopEpisode, PlaybackSource) -> Unit, remember(nav) { app.ui.podcast.NavigationClickAction(nav, 29) })
+                }
                 builder.composable("share-image-preview", emptyList(), emptyList(), enter(NavTransitionSpec(14)), exit(NavTransitionSpec(15)), enter(NavTransitionSpec(16)), exit(NavTransitionSpec(17)), null, pending("share-image-preview"))
                 builder.composable("profile/offline-downloads", emptyList(), emptyList(), enter(NavTransitionSpec(0)), exit(NavTransitionSpec(1)), enter(NavTransitionSpec(2)), exit(NavTransitionSpec(3)), null, pending("offline-downloads"))
                 builder.composable("profile/contact", emptyList(), emptyList(), enter(NavTransitionSpec(6)), exit(NavTransitionSpec(7)), enter(NavTransitionSpec(8)), exit(NavTransitionSpec(9)), null, pending("contact"))
