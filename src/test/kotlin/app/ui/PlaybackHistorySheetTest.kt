@@ -18,6 +18,7 @@ import app.playback2.AudioPlayerService
 import app.playback2.PlaybackHistoryService
 import com.alderel.AIPodcast.data.models.TopEpisode
 import org.junit.After
+import kotlin.concurrent.withLock
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Rule
@@ -57,6 +58,8 @@ class PlaybackHistorySheetTest {
 
     @Test
     fun listsWhatWasPlayedDeletesARowAndPlaysOne() {
+        // The store is process-wide; other tests' plays are dropped first.
+        PlaybackHistoryService.lock.withLock { PlaybackHistoryService.setItems(emptyList()) }
         player = AudioPlayerService(ApplicationProvider.getApplicationContext())
         val first = episode("ep-valley-1")
         val second = episode("ep-health-1")

@@ -66,7 +66,7 @@ import login.clipRounded
 import app.playback2.EpisodeDownloadItem
 import app.playback2.OfflineDownloadCoordinator
 import app.playback2.ProgressUpdate
-import playlist.playlistSelectorScreen
+import app.playlist.playlistSelectorScreen
 import app.ui.podcast.TranslationContentUiState
 import app.ui.screens.LambdaDispatcher
 import app.ui.DismissAction
