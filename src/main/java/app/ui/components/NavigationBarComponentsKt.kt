@@ -1,3 +1,5 @@
+@file:JvmName("NavigationBarComponentsKt")
+
 package app.ui.components
 
 import androidx.compose.foundation.layout.RowScope

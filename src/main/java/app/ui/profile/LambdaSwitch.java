@@ -57,7 +57,7 @@ public final class LambdaSwitch implements Function2 {
                     // each optional argument after the text takes its default, and the zeros and
                     // nulls passed here are ignored. The 6 after composer is the change flag for
                     // the literal text argument.
-                    TextKt.Text__4IGK_g("删除", null, 0, 0, null, null, null, 0, null, null, 0, 0, false, 0, 0, null, null, composer, 6, 0, 131070);
+                    ProfileComposables.text("删除", composer, 6);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -80,7 +80,7 @@ public final class LambdaSwitch implements Function2 {
                     // 0 passed for tint is ignored. 48 is the change flag for the content
                     // description and is passed the same way even when that description is null. A
                     // null description marks the icon as decorative for accessibility.
-                    IconKt.Icon_ww6aTOc(DeleteKt.getDelete(Icons.INSTANCE.getDefault()), null, null, 0, composer, 48, 12);
+                    ProfileComposables.icon(DeleteKt.getDelete(Icons.Filled.INSTANCE), null, composer, 48);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -98,7 +98,7 @@ public final class LambdaSwitch implements Function2 {
                     }
                     // Unlike the delete and play icons, this one passes a content description, so
                     // accessibility services announce it.
-                    IconKt.Icon_ww6aTOc(LazyIcons.getIcon(), "返回", null, 0, composer, 48, 12);
+                    ProfileComposables.icon(LazyIcons.getIcon(), "返回", composer, 48);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -114,7 +114,7 @@ public final class LambdaSwitch implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-1798323752, changed, -1, "com.example.AIPodcast.ui.profile.ComposableSingletons$OfflineDownloadsScreenKt.lambda$-1798323752.<anonymous> (OfflineDownloadsScreen.kt:186)");
                     }
-                    TextKt.Text__4IGK_g("确认删除", null, 0, 0, null, null, null, 0, null, null, 0, 0, false, 0, 0, null, null, composer, 6, 0, 131070);
+                    ProfileComposables.text("确认删除", composer, 6);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -130,7 +130,7 @@ public final class LambdaSwitch implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-1534302887, changed, -1, "com.example.AIPodcast.ui.profile.ComposableSingletons$OfflineDownloadsScreenKt.lambda$-1534302887.<anonymous> (OfflineDownloadsScreen.kt:187)");
                     }
-                    TextKt.Text__4IGK_g("删除后可在关注页、播客详情页或播放页重新下载。", null, 0, 0, null, null, null, 0, null, null, 0, 0, false, 0, 0, null, null, composer, 6, 0, 131070);
+                    ProfileComposables.text("删除后可在关注页、播客详情页或播放页重新下载。", composer, 6);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -149,7 +149,7 @@ public final class LambdaSwitch implements Function2 {
                     // Mask 4 (binary 100) defaults only the modifier, so the tint argument takes
                     // effect here, unlike the other icons. The tint is read from the theme's color
                     // scheme during composition, so it follows theme changes.
-                    IconKt.Icon_ww6aTOc(RefreshKt.getRefresh(Icons.INSTANCE.getDefault()), "重试下载", null, MaterialTheme.INSTANCE.getColorScheme(composer, MaterialTheme.$stable).getPrimary_0d7_KjU(), composer, 48, 4);
+                    ProfileComposables.primaryIcon(RefreshKt.getRefresh(Icons.Filled.INSTANCE), "重试下载", composer, 48);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -165,7 +165,7 @@ public final class LambdaSwitch implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(1023500858, changed, -1, "com.example.AIPodcast.ui.profile.ComposableSingletons$OfflineDownloadsScreenKt.lambda$1023500858.<anonymous> (OfflineDownloadsScreen.kt:392)");
                     }
-                    TextKt.Text__4IGK_g("播放", null, 0, 0, null, null, null, 0, null, null, 0, 0, false, 0, 0, null, null, composer, 6, 0, 131070);
+                    ProfileComposables.text("播放", composer, 6);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -181,7 +181,7 @@ public final class LambdaSwitch implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-1557778409, changed, -1, "com.example.AIPodcast.ui.profile.ComposableSingletons$OfflineDownloadsScreenKt.lambda$-1557778409.<anonymous> (OfflineDownloadsScreen.kt:393)");
                     }
-                    IconKt.Icon_ww6aTOc(PlayArrowKt.getPlayArrow(Icons.INSTANCE.getDefault()), null, null, 0, composer, 48, 12);
+                    ProfileComposables.icon(PlayArrowKt.getPlayArrow(Icons.Filled.INSTANCE), null, composer, 48);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -197,7 +197,7 @@ public final class LambdaSwitch implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(1114937100, changed, -1, "com.example.AIPodcast.ui.profile.ComposableSingletons$SavedFavoritesScreensKt.lambda$1114937100.<anonymous> (SavedFavoritesScreens.kt:147)");
                     }
-                    NavigationBarComponentsKt.navigationBarTitle("我的收藏", null, composer, 6);
+                    NavigationBarComponentsKt.NavigationBarTitle("我的收藏", null, composer, 6, 2);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -213,7 +213,7 @@ public final class LambdaSwitch implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-1303760415, changed, -1, "com.example.AIPodcast.ui.profile.ComposableSingletons$SavedFavoritesScreensKt.lambda$-1303760415.<anonymous> (SavedFavoritesScreens.kt:226)");
                     }
-                    TextKt.Text__4IGK_g("输入新名称", null, 0, 0, null, null, null, 0, null, null, 0, 0, false, 0, 0, null, null, composer, 6, 0, 131070);
+                    ProfileComposables.text("输入新名称", composer, 6);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -229,7 +229,7 @@ public final class LambdaSwitch implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-1940267900, changed, -1, "com.example.AIPodcast.ui.profile.ComposableSingletons$SavedFavoritesScreensKt.lambda$-1940267900.<anonymous> (SavedFavoritesScreens.kt:269)");
                     }
-                    TextKt.Text__4IGK_g("删除播放列表", null, 0, 0, null, null, null, 0, null, null, 0, 0, false, 0, 0, null, null, composer, 6, 0, 131070);
+                    ProfileComposables.text("删除播放列表", composer, 6);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -247,7 +247,7 @@ public final class LambdaSwitch implements Function2 {
                     }
                     // Same icon and description as ids 2, 14, 15, 24, 26 and 28. Only the trace
                     // key and label differ between them.
-                    IconKt.Icon_ww6aTOc(LazyIcons.getIcon(), "返回", null, 0, composer, 48, 12);
+                    ProfileComposables.icon(LazyIcons.getIcon(), "返回", composer, 48);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -263,7 +263,7 @@ public final class LambdaSwitch implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(81948287, changed, -1, "com.example.AIPodcast.ui.profile.ComposableSingletons$SavedFavoritesScreensKt.lambda$81948287.<anonymous> (SavedFavoritesScreens.kt:622)");
                     }
-                    TextKt.Text__4IGK_g("重命名", null, 0, 0, null, null, null, 0, null, null, 0, 0, false, 0, 0, null, null, composer, 6, 0, 131070);
+                    ProfileComposables.text("重命名", composer, 6);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -282,7 +282,7 @@ public final class LambdaSwitch implements Function2 {
                     // 131066 is 131070 minus 4. That clears bit 2, so the red color argument is
                     // used instead of the default. 390 is 6 plus 384, where 384 is 6 shifted left
                     // by six bits, the same flag pattern applied to that color argument.
-                    TextKt.Text__4IGK_g("删除", null, Color.Companion.getRed_0d7_KjU(), 0, null, null, null, 0, null, null, 0, 0, false, 0, 0, null, null, composer, 390, 0, 131066);
+                    ProfileComposables.redText("删除", composer, 6);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -298,7 +298,7 @@ public final class LambdaSwitch implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(790606900, changed, -1, "com.example.AIPodcast.ui.profile.ComposableSingletons$SavedFavoritesScreensKt.lambda$790606900.<anonymous> (SavedFavoritesScreens.kt:731)");
                     }
-                    IconKt.Icon_ww6aTOc(LazyIcons.getIcon(), "返回", null, 0, composer, 48, 12);
+                    ProfileComposables.icon(LazyIcons.getIcon(), "返回", composer, 48);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -314,7 +314,7 @@ public final class LambdaSwitch implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(2042951565, changed, -1, "com.example.AIPodcast.ui.profile.ComposableSingletons$SavedFavoritesScreensKt.lambda$2042951565.<anonymous> (SavedFavoritesScreens.kt:150)");
                     }
-                    IconKt.Icon_ww6aTOc(LazyIcons.getIcon(), "返回", null, 0, composer, 48, 12);
+                    ProfileComposables.icon(LazyIcons.getIcon(), "返回", composer, 48);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -330,7 +330,7 @@ public final class LambdaSwitch implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(1592818085, changed, -1, "com.example.AIPodcast.ui.profile.ComposableSingletons$SavedFavoritesScreensKt.lambda$1592818085.<anonymous> (SavedFavoritesScreens.kt:221)");
                     }
-                    TextKt.Text__4IGK_g("重命名播放列表", null, 0, 0, null, null, null, 0, null, null, 0, 0, false, 0, 0, null, null, composer, 6, 0, 131070);
+                    ProfileComposables.text("重命名播放列表", composer, 6);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -346,7 +346,7 @@ public final class LambdaSwitch implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-1572599813, changed, -1, "com.example.AIPodcast.ui.profile.ComposableSingletons$SettingsScreenKt.lambda$-1572599813.<anonymous> (SettingsScreen.kt:103)");
                     }
-                    NavigationBarComponentsKt.navigationBarTitle("设置", null, composer, 6);
+                    NavigationBarComponentsKt.NavigationBarTitle("设置", null, composer, 6, 2);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -362,7 +362,7 @@ public final class LambdaSwitch implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(1192202113, changed, -1, "com.example.AIPodcast.ui.profile.ComposableSingletons$SettingsScreenKt.lambda$1192202113.<anonymous> (SettingsScreen.kt:251)");
                     }
-                    TextKt.Text__4IGK_g("确认退出", null, 0, 0, null, null, null, 0, null, null, 0, 0, false, 0, 0, null, null, composer, 6, 0, 131070);
+                    ProfileComposables.text("确认退出", composer, 6);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -378,7 +378,7 @@ public final class LambdaSwitch implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-255804734, changed, -1, "com.example.AIPodcast.ui.profile.ComposableSingletons$SettingsScreenKt.lambda$-255804734.<anonymous> (SettingsScreen.kt:252)");
                     }
-                    TextKt.Text__4IGK_g("确定要退出登录吗？", null, 0, 0, null, null, null, 0, null, null, 0, 0, false, 0, 0, null, null, composer, 6, 0, 131070);
+                    ProfileComposables.text("确定要退出登录吗？", composer, 6);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -394,7 +394,7 @@ public final class LambdaSwitch implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-1266922336, changed, -1, "com.example.AIPodcast.ui.profile.ComposableSingletons$SettingsScreenKt.lambda$-1266922336.<anonymous> (SettingsScreen.kt:273)");
                     }
-                    TextKt.Text__4IGK_g("删除账号", null, 0, 0, null, null, null, 0, null, null, 0, 0, false, 0, 0, null, null, composer, 6, 0, 131070);
+                    ProfileComposables.text("删除账号", composer, 6);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -410,7 +410,7 @@ public final class LambdaSwitch implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(1580038113, changed, -1, "com.example.AIPodcast.ui.profile.ComposableSingletons$SettingsScreenKt.lambda$1580038113.<anonymous> (SettingsScreen.kt:274)");
                     }
-                    TextKt.Text__4IGK_g("删除账号将无法恢复，您的所有数据预计将在7个工作日后被永久删除。确定要删除账号吗？", null, 0, 0, null, null, null, 0, null, null, 0, 0, false, 0, 0, null, null, composer, 6, 0, 131070);
+                    ProfileComposables.text("删除账号将无法恢复，您的所有数据预计将在7个工作日后被永久删除。确定要删除账号吗？", composer, 6);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -426,7 +426,7 @@ public final class LambdaSwitch implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(568920511, changed, -1, "com.example.AIPodcast.ui.profile.ComposableSingletons$SettingsScreenKt.lambda$568920511.<anonymous> (SettingsScreen.kt:297)");
                     }
-                    TextKt.Text__4IGK_g("用户 ID", null, 0, 0, null, null, null, 0, null, null, 0, 0, false, 0, 0, null, null, composer, 6, 0, 131070);
+                    ProfileComposables.text("用户 ID", composer, 6);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -442,7 +442,7 @@ public final class LambdaSwitch implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-1036930604, changed, -1, "com.example.AIPodcast.ui.profile.ComposableSingletons$SettingsScreenKt.lambda$-1036930604.<anonymous> (SettingsScreen.kt:335)");
                     }
-                    NavigationBarComponentsKt.navigationBarTitle("深色模式", null, composer, 6);
+                    NavigationBarComponentsKt.NavigationBarTitle("深色模式", null, composer, 6, 2);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -458,7 +458,7 @@ public final class LambdaSwitch implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-708735373, changed, -1, "com.example.AIPodcast.ui.profile.ComposableSingletons$SettingsScreenKt.lambda$-708735373.<anonymous> (SettingsScreen.kt:338)");
                     }
-                    IconKt.Icon_ww6aTOc(LazyIcons.getIcon(), "返回", null, 0, composer, 48, 12);
+                    ProfileComposables.icon(LazyIcons.getIcon(), "返回", composer, 48);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -474,7 +474,7 @@ public final class LambdaSwitch implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(342883745, changed, -1, "com.example.AIPodcast.ui.profile.ComposableSingletons$SettingsScreenKt.lambda$342883745.<anonymous> (SettingsScreen.kt:417)");
                     }
-                    TextKt.Text__4IGK_g("字体大小", null, 0, 0, null, null, null, 0, null, null, 0, 0, false, 0, 0, null, null, composer, 6, 0, 131070);
+                    ProfileComposables.text("字体大小", composer, 6);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -490,7 +490,7 @@ public final class LambdaSwitch implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(107869082, changed, -1, "com.example.AIPodcast.ui.profile.ComposableSingletons$SettingsScreenKt.lambda$107869082.<anonymous> (SettingsScreen.kt:106)");
                     }
-                    IconKt.Icon_ww6aTOc(LazyIcons.getIcon(), "返回", null, 0, composer, 48, 12);
+                    ProfileComposables.icon(LazyIcons.getIcon(), "返回", composer, 48);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -506,7 +506,7 @@ public final class LambdaSwitch implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(638131211, changed, -1, "com.example.AIPodcast.ui.profile.ComposableSingletons$UsageOverviewScreenKt.lambda$638131211.<anonymous> (UsageOverviewScreen.kt:53)");
                     }
-                    NavigationBarComponentsKt.navigationBarTitle("使用情况", null, composer, 6);
+                    NavigationBarComponentsKt.NavigationBarTitle("使用情况", null, composer, 6, 2);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -522,7 +522,7 @@ public final class LambdaSwitch implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-1793831702, changed, -1, "com.example.AIPodcast.ui.profile.ComposableSingletons$UsageOverviewScreenKt.lambda$-1793831702.<anonymous> (UsageOverviewScreen.kt:56)");
                     }
-                    IconKt.Icon_ww6aTOc(LazyIcons.getIcon(), "返回", null, 0, composer, 48, 12);
+                    ProfileComposables.icon(LazyIcons.getIcon(), "返回", composer, 48);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -540,7 +540,7 @@ public final class LambdaSwitch implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-1605900965, changed, -1, "com.example.AIPodcast.ui.profile.ComposableSingletons$XiaohongshuIncentiveScreenKt.lambda$-1605900965.<anonymous> (XiaohongshuIncentiveScreen.kt:54)");
                     }
-                    NavigationBarComponentsKt.navigationBarTitle("活动方案", null, composer, 6);
+                    NavigationBarComponentsKt.NavigationBarTitle("活动方案", null, composer, 6, 2);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

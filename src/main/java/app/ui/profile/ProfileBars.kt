@@ -5,7 +5,12 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.composableLambdaInstance
 import app.ui.components.LazyIcons
+
+/** The cached composable lambda of LambdaSwitch [id] under its group [key]. */
+@Suppress("UNCHECKED_CAST")
+private fun switchLambda(key: Int, id: Int) = composableLambdaInstance(key, false, LambdaSwitch(id)) as @Composable () -> Unit
 
 /** Top-bar title and back icon of the about page, and its two document links. */
 object AboutBaytBars {
@@ -23,13 +28,13 @@ object ContactDeveloperBars {
 
 /** Top-bar title and back icon of the usage page. */
 object UsageOverviewBars {
-    @JvmField val titleLambda: @Composable () -> Unit = { Text("使用情况") }
-    @JvmField val iconLambda: @Composable () -> Unit = { Icon(LazyIcons.getIcon(), contentDescription = "返回") }
+    @JvmField val titleLambda: @Composable () -> Unit = switchLambda(638131211, 27)
+    @JvmField val iconLambda: @Composable () -> Unit = switchLambda(-1793831702, 28)
 }
 
 /** Top-bar title and back icon of the incentive page. */
 object XiaohongshuIncentiveBars {
-    @JvmField val titleLambda: @Composable () -> Unit = { Text("活动方案") }
+    @JvmField val titleLambda: @Composable () -> Unit = switchLambda(-1605900965, 29)
     @JvmField val iconLambda: @Composable () -> Unit = { Icon(LazyIcons.getIcon(), contentDescription = "返回") }
 }
 
@@ -39,15 +44,16 @@ object XiaohongshuIncentiveBars {
  * copy button.
  */
 object ButtonIconRegistry {
-    @JvmField val titleLambda: @Composable () -> Unit = { Text("设置") }
-    @JvmField val iconLambda: @Composable () -> Unit = { Icon(LazyIcons.getIcon(), contentDescription = "返回") }
-    @JvmField val darkModeTitleLambda: @Composable () -> Unit = { Text("深色模式") }
-    @JvmField val darkModeIconLambda: @Composable () -> Unit = { Icon(LazyIcons.getIcon(), contentDescription = "返回") }
-    @JvmField val dialogTitle1: @Composable () -> Unit = { Text("退出登录") }
-    @JvmField val dialogText1: @Composable () -> Unit = { Text("确定要退出当前账号吗？") }
-    @JvmField val dialogTitle2: @Composable () -> Unit = { Text("删除账号") }
-    @JvmField val dialogText2: @Composable () -> Unit = { Text("删除账号后，本机的登录信息将被清除，收藏、关注与会员权益将无法在本机继续使用。确定要删除吗？") }
-    @JvmField val dialogTitle3: @Composable () -> Unit = { Text("用户 ID") }
+    @JvmField val titleLambda: @Composable () -> Unit = switchLambda(-1572599813, 17)
+    @JvmField val iconLambda: @Composable () -> Unit = switchLambda(107869082, 26)
+    @JvmField val darkModeTitleLambda: @Composable () -> Unit = switchLambda(-1036930604, 23)
+    @JvmField val darkModeIconLambda: @Composable () -> Unit = switchLambda(-708735373, 24)
+    @JvmField val dialogTitle1: @Composable () -> Unit = switchLambda(1192202113, 18)
+    @JvmField val dialogText1: @Composable () -> Unit = switchLambda(-255804734, 19)
+    @JvmField val dialogTitle2: @Composable () -> Unit = switchLambda(-1266922336, 20)
+    @JvmField val dialogText2: @Composable () -> Unit = switchLambda(1580038113, 21)
+    @JvmField val dialogTitle3: @Composable () -> Unit = switchLambda(568920511, 22)
+    @JvmField val fontScaleTitle: @Composable () -> Unit = switchLambda(342883745, 25)
     @JvmField val firstButtonContent: @Composable RowScope.() -> Unit = { Text("退出") }
     @JvmField val secondButtonContent: @Composable RowScope.() -> Unit = { Text("删除") }
     @JvmField val textButtonContent: @Composable RowScope.() -> Unit = { Text("复制") }
