@@ -57,7 +57,7 @@ public final class LambdaSwitch implements Function2 {
                     // each optional argument after the text takes its default, and the zeros and
                     // nulls passed here are ignored. The 6 after composer is the change flag for
                     // the literal text argument.
-                    ProfileComposables.text("删除", composer, 6);
+                    ProfileTexts.text("删除", composer, 6);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -80,7 +80,7 @@ public final class LambdaSwitch implements Function2 {
                     // 0 passed for tint is ignored. 48 is the change flag for the content
                     // description and is passed the same way even when that description is null. A
                     // null description marks the icon as decorative for accessibility.
-                    ProfileComposables.icon(DeleteKt.getDelete(Icons.Filled.INSTANCE), null, composer, 48);
+                    ProfileTexts.icon(DeleteKt.getDelete(Icons.Filled.INSTANCE), null, composer, 48);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -98,7 +98,7 @@ public final class LambdaSwitch implements Function2 {
                     }
                     // Unlike the delete and play icons, this one passes a content description, so
                     // accessibility services announce it.
-                    ProfileComposables.icon(LazyIcons.getIcon(), "返回", composer, 48);
+                    ProfileTexts.icon(LazyIcons.getIcon(), "返回", composer, 48);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -114,7 +114,7 @@ public final class LambdaSwitch implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-1798323752, changed, -1, "com.example.AIPodcast.ui.profile.ComposableSingletons$OfflineDownloadsScreenKt.lambda$-1798323752.<anonymous> (OfflineDownloadsScreen.kt:186)");
                     }
-                    ProfileComposables.text("确认删除", composer, 6);
+                    ProfileTexts.text("确认删除", composer, 6);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -130,7 +130,7 @@ public final class LambdaSwitch implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-1534302887, changed, -1, "com.example.AIPodcast.ui.profile.ComposableSingletons$OfflineDownloadsScreenKt.lambda$-1534302887.<anonymous> (OfflineDownloadsScreen.kt:187)");
                     }
-                    ProfileComposables.text("删除后可在关注页、播客详情页或播放页重新下载。", composer, 6);
+                    ProfileTexts.text("删除后可在关注页、播客详情页或播放页重新下载。", composer, 6);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -149,7 +149,7 @@ public final class LambdaSwitch implements Function2 {
                     // Mask 4 (binary 100) defaults only the modifier, so the tint argument takes
                     // effect here, unlike the other icons. The tint is read from the theme's color
                     // scheme during composition, so it follows theme changes.
-                    ProfileComposables.primaryIcon(RefreshKt.getRefresh(Icons.Filled.INSTANCE), "重试下载", composer, 48);
+                    ProfileTexts.primaryIcon(RefreshKt.getRefresh(Icons.Filled.INSTANCE), "重试下载", composer, 48);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -165,7 +165,7 @@ public final class LambdaSwitch implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(1023500858, changed, -1, "com.example.AIPodcast.ui.profile.ComposableSingletons$OfflineDownloadsScreenKt.lambda$1023500858.<anonymous> (OfflineDownloadsScreen.kt:392)");
                     }
-                    ProfileComposables.text("播放", composer, 6);
+                    ProfileTexts.text("播放", composer, 6);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -181,7 +181,7 @@ public final class LambdaSwitch implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-1557778409, changed, -1, "com.example.AIPodcast.ui.profile.ComposableSingletons$OfflineDownloadsScreenKt.lambda$-1557778409.<anonymous> (OfflineDownloadsScreen.kt:393)");
                     }
-                    ProfileComposables.icon(PlayArrowKt.getPlayArrow(Icons.Filled.INSTANCE), null, composer, 48);
+                    ProfileTexts.icon(PlayArrowKt.getPlayArrow(Icons.Filled.INSTANCE), null, composer, 48);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -213,7 +213,7 @@ public final class LambdaSwitch implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-1303760415, changed, -1, "com.example.AIPodcast.ui.profile.ComposableSingletons$SavedFavoritesScreensKt.lambda$-1303760415.<anonymous> (SavedFavoritesScreens.kt:226)");
                     }
-                    ProfileComposables.text("输入新名称", composer, 6);
+                    ProfileTexts.text("输入新名称", composer, 6);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -229,7 +229,7 @@ public final class LambdaSwitch implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-1940267900, changed, -1, "com.example.AIPodcast.ui.profile.ComposableSingletons$SavedFavoritesScreensKt.lambda$-1940267900.<anonymous> (SavedFavoritesScreens.kt:269)");
                     }
-                    ProfileComposables.text("删除播放列表", composer, 6);
+                    ProfileTexts.text("删除播放列表", composer, 6);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -247,7 +247,7 @@ public final class LambdaSwitch implements Function2 {
                     }
                     // Same icon and description as ids 2, 14, 15, 24, 26 and 28. Only the trace
                     // key and label differ between them.
-                    ProfileComposables.icon(LazyIcons.getIcon(), "返回", composer, 48);
+                    ProfileTexts.icon(LazyIcons.getIcon(), "返回", composer, 48);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -263,7 +263,7 @@ public final class LambdaSwitch implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(81948287, changed, -1, "com.example.AIPodcast.ui.profile.ComposableSingletons$SavedFavoritesScreensKt.lambda$81948287.<anonymous> (SavedFavoritesScreens.kt:622)");
                     }
-                    ProfileComposables.text("重命名", composer, 6);
+                    ProfileTexts.text("重命名", composer, 6);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -282,7 +282,7 @@ public final class LambdaSwitch implements Function2 {
                     // 131066 is 131070 minus 4. That clears bit 2, so the red color argument is
                     // used instead of the default. 390 is 6 plus 384, where 384 is 6 shifted left
                     // by six bits, the same flag pattern applied to that color argument.
-                    ProfileComposables.redText("删除", composer, 6);
+                    ProfileTexts.redText("删除", composer, 6);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -298,7 +298,7 @@ public final class LambdaSwitch implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(790606900, changed, -1, "com.example.AIPodcast.ui.profile.ComposableSingletons$SavedFavoritesScreensKt.lambda$790606900.<anonymous> (SavedFavoritesScreens.kt:731)");
                     }
-                    ProfileComposables.icon(LazyIcons.getIcon(), "返回", composer, 48);
+                    ProfileTexts.icon(LazyIcons.getIcon(), "返回", composer, 48);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -314,7 +314,7 @@ public final class LambdaSwitch implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(2042951565, changed, -1, "com.example.AIPodcast.ui.profile.ComposableSingletons$SavedFavoritesScreensKt.lambda$2042951565.<anonymous> (SavedFavoritesScreens.kt:150)");
                     }
-                    ProfileComposables.icon(LazyIcons.getIcon(), "返回", composer, 48);
+                    ProfileTexts.icon(LazyIcons.getIcon(), "返回", composer, 48);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -330,7 +330,7 @@ public final class LambdaSwitch implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(1592818085, changed, -1, "com.example.AIPodcast.ui.profile.ComposableSingletons$SavedFavoritesScreensKt.lambda$1592818085.<anonymous> (SavedFavoritesScreens.kt:221)");
                     }
-                    ProfileComposables.text("重命名播放列表", composer, 6);
+                    ProfileTexts.text("重命名播放列表", composer, 6);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -362,7 +362,7 @@ public final class LambdaSwitch implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(1192202113, changed, -1, "com.example.AIPodcast.ui.profile.ComposableSingletons$SettingsScreenKt.lambda$1192202113.<anonymous> (SettingsScreen.kt:251)");
                     }
-                    ProfileComposables.text("确认退出", composer, 6);
+                    ProfileTexts.text("确认退出", composer, 6);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -378,7 +378,7 @@ public final class LambdaSwitch implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-255804734, changed, -1, "com.example.AIPodcast.ui.profile.ComposableSingletons$SettingsScreenKt.lambda$-255804734.<anonymous> (SettingsScreen.kt:252)");
                     }
-                    ProfileComposables.text("确定要退出登录吗？", composer, 6);
+                    ProfileTexts.text("确定要退出登录吗？", composer, 6);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -394,7 +394,7 @@ public final class LambdaSwitch implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-1266922336, changed, -1, "com.example.AIPodcast.ui.profile.ComposableSingletons$SettingsScreenKt.lambda$-1266922336.<anonymous> (SettingsScreen.kt:273)");
                     }
-                    ProfileComposables.text("删除账号", composer, 6);
+                    ProfileTexts.text("删除账号", composer, 6);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -410,7 +410,7 @@ public final class LambdaSwitch implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(1580038113, changed, -1, "com.example.AIPodcast.ui.profile.ComposableSingletons$SettingsScreenKt.lambda$1580038113.<anonymous> (SettingsScreen.kt:274)");
                     }
-                    ProfileComposables.text("删除账号将无法恢复，您的所有数据预计将在7个工作日后被永久删除。确定要删除账号吗？", composer, 6);
+                    ProfileTexts.text("删除账号将无法恢复，您的所有数据预计将在7个工作日后被永久删除。确定要删除账号吗？", composer, 6);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -426,7 +426,7 @@ public final class LambdaSwitch implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(568920511, changed, -1, "com.example.AIPodcast.ui.profile.ComposableSingletons$SettingsScreenKt.lambda$568920511.<anonymous> (SettingsScreen.kt:297)");
                     }
-                    ProfileComposables.text("用户 ID", composer, 6);
+                    ProfileTexts.text("用户 ID", composer, 6);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -458,7 +458,7 @@ public final class LambdaSwitch implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-708735373, changed, -1, "com.example.AIPodcast.ui.profile.ComposableSingletons$SettingsScreenKt.lambda$-708735373.<anonymous> (SettingsScreen.kt:338)");
                     }
-                    ProfileComposables.icon(LazyIcons.getIcon(), "返回", composer, 48);
+                    ProfileTexts.icon(LazyIcons.getIcon(), "返回", composer, 48);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -474,7 +474,7 @@ public final class LambdaSwitch implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(342883745, changed, -1, "com.example.AIPodcast.ui.profile.ComposableSingletons$SettingsScreenKt.lambda$342883745.<anonymous> (SettingsScreen.kt:417)");
                     }
-                    ProfileComposables.text("字体大小", composer, 6);
+                    ProfileTexts.text("字体大小", composer, 6);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -490,7 +490,7 @@ public final class LambdaSwitch implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(107869082, changed, -1, "com.example.AIPodcast.ui.profile.ComposableSingletons$SettingsScreenKt.lambda$107869082.<anonymous> (SettingsScreen.kt:106)");
                     }
-                    ProfileComposables.icon(LazyIcons.getIcon(), "返回", composer, 48);
+                    ProfileTexts.icon(LazyIcons.getIcon(), "返回", composer, 48);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -522,7 +522,7 @@ public final class LambdaSwitch implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-1793831702, changed, -1, "com.example.AIPodcast.ui.profile.ComposableSingletons$UsageOverviewScreenKt.lambda$-1793831702.<anonymous> (UsageOverviewScreen.kt:56)");
                     }
-                    ProfileComposables.icon(LazyIcons.getIcon(), "返回", composer, 48);
+                    ProfileTexts.icon(LazyIcons.getIcon(), "返回", composer, 48);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

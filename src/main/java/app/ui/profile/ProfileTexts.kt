@@ -1,4 +1,4 @@
-@file:JvmName("ProfileComposables")
+@file:JvmName("ProfileTexts")
 
 package app.ui.profile
 
