@@ -129,7 +129,7 @@ fun PlaybackHistorySheet(
     val pagerState = rememberPagerState { HistoryTab.entries.size }
     val close = { (showHistory as MutableState<Boolean>).value = false }
     LaunchedEffect(signedIn.value, userId.value) {
-        userId.value?.takeIf { signedIn.value && it.isNotBlank() }?.let { SavedPlaylistManager.ensurePlaylists(it) }
+        userId.value?.takeIf { signedIn.value && it.isNotBlank() }?.let { SavedPlaylistManager.fetchPlaylists(it) }
     }
     // A playlist row sets openedList; its page opens over the scaffold once the sheet closes.
     LaunchedEffect(openedList.value) {
