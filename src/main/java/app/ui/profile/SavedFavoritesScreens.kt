@@ -362,7 +362,11 @@ fun SavedPlaylistDetailScreen(listId: String, playlistName: String, content: (To
     }
 }
 
-/** Labels of the playlists screen's two dialogs. */
+/**
+ * Titles of the playlists screen's two dialogs. SavedPlaylistsScreenContent names the first one's
+ * states pendingDelete/showDeleteDialog, but it renames (its text is the new name), and the
+ * second one's pendingShare/showShareDialog, but it deletes.
+ */
 object ButtonHelper {
     val deleteDialogTitle: @Composable () -> Unit = { Text("重命名播放列表") }
     val shareDialogTitle: @Composable () -> Unit = { Text("删除播放列表") }
