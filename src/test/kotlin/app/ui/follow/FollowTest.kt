@@ -140,7 +140,7 @@ class FollowTest {
         followState("已收藏").performClick()
         compose.onNodeWithText("取消订阅这个播客？").assertExists()
         compose.onNodeWithText("取消订阅").performClick()
-        StandIn.settleUntil { StandIn.server.followsOf(user).isEmpty() }
+        StandIn.settleUntil { StandIn.server.followsOf(user).isEmpty() && !FollowManager.loading.value }
         // Signed out, a tap asks for login instead.
         AppStores.clearSession()
         compose.waitForIdle()
