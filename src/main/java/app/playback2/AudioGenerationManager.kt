@@ -16,7 +16,6 @@ import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.selects.select
 import retrofit2.Response
 
 /**
@@ -154,13 +153,12 @@ class AudioGenerationManager(
             // Watches for the run's end and, while the run is still current, clears the completed
             // task or resets the flows.
             run.secondaryJob = serviceScope.launch {
-                select<Unit> {
-                    run.state.onAwait {
-                        clearCompletedTask(run)
-                    }
-                    run.state.onJoin {
-                        if (currentRun === run) resetState()
-                    }
+                // A result clears the completed task; a failed or cancelled run resets the flows.
+                run.state.join()
+                if (!run.state.isCancelled) {
+                    clearCompletedTask(run)
+                } else {
+                    if (currentRun === run) resetState()
                 }
             }
             return run
