@@ -10,7 +10,7 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.Dp
-import app.R
+import com.alderel.AIPodcast.R
 
 /**
  * 卡片右上角三点入口：`ic_more_horizontal_light` 图标，默认使用半透明的 onSurface 颜色。

@@ -6,7 +6,6 @@ import androidx.navigation.NavHostController
 import app.playback2.AudioPlayerService
 import app.playback2.EpisodeDownloadTarget
 import app.playback2.SeekDirection
-import app.ui.writeBoolean
 import com.alderel.AIPodcast.data.models.WeChatPlanInfo
 
 /**
@@ -53,7 +52,7 @@ internal class ClickAction private constructor(
                 // Null means no segment seek ran or it returned null, so rewind 15 and clamp at
                 // zero: 10 seeks to 0.0, 40 to 25.0.
                 if (deferred == null) {
-                    player.seekTo(((position.value as Number).toDouble() - 15).coerceAtLeast(0.0), precise = true)
+                    player.seekTo(((position.value as Number).toDouble() - 15).coerceAtLeast(0.0), force = true)
                 }
             }
             2 -> {
@@ -63,7 +62,7 @@ internal class ClickAction private constructor(
                 // A disabled state or a null or blank phrase opens the phrase dialog rather than
                 // the explanation.
                 if (!enabled || keyPhrase == null || keyPhrase.isBlank()) {
-                    writeBoolean(showPhraseDialog, true)
+                    showPhraseDialog.value = true
                 } else {
                     showExplanation.value = true
                 }

@@ -1,15 +1,36 @@
+@file:JvmName("EpisodeDownloadComponents")
+
 package app.ui.components
 
 import android.content.Context
+import android.widget.Toast
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.DeleteOutline
+import androidx.compose.material.icons.filled.MoreVert
+import androidx.compose.material.icons.filled.StopCircle
+import androidx.compose.material.icons.outlined.Download
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Checkbox
 import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.key
@@ -24,6 +45,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.colorspace.ColorSpaces
 import androidx.compose.ui.graphics.luminance
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
@@ -31,6 +53,7 @@ import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
 import app.playback2.DownloadStatus
+import app.playback2.EpisodeDownloadItem
 import app.playback2.EpisodeDownloadTarget
 import app.playback2.OfflineDownloadManager
 import app.playback2.OfflineEpisodeService
@@ -39,6 +62,8 @@ import com.alderel.AIPodcast.data.models.OfflineEpisodeMetadata
 import com.alderel.AIPodcast.data.models.TopEpisode
 import com.alderel.AIPodcast.data.models.toPlaybackHistoryEpisode
 import com.alderel.AIPodcast.data.models.toPlaybackHistoryPodcast
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 // 下载确认对话框
 @Composable
@@ -82,34 +107,34 @@ fun EpisodeDownloadContextMenu(
     val downloadPhases by OfflineEpisodeService.phasesStateFlow.collectAsState()
     val runtimeDownloadItem = downloadStates[episode.uuid]
     val downloadedMetadata = findDownloadMetadata(target, downloadedEpisodes)
-    val serviceEpisodeId = OfflineEpisodeService.computeEpisodeId(episode, target.playbackRun)
+    val serviceEpisodeId = OfflineEpisodeService.resolveOfflineId(episode, target.podcast)
     // When no service id can be computed, no phase is looked up and only the runtime state
     // decides.
     val downloadPhase = serviceEpisodeId?.let { downloadPhases[it] }
     // A runtime item counts as busy unless it has failed, and either source reporting progress is
     // enough to mark the episode busy.
-    val isBusy = (runtimeDownloadItem != null && runtimeDownloadItem.status != DownloadStatus.Failed) ||
+    val isBusy = (runtimeDownloadItem != null && runtimeDownloadItem.phase != DownloadStatus.Failed) ||
         downloadPhase is OfflineDownloadPhase.InProgress
     // Branch order matters: an existing download always offers removal, even if a runtime or phase
     // state is still present, and retry is offered only when nothing is downloaded or in progress.
     val actionText = when {
         downloadedMetadata != null -> "移除下载"
-        runtimeDownloadItem?.status == DownloadStatus.Preparing -> "正在准备双语下载…"
-        runtimeDownloadItem?.status == DownloadStatus.Generating -> "正在生成中文，完成后自动下载"
-        runtimeDownloadItem?.status == DownloadStatus.Downloading || downloadPhase is OfflineDownloadPhase.InProgress -> "正在下载离线资源…"
-        runtimeDownloadItem?.status == DownloadStatus.Failed || downloadPhase is OfflineDownloadPhase.Failed -> "重试下载"
+        runtimeDownloadItem?.phase == DownloadStatus.Preparing -> "正在准备双语下载…"
+        runtimeDownloadItem?.phase == DownloadStatus.Generating -> "正在生成中文，完成后自动下载"
+        runtimeDownloadItem?.phase == DownloadStatus.Downloading || downloadPhase is OfflineDownloadPhase.InProgress -> "正在下载离线资源…"
+        runtimeDownloadItem?.phase == DownloadStatus.Failed || downloadPhase is OfflineDownloadPhase.Failed -> "重试下载"
         else -> "下载"
     }
     // The isDownloading argument decides whether the menu is expanded.
     DropdownMenu(expanded = isDownloading, onDismissRequest = onDismissRequest) {
-          EpisodeDownloadMenuItems(
+          with(EpisodeDownloadContextMenu(
               onDismissRequest,
               isBusy,
               onDownload,
               target,
               actionText,
               downloadedMetadata
-          )
+          )) { Content() }
     }
 }
 
@@ -131,8 +156,8 @@ fun EpisodeDownloadMenuButton(
         // open the same menu.
         if (isDownloading) {
             CardMoreButton(onClick = { showMenu.value = true },
-                text = "单集下载菜单",
-                color = MaterialTheme.colorScheme.onSurface.copy(0.6f))
+                contentDescription = "单集下载菜单",
+                tint = MaterialTheme.colorScheme.onSurface.copy(0.6f))
         } else {
             IconButton(onClick = { showMenu.value = true }, modifier = Modifier.size(40.dp)) {
                DownloadStatusIcon(downloadedMetadata)
@@ -146,7 +171,7 @@ fun findDownloadMetadata(
     target: EpisodeDownloadTarget,
     downloadedEpisodes: List<OfflineEpisodeMetadata>
 ): OfflineEpisodeMetadata? {
-    val episodeId = OfflineEpisodeService.computeEpisodeId(target.episode, target.playbackRun)
+    val episodeId = OfflineEpisodeService.resolveOfflineId(target.episode, target.podcast)
     // Matches on the computed id when there is one, otherwise falls back to the episode uuid; the
     // first match wins.
     return downloadedEpisodes.firstOrNull { metadata ->
@@ -175,7 +200,7 @@ fun rememberEpisodeDownloadAction(
     // recomposition.
     val shouldSkipConfirmation = remember(prefs) { { prefs.getBoolean("skip_confirmation", false) } }
     val updateSkipConfirmationPreference = remember(prefs) { { prefs.edit().putBoolean("skip_confirmation", true).apply() } }
-    val onSignOutEpisodes = remember(context) { { OfflineEpisodeService.deleteEpisodeFiles(context) } }
+    val onDownloadStartedNotice = remember(context) { { Toast.makeText(context, "开始下载离线资源，可在“离线下载”中查看", Toast.LENGTH_SHORT).show() } }
 
     // --- UI 控制逻辑 ---
     val viewModel: EpisodeDownloadCallbacks = viewModel()
@@ -188,15 +213,15 @@ fun rememberEpisodeDownloadAction(
     val requestDialogDismiss = remember(lifecycleOwner) { mutableStateOf(true) }
 
     // 使用 rememberUpdatedState 包装动态获取的值
-    val latestOnSignOutEpisodes by rememberUpdatedState(onSignOutEpisodes)
+    val latestOnDownloadStartedNotice by rememberUpdatedState(onDownloadStartedNotice)
 
-    // 下载结束后的回调，仅在界面可见时执行
+    // 生成结束、开始下载文件时的提示，仅在界面可见时执行
     val onDownloadFinished: () -> Unit = {
         if (requestDialogDismiss.value &&
             lifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)
         ) {
             // Runs only while the flag is set and the screen is at least STARTED.
-            latestOnSignOutEpisodes()
+            latestOnDownloadStartedNotice()
         }
     }
 
@@ -295,3 +320,105 @@ fun TopEpisode.toDownloadTarget(): EpisodeDownloadTarget = EpisodeDownloadTarget
     toPlaybackHistoryEpisode(),
     toPlaybackHistoryPodcast()
 )
+
+// --- 对话框与菜单的组成部分 ---
+
+@Composable
+fun ConfirmDialogButtonContent(dontShowAgain: Boolean, onConfirm: () -> Unit, containerColor: Color) {
+    // The text is always white on containerColor; the cancel button shares the 14 dp corners.
+    Button(
+        onClick = onConfirm,
+        modifier = Modifier.testTag("offline-download.confirm"),
+        shape = RoundedCornerShape(14.dp),
+        colors = ButtonDefaults.buttonColors(containerColor = containerColor, contentColor = Color.White),
+    ) { Text(if (dontShowAgain) "生成并下载（不再提示）" else "生成并下载") }
+}
+
+@Composable
+fun DismissDialogButtonContent(isDark: Boolean, onDismiss: () -> Unit) {
+    TextButton(onClick = onDismiss, modifier = Modifier.testTag("offline-download.cancel"), shape = RoundedCornerShape(14.dp)) {
+        Text("取消", color = if (isDark) Color.White else MaterialTheme.colorScheme.onSurface)
+    }
+}
+
+@Composable
+fun DownloadConfirmationTitle() = Text("下载需要先生成中文音频")
+
+@Composable
+fun DownloadConfirmationText(dontShowAgain: MutableState<Boolean>) {
+    Column(horizontalAlignment = Alignment.Start, verticalArrangement = Arrangement.spacedBy(12.dp)) {
+        Text(text = "先生成中文音频和双语字幕，完成后会自动下载。")
+        // The whole row is clickable so tapping the label also toggles the checkbox.
+        Row(
+            modifier = Modifier.fillMaxWidth().clickable { dontShowAgain.value = !dontShowAgain.value },
+            verticalAlignment = Alignment.CenterVertically,
+            horizontalArrangement = Arrangement.Start
+        ) {
+            Checkbox(
+                checked = dontShowAgain.value,
+                onCheckedChange = { dontShowAgain.value = it },
+                modifier = Modifier.testTag("offline-download.skip-confirmation")
+            )
+            Text(text = "下次不再提示")
+        }
+    }
+}
+
+@Composable
+fun DownloadStatusIcon(metadata: OfflineEpisodeMetadata?) {
+    // A downloaded episode shows the download mark in the primary colour, others the overflow icon.
+    Icon(
+        imageVector = if (metadata != null) Icons.Outlined.Download else Icons.Default.MoreVert,
+        contentDescription = "单集下载菜单",
+        tint = if (metadata != null) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.onSurfaceVariant,
+    )
+}
+
+@Composable
+fun OfflineEpisodeIcon(metadata: OfflineEpisodeMetadata?) =
+    Icon(if (metadata != null) Icons.Default.DeleteOutline else Icons.Outlined.Download, contentDescription = null)
+
+@Composable
+fun DownloadingMenuText() = Text("取消下载")
+
+@Composable
+fun DownloadingMenuIcon() = Icon(imageVector = Icons.Default.StopCircle, contentDescription = null)
+
+@Composable
+fun RemoveDownloadConfirmButton(viewModel: EpisodeDownloadCallbacks, scope: CoroutineScope, metadata: OfflineEpisodeMetadata) {
+    TextButton(onClick = {
+        viewModel.dismissRemoval()
+        scope.launch { OfflineDownloadManager.remove(metadata) }
+    }) { Text("删除", color = MaterialTheme.colorScheme.error) }
+}
+
+@Composable
+fun RemoveDownloadDismissButton(viewModel: EpisodeDownloadCallbacks) =
+    TextButton(onClick = { viewModel.dismissRemoval() }) { Text("取消") }
+
+@Composable
+fun RemoveDownloadTitle() = Text("移除下载")
+
+@Composable
+fun RemoveDownloadText(metadata: OfflineEpisodeMetadata) =
+    Text("确定要删除“${metadata.episodeTitle}”的离线资源吗？删除后需重新下载才能离线播放。")
+
+@Composable
+fun DownloadItemDialogConfirmButton(
+    viewModel: EpisodeDownloadCallbacks,
+    performDownload: (EpisodeDownloadTarget) -> Unit,
+    item: EpisodeDownloadItem,
+) = TextButton(onClick = {
+    viewModel.dismissItemDialog()
+    performDownload(item.target)
+}) { Text("重试下载") }
+
+@Composable
+fun DownloadItemDialogDismissButton(viewModel: EpisodeDownloadCallbacks) =
+    TextButton(onClick = { viewModel.dismissItemDialog() }) { Text("关闭") }
+
+@Composable
+fun DownloadItemDialogTitle() = Text("下载离线资源失败")
+
+@Composable
+fun DownloadItemDialogText(item: EpisodeDownloadItem) = Text(item.message ?: "下载失败，请稍后重试")

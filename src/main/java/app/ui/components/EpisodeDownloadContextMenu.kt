@@ -1,21 +1,22 @@
 package app.ui.components
 
-import androidx.compose.animation.core.b_2
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import app.playback2.EpisodeDownloadTarget
+import app.playback2.OfflineDownloadManager
+import app.playback2.OfflineEpisodeService
 import com.alderel.AIPodcast.data.models.OfflineEpisodeMetadata
 
 class EpisodeDownloadContextMenu(
     private val onClick: () -> Unit,
     private val isDownloading: Boolean,
-    private val onSelect: (Any?) -> Unit,
+    private val onSelect: (EpisodeDownloadTarget) -> Unit,
     private val downloadManager: EpisodeDownloadTarget,
     private val episodeTitle: String,
-    private val metadata: OfflineEpisodeMetadata,
+    private val metadata: OfflineEpisodeMetadata?,
 ) {
 
     @Composable
@@ -23,8 +24,8 @@ class EpisodeDownloadContextMenu(
         DropdownMenuItem(
             text = { Text(episodeTitle) },
             onClick = remember(onClick, isDownloading, onSelect, downloadManager) {
-                ClickAction(onClick = onClick, isDownloading = isDownloading, onSelect = onSelect, downloadManager = downloadManager)
-            },
+                ClickAction(onClick, isDownloading, onSelect, downloadManager)
+            }::invoke,
             leadingIcon = { OfflineEpisodeIcon(metadata) },
         )
         // The extra item is composed only while a download is in progress and disappears when
@@ -32,7 +33,14 @@ class EpisodeDownloadContextMenu(
         if (isDownloading) {
             DropdownMenuItem(
                 text = { DownloadingMenuText() },
-                onClick = remember(onClick, downloadManager) { b_2(7, onClick, downloadManager) },
+                onClick = remember(onClick, downloadManager) {
+                    {
+                        // The menu closes first; then the manager's job and the file download stop.
+                        onClick()
+                        OfflineDownloadManager.cancelDownload(downloadManager.episode.uuid)
+                        OfflineEpisodeService.cancelDownload(downloadManager.episode, downloadManager.podcast)
+                    }
+                },
                 leadingIcon = { DownloadingMenuIcon() },
             )
         }

@@ -10,7 +10,7 @@ import com.alderel.AIPodcast.data.models.SubscriptionData
 
 internal object QuotaExceededEffect {
     suspend fun watchFailures(
-        enterExit: EnterExitSlideFactory,
+        enterExit: EpisodeDownloadCallbacks,
         navController: NavHostController,
         enabled: State<Boolean>,
         downloads: State<Map<String, EpisodeDownloadItem>>,
@@ -38,7 +38,7 @@ internal object QuotaExceededEffect {
                     navController.navigate("quota-exceeded") { launchSingleTop = true }
                 }
                 else -> {
-                    enterExit.latestState.value = item
+                    enterExit.item.value = item
                 }
             }
             return

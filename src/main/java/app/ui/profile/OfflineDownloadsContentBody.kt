@@ -64,7 +64,7 @@ operator fun OfflineDownloadsContentBody.invoke(paddingValues: PaddingValues) {
                     contentPadding = PaddingValues(bottom = 24.dp),
                 ) {
                     // 显示下载进度任务
-                    items(downloads, key = { "download_${it.episode.id}" }) { task ->
+                    items(downloads, key = { "download_${it.target.episode.uuid}" }) { task ->
                         DownloadProgressItem(
                             task = task,
                             onRetry = onItemRetry,
@@ -72,7 +72,7 @@ operator fun OfflineDownloadsContentBody.invoke(paddingValues: PaddingValues) {
                         )
                     }
                     // 显示已完成的离线单集
-                    items(episodes, key = { it.episode.id }) { item ->
+                    items(episodes, key = { it.id ?: it.episodeUUID }) { item ->
                         OfflineEpisodeItem(
                             offline = item,
                             onClick = onItemClick,
@@ -94,7 +94,7 @@ operator fun OfflineDownloadsContentBody.invoke(paddingValues: PaddingValues) {
                                 navigator.launch {
                                     // The selection is cleared only after this call returns, so
                                     // the dialog stays open while the removal runs.
-                                    onDialogAction(episode, 1)
+                                    onDialogAction(episode)
                                     selectedEpisode.value = null
                                 }
                             },
