@@ -51,7 +51,7 @@ class DownloadTest {
         val user = StandIn.signIn()
         StandIn.server.taskCompletePolls = 1
         OfflineEpisodeService.initialize(context)
-        val target = target("ep-kids-1")
+        val target = target("ep-asia-1")
         assertTrue(OfflineDownloadManager.start(target, user) {})
         StandIn.settleUntil { OfflineEpisodeService.episodesFlow.value.isNotEmpty() && OfflineDownloadManager.downloadStates.value.isEmpty() }
 

@@ -43,12 +43,12 @@ class GenerationTest {
         val user = StandIn.signIn()
         StandIn.server.taskCompletePolls = 1
         try {
-            for (uuid in listOf("ep-health-1", "ep-kids-1", "ep-tokyo-1")) {
+            for (uuid in listOf("ep-kids-1", "ep-kids-2", "ep-seoul-1")) {
                 val done = generate(uuid, user)
                 assertNull(done.errorMessageFlow.value)
                 assertEquals("${StandIn.server.baseUrl}results/$uuid/chinese.wav", done.currentRun!!.state.getCompleted().chineseAudioUrl)
             }
-            val refused = generate("ep-seoul-1", user)
+            val refused = generate("ep-valley-2", user)
             assertEquals(ErrorKind.UPGRADE_REQUIRED, refused.failureFlow.value)
         } finally {
             StandIn.server.taskCompletePolls = 3
