@@ -28,7 +28,7 @@ import com.alderel.AIPodcast.data.models.TopEpisode
 /**
  * NavHost graph builders, picked by [a]; b–e are the values the builder captures. Only id 10, the
  * app's graph (AppScaffoldContent2), is used: b the NavHostController, c onPlayEpisode
- * (TopEpisode, openPlayer) -> Unit, d the AudioPlayerService, e the history-sheet flag.
+ * (TopEpisode, PlaybackSource) -> Unit, d the AudioPlayerService, e the history-sheet flag.
  */
 class o0_2(
     @JvmField val a: Int,
@@ -45,12 +45,12 @@ class o0_2(
                 val onPlayEpisode = c as Function2<*, *, *>
                 val showHistory = e as MutableState<*>
                 @Suppress("UNCHECKED_CAST")
-                val play = onPlayEpisode as (TopEpisode, Boolean) -> Unit
+                val play = onPlayEpisode as (TopEpisode, PlaybackSource) -> Unit
                 // Tabs of the bottom bar cross-fade over 200 ms; detail pages slide over 300 ms;
                 // every exit and pop-enter is None when the other side is "playback".
-                builder.composable("home", emptyList(), emptyList(), enter(NavTransitionSpec(22)), exit(NavTransitionSpec(24)), enter(NavTransitionSpec(25)), exit(NavTransitionSpec(26)), null) { HomeScreen(nav, { episode, _ -> play(episode, true) }) }
+                builder.composable("home", emptyList(), emptyList(), enter(NavTransitionSpec(22)), exit(NavTransitionSpec(24)), enter(NavTransitionSpec(25)), exit(NavTransitionSpec(26)), null) { HomeScreen(nav, { episode, _ -> play(episode, PlaybackSource.HOME) }) }
                 builder.composable("search?query={query}", listOf(arg("query", NavTransitionSpec(4))), emptyList(), enter(NavTransitionSpec(23)), exit(NavTransitionSpec(24)), enter(NavTransitionSpec(25)), exit(NavTransitionSpec(5)), null, pending("search"))
-                builder.composable("curated", emptyList(), emptyList(), enter(NavTransitionSpec(22)), exit(NavTransitionSpec(24)), enter(NavTransitionSpec(25)), exit(NavTransitionSpec(26)), null) { libraryScreen({ episode, _ -> play(episode, true) }, nav) }
+                builder.composable("curated", emptyList(), emptyList(), enter(NavTransitionSpec(22)), exit(NavTransitionSpec(24)), enter(NavTransitionSpec(25)), exit(NavTransitionSpec(26)), null) { libraryScreen({ episode, _ -> play(episode, PlaybackSource.UNKNOWN) }, nav) }
                 builder.composable("topCharts?type={type}&value={value}&title={title}", listOf(arg("type", NavTransitionSpec(4)), arg("value", NavTransitionSpec(4)), arg("title", NavTransitionSpec(4))), emptyList(), enter(NavTransitionSpec(23)), exit(NavTransitionSpec(24)), enter(NavTransitionSpec(25)), exit(NavTransitionSpec(5)), null) { entry -> TopChartsScreen(nav, entry) }
                 builder.composable("profile", emptyList(), emptyList(), enter(NavTransitionSpec(22)), exit(NavTransitionSpec(24)), enter(NavTransitionSpec(25)), exit(NavTransitionSpec(26)), null) { app.login.ProfileScreen(nav) { @Suppress("UNCHECKED_CAST") (showHistory as MutableState<Boolean>).value = true } }
                 builder.composable("follow", emptyList(), emptyList(), enter(NavTransitionSpec(23)), exit(NavTransitionSpec(24)), enter(NavTransitionSpec(25)), exit(NavTransitionSpec(5)), null) { app.ui.follow.followScreen(onPlayEpisode as (TopEpisode, PlaybackSource) -> Unit, nav) }
@@ -74,8 +74,8 @@ class o0_2(
                 builder.composable("settings", emptyList(), emptyList(), enter(NavTransitionSpec(0)), exit(NavTransitionSpec(1)), enter(NavTransitionSpec(2)), exit(NavTransitionSpec(3)), null, pending("settings"))
                 builder.composable("settings/dark-mode", emptyList(), emptyList(), enter(NavTransitionSpec(6)), exit(NavTransitionSpec(7)), enter(NavTransitionSpec(8)), exit(NavTransitionSpec(9)), null, pending("dark-mode"))
                 builder.composable("login", emptyList(), emptyList(), enter(NavTransitionSpec(14)), exit(NavTransitionSpec(15)), enter(NavTransitionSpec(16)), exit(NavTransitionSpec(17)), null) { app.login.LoginScreen(nav) }
-                builder.composable("privacy-policy", emptyList(), emptyList(), enter(NavTransitionSpec(18)), exit(NavTransitionSpec(19)), enter(NavTransitionSpec(2)), exit(NavTransitionSpec(21)), null, pending("privacy-policy"))
-                builder.composable("terms-of-service", emptyList(), emptyList(), enter(NavTransitionSpec(27)), exit(NavTransitionSpec(28)), enter(NavTransitionSpec(29)), exit(NavTransitionSpec(3)), null, pending("terms-of-service"))
+                builder.composable("privacy-policy", emptyList(), emptyList(), enter(NavTransitionSpec(18)), exit(NavTransitionSpec(19)), enter(NavTransitionSpec(2)), exit(NavTransitionSpec(21)), null) { app.login.TextDocumentScreen(nav, "隐私政策", com.alderel.AIPodcast.R.raw.privacy_policy) }
+                builder.composable("terms-of-service", emptyList(), emptyList(), enter(NavTransitionSpec(27)), exit(NavTransitionSpec(28)), enter(NavTransitionSpec(29)), exit(NavTransitionSpec(3)), null) { app.login.TextDocumentScreen(nav, "服务条款", com.alderel.AIPodcast.R.raw.terms_of_service) }
                 // The page under the playback overlay is empty: AppScaffoldContent draws
                 // PlaybackScreen over the scaffold while this route is current.
                 builder.composable("playback", emptyList(), emptyList(), enter(NavTransitionSpec(10)), exit(NavTransitionSpec(11)), enter(NavTransitionSpec(12)), exit(NavTransitionSpec(13)), null) {}
