@@ -59,6 +59,7 @@ class OfflineDownloadsTest {
             shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
             StandIn.useLocalServer(app)
             AppStores.prefs = app.getSharedPreferences("user_prefs", 0)
+            AppStores.clearSession()
             OfflineEpisodeService.initialize(app)
             StandIn.server.taskCompletePolls = 1
         }
