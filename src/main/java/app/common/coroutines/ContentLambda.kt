@@ -38,7 +38,7 @@ import app.ui.follow.FollowUiState
 import app.login.clipRounded
 import app.playlist.PlaylistSelectorArgs
 import app.ui.podcast.TranslationContentUiState
-import search.SectionHeader
+import app.ui.search.SectionHeader
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.sync.Mutex
 import kotlin.Unit

@@ -4,7 +4,9 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.Podcasts
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.painter.ColorPainter
 import androidx.compose.ui.graphics.vector.rememberVectorPainter
@@ -26,12 +28,12 @@ fun PodcastRowThumbnailImage(
     // The podcast icon serves for both a failed load and a missing URL.
     val fallbackPainter = rememberVectorPainter(Icons.Outlined.Podcasts)
     StableAsyncImage.render(
-        imageUrl = imageUrl,
-        contentDescription = title,
-        modifier = modifier,
-        contentScale = contentScale,
-        placeholderPainter = placeholderPainter,
-        errorPainter = fallbackPainter,
-        fallbackPainter = fallbackPainter,
+        imageUrl,
+        title,
+        modifier,
+        contentScale,
+        Alignment.Center, null, placeholderPainter,
+        fallbackPainter,
+        fallbackPainter, currentComposer, 0, 0,
     )
 }

@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
@@ -25,7 +26,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import app.layout.LayoutSpacers
+import app.ui.layout.LayoutSpacers
 import app.ui.follow.IndexedAction
 import app.ui.search.SearchComposables
 
@@ -55,8 +56,8 @@ class ScreenContentLambda2(
                         color = MaterialTheme.colorScheme.error,
                         style = MaterialTheme.typography.bodyMedium
                     )
-                    LayoutSpacers.spacer(12, Modifier, currentComposer, 6)
-                    TextButton(onClick = onRefresh, content = ComposableSingletons.lambda3)
+                    LayoutSpacers.VerticalSpace(12, Modifier)
+                    TextButton(onClick = onRefresh, content = ComposableSingletons.lambda3 as @Composable RowScope.() -> Unit)
                 }
             }
         }
@@ -92,7 +93,7 @@ class ScreenContentLambda2(
                 )
                 Text(
                     text = "刷新",
-                    modifier = Modifier.clickable(onClick = remember(onRefresh) { IndexedAction(onRefresh, 1) }),
+                    modifier = Modifier.clickable(onClick = remember(onRefresh) { IndexedAction(onRefresh, 1) } as () -> Unit),
                     style = MaterialTheme.typography.bodySmall.copy(
                         color = MaterialTheme.colorScheme.primary,
                         fontWeight = FontWeight.SemiBold

@@ -44,7 +44,7 @@ internal fun PodcastCardContent(
     // aspect ratio.
     PodcastRowThumbnailImage(
       imageUrl = podcast.imageUrl,
-      contentDescription = podcast.name,
+      title = podcast.name,
       modifier = Modifier.size(64.dp).clipRounded(12.dp),
       contentScale = ContentScale.Crop,
     )
