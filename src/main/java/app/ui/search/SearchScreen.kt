@@ -1,63 +1,35 @@
 package app.ui.search
 
-import android.net.Uri
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.text.BasicTextField
-import androidx.compose.foundation.text.KeyboardActions
-import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Clear
-import androidx.compose.material.icons.filled.Search
-import androidx.compose.material3.CircularProgressIndicator
-import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.currentComposer
-import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.focus.FocusRequester
-import androidx.compose.ui.focus.focusRequester
-import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.layout.ContentScale
-import androidx.compose.ui.platform.LocalFocusManager
-import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.lifecycle.viewmodel.compose.viewModel
-import androidx.navigation.NavBackStackEntry
-import androidx.navigation.NavHostController
 import app.login.clipRounded
-import app.playback2.PlaybackSource
-import app.ui.components.LazyIcons
-import app.ui.components.SearchFieldDefaults
+import app.discover.LambdaDispatcher
+import androidx.compose.runtime.internal.composableLambdaInstance
 import app.ui.components.StableAsyncImage
 import com.alderel.AIPodcast.data.models.TopEpisode
 
-/** Icons of the search bar (the bodies of discover LambdaDispatcher 0 and 2). */
+/** Icons of the search bar: the bodies of discover LambdaDispatcher 0 (clear) and 2 (back). */
+@Suppress("UNCHECKED_CAST")
 object SearchLambdas {
-    @JvmField val clearButtonIcon: @Composable () -> Unit = {
-        Icon(Icons.Filled.Clear, contentDescription = "清空", tint = Color(SearchFieldDefaults.contentColor(currentComposer).toULong()))
-    }
-    @JvmField val backButtonIcon: @Composable () -> Unit = { Icon(LazyIcons.getIcon(), contentDescription = "返回") }
+    @JvmField val clearButtonIcon = composableLambdaInstance(-1680074437, false, LambdaDispatcher(0)) as @Composable () -> Unit
+    @JvmField val backButtonIcon = composableLambdaInstance(-1013884919, false, LambdaDispatcher(2)) as @Composable () -> Unit
 }
 
 /** The label of the button closing the search results. */
