@@ -9,7 +9,7 @@ class DownloadLambda {
         callback: Function1<Any?, Unit>
     ) {
         // Suspends until this coroutine and any children it starts have finished.
-        coroutineScope(PodcastCoroutine(episodeId, callback, null, 0))
+        coroutineScope { OfflineEpisodeService.download(episodeId) { callback(it) } }
     }
 
     suspend fun refreshOverview(
@@ -17,8 +17,8 @@ class DownloadLambda {
         episodeId: String
     ): Any? {
         // Both repository calls run before the fetch, whose result is returned unchanged.
-        PodcastRepository.notifyOnMain(false)
-        PodcastRepository.scheduleFlush(true)
-        return PodcastRepository.fetchOverview(podcastId, episodeId)
+        ListeningDurationReporter.dispatchPersistResult(false)
+        ListeningDurationReporter.scheduleFlush(true)
+        return ListeningDurationReporter.fetchOverview(podcastId, episodeId)
     }
 }

@@ -1,19 +1,23 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
-
 package app.playback2
 
-import kotlin.coroutines.jvm.internal.ContinuationImpl
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 class RefreshQuotaContinuation(
     val owner: SubscriptionRepository,
-    completion: ContinuationImpl?
-) : ContinuationImpl(completion) {
+    val completion: Continuation<Any?>?
+) : Continuation<Any?> {
+    override val context: CoroutineContext get() = completion?.context ?: EmptyCoroutineContext
+    override fun resumeWith(result: Result<Any?>) { invokeSuspend(result) }
+
     /**
-     * These fields carry values across suspension, since invokeSuspend re-enters refreshQuota with
-     * a null key.
+     * These fields carry values across suspension; invokeSuspend re-enters refreshQuota with the
+     * saved key.
      */
     var key: String? = null
-    var request: j4.a_2? = null
+    var request: kotlinx.coroutines.sync.Mutex? = null
     var state: Any? = null
     var data: Any? = null
     var index = 0
@@ -21,10 +25,10 @@ class RefreshQuotaContinuation(
     var result: Any? = null
     var labelBits = 0
 
-    public override fun invokeSuspend(result: Result<Any?>): Any? {
-        this.result = result.value
+    fun invokeSuspend(result: Result<Any?>): Any? {
+        this.result = result.getOrNull()
         // Sets only the sign bit and leaves the lower bits of labelBits intact.
         labelBits = labelBits or Int.MIN_VALUE
-        return owner.refreshQuota(null as String?, this)
+        return (suspend { owner.refreshQuota(key as String) }).startCoroutineUninterceptedOrReturn(this)
     }
 }

@@ -5,26 +5,27 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class UploadLambda(
-    val host: PlaybackHostContext,
+    val host: AudioPlayerService,
     val episodeKey: String,
     val forced: Boolean,
     val reset: Boolean
 ) {
     suspend operator fun CoroutineScope.invoke() {
         try {
-            // TrackLoadAndPlayJob rides along as a context element while the block runs on IO.
+            // The track load and play job runs on IO.
             withContext(
-                Dispatchers.IO,
-                TrackLoadAndPlayJob(
-                    host = host,
-                    episodeKey = episodeKey,
-                    resetArtworkThumb = reset,
-                    snapshotLock = forced
+                Dispatchers.IO
+            ) {
+                trackLoadAndPlayJob(
+                    service = host,
+                    trackId = episodeKey,
+                    alreadyResolved = reset,
+                    shouldAutoPlay = forced
                 )
-            )
+            }
         } finally {
             // Clears the loading flag on success, failure or cancellation alike.
-            host.setLoading(false)
+            host.isLoading.value = false
         }
     }
 }

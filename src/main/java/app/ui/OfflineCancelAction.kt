@@ -4,7 +4,7 @@ import com.alderel.AIPodcast.data.models.PlaybackHistoryEpisode
 import com.alderel.AIPodcast.data.models.PlaybackHistoryPodcast
 import com.alderel.AIPodcast.data.models.TopEpisode
 import app.playback2.OfflineDownloadManager
-import service.PlaybackHistoryStore
+import app.playback2.OfflineEpisodeService
 
 class OfflineCancelAction(
     val episode: TopEpisode,
@@ -13,13 +13,13 @@ class OfflineCancelAction(
 ) : Function0<kotlin.Unit> {
 
     /**
-     * The download is cancelled by the episode's uuid. History is written only when there is a
-     * history episode; a null one skips the store.
+     * The download is cancelled by the episode's uuid, and by the history episode only when there
+     * is one.
      */
     override fun invoke() {
         OfflineDownloadManager.cancelDownload(episode.uuid)
         if (historyEpisode != null) {
-            PlaybackHistoryStore.update(historyEpisode, historyPodcast)
+            OfflineEpisodeService.cancelDownload(historyEpisode, historyPodcast)
         }
     }
 }
