@@ -2,15 +2,9 @@ package app.playback2
 
 import android.content.Context
 import android.util.Log
-import androidx.compose.foundation.pager.PagerState
 import androidx.compose.ui.focus.FocusRequester
-import app.common.Cancellable
 import app.account.AppStores
-import app.ui.PlaybackHistorySheetKt
 import app.ui.ProcessAudioCoroutine
-import app.ui.follow.FollowViewModel
-import app.ui.follow.StateCollector
-import app.ui.search.PodcastListViewModel
 import com.alderel.AIPodcast.data.models.OfflineEpisodeMetadata
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
@@ -39,7 +33,7 @@ class OfflineSuspendTask(
         return when (kind) {
             0 -> { (captured as ProcessAudioCoroutine).invoke(); Unit }
             // Suspends until cancelled, and the finally cancels captured however the wait ends.
-            1 -> try { awaitCancellation() } finally { (captured as Cancellable).cancel() }
+            1 -> try { awaitCancellation() } finally { (captured as okhttp3.Call).cancel() }
             2 -> {
                 val lock = OfflineEpisodeService.mutex
                 // Taken before the try, so the finally only unlocks a lock this task actually
@@ -68,36 +62,15 @@ class OfflineSuspendTask(
                 Unit
             }
             3 -> { OfflineDownloadManager.remove(captured as OfflineEpisodeMetadata); Unit }
-            4 -> AppStores.userId.collect(StateCollector(captured as FollowViewModel, 1))
-            5 -> { (captured as PagerState).scrollToPage(PlaybackHistorySheetKt.defaultTab.ordinal); Unit }
             // True only when state equals the list size.
             6 -> state == (captured as List<*>).size
             7 -> { delay(150L); (captured as FocusRequester).requestFocus(); Unit }
-            8 -> {
-                val vm = captured as PodcastListViewModel
-                val result = vm.repository.fetchPodcastFeed(vm.query, 1, 20)
-                while (true) {
-                    val current = vm.mutableState.value
-                    val updated = result.fold(
-                        onSuccess = { fetched -> current.copy(podcasts = fetched, isLoading = false, isLoadingMore = false, error = null, currentPage = 0, hasMoreData = fetched.size >= 20) },
-                        onFailure = { throwable ->
-                            Log.e("PodcastListViewModel", "加载播客列表失败", throwable)
-                            current.copy(podcasts = emptyList(), isLoading = false, isLoadingMore = false, error = throwable.message ?: "加载失败", currentPage = 0, hasMoreData = false)
-                        },
-                    )
-                    // Retries against the latest value if another writer changed the state in
-                    // between, so neither update is lost.
-                    if (vm.mutableState.compareAndSet(current, updated)) break
-                }
-                vm.searchJob = null
-                Unit
-            }
             9 -> {
                 val currentUserId = AppStores.userId.value
                 val isLoggedIn = AppStores.isLoggedIn.value
                 // Refreshes only for a logged-in user with a non-empty id.
                 if (isLoggedIn && !currentUserId.isNullOrEmpty()) {
-                    try { BillingFlows.refreshForUser(currentUserId) } catch (e: Exception) {
+                    try { SubscriptionRepository.refreshQuota(currentUserId) } catch (e: Exception) {
                         // 失败时忽略
                     }
                 }

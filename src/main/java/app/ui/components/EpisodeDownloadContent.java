@@ -4,14 +4,13 @@ import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.filled.DeleteOutlineKt;
 import androidx.compose.material.icons.filled.MoreVertKt;
 import androidx.compose.material.icons.outlined.DownloadKt;
-import androidx.compose.material3.IconKt;
 import androidx.compose.material3.MaterialTheme;
-import androidx.compose.material3.TextKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.graphics.vector.ImageVector;
 
-import app.compose.runtime.ComposeHelper;
+import androidx.compose.ui.Modifier;
+import app.ui.profile.ProfileTexts;
 
 import com.alderel.AIPodcast.data.models.OfflineEpisodeMetadata;
 
@@ -45,7 +44,7 @@ public final class EpisodeDownloadContent implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(365014512, intValue, -1, "com.example.AIPodcast.ui.components.rememberEpisodeDownloadAction.<anonymous>.<anonymous> (EpisodeDownloadComponents.kt:210)");
                     }
-                    TextKt.Text__4IGK_g(ComposeHelper.concatThreeStrings("确定要删除“", this.metadata.getEpisodeTitle(), "”的离线资源吗？删除后需重新下载才能离线播放。"), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070);
+                    ProfileTexts.text("确定要删除“" + this.metadata.getEpisodeTitle() + "”的离线资源吗？删除后需重新下载才能离线播放。", composer, 0);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -68,13 +67,13 @@ public final class EpisodeDownloadContent implements Function2 {
                         // of the two branches never share slots. The single endReplaceGroup below
                         // closes whichever group was opened.
                         composer.startReplaceGroup(-298390268);
-                        tint = MaterialTheme.INSTANCE.getColorScheme(composer, MaterialTheme.$stable).getPrimary_0d7_KjU();
+                        tint = JavaComposables.primary(MaterialTheme.INSTANCE.getColorScheme(composer, MaterialTheme.$stable));
                     } else {
                         composer.startReplaceGroup(-298389011);
-                        tint = MaterialTheme.INSTANCE.getColorScheme(composer, MaterialTheme.$stable).getOnSurfaceVariant_0d7_KjU();
+                        tint = JavaComposables.onSurfaceVariant(MaterialTheme.INSTANCE.getColorScheme(composer, MaterialTheme.$stable));
                     }
                     composer.endReplaceGroup();
-                    IconKt.Icon_ww6aTOc(download, "单集下载菜单", null, tint, composer, 48, 4);
+                    JavaComposables.icon(download, "单集下载菜单", Modifier.Companion, tint, composer, 48);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -89,7 +88,7 @@ public final class EpisodeDownloadContent implements Function2 {
                     }
                     // Non-null metadata shows a delete icon and null shows a download icon. Unlike
                     // the menu button, no content description is passed here.
-                    IconKt.Icon_ww6aTOc(this.metadata != null ? DeleteOutlineKt.getDeleteOutline(Icons.INSTANCE.getDefault()) : DownloadKt.getDownload(Icons.Outlined.INSTANCE), null, null, 0L, composer, 48, 12);
+                    ProfileTexts.icon(this.metadata != null ? DeleteOutlineKt.getDeleteOutline(Icons.INSTANCE.getDefault()) : DownloadKt.getDownload(Icons.Outlined.INSTANCE), null, composer, 48);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

@@ -29,6 +29,8 @@ fun surfaceContainerHigh(scheme: ColorScheme): Long = scheme.surfaceContainerHig
 
 fun onSurfaceVariant(scheme: ColorScheme): Long = scheme.onSurfaceVariant.value.toLong()
 
+fun primary(scheme: ColorScheme): Long = scheme.primary.value.toLong()
+
 fun background(scheme: ColorScheme): Long = scheme.background.value.toLong()
 
 fun white(): Long = Color.White.value.toLong()
