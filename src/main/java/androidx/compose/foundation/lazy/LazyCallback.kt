@@ -33,15 +33,16 @@ class LazyCallback : Function1<Any?, Any?> {
     }
 
     @Suppress("UNCHECKED_CAST")
+    @OptIn(androidx.compose.foundation.ExperimentalFoundationApi::class)
     override fun invoke(obj: Any?): Any? {
         // Any kind other than 0 or 1 takes the layout-recording branch.
         when (kind) {
             0 ->
-                return LazyListState.a(subject as LazyListState, index, obj as NestedPrefetchScope)
+                return (obj as NestedPrefetchScope).schedulePrefetch(index)
             1 -> {
                 val elements = subject as Collection<*>
                 val list = obj as List<*>
-                return SnapshotStateList.b(index, elements, list)
+                return (list as MutableList<Any?>).addAll(index, elements)
             }
             else -> {
                 // Each index holds one entry, so a later layout pass replaces the previous one for
@@ -49,7 +50,7 @@ class LazyCallback : Function1<Any?, Any?> {
                 val layouts = subject as SnapshotStateMap<Any?, Any?>
                 val coordinates = obj as LayoutCoordinates
                 // Records the row's vertical offset in its parent and its height under its index.
-                layouts.put(index, ChapterRowLayout(coordinates.positionInParent().y, coordinates.size.height))
+                layouts.put(index, ChapterRowLayout(coordinates.positionInParent().y, coordinates.size.height.toFloat()))
                 return Unit
             }
         }
