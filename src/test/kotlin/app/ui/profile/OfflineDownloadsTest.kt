@@ -73,8 +73,8 @@ class OfflineDownloadsTest {
     private fun waitForText(text: String) =
         compose.waitUntil(20_000) { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
 
-    @Test fun downloadAfterLoginThenPlayLocallyAndRemove() {
-        val e = StandIn.server.catalog.episode("ep-valley-2")!!
+    /** Shows [uuid]'s download menu above the app's NavHost at the downloads page; returns the episode. */
+    private fun showMenu(uuid: String) = StandIn.server.catalog.episode(uuid)!!.also { e ->
         val episode = TopEpisode(e.uuid, e.name, audioUrl = "${StandIn.server.baseUrl}media/${e.uuid}.wav", podcastUuid = e.podcast.uuid,
             podcastName = e.podcast.name, guid = e.guid)
         compose.setContent {
@@ -86,6 +86,26 @@ class OfflineDownloadsTest {
             }
         }
         waitForText("还没有离线下载")
+    }
+
+    /** J12: the download's generation refused for a free user past the quota opens the upgrade page. */
+    @Test fun freeUserPastTheQuotaLandsOnTheUpgradePage() {
+        StandIn.signIn()
+        StandIn.server.freeMonthlyLimit = 0
+        try {
+            showMenu("ep-health-1")
+            compose.onNodeWithContentDescription("单集下载菜单").performClick()
+            compose.onNodeWithText("下载").performClick()
+            compose.onNodeWithTag("offline-download.confirm").performClick()
+            StandIn.settleUntil(20_000) { compose.waitForIdle(); nav.currentDestination?.route == "subscription?tier={tier}" }
+            assertEquals("max", nav.currentBackStackEntry?.arguments?.getString("tier"))
+        } finally {
+            StandIn.server.freeMonthlyLimit = 3
+        }
+    }
+
+    @Test fun downloadAfterLoginThenPlayLocallyAndRemove() {
+        val e = showMenu("ep-valley-2")
 
         // No files exist yet, so the download first asks (the Chinese audio is generated first).
         compose.onNodeWithContentDescription("单集下载菜单").performClick()
