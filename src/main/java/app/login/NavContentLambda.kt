@@ -44,8 +44,8 @@ class NavContentLambda(
                 backStackEntry = backStackEntry,
                 content = content,
             )
-            1 -> homeScreen(
-                content = content,
+            1 -> HomeScreen(
+                onPlayEpisode = { episode, _ -> content(episode, PlaybackSource.HOME) },
                 navController = navController,
             )
             2 -> libraryScreen(
