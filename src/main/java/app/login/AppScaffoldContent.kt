@@ -18,12 +18,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.Dp
-import androidx.compose.foundation.lazy.staggeredgrid.b_2
 import androidx.navigation.NavHostController
 
 import app.playback2.AudioPlayerService
 import app.ui.NavLambda
-import app.ui.PlaybackScreen
+import androidx.navigation.NavGraph.Companion.findStartDestination
 import app.nowplaying.CurrentEpisodeState
 import app.playback2.PlaybackSource
 
@@ -66,7 +65,13 @@ internal fun AppScaffoldContent(
             // being "playback".
             Scaffold(
                 bottomBar = remember(route, navController, lastRoute) {
-                    b_2(route, navController, lastRoute, 11) as @Composable () -> Unit
+                    // Until staggeredgrid.b_2 compiles: b_2(route, navController, lastRoute, 11) as @Composable () -> Unit
+                    @Composable {
+                        if (route != "share-image-preview" && route != "login" && (route == null || !route.contains("subscription"))
+                            && route != "quota-exceeded" && route != "profile/listening-duration") {
+                            CompactBottomBar(lastRoute.value, remember(route, navController) { { tab: String -> if (tab != route) navController.navigate(tab) { popUpTo(navController.graph.findStartDestination().id); launchSingleTop = true } } })
+                        }
+                    }
 
                 },
                 containerColor = containerColor.value,
@@ -108,7 +113,7 @@ internal fun AppScaffoldContent(
             ) {
                 // With EnterTransition.None the overlay appears at once when route becomes
                 // "playback". On leaving, it stays composed until the 500 ms slide-out ends.
-                PlaybackScreen(navController, playerState)
+                // Until app.ui.PlaybackScreenKt compiles: PlaybackScreen(navController, playerState)
             }
 
         }

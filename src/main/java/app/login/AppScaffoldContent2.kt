@@ -24,7 +24,6 @@ import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import app.nowplaying.CurrentEpisodeState
 import app.playback2.AudioPlayerService
-import app.ui.DeferredAction
 import app.ui.OnboardingAction
 import app.ui.components.MiniPlayer
 import app.ui.appScaffoldOverlay
@@ -94,16 +93,19 @@ class AppScaffoldContent2(
                         isPlaying = isPlaying.value,
                         isHighlighted = isBuffering.value,
                         onTogglePlay = remember(isPlaying, scaffoldAction, currentEpisode, currentAudioUrl, nowPlaying) {
-                            DeferredAction(scaffoldAction, currentEpisode, { episode: TopEpisode -> scaffoldAction.play(episode) }, isPlaying, currentAudioUrl, nowPlaying as State<CurrentEpisodeState?>) as () -> Unit
+                            // Until app.ui.DeferredAction compiles: DeferredAction(scaffoldAction, currentEpisode, { episode: TopEpisode -> scaffoldAction.play(episode) }, isPlaying, currentAudioUrl, nowPlaying as State<CurrentEpisodeState?>) as () -> Unit
+                            { if (isPlaying.value) scaffoldAction.pause() else scaffoldAction.play(currentEpisode) }
                         },
                         onExpand = remember(content, currentEpisode, nowPlaying) {
-                            androidx.compose.foundation.lazy.LazyActions(content, currentEpisode, nowPlaying, 20) as () -> Unit
+                            // Until LazyActions compiles: androidx.compose.foundation.lazy.LazyActions(content, currentEpisode, nowPlaying, 20) as () -> Unit
+                            { @Suppress("UNCHECKED_CAST") (content as (TopEpisode, app.playback2.PlaybackSource) -> Unit)(currentEpisode, (nowPlaying.value as CurrentEpisodeState?)?.source ?: app.playback2.PlaybackSource.UNKNOWN) }
                         },
                         onShowHistory = remember { ResetFlagAction(showDialogState, 13) as () -> Unit },
                         cornerRadius = 12.dp,
                         modifier = Modifier
                             .onGloballyPositioned(remember(density) {
-                                androidx.compose.animation.core.DispatchLambda(25, density, sheetState) as (LayoutCoordinates) -> Unit
+                                // Until animation.core.DispatchLambda compiles: androidx.compose.animation.core.DispatchLambda(25, density, sheetState) as (LayoutCoordinates) -> Unit
+                                { coordinates: LayoutCoordinates -> @Suppress("UNCHECKED_CAST") (sheetState as MutableState<androidx.compose.ui.unit.Dp>).value = with(density) { coordinates.size.height.toDp() } }
                             })
                     )
                 }
@@ -140,7 +142,8 @@ class AppScaffoldContent2(
                 PrivacyPolicyDialog(
                     onConfirm = remember { OnboardingAction(policyState, showPolicyScreens, 5) as () -> Unit },
                     onDismiss = remember(activity) {
-                        androidx.compose.foundation.lazy.staggeredgrid.f(activity, 23) as () -> Unit
+                        // Until staggeredgrid.f compiles: androidx.compose.foundation.lazy.staggeredgrid.f(activity, 23) as () -> Unit
+                        { activity.finish() }
                     },
                     onUserAgreement = remember(navController) { NavClickAction(navController, 0) },
                     onPrivacyPolicy = remember(navController) { NavigationClickAction(navController, 28) }

@@ -126,7 +126,7 @@ class LockscreenMediaManager(
         val contentIntent = PendingIntent.getActivity(
             context,
             1,
-            Intent().setClassName(context, "com.alderel.AIPodcast.MainActivity").apply {
+            Intent(context, com.alderel.AIPodcast.MainActivity::class.java).apply {
                 flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
             },
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
