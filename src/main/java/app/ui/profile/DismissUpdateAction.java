@@ -25,7 +25,7 @@ public final class DismissUpdateAction implements Function0 {
         } else {
             // Only non-forced decisions are marked handled and cleared; a forced one leaves the
             // state unchanged.
-            UpdateManager.markHandled(decision);
+            UpdateManager.INSTANCE.markPopupShown(decision);
             MutableState error_state = this.state;
             error_state.setValue(null);
         }
@@ -33,7 +33,7 @@ public final class DismissUpdateAction implements Function0 {
         if (decision.getForceUpgrade()) {
             // 强制升级不可关闭
         } else {
-            UpdateManager.markHandled(decision);
+            UpdateManager.INSTANCE.markPopupShown(decision);
             MutableState error_state2 = this.state;
             error_state2.setValue(null);
         }

@@ -12,7 +12,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-private class FontScaleOptionsContent(
+internal class FontScaleOptionsContent(
     private val fontScale: Float,
     private val onScaleSelected: (FontScaleOption) -> Unit,
 ) : @Composable () -> Unit {

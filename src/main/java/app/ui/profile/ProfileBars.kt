@@ -2,11 +2,14 @@ package app.ui.profile
 
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.internal.composableLambdaInstance
 import app.ui.components.LazyIcons
+import app.ui.components.NavigationTopAppBar
 
 /** The cached composable lambda of LambdaSwitch [id] under its group [key]. */
 @Suppress("UNCHECKED_CAST")
@@ -60,4 +63,17 @@ object ButtonIconRegistry {
     @JvmField val firstDialogButtonContent: @Composable RowScope.() -> Unit = { Text("取消") }
     @JvmField val secondDialogButtonContent: @Composable RowScope.() -> Unit = { Text("取消") }
     @JvmField val thirdDialogButtonContent: @Composable RowScope.() -> Unit = { Text("关闭") }
+}
+
+/**
+ * Top bar of the profile pages, as BackNavigationLambda draws theirs (that holder waits for the
+ * other pages' pieces): [title], and a back button showing [icon] that runs [onBack].
+ */
+@Composable
+fun ProfilePageTopBar(title: @Composable () -> Unit, icon: @Composable () -> Unit, onBack: () -> Unit) {
+    NavigationTopAppBar(
+        title = title,
+        navigationIcon = { IconButton(onClick = onBack, content = icon) },
+        colors = TopAppBarDefaults.topAppBarColors(containerColor = MaterialTheme.colorScheme.surface),
+    )
 }

@@ -2,8 +2,6 @@ package app.ui.profile;
 
 import androidx.compose.runtime.MutableState;
 
-import app.login.AppScaffoldKt;
-
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -12,7 +10,7 @@ import kotlin.jvm.functions.Function0;
  * 19 clear it; 6–9, 13, 15 and 18 set it, as does any other value, including negatives; 12 toggles
  * it.
  */
-public final class ResetFlagAction implements Function0 {
+public final class ResetFlagAction implements Function0<Unit> {
     // selects which of the merged lambda bodies runs
     public final int variant;
     public final MutableState state;
@@ -20,7 +18,7 @@ public final class ResetFlagAction implements Function0 {
      * state must hold a Boolean for variant 12, the only one that reads it.
      */
     public ResetFlagAction(MutableState state, int variant) {  this.variant = variant; this.state = state; }
-    @Override public Object invoke() {
+    @Override public Unit invoke() {
         switch (variant) {
 
             case 0: MutableState error_state = this.state;
@@ -63,15 +61,13 @@ public final class ResetFlagAction implements Function0 {
                 // A null or non-Boolean value throws here when unboxed.
                 error_state13.setValue(!((Boolean) error_state13.getValue()).booleanValue());
                 return Unit.INSTANCE;
-            // Variants 13–16 go through AppScaffoldKt.setStateValue instead of calling setValue
-            // directly.
-            case 13: AppScaffoldKt.setStateValue(this.state, true);
+            case 13: this.state.setValue(true);
                 return Unit.INSTANCE;
-            case 14: AppScaffoldKt.setStateValue(this.state, false);
+            case 14: this.state.setValue(false);
                 return Unit.INSTANCE;
-            case 15: AppScaffoldKt.setStateValue(this.state, true);
+            case 15: this.state.setValue(true);
                 return Unit.INSTANCE;
-            case 16: AppScaffoldKt.setStateValue(this.state, false);
+            case 16: this.state.setValue(false);
                 return Unit.INSTANCE;
             case 17: MutableState error_state14 = this.state;
                 error_state14.setValue(false);

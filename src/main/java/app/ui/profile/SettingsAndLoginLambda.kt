@@ -19,9 +19,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.settings.AppSettings
 import app.settings.ThemeMode
-import app.ui.UnaryLambda
-import app.ui.components.ActionLambda
 import app.ui.components.miniPlayerSafeArea
 
 /**
@@ -54,7 +53,7 @@ class SettingsAndLoginLambda(
             ) {
                 // In kind 0, isSending serves as the follow-system flag. When it is true, the
                 // manual theme rows below are hidden.
-                followSystemRow(isSending, remember { UnaryLambda(10) })
+                followSystemRow(isSending, remember { { enabled: Boolean -> AppSettings.setColorMode(if (enabled) ThemeMode.SYSTEM else ThemeMode.LIGHT) } })
                 if (!isSending) {
                     Text(
                         text = "\u624b\u52a8\u9009\u62e9",
@@ -73,7 +72,7 @@ class SettingsAndLoginLambda(
                         // that is not a ThemeMode just leaves both rows unselected.
                         darkModeOptionRow(
                             "\u666e\u901a\u6a21\u5f0f",
-                            remember { ActionLambda(8) },
+                            remember { { AppSettings.setColorMode(ThemeMode.LIGHT) } },
                             resendCountdown
                                 .value === ThemeMode.LIGHT
                         )
@@ -83,7 +82,7 @@ class SettingsAndLoginLambda(
                         )
                         darkModeOptionRow(
                             "\u6df1\u8272\u6a21\u5f0f",
-                            remember { ActionLambda(9) },
+                            remember { { AppSettings.setColorMode(ThemeMode.DARK) } },
                             resendCountdown
                                 .value === ThemeMode.DARK
                         )

@@ -39,17 +39,20 @@ import app.compose.runtime.ChannelDetector
 import app.compose.runtime.ThemeStoreMode
 import app.settings.AppSettings
 import app.settings.ThemeMode
-import app.ui.components.ContentLambda
-import app.ui.components.ComposeLambda
-import app.ui.components.ScreenSlotLambda
-import app.ui.components.ToggleContent2
-import app.ui.compose.BackNavigationLambda
-import app.ui.NavButtonContent
-import app.ui.PreviewOrSettingsContent
-import app.update.DurationFormatter
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.platform.LocalClipboardManager
+import androidx.compose.ui.text.AnnotatedString
+import android.content.Context
+import android.widget.Toast
+import app.compose.runtime.UpdateManager
+import app.ui.podcast.NavigationClickAction
+import app.ui.NavStateAction
+import app.ui.update.UpdateDialog
 
 @Composable
-private fun DarkModeOptionRow(title: String, selected: Boolean, onClick: () -> Unit) {
+internal fun darkModeOptionRow(title: String, onClick: () -> Unit, selected: Boolean) {
     Row(
         modifier = Modifier.fillMaxWidth().clickable(onClick = onClick).padding(horizontal = 20.dp, vertical = 18.dp),
         horizontalArrangement = Arrangement.Start,
@@ -68,21 +71,22 @@ private fun DarkModeOptionRow(title: String, selected: Boolean, onClick: () -> U
 
 @Composable
 fun SettingsDarkModeScreen(navController: NavHostController) {
-    val mode by AppSettings.colorModeFlow.collectAsState()
+    val modeState = AppSettings.colorModeFlow.collectAsState()
+    val mode by modeState
     // The switch is on only when the mode is SYSTEM. Any explicit mode shows it as off.
     val switchOn = mode == ThemeMode.SYSTEM
-    Scaffold(topBar = { BackNavigationLambda(navController = navController, titleText = "深色模式") }, containerColor = MaterialTheme.colorScheme.surfaceVariant) { padding ->
-        SettingsAndLoginLambda(padding, mode, switchOn)
+    Scaffold(topBar = { ProfilePageTopBar(ButtonIconRegistry.darkModeTitleLambda, ButtonIconRegistry.darkModeIconLambda, NavigationClickAction(navController, 16)) }, containerColor = MaterialTheme.colorScheme.surfaceVariant) { padding ->
+        SettingsAndLoginLambda(modeState, 0, switchOn)(padding)
     }
 }
 
 @Composable
-private fun SettingsActionItem(iconRes: Int, title: String, onClick: () -> Unit) {
+internal fun settingsActionItem(iconRes: Int, title: String, onClick: () -> Unit) {
     ProfileListItem(icon = painterResource(iconRes), title = title, onClick = onClick)
 }
 
 @Composable
-private fun SettingsToggleDescriptionItem(checked: Boolean, onCheckedChange: (Boolean) -> Unit) {
+internal fun followSystemRow(checked: Boolean, onCheckedChange: (Boolean) -> Unit) {
     Row(modifier = Modifier.fillMaxWidth().background(MaterialTheme.colorScheme.surface).padding(horizontal = 20.dp, vertical = 18.dp), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically) {
         // The weight gives the text column the remaining width, so the switch stays at the end.
         // The end padding keeps long text from touching the switch.
@@ -95,7 +99,7 @@ private fun SettingsToggleDescriptionItem(checked: Boolean, onCheckedChange: (Bo
 }
 
 @Composable
-fun SettingsLegalFooter(onClick: () -> Unit) {
+fun settingsLegalFooter(onClick: () -> Unit) {
     // The clickable modifier comes before the padding, so the top padding area also responds to
     // taps.
     Column(modifier = Modifier.fillMaxWidth().clickable(onClick = onClick).padding(top = 24.dp), horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.Top) {
@@ -106,24 +110,39 @@ fun SettingsLegalFooter(onClick: () -> Unit) {
 }
 
 @Composable
-private fun SettingsToggleItem(checked: Boolean, onCheckedChange: (Boolean) -> Unit) {
-    ProfileListItem(icon = painterResource(R.drawable.ic_sf_sun_max), title = "在播放页和字幕页中保持屏幕常亮", trailingContent = ToggleContent2(checked = checked, onCheckedChange = onCheckedChange))
+internal fun settingsToggleItem(checked: Boolean, onCheckedChange: (Boolean) -> Unit) {
+    ProfileListItem(icon = painterResource(R.drawable.ic_sf_sun_max), title = "在播放页和字幕页中保持屏幕常亮", trailing = {
+        // The checked thumb takes onPrimary and the checked track primary.
+        Switch(checked = checked, onCheckedChange = onCheckedChange, colors = SwitchDefaults.colors(checkedThumbColor = MaterialTheme.colorScheme.onPrimary, checkedTrackColor = MaterialTheme.colorScheme.primary))
+    })
 }
 
 @Composable
-private fun SettingsValueItem(iconRes: Int, title: String, value: String, onClick: () -> Unit) {
-    ProfileListItem(icon = painterResource(iconRes), title = title, onClick = onClick, trailingContent = ContentLambda(value))
+internal fun settingsValueItem(iconRes: Int, title: String, value: String, onClick: () -> Unit) {
+    // The value takes onSurfaceVariant over the list item's text style.
+    ProfileListItem(icon = painterResource(iconRes), title = title, onClick = onClick, trailing = { Text(value, color = MaterialTheme.colorScheme.onSurfaceVariant, style = profileListItemTextStyle()) })
 }
+
+/** One choice of the font-size dialog. */
+data class FontScaleOption(val label: String, val scale: Float)
+
+/** The dark-mode row's value text. */
+val ThemeMode.displayName: String
+    get() = when (this) {
+        ThemeMode.SYSTEM -> "跟随系统"
+        ThemeMode.LIGHT -> "普通模式"
+        ThemeMode.DARK -> "深色模式"
+    }
 
 /**
  * The list order is the order shown in the dialog, and 1f is the unscaled default. For example,
  * 1.3f renders 14sp text at about 18sp.
  */
-private val FontScaleOptions = listOf(FontScaleOption("小", 0.9f), FontScaleOption("默认", 1f), FontScaleOption("大", 1.1f), FontScaleOption("特大", 1.2f), FontScaleOption("超大", 1.3f))
+internal val FontScaleOptions = listOf(FontScaleOption("小", 0.9f), FontScaleOption("默认", 1f), FontScaleOption("大", 1.1f), FontScaleOption("特大", 1.2f), FontScaleOption("超大", 1.3f))
 
 @Composable
 private fun FontScaleDialog(fontScale: Float, onScaleSelected: (Float) -> Unit, onDismiss: () -> Unit) {
-    AlertDialog(onDismissRequest = onDismiss, confirmButton = ScreenSlotLambda(onClick = onDismiss), title = { Text("字体大小") }, text = FontScaleOptionsContent(fontScale, onScaleSelected))
+    AlertDialog(onDismissRequest = onDismiss, confirmButton = { TextButton(onClick = onDismiss, content = ButtonIconRegistry.firstDialogButtonContent) }, title = ButtonIconRegistry.fontScaleTitle, text = { FontScaleOptionsContent(fontScale) { onScaleSelected(it.scale) }() })
 }
 
 @Composable
@@ -134,20 +153,28 @@ fun SettingsScreen(navController: NavHostController) {
     val scope = rememberCoroutineScope()
     // Keying remember on the context means channel detection runs once per context, not on every
     // recomposition.
-    val isStoreChannel = remember(context) { ChannelDetector.detectChannel(context).mode == ThemeStoreMode.STORE }
+    val isStoreChannel = remember(context) { ChannelDetector.detectChannel(context).channel == ThemeStoreMode.STORE }
+    val clipboard = LocalClipboardManager.current
 
-    var isChecking by remember { mutableStateOf(false) }
-    var updateInfo by remember { mutableStateOf<AppUpdateDecision?>(null) }
+    val isCheckingState = remember { mutableStateOf(false) }
+    val updateInfoState = remember { mutableStateOf<AppUpdateDecision?>(null) }
+    var updateInfo by updateInfoState
 
     // Each flag drives its own dialog. The flags are remembered, so all of them reset to false
     // when the screen leaves composition.
-    var showConfirmExitDialog by remember { mutableStateOf(false) }
-    var showOtherMethodDialog by remember { mutableStateOf(false) }
-    var showFontScaleDialog by remember { mutableStateOf(false) }
-    var showPhoneDetailSheet by remember { mutableStateOf(false) }
+    val confirmExitState = remember { mutableStateOf(false) }
+    var showConfirmExitDialog by confirmExitState
+    val otherMethodState = remember { mutableStateOf(false) }
+    var showOtherMethodDialog by otherMethodState
+    val fontScaleDialogState = remember { mutableStateOf(false) }
+    var showFontScaleDialog by fontScaleDialogState
+    val phoneDetailState = remember { mutableStateOf(false) }
+    var showPhoneDetailSheet by phoneDetailState
 
-    Scaffold(topBar = { BackNavigationLambda(navController = navController, titleText = "设置") }, containerColor = MaterialTheme.colorScheme.surface) { padding ->
-        SettingsScreenContent(padding, isLoggedIn, isStoreChannel, scope, context, navController, onAppearanceClick = { showFontScaleDialog = true }, onDeleteAccountClick = { showConfirmExitDialog = true }, onExitClick = { showOtherMethodDialog = true }, onShowPhoneDetail = { showPhoneDetailSheet = true }, isChecking = isChecking, onSetChecking = { isChecking = it }, updateInfo = updateInfo, onSetUpdateInfo = { updateInfo = it })
+    // The list rows open the dialogs through these states: log out (confirmExit), delete account
+    // (otherMethod), font size, user id (phoneDetail).
+    Scaffold(topBar = { ProfilePageTopBar(ButtonIconRegistry.titleLambda, ButtonIconRegistry.iconLambda, NavigationClickAction(navController, 17)) }, containerColor = MaterialTheme.colorScheme.surface) { padding ->
+        SettingsScreenContent(isLoggedIn, navController, isStoreChannel, scope, context, fontScaleDialogState, isCheckingState, updateInfoState, confirmExitState, otherMethodState, phoneDetailState)(padding)
     }
 
     if (showFontScaleDialog) {
@@ -159,13 +186,14 @@ fun SettingsScreen(navController: NavHostController) {
         FontScaleDialog(fontScale, onScaleSelected = { scale -> AppSettings.setFontScale(scale); showFontScaleDialog = false }, onDismiss = { showFontScaleDialog = false })
     }
     if (showConfirmExitDialog) {
-        AlertDialog(onDismissRequest = { showConfirmExitDialog = false }, confirmButton = NavButtonContent(navController, onDismiss = { showConfirmExitDialog = false }), dismissButton = ComposeLambda(onClick = { showConfirmExitDialog = false }), title = ButtonIconRegistry.dialogTitle1, text = ButtonIconRegistry.dialogText1)
+        AlertDialog(onDismissRequest = { showConfirmExitDialog = false }, confirmButton = { TextButton(onClick = NavStateAction(navController, confirmExitState, 2), content = ButtonIconRegistry.firstButtonContent) }, dismissButton = { TextButton(onClick = { showConfirmExitDialog = false }, content = ButtonIconRegistry.firstDialogButtonContent) }, title = ButtonIconRegistry.dialogTitle1, text = ButtonIconRegistry.dialogText1)
     }
     if (showOtherMethodDialog) {
-        AlertDialog(onDismissRequest = { showOtherMethodDialog = false }, confirmButton = NavButtonContent(navController, onDismiss = { showOtherMethodDialog = false }), dismissButton = ComposeLambda(onClick = { showOtherMethodDialog = false }), title = ButtonIconRegistry.dialogTitle2, text = ButtonIconRegistry.dialogText2)
+        AlertDialog(onDismissRequest = { showOtherMethodDialog = false }, confirmButton = { TextButton(onClick = NavStateAction(navController, otherMethodState, 3), content = ButtonIconRegistry.secondButtonContent) }, dismissButton = { TextButton(onClick = { showOtherMethodDialog = false }, content = ButtonIconRegistry.secondDialogButtonContent) }, title = ButtonIconRegistry.dialogTitle2, text = ButtonIconRegistry.dialogText2)
     }
     if (showPhoneDetailSheet) {
-        AlertDialog(onDismissRequest = { showPhoneDetailSheet = false }, confirmButton = PreviewOrSettingsContent(phone, context) { showPhoneDetailSheet = false }, dismissButton = ComposeLambda(onClick = { showPhoneDetailSheet = false }), title = ButtonIconRegistry.dialogTitle3, text = ContentLambda(phone = phone))
+        // Copy puts the shown text on the clipboard and closes the sheet.
+        AlertDialog(onDismissRequest = { showPhoneDetailSheet = false }, confirmButton = { TextButton(onClick = { phone?.let { clipboard.setText(AnnotatedString(it)) }; showPhoneDetailSheet = false }, content = ButtonIconRegistry.textButtonContent) }, dismissButton = { TextButton(onClick = { showPhoneDetailSheet = false }, content = ButtonIconRegistry.thirdDialogButtonContent) }, title = ButtonIconRegistry.dialogTitle3, text = { Text(phone ?: "未登录") })
     }
 
     // 显示更新对话框（仅在应用市场/商店渠道禁用）
@@ -173,44 +201,34 @@ fun SettingsScreen(navController: NavHostController) {
         // The dialog is shown for as long as updateInfo is non-null. Clearing it is the only way
         // the dialog is hidden. onUpdate clears it right after starting the update, so the
         // progress and result callbacks arrive after the dialog is gone and are only logged.
+        // Confirm opens the download link; dismiss (not for a forced update) closes the dialog.
         updateInfo?.let { info ->
-            DurationFormatter.showUpdateDialog(
-                info = info,
-                onUpdate = {
-                    com.alderel.AIPodcast.update.UpdateManager.executeUpdate(
-                        context = context,
-                        decision = info,
-                        showDialog = false,
-                        onResult = { result ->
-                            when (result) {
-                                is com.alderel.AIPodcast.update.UpdateResult.Downloading -> {
-                                    // Progress is treated as a fraction and truncated. For
-                                    // example, 0.425 logs "42%".
-                                    android.util.Log.d("Update", "下载中: ${(result.progress * 100).toInt()}%")
-                                }
-                                is com.alderel.AIPodcast.update.UpdateResult.DownloadComplete -> {
-                                    android.util.Log.d("Update", "下载完成，触发安装")
-                                }
-                                is com.alderel.AIPodcast.update.UpdateResult.Error -> {
-                                    android.util.Log.e("Update", "更新失败: ${result.error}")
-                                }
-                                is com.alderel.AIPodcast.update.UpdateResult.Cancelled -> {
-                                    android.util.Log.d("Update", "用户取消更新")
-                                }
-                                else -> {}
-                            }
-                        }
-                    )
-                    updateInfo = null
-                },
-                onDismiss = {
-                    if (!info.forceUpdate) {
-                        // For a forced update, dismissing leaves updateInfo set, so the dialog
-                        // stays on screen and can only be left through onUpdate.
-                        updateInfo = null
-                    }
-                }
+            UpdateDialog(
+                decision = info,
+                onDismiss = { DismissUpdateAction(info, updateInfoState, 0).invoke() },
+                onConfirmUpdate = { UpdateDialogAction(context, info, updateInfoState, 0).invoke() }
             )
         }
+    }
+}
+
+/**
+ * The settings "check for update" row: asks the server (UpdateManager), keeping [checking] true
+ * meanwhile. An available or forced update goes to [pendingUpdate] (the update dialog); otherwise
+ * a toast says the app is current, or why the check failed.
+ */
+suspend fun checkForAppUpdate(context: Context, checking: MutableState<Boolean>, pendingUpdate: MutableState<AppUpdateDecision?>) {
+    checking.value = true
+    val outcome = UpdateManager.checkForUpdate(true)
+    checking.value = false
+    outcome.onSuccess { decision ->
+        if (decision == null || (!decision.hasUpdate && !decision.forceUpgrade)) {
+            Toast.makeText(context, "当前已是最新版本（2.2.14）", Toast.LENGTH_SHORT).show()
+        } else {
+            pendingUpdate.value = decision
+        }
+    }
+    outcome.onFailure { error ->
+        Toast.makeText(context, "检查更新失败：" + (error.message ?: "请稍后再试"), Toast.LENGTH_SHORT).show()
     }
 }

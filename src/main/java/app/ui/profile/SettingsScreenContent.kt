@@ -21,12 +21,13 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
 import app.settings.AppSettings
-import app.ui.ActionHandler
-import app.ui.NavLambda
 import app.ui.components.miniPlayerSafeArea
 import app.ui.podcast.NavigationClickAction
 import com.alderel.AIPodcast.R
+import com.alderel.AIPodcast.data.models.AppUpdateDecision
 import kotlin.math.abs
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
  * Renders the settings list from state owned by the caller. The usage, logout and delete rows
@@ -36,11 +37,11 @@ internal class SettingsScreenContent(
     private val isLoggedIn: Boolean,
     private val navController: NavHostController,
     private val hideUpdateCheck: Boolean,
-    private val coroutineScope: a4.i0,
+    private val coroutineScope: CoroutineScope,
     private val context: android.content.Context,
     private val fontSizeState: MutableState<Boolean>,
     private val isCheckingUpdateState: MutableState<Boolean>,
-    private val updateInfoState: MutableState<UpdateInfo?>,
+    private val updateInfoState: MutableState<AppUpdateDecision?>,
     private val logoutState: MutableState<Boolean>,
     private val deleteAccountState: MutableState<Boolean>,
     private val bottomSheetState: MutableState<Boolean>
@@ -76,11 +77,11 @@ internal class SettingsScreenContent(
             val fontScaleOption = remember(fontScale) { FontScaleOptions.minByOrNull { abs(it.scale - fontScale) } ?: FontScaleOptions[1] }
             settingsValueItem(R.drawable.ic_sf_textformat_size, "字体大小", fontScaleOption.label, ResetFlagAction(fontSizeState, 6))
             val keepScreenAwake by AppSettings.keepScreenAwakeFlow.collectAsState()
-            settingsToggleItem(keepScreenAwake, NavLambda(9))
+            settingsToggleItem(keepScreenAwake, AppSettings::setKeepScreenAwake)
             if (!hideUpdateCheck) {
                 // Reading isCheckingUpdateState here makes the label switch to the checking text
                 // while the flag is true.
-                settingsActionItem(R.drawable.ic_sf_arrow_down_app, if (isCheckingUpdateState.value) "检查更新中…" else "检查更新", ActionHandler(coroutineScope, isCheckingUpdateState, context, updateInfoState, 3))
+                settingsActionItem(R.drawable.ic_sf_arrow_down_app, if (isCheckingUpdateState.value) "检查更新中…" else "检查更新", { if (!isCheckingUpdateState.value) coroutineScope.launch { checkForAppUpdate(context, isCheckingUpdateState, updateInfoState) } })
             }
             settingsActionItem(R.drawable.ic_sf_info_circle, "关于 Bayt", NavigationClickAction(navController, 14))
             settingsActionItem(R.drawable.ic_sf_checkmark_shield, "隐私政策", NavigationClickAction(navController, 15))

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState;
 
 import com.alderel.AIPodcast.data.models.AppUpdateDecision;
 
-import app.preferences.AppPreferences;
+import app.login.HomeScreenKt;
 
 import app.compose.runtime.UpdateManager;
 
@@ -31,20 +31,20 @@ public final class UpdateDialogAction implements Function0 {
             default:
                 // The update is launched before the forced check, so a forced upgrade still starts
                 // it but leaves the state untouched.
-                AppPreferences.launchUpdate(context, decision);
+                HomeScreenKt.openUpgradeLink(context, decision);
                 if (!decision.getForceUpgrade()) {
                     // A forced decision is never marked handled here; for others, marking comes
                     // before the state is cleared.
-                    UpdateManager.markHandled(decision);
+                    UpdateManager.INSTANCE.markPopupShown(decision);
                     MutableState error_state = this.state;
                     // Null clears the held decision.
                     error_state.setValue(null);
                 }
                 return Unit.INSTANCE;
             case 1:
-                AppPreferences.launchUpdate(context, decision);
+                HomeScreenKt.openUpgradeLink(context, decision);
                 if (!decision.getForceUpgrade()) {
-                    UpdateManager.markHandled(decision);
+                    UpdateManager.INSTANCE.markPopupShown(decision);
                     MutableState error_state2 = this.state;
                     error_state2.setValue(null);
                 }

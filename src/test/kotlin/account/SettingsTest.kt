@@ -1,0 +1,62 @@
+package account
+
+import android.app.Application
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import app.account.AppStores
+import app.settings.AppSettings
+import app.settings.ThemeMode
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+import testsupport.StandIn
+
+/** J22: from the profile, settings changes dark mode and font size, checks for an update and logs out. */
+@RunWith(AndroidJUnit4::class)
+@Config(application = Application::class)
+class SettingsTest {
+    private val host = AccountHost()
+    private val compose = host.compose
+
+    @get:Rule
+    val rule = host.rule
+
+    @Test
+    fun darkModeFontSizeUpdateCheckAndLogOut() {
+        StandIn.signIn()
+        host.show("profile")
+        compose.onNodeWithText("设置").performScrollTo().performClick()
+        host.waitForText("字体大小")
+
+        compose.onNodeWithText("深色模式").performClick()
+        compose.onNode(isToggleable()).performClick()   // off "follow system": manual choice
+        compose.onNode(hasText("深色模式") and hasClickAction()).performClick()
+        assertEquals(ThemeMode.DARK, AppSettings.colorModeFlow.value)
+        compose.onNodeWithContentDescription("返回").performClick()
+
+        compose.onNodeWithText("字体大小").performClick()
+        compose.onNodeWithText("大 110%").performClick()
+        assertEquals(1.1f, AppSettings.fontScaleFlow.value)
+        host.waitForText("大")
+
+        StandIn.server.latestVersionCode = 64   // the server publishes a newer version
+        StandIn.server.latestVersionName = "2.2.15"
+        compose.onNodeWithText("检查更新").performClick()
+        host.waitForText("发现新版本 2.2.15")
+        compose.onNodeWithText("稍后").performClick()
+
+        compose.onNodeWithText("退出登录").performScrollTo().performClick()
+        compose.onNodeWithText("退出").performClick()
+        compose.waitUntil(10_000) { !AppStores.isLoggedIn.value }
+        assertFalse(AppStores.isLoggedIn.value)
+    }
+}
