@@ -62,9 +62,6 @@ import kotlinx.coroutines.launch
 const val DISCOVER_SEARCH_PLACEHOLDER = "搜索专区，如 科技、健康、日语"
 val DISCOVER_SEARCH_HIGHLIGHT_WORDS = listOf("科技", "健康", "日语")
 
-/** Tags offered under the discover search box; each scrolls discover to its zone. */
-val DISCOVER_QUICK_TAGS = listOf("科技", "投资", "健康", "女性", "语言初学", "儿童", "韩语", "日语")
-
 /**
  * Words that name a zone, and the zone's row in the discover list (0 is the header). The English
  * keys are the scroll targets of the quick-tag actions (NavigationAction 12–18).

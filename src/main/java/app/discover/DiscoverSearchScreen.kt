@@ -145,11 +145,9 @@ fun DiscoverSearchScreen(
             horizontalArrangement = Arrangement.spacedBy(10.dp),
             verticalArrangement = Arrangement.spacedBy(10.dp)
         ) {
-            // A tag chip takes the same path as a typed search, with the tag text itself as the
-            // scroll target.
-            DISCOVER_QUICK_TAGS.forEach { tag ->
-                DiscoverQuickTagChip(text = tag) { popBackWithScrollTarget(navController, tag) }
-            }
+            // The quick tags (ScreenContent kind 1): a zone's tag returns to discover scrolled to
+            // that zone, "中文" opens the China chart.
+            ScreenContent(navController, 1)(null)
         }
     }
 }

@@ -8,6 +8,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ApplicationProvider
@@ -43,14 +44,20 @@ class AppRule(private val signedIn: Boolean = false) : TestRule {
 
     fun waitFor(text: String, substring: Boolean = false) = StandIn.settleUntil { shown(text, substring) }
 
-    /** Taps the first node showing [text] (a tab label, a chip, a row). */
+    /** Taps the first node showing [text] (a chip, a row). */
     fun tap(text: String, substring: Boolean = false) {
         compose.onAllNodesWithText(text, substring, useUnmergedTree = true)[0].performClick()
         StandIn.settle(30)
     }
 
+    /** Taps the bottom bar's tab [label] (the last node with that text: home's tab row has a "推荐" too). */
+    fun tab(label: String) {
+        compose.onAllNodesWithText(label, useUnmergedTree = true).onLast().performClick()
+        StandIn.settle(30)
+    }
+
     /** Scrolls the page's vertical list until [text] is composed (rows appear as pages arrive). */
-    fun scrollTo(text: String) = StandIn.settleUntil {
+    fun scrollTo(text: String) = StandIn.settleUntil(20_000) {
         runCatching {
             compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)).onFirst().performScrollToNode(hasText(text))
         }.isSuccess

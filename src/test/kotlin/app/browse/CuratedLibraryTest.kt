@@ -16,7 +16,7 @@ class CuratedLibraryTest {
     @Test
     fun sortsFiltersAndPlays() {
         val curated = StandIn.server.catalog.episodes.filter { it.curated }
-        app.tap("精选")
+        app.tab("精选")
         val hottest = curated.maxBy { it.plays }
         app.waitFor(hottest.nameZh!!)
         val newest = curated.maxBy { it.datePublished }

@@ -18,7 +18,7 @@ class DiscoverTest {
 
     @Test
     fun zonesLoadFollowWorksAndQuickTagScrolls() {
-        app.tap("推荐")
+        app.tab("推荐")
         app.waitFor("去发现")
         app.tap("去发现")
         app.waitFor("全球精选")

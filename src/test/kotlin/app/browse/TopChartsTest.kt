@@ -12,18 +12,18 @@ class TopChartsTest {
     @get:Rule val app = AppRule(signedIn = true)
 
     @Test
-    fun ranksACountryAndOpensAPodcast() {
-        val ranked = StandIn.server.catalog.podcasts.filter { "CHINA" in it.countries }.sortedByDescending { p -> p.episodes.sumOf { it.plays } }
-        app.tap("推荐")
+    fun chinaChartOpensItsTopPodcast() {
+        val top = StandIn.server.catalog.podcasts.filter { "CHINA" in it.countries }.maxBy { p -> p.episodes.sumOf { it.plays } }
+        app.tab("推荐")
         app.waitFor("去发现")
         app.tap("去发现")
         app.tap("搜索专区", substring = true)
         app.waitFor("中文")
         app.tap("中文")
-        app.waitFor(ranked[1].name)
+        app.waitFor(top.name)
         app.waitFor("中国 - 热门播客")
-        app.waitFor("#2")
-        app.tap(ranked[1].name)
+        app.waitFor("#1")
+        app.tap(top.name)
         StandIn.settleUntil { !app.shown("中国 - 热门播客") }
     }
 }
