@@ -2,15 +2,16 @@ package app.browse
 
 import android.app.Application
 import android.content.Context
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.test.core.app.ApplicationProvider
 import app.nowplaying.NowPlayingStore
 import com.alderel.AIPodcast.MainActivity
@@ -50,17 +51,25 @@ class AppRule(private val signedIn: Boolean = false) : TestRule {
         StandIn.settle(30)
     }
 
+    /**
+     * Clicks the clickable node showing [text] through its click action, not a touch: a row at the
+     * list's end can lie under the mini player, which would take the touch.
+     */
+    fun press(text: String) {
+        compose.onAllNodesWithText(text)[0].performSemanticsAction(SemanticsActions.OnClick)
+        StandIn.settle(30)
+    }
+
     /** Taps the bottom bar's tab [label] (the last node with that text: home's tab row has a "推荐" too). */
     fun tab(label: String) {
         compose.onAllNodesWithText(label, useUnmergedTree = true).onLast().performClick()
         StandIn.settle(30)
     }
 
-    /** Scrolls the page's vertical list until [text] is composed (rows appear as pages arrive). */
+    /** Scrolls a vertical list (any on screen: a dialog may have its own) until [text] is composed (rows appear as pages arrive). */
     fun scrollTo(text: String) = StandIn.settleUntil(20_000) {
-        runCatching {
-            compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)).onFirst().performScrollToNode(hasText(text))
-        }.isSuccess
+        val lists = compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange), useUnmergedTree = true)
+        lists.fetchSemanticsNodes().indices.any { runCatching { lists[it].performScrollToNode(hasText(text)) }.isSuccess }
     }
 
     /** What the scaffold's play action last started. */

@@ -28,7 +28,7 @@ class CuratedLibraryTest {
         app.tap("健康")
         StandIn.settleUntil { !app.shown(newest.nameZh!!) }
         val health = curated.filter { "健康" in it.tags }.maxBy { it.datePublished }
-        app.tap(health.nameZh!!)
+        app.press(health.nameZh!!)
         assertEquals(health.uuid, app.playing?.uuid)
     }
 }

@@ -31,9 +31,9 @@ class HomeFeedTest {
         app.scrollTo("加载更多")
         // The oldest episode is on the second page.
         assertTrue(!app.shown(byDate.last().nameZh!!))
-        app.tap("加载更多")
+        app.press("加载更多")
         app.scrollTo(byDate.last().nameZh!!)
-        app.tap(byDate.last().nameZh!!)
+        app.press(byDate.last().nameZh!!)
         assertEquals(byDate.last().uuid, app.playing?.uuid)
         // The successful first page was saved for the next start.
         assertEquals(8, HomeFeedCacheService.getCachedFirstPage()!!.first.episodes.size)
