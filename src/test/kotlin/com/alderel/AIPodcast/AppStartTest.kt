@@ -2,6 +2,8 @@ package com.alderel.AIPodcast
 
 import android.content.Context
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import app.compose.runtime.UpdateManager
+import app.playback2.RevenueCatService
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -27,6 +29,8 @@ class AppStartTest {
 
     @Test
     fun firstRunPromptThenHomeAndTabs() {
+        // Application.onCreate ran to its end: update context joined, RevenueCat configured (its last step).
+        assertTrue(UpdateManager.appContext != null && RevenueCatService.initialized)
         val prefs = compose.activity.getSharedPreferences("app_config", Context.MODE_PRIVATE)
         StandIn.settleUntil { shown("欢迎使用 AI 播客") }
         tap("同意")
