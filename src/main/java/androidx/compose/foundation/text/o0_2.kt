@@ -24,7 +24,11 @@ import app.discover.DiscoverSearchScreen
 import app.login.HomeScreen
 import app.ui.compose.libraryScreen
 import app.ui.topcharts.TopChartsScreen
+import app.login.NavPopTransitionDispatch
+import app.login.NavTransitionDispatch
 import app.login.NavTransitionSpec
+import app.login.TransitionFactory
+import app.ui.NavLambda
 import app.playback2.PlaybackSource
 import com.alderel.AIPodcast.data.models.TopEpisode
 
@@ -50,39 +54,41 @@ class o0_2(
                 @Suppress("UNCHECKED_CAST")
                 val play = onPlayEpisode as (TopEpisode, PlaybackSource) -> Unit
                 // Tabs of the bottom bar cross-fade over 200 ms; detail pages slide over 300 ms;
-                // every exit and pop-enter is None when the other side is "playback".
+                // login and the share preview slide vertically; every exit and pop-enter is None
+                // when the other side is "playback"; subscription and quota-exceeded switch
+                // between each other without animation.
                 builder.composable("home", emptyList(), emptyList(), enter(NavTransitionSpec(22)), exit(NavTransitionSpec(24)), enter(NavTransitionSpec(25)), exit(NavTransitionSpec(26)), null) { HomeScreen(nav, { episode, _ -> play(episode, PlaybackSource.HOME) }) }
-                builder.composable("search?query={query}", listOf(arg("query", NavTransitionSpec(4))), emptyList(), enter(NavTransitionSpec(23)), exit(NavTransitionSpec(24)), enter(NavTransitionSpec(25)), exit(NavTransitionSpec(5)), null, pending("search"))
-                builder.composable("curated", emptyList(), emptyList(), enter(NavTransitionSpec(22)), exit(NavTransitionSpec(24)), enter(NavTransitionSpec(25)), exit(NavTransitionSpec(26)), null) { libraryScreen({ episode, _ -> play(episode, PlaybackSource.UNKNOWN) }, nav) }
-                builder.composable("topCharts?type={type}&value={value}&title={title}", listOf(arg("type", NavTransitionSpec(4)), arg("value", NavTransitionSpec(4)), arg("title", NavTransitionSpec(4))), emptyList(), enter(NavTransitionSpec(23)), exit(NavTransitionSpec(24)), enter(NavTransitionSpec(25)), exit(NavTransitionSpec(5)), null) { entry -> TopChartsScreen(nav, entry) }
-                builder.composable("profile", emptyList(), emptyList(), enter(NavTransitionSpec(22)), exit(NavTransitionSpec(24)), enter(NavTransitionSpec(25)), exit(NavTransitionSpec(26)), null) { app.login.ProfileScreen(nav) { @Suppress("UNCHECKED_CAST") (showHistory as MutableState<Boolean>).value = true } }
-                builder.composable("follow", emptyList(), emptyList(), enter(NavTransitionSpec(23)), exit(NavTransitionSpec(24)), enter(NavTransitionSpec(25)), exit(NavTransitionSpec(5)), null) { app.ui.follow.followScreen(onPlayEpisode as (TopEpisode, PlaybackSource) -> Unit, nav) }
+                builder.composable("search?query={query}", listOf(arg("query", NavTransitionDispatch(19))), emptyList(), enter(NavTransitionSpec(23)), exit(NavTransitionDispatch(2)), enter(NavTransitionDispatch(11)), exit(NavTransitionDispatch(20)), null, pending("search"))
+                builder.composable("curated", emptyList(), emptyList(), enter(NavPopTransitionDispatch(16)), exit(NavTransitionSpec(24)), enter(NavTransitionSpec(25)), exit(NavTransitionSpec(5)), null) { libraryScreen({ episode, _ -> play(episode, PlaybackSource.UNKNOWN) }, nav) }
+                builder.composable("topCharts?type={type}&value={value}&title={title}", listOf(arg("type", NavTransitionSpec(4)), arg("value", TransitionFactory(6)), arg("title", NavLambda(22))), emptyList(), enter(NavTransitionSpec(22)), exit(NavTransitionDispatch(2)), enter(NavTransitionDispatch(11)), exit(NavTransitionSpec(26)), null) { entry -> TopChartsScreen(nav, entry) }
+                builder.composable("profile", emptyList(), emptyList(), enter(NavTransitionSpec(23)), exit(NavTransitionSpec(24)), enter(NavTransitionSpec(25)), exit(NavTransitionSpec(5)), null) { app.login.ProfileScreen(nav) { @Suppress("UNCHECKED_CAST") (showHistory as MutableState<Boolean>).value = true } }
+                builder.composable("follow", emptyList(), emptyList(), enter(NavPopTransitionDispatch(16)), exit(NavTransitionDispatch(2)), enter(NavTransitionDispatch(11)), exit(NavTransitionDispatch(20)), null) { app.ui.follow.followScreen(onPlayEpisode as (TopEpisode, PlaybackSource) -> Unit, nav) }
                 builder.composable("follow-list", emptyList(), emptyList(), enter(NavTransitionSpec(0)), exit(NavTransitionSpec(1)), enter(NavTransitionSpec(2)), exit(NavTransitionSpec(3)), null) { app.ui.follow.FollowListScreen(nav, null) }
                 builder.composable("discover", emptyList(), emptyList(), enter(NavTransitionSpec(6)), exit(NavTransitionSpec(7)), enter(NavTransitionSpec(8)), exit(NavTransitionSpec(9)), null) { DiscoverScreen(nav, null) }
-                builder.composable("discover-search", emptyList(), emptyList(), enter(NavTransitionSpec(18)), exit(NavTransitionSpec(19)), enter(NavTransitionSpec(2)), exit(NavTransitionSpec(21)), null) { DiscoverSearchScreen(nav) }
-                builder.composable("podcast-list?query={query}", listOf(arg("query", NavTransitionSpec(4))), emptyList(), enter(NavTransitionSpec(27)), exit(NavTransitionSpec(28)), enter(NavTransitionSpec(29)), exit(NavTransitionSpec(3)), null, pending("podcast-list"))
-                builder.composable("podcast/{podcastUuid}", listOf(arg("podcastUuid", NavTransitionSpec(4))), emptyList(), enter(NavTransitionSpec(0)), exit(NavTransitionSpec(1)), enter(NavTransitionSpec(2)), exit(NavTransitionSpec(3)), null, pending("podcast"))
-                builder.composable("podcast/{podcastUuid}/search", listOf(arg("podcastUuid", NavTransitionSpec(4))), emptyList(), enter(NavTransitionSpec(6)), exit(NavTransitionSpec(7)), enter(NavTransitionSpec(8)), exit(NavTransitionSpec(9)), null, pending("podcast search"))
-                builder.composable("favorites", emptyList(), emptyList(), enter(NavTransitionSpec(18)), exit(NavTransitionSpec(19)), enter(NavTransitionSpec(2)), exit(NavTransitionSpec(21)), null) { app.ui.profile.SavedPlaylistsScreen(nav, onPlayEpisode as (TopEpisode, PlaybackSource) -> Unit) }
-                builder.composable("favorites/{listId}?name={name}", listOf(arg("listId", NavTransitionSpec(4)), arg("name", NavTransitionSpec(4))), emptyList(), enter(NavTransitionSpec(27)), exit(NavTransitionSpec(28)), enter(NavTransitionSpec(29)), exit(NavTransitionSpec(3)), null) { entry ->
+                builder.composable("discover-search", emptyList(), emptyList(), enter(NavTransitionSpec(18)), exit(NavTransitionSpec(19)), enter(NavTransitionSpec(20)), exit(NavTransitionSpec(21)), null) { DiscoverSearchScreen(nav) }
+                builder.composable("podcast-list?query={query}", listOf(arg("query", NavTransitionSpec(4))), emptyList(), enter(NavTransitionSpec(27)), exit(NavTransitionSpec(28)), enter(NavTransitionSpec(29)), exit(TransitionFactory(3)), null, pending("podcast-list"))
+                builder.composable("podcast/{podcastUuid}", listOf(arg("podcastUuid", TransitionFactory(5))), emptyList(), enter(TransitionFactory(0)), exit(TransitionFactory(1)), enter(TransitionFactory(2)), exit(TransitionFactory(3)), null, pending("podcast"))
+                builder.composable("podcast/{podcastUuid}/search", listOf(arg("podcastUuid", TransitionFactory(16))), emptyList(), enter(TransitionFactory(7)), exit(TransitionFactory(8)), enter(TransitionFactory(9)), exit(TransitionFactory(10)), null, pending("podcast search"))
+                builder.composable("favorites", emptyList(), emptyList(), enter(TransitionFactory(17)), exit(TransitionFactory(18)), enter(TransitionFactory(19)), exit(TransitionFactory(20)), null) { app.ui.profile.SavedPlaylistsScreen(nav, onPlayEpisode as (TopEpisode, PlaybackSource) -> Unit) }
+                builder.composable("favorites/{listId}?name={name}", listOf(arg("listId", TransitionFactory(21)), arg("name", NavLambda(22))), emptyList(), enter(TransitionFactory(22)), exit(TransitionFactory(24)), enter(TransitionFactory(25)), exit(TransitionFactory(23)), null) { entry ->
                     // A missing argument becomes ""; the name arrives percent-encoded.
                     app.ui.profile.SavedPlaylistDetailScreen(entry.arguments?.getString("listId") ?: "", android.net.Uri.decode(entry.arguments?.getString("name") ?: ""),
                         onPlayEpisode as (TopEpisode, PlaybackSource) -> Unit, remember(nav) { app.ui.podcast.NavigationClickAction(nav, 29) })
                 }
                 builder.composable("share-image-preview", emptyList(), emptyList(), enter(NavTransitionSpec(14)), exit(NavTransitionSpec(15)), enter(NavTransitionSpec(16)), exit(NavTransitionSpec(17)), null, pending("share-image-preview"))
-                builder.composable("profile/offline-downloads", emptyList(), emptyList(), enter(NavTransitionSpec(0)), exit(NavTransitionSpec(1)), enter(NavTransitionSpec(2)), exit(NavTransitionSpec(3)), null) { app.ui.profile.OfflineDownloadsScreen(nav, onPlayEpisode as (TopEpisode, PlaybackSource) -> Unit) }
-                builder.composable("profile/contact", emptyList(), emptyList(), enter(NavTransitionSpec(6)), exit(NavTransitionSpec(7)), enter(NavTransitionSpec(8)), exit(NavTransitionSpec(9)), null, pending("contact"))
-                builder.composable("profile/listening-duration", emptyList(), emptyList(), enter(NavTransitionSpec(18)), exit(NavTransitionSpec(19)), enter(NavTransitionSpec(2)), exit(NavTransitionSpec(21)), null, pending("listening-duration"))
-                builder.composable("profile/incentive", emptyList(), emptyList(), enter(NavTransitionSpec(27)), exit(NavTransitionSpec(28)), enter(NavTransitionSpec(29)), exit(NavTransitionSpec(3)), null, pending("incentive"))
-                builder.composable("profile/usage", emptyList(), emptyList(), enter(NavTransitionSpec(0)), exit(NavTransitionSpec(1)), enter(NavTransitionSpec(2)), exit(NavTransitionSpec(3)), null, pending("usage"))
-                builder.composable("subscription?tier={tier}", listOf(arg("tier", NavTransitionSpec(4))), emptyList(), enter(NavTransitionSpec(6)), exit(NavTransitionSpec(7)), enter(NavTransitionSpec(8)), exit(NavTransitionSpec(9)), null, pending("subscription"))
-                builder.composable("quota-exceeded", emptyList(), emptyList(), enter(NavTransitionSpec(18)), exit(NavTransitionSpec(19)), enter(NavTransitionSpec(2)), exit(NavTransitionSpec(21)), null, pending("quota-exceeded"))
-                builder.composable("profile/about", emptyList(), emptyList(), enter(NavTransitionSpec(27)), exit(NavTransitionSpec(28)), enter(NavTransitionSpec(29)), exit(NavTransitionSpec(3)), null, pending("about"))
-                builder.composable("settings", emptyList(), emptyList(), enter(NavTransitionSpec(0)), exit(NavTransitionSpec(1)), enter(NavTransitionSpec(2)), exit(NavTransitionSpec(3)), null) { app.ui.profile.SettingsScreen(nav) }
-                builder.composable("settings/dark-mode", emptyList(), emptyList(), enter(NavTransitionSpec(6)), exit(NavTransitionSpec(7)), enter(NavTransitionSpec(8)), exit(NavTransitionSpec(9)), null) { app.ui.profile.SettingsDarkModeScreen(nav) }
-                builder.composable("login", emptyList(), emptyList(), enter(NavTransitionSpec(14)), exit(NavTransitionSpec(15)), enter(NavTransitionSpec(16)), exit(NavTransitionSpec(17)), null) { app.login.LoginScreen(nav) }
-                builder.composable("privacy-policy", emptyList(), emptyList(), enter(NavTransitionSpec(18)), exit(NavTransitionSpec(19)), enter(NavTransitionSpec(2)), exit(NavTransitionSpec(21)), null) { app.login.TextDocumentScreen(nav, "隐私政策", com.alderel.AIPodcast.R.raw.privacy_policy) }
-                builder.composable("terms-of-service", emptyList(), emptyList(), enter(NavTransitionSpec(27)), exit(NavTransitionSpec(28)), enter(NavTransitionSpec(29)), exit(NavTransitionSpec(3)), null) { app.login.TextDocumentScreen(nav, "服务条款", com.alderel.AIPodcast.R.raw.terms_of_service) }
+                builder.composable("profile/offline-downloads", emptyList(), emptyList(), enter(TransitionFactory(27)), exit(TransitionFactory(28)), enter(TransitionFactory(29)), exit(TransitionFactory(26)), null) { app.ui.profile.OfflineDownloadsScreen(nav, onPlayEpisode as (TopEpisode, PlaybackSource) -> Unit) }
+                builder.composable("profile/contact", emptyList(), emptyList(), enter(NavTransitionDispatch(1)), exit(NavTransitionDispatch(3)), enter(NavTransitionDispatch(4)), exit(NavTransitionDispatch(0)), null, pending("contact"))
+                builder.composable("profile/listening-duration", emptyList(), emptyList(), enter(NavTransitionDispatch(6)), exit(NavTransitionDispatch(7)), enter(NavTransitionDispatch(8)), exit(NavTransitionDispatch(5)), null, pending("listening-duration"))
+                builder.composable("profile/incentive", emptyList(), emptyList(), enter(NavTransitionDispatch(10)), exit(NavTransitionDispatch(12)), enter(NavTransitionDispatch(13)), exit(NavTransitionDispatch(9)), null, pending("incentive"))
+                builder.composable("profile/usage", emptyList(), emptyList(), enter(NavTransitionDispatch(15)), exit(NavTransitionDispatch(16)), enter(NavTransitionDispatch(17)), exit(NavTransitionDispatch(14)), null, pending("usage"))
+                builder.composable("subscription?tier={tier}", listOf(arg("tier", NavTransitionDispatch(19))), emptyList(), enter(NavTransitionDispatch(21)), exit(NavTransitionDispatch(22)), enter(NavTransitionDispatch(23)), exit(NavTransitionDispatch(24)), null, pending("subscription"))
+                builder.composable("quota-exceeded", emptyList(), emptyList(), enter(NavTransitionDispatch(25)), exit(NavTransitionDispatch(26)), enter(NavTransitionDispatch(27)), exit(NavTransitionDispatch(28)), null, pending("quota-exceeded"))
+                builder.composable("profile/about", emptyList(), emptyList(), enter(NavPopTransitionDispatch(17)), exit(NavPopTransitionDispatch(18)), enter(NavPopTransitionDispatch(19)), exit(NavPopTransitionDispatch(20)), null, pending("about"))
+                builder.composable("settings", emptyList(), emptyList(), enter(NavPopTransitionDispatch(21)), exit(NavPopTransitionDispatch(22)), enter(NavPopTransitionDispatch(23)), exit(NavPopTransitionDispatch(24)), null) { app.ui.profile.SettingsScreen(nav) }
+                builder.composable("settings/dark-mode", emptyList(), emptyList(), enter(NavPopTransitionDispatch(25)), exit(NavPopTransitionDispatch(27)), enter(NavPopTransitionDispatch(28)), exit(NavPopTransitionDispatch(29)), null) { app.ui.profile.SettingsDarkModeScreen(nav) }
+                builder.composable("login", emptyList(), emptyList(), enter(TransitionFactory(11)), exit(TransitionFactory(12)), enter(TransitionFactory(13)), exit(TransitionFactory(15)), null) { app.login.LoginScreen(nav) }
+                builder.composable("privacy-policy", emptyList(), emptyList(), enter(NavLambda(16)), exit(NavLambda(17)), enter(NavLambda(18)), exit(NavLambda(19)), null) { app.login.TextDocumentScreen(nav, "隐私政策", com.alderel.AIPodcast.R.raw.privacy_policy) }
+                builder.composable("terms-of-service", emptyList(), emptyList(), enter(NavLambda(23)), exit(NavLambda(24)), enter(NavLambda(27)), exit(NavLambda(28)), null) { app.login.TextDocumentScreen(nav, "服务条款", com.alderel.AIPodcast.R.raw.terms_of_service) }
                 // The page under the playback overlay is empty: AppScaffoldContent draws
                 // PlaybackScreen over the scaffold while this route is current.
                 builder.composable("playback", emptyList(), emptyList(), enter(NavTransitionSpec(10)), exit(NavTransitionSpec(11)), enter(NavTransitionSpec(12)), exit(NavTransitionSpec(13)), null) {}
