@@ -50,6 +50,18 @@ class AppStartTest {
     }
 
     @Test
+    fun promptLinksOpenTheDocuments() {
+        StandIn.settleUntil { shown("《用户协议》") }
+        tap("《用户协议》")
+        // The prompt steps aside while a document is shown, and comes back after it.
+        StandIn.settleUntil { shown("服务条款") && !shown("欢迎使用 AI 播客") }
+        compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+        StandIn.settleUntil { shown("欢迎使用 AI 播客") }
+        tap("《隐私政策》")
+        StandIn.settleUntil { shown("隐私政策") && !shown("欢迎使用 AI 播客") }
+    }
+
+    @Test
     fun disagreeClosesTheApp() {
         StandIn.settleUntil { shown("不同意") }
         tap("不同意")
