@@ -59,7 +59,7 @@ object ListeningDurationReporter {
     // 每个待补项的退避状态：下一次可尝试上报的时刻 + 已失败次数。供 flushPending 跳过尚未到点的项。
     private val retryStates = LinkedHashMap<String, RetryState>()
 
-    private val pendingDurations = LinkedHashMap<String, PendingListeningDuration>()
+    internal val pendingDurations = LinkedHashMap<String, PendingListeningDuration>()
 
     var lastSyncKey: String? = null
 
@@ -72,7 +72,7 @@ object ListeningDurationReporter {
 
     private val httpClient: OkHttpClient = OkHttpClient.Builder().callTimeout(15, TimeUnit.SECONDS).build()
 
-    private val pendingAdapter: JsonAdapter<Map<String, PendingListeningDuration>>
+    internal val pendingAdapter: JsonAdapter<Map<String, PendingListeningDuration>>
     private val overviewAdapter: JsonAdapter<ListeningDurationOverview>
 
     init {

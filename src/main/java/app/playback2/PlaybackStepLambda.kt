@@ -5,16 +5,18 @@ package app.playback2
 import android.util.Log
 import app.ui.profile.SavedFavoritesUiState
 import app.ui.profile.SavedPlaylistManager
+import com.alderel.AIPodcast.data.models.PendingListeningDuration
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.SuspendLambda
 
 /**
  * One suspend body shared by several callers. caseIndex picks the branch, input is the string
  * handed to it, and label records whether that branch's single suspending call has been started.
  */
-class PlaybackStepLambda(
+internal class PlaybackStepLambda(
     val input: String?,
     completion: Continuation<Any?>?,
     val caseIndex: Int
@@ -34,7 +36,7 @@ class PlaybackStepLambda(
     }
 
     override fun invoke(scope: Any?, continuation: Any?): Any? {
-        return (create(scope as a4.i0?, continuation as Continuation<*>) as PlaybackStepLambda)
+        return (create(scope as kotlinx.coroutines.CoroutineScope?, continuation as Continuation<*>) as PlaybackStepLambda)
             .invokeSuspend(Result.success(Unit))
     }
 
@@ -51,11 +53,11 @@ class PlaybackStepLambda(
                             try {
                                 // Parse failures are only logged, so a corrupt saved queue does
                                 // not stop the flush.
-                                val map = PodcastRepository.pendingAdapter.fromJson(s) as Map<String, Any?>?
+                                val map = ListeningDurationReporter.pendingAdapter.fromJson(s) as Map<String, Any?>?
                                 if (map != null) {
                                     // putAll merges: saved values overwrite keys already in
                                     // pendingDurations, and other keys are kept.
-                                    PodcastRepository.pendingDurations.putAll(map)
+                                    ListeningDurationReporter.pendingDurations.putAll(map as Map<String, PendingListeningDuration>)
                                 }
                             } catch (e: Exception) {
                                 Log.w("ListeningDuration", "读取待上报收听时长队列失败", e)
@@ -64,7 +66,7 @@ class PlaybackStepLambda(
                         // Set before the call so that, if it suspends, the resume lands in the
                         // label 1 path.
                         label = 1
-                        if (PodcastRepository.scheduleFlush(false, this) == COROUTINE_SUSPENDED) {
+                        if ((suspend { ListeningDurationReporter.scheduleFlush(false) }).startCoroutineUninterceptedOrReturn(this) == COROUTINE_SUSPENDED) {
                             return COROUTINE_SUSPENDED
                         }
                     }
@@ -86,7 +88,7 @@ class PlaybackStepLambda(
                         label = 1
                         // Unlike the other branches, this one returns the fetched value rather
                         // than Unit.
-                        val value = SubscriptionRepository.fetchSubscription(s, this)
+                        val value = (suspend { SubscriptionRepository.fetchSubscription(s!!) }).startCoroutineUninterceptedOrReturn(this)
                         if (value == COROUTINE_SUSPENDED) {
                             return COROUTINE_SUSPENDED
                         }
@@ -108,7 +110,7 @@ class PlaybackStepLambda(
                     0 -> {
                         result.getOrThrow()
                         label = 1
-                        if (SavedPlaylistManager.fetchPlaylists(s, this) == COROUTINE_SUSPENDED) {
+                        if ((suspend { SavedPlaylistManager.fetchPlaylists(s!!) }).startCoroutineUninterceptedOrReturn(this) == COROUTINE_SUSPENDED) {
                             return COROUTINE_SUSPENDED
                         }
                     }
@@ -128,7 +130,7 @@ class PlaybackStepLambda(
                     0 -> {
                         result.getOrThrow()
                         label = 1
-                        if (SavedPlaylistManager.fetchPlaylists(s, this) == COROUTINE_SUSPENDED) {
+                        if ((suspend { SavedPlaylistManager.fetchPlaylists(s!!) }).startCoroutineUninterceptedOrReturn(this) == COROUTINE_SUSPENDED) {
                             return COROUTINE_SUSPENDED
                         }
                     }
@@ -151,11 +153,11 @@ class PlaybackStepLambda(
                         // SavedFavoritesUiState instead.
                         if (s != null && !s.isBlank()) {
                             label = 1
-                            if (SavedPlaylistManager.loadFavorites(s, this) == COROUTINE_SUSPENDED) {
+                            if ((suspend { SavedPlaylistManager.ensurePlaylists(s) }).startCoroutineUninterceptedOrReturn(this) == COROUTINE_SUSPENDED) {
                                 return COROUTINE_SUSPENDED
                             }
                         } else {
-                            SavedPlaylistManager._state.k(null, SavedFavoritesUiState())
+                            SavedPlaylistManager._state.value = SavedFavoritesUiState()
                         }
                     }
 
@@ -174,7 +176,7 @@ class PlaybackStepLambda(
                     0 -> {
                         result.getOrThrow()
                         label = 1
-                        if (SavedPlaylistManager.fetchPlaylists(s, this) == COROUTINE_SUSPENDED) {
+                        if ((suspend { SavedPlaylistManager.fetchPlaylists(s!!) }).startCoroutineUninterceptedOrReturn(this) == COROUTINE_SUSPENDED) {
                             return COROUTINE_SUSPENDED
                         }
                     }
@@ -194,7 +196,7 @@ class PlaybackStepLambda(
                     0 -> {
                         result.getOrThrow()
                         label = 1
-                        if (SavedPlaylistManager.fetchPlaylists(s, this) == COROUTINE_SUSPENDED) {
+                        if ((suspend { SavedPlaylistManager.fetchPlaylists(s!!) }).startCoroutineUninterceptedOrReturn(this) == COROUTINE_SUSPENDED) {
                             return COROUTINE_SUSPENDED
                         }
                     }
@@ -218,7 +220,7 @@ class PlaybackStepLambda(
                         result.getOrThrow()
                         try {
                             label = 1
-                            if (SavedPlaylistManager.fetchPlaylists(s, this) == COROUTINE_SUSPENDED) {
+                            if ((suspend { SavedPlaylistManager.fetchPlaylists(s!!) }).startCoroutineUninterceptedOrReturn(this) == COROUTINE_SUSPENDED) {
                                 return COROUTINE_SUSPENDED
                             }
                             return Unit
@@ -245,7 +247,7 @@ class PlaybackStepLambda(
                     }
                 }
                 // Only report the failure if this request is still the one the UI is waiting for
-                if (!SavedPlaylistManager.isCurrentRequest(s)) {
+                if (!SavedPlaylistManager.isCurrentPlaylist(s!!)) {
                     return Unit
                 }
                 val state = SavedPlaylistManager._state
@@ -256,13 +258,13 @@ class PlaybackStepLambda(
                     var next = previous as SavedFavoritesUiState
                     // Only the entry for this key is marked failed; if another key is showing,
                     // previous is written back unchanged.
-                    if (next.key == s) {
+                    if (next.loadedUserId == s) {
                         // Falls back to the existing errorMessage, then a fixed text; an exception
                         // with a null message keeps the earlier error text.
                         val message = error.message ?: next.errorMessage ?: "加载收藏失败"
                         next = next.copy(isLoading = false, errorMessage = message)
                     }
-                    if (state.i(previous, next)) break
+                    if (state.compareAndSet(previous, next)) break
                 }
             }
         }

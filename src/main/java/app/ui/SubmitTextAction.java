@@ -9,10 +9,10 @@ import kotlin.text.StringsKt;
 
 public final class SubmitTextAction implements Function0 {
    public final int mode;
-   public final a4.i0 scope;
+   public final kotlinx.coroutines.CoroutineScope scope;
    public final State textState;
 
-   public SubmitTextAction(a4.i0 var1, State var2, int var3) {
+   public SubmitTextAction(kotlinx.coroutines.CoroutineScope var1, State var2, int var3) {
       this.mode = var3;
       this.scope = var1;
       this.textState = var2;
@@ -33,7 +33,7 @@ public final class SubmitTextAction implements Function0 {
                step = new PlaybackStepLambda(value, null, 3);
                break;
          }
-         a4.m0_2.m(this.scope, null, null, step, 3);
+         kotlinx.coroutines.BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, step);
       }
       return Unit.INSTANCE;
    }

@@ -15,7 +15,7 @@ import kotlinx.coroutines.sync.Mutex
 
 object SavedPlaylistManager {
     private val api = SavedEpisodesRepository()
-    private val _state = MutableStateFlow(SavedFavoritesUiState())
+    internal val _state = MutableStateFlow(SavedFavoritesUiState())
     private val mutex = Mutex()
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 

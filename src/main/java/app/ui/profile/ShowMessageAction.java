@@ -1,8 +1,9 @@
 package app.ui.profile;
 
-import app.common.coroutines.i0;
-
-import app.common.coroutines.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 import app.playback2.PlaybackStepLambda;
 
 import kotlin.Unit;
@@ -18,8 +19,8 @@ public final class ShowMessageAction implements Function0 {
     public final int variant;
     public final String message;
 
-    public final i0 scope;
-    public ShowMessageAction(String message, i0 scope, int variant) {  this.variant = variant; this.message = message;
+    public final CoroutineScope scope;
+    public ShowMessageAction(String message, CoroutineScope scope, int variant) {  this.variant = variant; this.message = message;
         this.scope = scope; }
     @Override public Object invoke() {
         switch (variant) {
@@ -28,12 +29,12 @@ public final class ShowMessageAction implements Function0 {
                 // Null, empty or whitespace-only messages launch nothing, so no coroutine is
                 // started for them.
                 if (message != null && !StringsKt.isBlank(message)) {
-                    CoroutineLauncher.launch(this.scope, null, null, new PlaybackStepLambda(this.message, null, 5), 3);
+                    BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PlaybackStepLambda(this.message, null, 5));
                 }
                 return Unit.INSTANCE;
             default:
                 if (message != null && !StringsKt.isBlank(message)) {
-                    CoroutineLauncher.launch(this.scope, null, null, new PlaybackStepLambda(this.message, null, 6), 3);
+                    BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PlaybackStepLambda(this.message, null, 6));
                 }
                 return Unit.INSTANCE;
         }
