@@ -15,6 +15,8 @@ import androidx.test.core.app.ApplicationProvider
 import app.account.AppStores
 import app.auth.WeChatManager
 import app.compose.runtime.UpdateManager
+import app.payment.PaymentDialogs
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import app.settings.AppSettings
 import app.playback2.RevenueCatService
 import com.revenuecat.purchases.Purchases
@@ -40,6 +42,7 @@ class AccountHost {
             AppStores.prefs = app.getSharedPreferences("user_prefs", 0)
             WeChatManager.appContext = app
             UpdateManager.appContext = app
+            if (PaymentDialogs.api == null) PaymentDialogs.api = WXAPIFactory.createWXAPI(app, "YOUR_WECHAT_APP_ID", true)
             AppSettings.initialize(app)
             if (!RevenueCatService.initialized) {
                 Purchases.configure(PurchasesConfiguration.Builder(app, "YOUR_REVENUECAT_API_KEY").build())

@@ -1,3 +1,5 @@
+@file:JvmName("SubscriptionCardSurfaces")
+
 package app.ui.subscription
 
 import androidx.compose.foundation.BorderStroke
@@ -38,6 +40,7 @@ fun SubscriptionFeatureCard(
 
 /** 套餐卡片：选择套餐卡片 */
 @Composable
+@JvmName("SubscriptionPlanCardSurface") // ModifiedContentFunction (Java) calls it by this name
 fun SubscriptionPlanCardSurface(
     isSelected: Boolean,
     enabled: Boolean,
