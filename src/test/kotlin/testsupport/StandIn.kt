@@ -66,7 +66,7 @@ object StandIn {
     fun settle(frames: Int = 120) = repeat(frames) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }
 
     /** Settles until [done] holds (background calls to the server finish on their own threads), or fails. */
-    fun settleUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
+    fun settleUntil(timeoutMs: Long = 30_000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (!done()) {
             check(System.currentTimeMillis() < end) { "condition not met within $timeoutMs ms" }

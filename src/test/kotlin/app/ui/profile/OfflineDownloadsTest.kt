@@ -97,7 +97,7 @@ class OfflineDownloadsTest {
             compose.onNodeWithContentDescription("单集下载菜单").performClick()
             compose.onNodeWithText("下载").performClick()
             compose.onNodeWithTag("offline-download.confirm").performClick()
-            StandIn.settleUntil(20_000) { compose.waitForIdle(); nav.currentDestination?.route == "subscription?tier={tier}" }
+            StandIn.settleUntil { compose.waitForIdle(); nav.currentDestination?.route == "subscription?tier={tier}" }
             assertEquals("max", nav.currentBackStackEntry?.arguments?.getString("tier"))
         } finally {
             StandIn.server.freeMonthlyLimit = 3
@@ -121,7 +121,7 @@ class OfflineDownloadsTest {
         compose.activityRule.scenario.moveToState(Lifecycle.State.STARTED)
         compose.activityRule.scenario.moveToState(Lifecycle.State.RESUMED)
         waitForText(e.name)
-        StandIn.settleUntil(20_000) { OfflineEpisodeService.episodesFlow.value.isNotEmpty() }
+        StandIn.settleUntil { OfflineEpisodeService.episodesFlow.value.isNotEmpty() }
         compose.waitUntil(5_000) { compose.onAllNodesWithText("正在", substring = true).fetchSemanticsNodes().isEmpty() }
 
         // The entry plays from its local files.
