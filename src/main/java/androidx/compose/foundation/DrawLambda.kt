@@ -13,11 +13,11 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.graphics.TileMode
+import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.graphics.drawscope.translate
 import androidx.compose.ui.graphics.drawscope.ContentDrawScope
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.layer.GraphicsLayer
-import androidx.compose.ui.text.MultiParagraph
-import androidx.compose.ui.text.ParagraphInfo
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import kotlin.jvm.internal.Ref
@@ -60,21 +60,19 @@ class DrawLambda constructor(
     )
 
     override fun invoke(p1: Any?): Any? = when (caseId) {
-        0 -> BorderModifierNode.e(
-            firstCapture as Rect,
-            secondCapture as Ref.ObjectRef<*>,
-            packedValue,
-            thirdCapture as ColorFilter?,
-            p1 as ContentDrawScope,
-        )
-
-        1 -> MultiParagraph.a(
-            packedValue,
-            firstCapture as FloatArray,
-            secondCapture as Ref.IntRef,
-            thirdCapture as Ref.FloatRef,
-            p1 as ParagraphInfo,
-        )
+        // The cached border image drawn over the content at the path bounds' corner.
+        0 -> {
+            val rect = firstCapture as Rect
+            val scope = p1 as ContentDrawScope
+            scope.drawContent()
+            scope.translate(rect.left, rect.top) {
+                drawImage(
+                    (secondCapture as Ref.ObjectRef<*>).element as ImageBitmap,
+                    srcSize = IntSize(Size(packedValue).width.toInt(), Size(packedValue).height.toInt()),
+                    colorFilter = thirdCapture as ColorFilter?,
+                )
+            }
+        }
 
         2 -> {
             val offsetLayer = firstCapture as OffsetLayerHolder
@@ -115,7 +113,7 @@ class DrawLambda constructor(
                     contentLayer,
                     layerSize,
                     blurPaddingPx,
-                    packedValue,
+                    Color(packedValue.toULong()),
                     maskBrush,
                     scrollOffset,
                     offsetLayer,
