@@ -238,26 +238,9 @@ fun LanguageSwitchButtons(
             .background(Color(0xFF1C1C1E), RoundedCornerShape(22.dp))
             .padding(4.dp)
     ) {
-        Row {
-            AudioLanguage.values().forEach { language ->
-                val selected = language == currentLanguage
-                Box(
-                    modifier = Modifier
-                        .width(buttonWidth)
-                        .fillMaxHeight()
-                        .clip(CircleShape)
-                        .background(if (selected) Color.White else Color.Transparent)
-                        .clickable(enabled = enabled && !selected) { onLanguageChange(language) },
-                    contentAlignment = Alignment.Center,
-                ) {
-                    Text(
-                        text = language.name,
-                        color = if (selected) Color.Black else Color.White,
-                        style = MaterialTheme.typography.labelLarge,
-                    )
-                }
-            }
-        }
+        // The animated pill under the "原文" and "中文" labels.
+        LanguageSwitchContent(buttonWidth.value, currentLanguage, enabled, onLanguageChange)
+            .invoke(this, currentComposer, 0)
     }
 }
 
@@ -1256,15 +1239,7 @@ fun SleepTimerButton(
             expanded = expanded.value,
             onDismissRequest = { expanded.value = false },
         ) {
-            options.forEach { (seconds, label) ->
-                DropdownMenuItem(
-                    text = { Text(label) },
-                    onClick = {
-                        onSelect(seconds)
-                        expanded.value = false
-                    },
-                )
-            }
+            with(SleepTimerMenuContent(options, onSelect, remainingSeconds, expanded)) { invoke() }
         }
     }
 }
@@ -1296,15 +1271,7 @@ fun SpeedControlButton(
             expanded = expanded.value,
             onDismissRequest = { expanded.value = false },
         ) {
-            speeds.forEach { option ->
-                DropdownMenuItem(
-                    text = { Text(formatSpeed(option)) },
-                    onClick = {
-                        onSpeedChange(option)
-                        expanded.value = false
-                    },
-                )
-            }
+            SpeedMenuContent(speeds, onSpeedChange, formatSpeed, speed, expanded)
         }
     }
 }

@@ -8,9 +8,9 @@ import androidx.compose.runtime.remember
 
 class SleepTimerMenuContent(
     val options: List<Pair<Long, String>>,
-    val onSelect: (Long) -> Boolean,
+    val onSelect: (Long) -> Unit,
     val duration: Long,
-    val mediaSource: MutableState<Any?>,
+    val mediaSource: MutableState<Boolean>,
 ) {
 
     @Composable
@@ -20,20 +20,20 @@ class SleepTimerMenuContent(
         options.forEach { (minutes, label) ->
             val onClick = remember(onSelect, minutes) {
                 SelectLongAndHideAction(
-                    value = minutes,
-                    visibleState = mediaSource,
-                    onSelected = onSelect,
-                )
+                    minutes,
+                    mediaSource,
+                    onSelect,
+                ) as () -> Unit
             }
 
             // Each row receives both the current duration and its own option value.
             DropdownMenuItem(
                 text = {
                     SleepTimerOptionRow(
-                        label = label,
-                        timerValue = duration,
-                        optionValue = minutes,
-                    )
+                        label,
+                        duration,
+                        minutes,
+                    )()
                 },
                 onClick = onClick,
             )

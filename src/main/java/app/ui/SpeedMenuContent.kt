@@ -11,7 +11,7 @@ import androidx.compose.ui.graphics.Color
 import kotlin.math.abs
 
 @Composable
-private fun ColumnScope.SpeedMenuContent(
+internal fun ColumnScope.SpeedMenuContent(
     speeds: List<Float>,
     onSelect: (Float) -> Unit,
     labelFormatter: (Float) -> String,
