@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.ui.components.JavaComposables;
+
 import androidx.compose.foundation.layout.SizeKt;
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.filled.PauseKt;
@@ -11,7 +13,7 @@ import androidx.compose.runtime.State;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.unit.Dp;
 
-import app.ui.components.NavigationBarComponentsKt;
+import app.ui.components.NavigationBarComponentsKtKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -52,11 +54,11 @@ public final class ContentRenderer implements Function2 {
                         // groups instead of reusing the other icon's slots.
                         composer.startReplaceGroup(1096148814);
                         // Both icons are a fixed 48 dp square and carry a content description.
-                        IconKt.Icon_ww6aTOc(PauseKt.getPause(Icons.INSTANCE.getDefault()), "\u6682\u505c", SizeKt.size_3ABfNKs(Modifier.Companion_2, Dp.constructor_impl(48)), 0L, composer, 432, 8);
+                        JavaComposables.icon(PauseKt.getPause(Icons.INSTANCE.getDefault()), "\u6682\u505c", JavaComposables.size(Modifier.Companion, 48f), composer, 0);
                         composer.endReplaceGroup();
                     } else {
                         composer.startReplaceGroup(1096348330);
-                        IconKt.Icon_ww6aTOc(PlayArrowKt.getPlayArrow(Icons.INSTANCE.getDefault()), "\u64ad\u653e", SizeKt.size_3ABfNKs(Modifier.Companion_2, Dp.constructor_impl(48)), 0L, composer, 432, 8);
+                        JavaComposables.icon(PlayArrowKt.getPlayArrow(Icons.INSTANCE.getDefault()), "\u64ad\u653e", JavaComposables.size(Modifier.Companion, 48f), composer, 0);
                         composer.endReplaceGroup();
                     }
                     if (ComposerKt.isTraceInProgress()) {
@@ -73,9 +75,9 @@ public final class ContentRenderer implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(811762068, intValue2, -1, "com.example.AIPodcast.ui.topcharts.TopChartsScreen.<anonymous>.<anonymous> (TopChartsScreen.kt:79)");
                     }
-                    String title = ((TopChartsUiState) this.state.getValue()).title;
+                    String title = ((TopChartsUiState) this.state.getValue()).getTitle();
                     // An empty or whitespace-only title falls back to a fixed default title.
-                    NavigationBarComponentsKt.navigationBarTitle(StringsKt.isBlank(title) ? "热门播客" : title, null, composer2, 0);
+                    NavigationBarComponentsKtKt.NavigationBarTitle(StringsKt.isBlank(title) ? "热门播客" : title, null, composer2, 0, 2);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

@@ -10,7 +10,6 @@ import app.playback2.AudioGenerationManager
 import app.playback2.AudioPlayerService
 import app.playback2.DownloadStatus
 import app.playback2.OfflineDownloadManager
-import app.playback2.OfflineSuspendTask
 import app.playback2.PlaybackSession
 import app.playback2.PlaybackSource
 import app.playback2.EpisodeDownloadItem
@@ -129,8 +128,9 @@ internal class PlaybackActionHandler private constructor(
                     }
                     // The work runs in OfflineDownloadManager.scope, not in the scope passed to
                     // the constructor.
-                    OfflineDownloadManager.scope.launch(
-                        block = OfflineSuspendTask(
+                    // (OfflineSuspendTask's kind 0 is this same call; it stays pending for its other
+                    // kinds.)
+                    OfflineDownloadManager.scope.launch {
                             ProcessAudioCoroutine(
                                 currentPodcast,
                                 episode,
@@ -140,11 +140,8 @@ internal class PlaybackActionHandler private constructor(
                                 userId,
                                 pendingRun,
                                 selectedPodcastState
-                            ),
-                            null,
-                            0
-                        )
-                    )
+                            ).invoke()
+                    }
                 } else {
                     Log.d("PlaybackScreen", "\u7528\u6237\u672a\u767b\u5f55\uff0c\u663e\u793a\u767b\u5f55\u5bf9\u8bdd\u6846")
                     // Signed-out users get the login dialog, and no cooldown is set.

@@ -459,16 +459,13 @@ internal fun PlaybackProgressAndTransportSection(
                 }
             }
         ) {
-            Icon(
-                if (hasSubtitleNavigation && segments.isNotEmpty()) Icons.Filled.SkipPrevious else Icons.Filled.FastRewind,
-                contentDescription = null,
-            )
+            // "上一句" with subtitles to step through, else "后退15秒".
+            ReplayIconContent(0, hasSubtitleNavigation && segments.isNotEmpty(), LocalContentColor.current.value.toLong())
+                .invoke(currentComposer, 0)
         }
         IconButton(onClick = onPlayPause, modifier = Modifier.size(64.dp)) {
-            Icon(
-                if (isPlaying.value) Icons.Filled.Pause else Icons.Filled.PlayArrow,
-                contentDescription = null,
-            )
+            // "暂停" while playing, "播放" otherwise.
+            ContentRenderer(isPlaying, 0).invoke(currentComposer, 0)
         }
         IconButton(
             onClick = {
@@ -479,10 +476,8 @@ internal fun PlaybackProgressAndTransportSection(
                 }
             }
         ) {
-            Icon(
-                if (hasSubtitleNavigation && segments.isNotEmpty()) Icons.Filled.SkipNext else Icons.Filled.FastForward,
-                contentDescription = null,
-            )
+            ReplayIconContent(1, hasSubtitleNavigation && segments.isNotEmpty(), LocalContentColor.current.value.toLong())
+                .invoke(currentComposer, 0)
         }
         SleepTimerButton(sleepTimerSeconds.value, { playerService.setSleepTimer(it) })
     }

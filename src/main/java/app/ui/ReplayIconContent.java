@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.ui.components.JavaComposables;
+
 import androidx.compose.foundation.layout.SizeKt;
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.filled.ReplayKt;
@@ -47,7 +49,7 @@ public final class ReplayIconContent implements Function2 {
                     String description = this.bySentence ? "上一句" : "后退15秒";
                     // Fixed 32 dp square. The forward variant applies the same size before
                     // mirroring, so both icons line up.
-                    IconKt.Icon_ww6aTOc(replay, description, SizeKt.size_3ABfNKs(Modifier.Companion, Dp.constructor_impl(32)), this.tint, composer, 384, 0);
+                    JavaComposables.icon(replay, description, JavaComposables.size(Modifier.Companion, 32f), this.tint, composer, 0);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -64,7 +66,7 @@ public final class ReplayIconContent implements Function2 {
                         ComposerKt.traceEventStart(-515215518, changed2, -1, "com.example.AIPodcast.ui.playback.SubtitlePlaybackControls.<anonymous>.<anonymous>.<anonymous>.<anonymous> (FullScreenSubtitleComponents.kt:1041)");
                     }
                     // The replay icon mirrored horizontally serves as the forward icon.
-                    IconKt.Icon_ww6aTOc(ReplayKt.getReplay(Icons.INSTANCE.getDefault()), this.bySentence ? "下一句" : "快进15秒", ScaleKt.scale(SizeKt.size_3ABfNKs(Modifier.Companion, Dp.constructor_impl(32)), -1.0f, 1.0f), this.tint, composer2, 0, 0);
+                    JavaComposables.icon(ReplayKt.getReplay(Icons.INSTANCE.getDefault()), this.bySentence ? "下一句" : "快进15秒", ScaleKt.scale(JavaComposables.size(Modifier.Companion, 32f), -1.0f, 1.0f), this.tint, composer2, 0);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

@@ -38,6 +38,12 @@ fun luminance(color: Long): Float = Color(color.toULong()).luminance()
 @Composable
 fun onSurfaceColor(): Long = MaterialTheme.colorScheme.onSurface.value.toLong()
 
+/** An icon in the current content colour. */
+@Composable
+fun icon(imageVector: ImageVector, contentDescription: String?, modifier: Modifier) {
+    Icon(imageVector, contentDescription, modifier)
+}
+
 @Composable
 fun icon(imageVector: ImageVector, contentDescription: String?, modifier: Modifier, tint: Long) {
     Icon(imageVector, contentDescription, modifier, Color(tint.toULong()))
