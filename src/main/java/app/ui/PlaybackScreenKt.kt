@@ -1226,7 +1226,7 @@ fun SleepTimerButton(
         IconButton(onClick = { expanded.value = true }) {
             Icon(
                 Icons.Filled.Timer,
-                contentDescription = null,
+                contentDescription = "睡眠定时",
                 tint = if (remainingSeconds > 0L) MaterialTheme.colorScheme.primary else tint ?: LocalContentColor.current,
             )
         }
