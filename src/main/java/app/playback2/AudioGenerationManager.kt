@@ -16,7 +16,6 @@ import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.selects.select
 import retrofit2.Response
 
 /**
@@ -154,13 +153,13 @@ class AudioGenerationManager(
             // Watches for the run's end and, while the run is still current, clears the completed
             // task or resets the flows.
             run.secondaryJob = serviceScope.launch {
-                select<Unit> {
-                    run.state.onAwait {
-                        clearCompletedTask(run)
-                    }
-                    run.state.onJoin {
-                        if (currentRun === run) resetState()
-                    }
+                // One Deferred can't take two select clauses: wait for its end, then tell a result
+                // from a failure or cancel.
+                run.state.join()
+                if (!run.state.isCancelled) {
+                    clearCompletedTask(run)
+                } else if (currentRun === run) {
+                    resetState()
                 }
             }
             return run

@@ -12,6 +12,8 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.rememberNavController
 import androidx.test.core.app.ApplicationProvider
@@ -23,7 +25,6 @@ import com.alderel.AIPodcast.data.models.AudioLanguage
 import com.alderel.AIPodcast.data.models.TopEpisode
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -102,21 +103,23 @@ class PlaybackScreenTest {
         compose.onNodeWithText("原文").performScrollTo().performClick()
         waitFor { player.languageState.value == AudioLanguage.ORIGINAL }
 
-        // Paused, so the position stays where a tap puts it.
-        if (player.isPlayingState.value) compose.onNodeWithContentDescription("暂停").performScrollTo().performClick()
-        waitFor { !player.isPlayingState.value }
-        val chapter = player.chapters.value.last()
-        compose.onNodeWithText(chapter.title).performScrollTo().performClick()
-        waitFor { kotlin.math.abs(player.positionState.value - chapter.start) < 0.2 }
-        // The subtitle card follows the position: it shows the sentence the chapter starts at.
-        val sentence = segments.first { kotlin.math.abs(it.englishAudio.start - chapter.start) < 0.01 }
-        waitFor { shown(sentence.englishText) }
+        // From the last sentence, a tap on the first chapter jumps back to its start (and plays).
+        player.seekTo(segments.last().englishAudio.start, true)
+        waitFor { shown(segments.last().englishText) }
+        val chapter = player.chapters.value.first()
+        // The row sits in the chapter card's own scroll, below the screen's fold: tap it by its action.
+        compose.onNodeWithText(chapter.title).performSemanticsAction(SemanticsActions.OnClick)
+        player.pause()
+        val at = player.positionState.value
+        assertEquals(chapter.start, at, 0.5)
+        // The subtitle card follows the position; "下一句" steps to the next sentence's start.
+        waitFor { shown(segments.last { it.englishAudio.start <= at + 0.05 }.englishText) }
+        val next = segments.first { it.englishAudio.start > at + 0.05 }
         compose.onNodeWithContentDescription("下一句").performScrollTo().performClick()
-        waitFor { player.positionState.value > chapter.start + 0.2 }
+        waitFor { kotlin.math.abs(player.positionState.value - next.englishAudio.start) < 0.01 && shown(next.englishText) }
 
         compose.onNodeWithText("Select an episode or tap to read article.").performScrollTo().performClick()
         waitFor { shown("Article") && shown(player.articleTitle!!) }
-        assertFalse(player.isPlayingState.value && false)
         assertTrue(player.articleMarkdownUrl!!.endsWith("article.md"))
     }
 }
