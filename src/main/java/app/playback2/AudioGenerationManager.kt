@@ -153,13 +153,12 @@ class AudioGenerationManager(
             // Watches for the run's end and, while the run is still current, clears the completed
             // task or resets the flows.
             run.secondaryJob = serviceScope.launch {
-                // One Deferred can't take two select clauses: wait for its end, then tell a result
-                // from a failure or cancel.
+                // A result clears the completed task; a failed or cancelled run resets the flows.
                 run.state.join()
                 if (!run.state.isCancelled) {
                     clearCompletedTask(run)
-                } else if (currentRun === run) {
-                    resetState()
+                } else {
+                    if (currentRun === run) resetState()
                 }
             }
             return run
