@@ -113,7 +113,7 @@ internal fun AppScaffoldContent(
             ) {
                 // With EnterTransition.None the overlay appears at once when route becomes
                 // "playback". On leaving, it stays composed until the 500 ms slide-out ends.
-                // Until app.ui.PlaybackScreenKt compiles: PlaybackScreen(navController, playerState)
+                app.ui.PlaybackScreen(navController, playerState)
             }
 
         }

@@ -104,8 +104,7 @@ class AppScaffoldContent2(
                         cornerRadius = 12.dp,
                         modifier = Modifier
                             .onGloballyPositioned(remember(density) {
-                                // Until animation.core.DispatchLambda compiles: androidx.compose.animation.core.DispatchLambda(25, density, sheetState) as (LayoutCoordinates) -> Unit
-                                { coordinates: LayoutCoordinates -> @Suppress("UNCHECKED_CAST") (sheetState as MutableState<androidx.compose.ui.unit.Dp>).value = with(density) { coordinates.size.height.toDp() } }
+                                androidx.compose.animation.core.DispatchLambda(25, density, sheetState) as (LayoutCoordinates) -> Unit
                             })
                     )
                 }

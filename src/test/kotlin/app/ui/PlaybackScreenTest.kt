@@ -1,63 +1,39 @@
 package app.ui
 
-import android.app.Application
-import android.content.ComponentName
-import androidx.activity.ComponentActivity
-import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.text.o0_2
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performSemanticsAction
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.navigation.compose.NavHost
-import androidx.navigation.compose.rememberNavController
-import androidx.test.core.app.ApplicationProvider
 import app.account.AppStores
-import app.nowplaying.NowPlayingStore
-import app.playback2.AudioPlayerService
-import app.playback2.PlaybackSource
+import app.playback2.OfflineDownloadManager
+import com.alderel.AIPodcast.MainActivity
 import com.alderel.AIPodcast.data.models.AudioLanguage
-import com.alderel.AIPodcast.data.models.TopEpisode
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import testsupport.StandIn
 
-/** J9: the playback screen over the app's NavHost, as the scaffold overlays it, driving the player. */
+/** J9 from the app's start: tap an episode on home, the playback overlay drives the player. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class PlaybackScreenTest {
-    private val compose = createComposeRule()
-    private var player: AudioPlayerService? = null
-
     @get:Rule
-    val chain: RuleChain = RuleChain.outerRule(object : ExternalResource() {
-        override fun before() {
-            val app = ApplicationProvider.getApplicationContext<Application>()
-            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
-            StandIn.useLocalServer(app)
-        }
-    }).around(compose)
+    val compose = createAndroidComposeRule<MainActivity>()
 
-    @After fun release() {
-        player?.release()
-        AppStores.clearSession()
-    }
+    @After fun release() = AppStores.clearSession()
 
-    private fun waitFor(done: () -> Boolean) = StandIn.settleUntil(15_000) {
+    private fun waitFor(done: () -> Boolean) = StandIn.settleUntil(60_000) {
         compose.waitForIdle()
         done()
     }
@@ -65,24 +41,15 @@ class PlaybackScreenTest {
 
     @Test fun screenPlaysGeneratesSubtitlesSeeksChaptersAndOpensTheArticle() {
         StandIn.signIn()
-        val server = StandIn.server
-        val e = server.catalog.episode("ep-valley-1")!!
-        val episode = TopEpisode(e.uuid, e.name, audioUrl = "${server.baseUrl}media/${e.uuid}.wav",
-            podcastUuid = e.podcast.uuid, podcastName = e.podcast.name, guid = e.guid, description = e.description)
-        val player = AudioPlayerService(ApplicationProvider.getApplicationContext()).also { player = it }
-        // What the scaffold's onPlayEpisode does before it opens the "playback" overlay.
-        NowPlayingStore.setEpisode(episode, PlaybackSource.HOME)
-        player.play(episode)
-        compose.setContent {
-            val nav = rememberNavController()
-            Box {
-                NavHost(nav, "playback", builder = o0_2(10, nav, { _: TopEpisode, _: PlaybackSource -> }, player, mutableStateOf(false)))
-                PlaybackScreen(nav, player)
-            }
-        }
-        compose.onNodeWithText(e.name).assertExists()
+        waitFor { shown("同意") }
+        compose.onNodeWithText("同意").performClick()
+        // Home's first page; a tap plays the episode and opens the playback overlay.
+        waitFor { shown("芯片、手机与汽车") }
+        compose.onAllNodesWithText("芯片、手机与汽车", substring = true).onFirst().performClick()
+        val player = OfflineDownloadManager.playerService!!
+        waitFor { player.currentEpisode.value?.uuid == "ep-asia-1" && shown("生成中文音频和字幕") }
         waitFor { player.isPlayingState.value }
-        compose.onNodeWithContentDescription("暂停").performScrollTo().performClick()
+        compose.onNode(hasContentDescription("暂停") and hasAnyAncestor(hasScrollAction())).performScrollTo().performClick()
         waitFor { !player.isPlayingState.value }
 
         compose.onNodeWithText("1.0x").performScrollTo().performClick()
