@@ -2,6 +2,8 @@ package com.alderel.AIPodcast
 
 import android.content.Context
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import app.compose.runtime.UpdateManager
+import app.playback2.RevenueCatService
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -27,6 +29,8 @@ class AppStartTest {
 
     @Test
     fun firstRunPromptThenHomeAndTabs() {
+        // Application.onCreate ran to its end: update context joined, RevenueCat configured (its last step).
+        assertTrue(UpdateManager.appContext != null && RevenueCatService.initialized)
         val prefs = compose.activity.getSharedPreferences("app_config", Context.MODE_PRIVATE)
         StandIn.settleUntil { shown("欢迎使用 AI 播客") }
         tap("同意")
@@ -43,6 +47,18 @@ class AppStartTest {
         // page hides the bottom bar.
         tap("推荐"); StandIn.settleUntil { shown("登录后查看你关注的播客") }
         tap("登录"); StandIn.settleUntil { !shown("排行") }
+    }
+
+    @Test
+    fun promptLinksOpenTheDocuments() {
+        StandIn.settleUntil { shown("《用户协议》") }
+        tap("《用户协议》")
+        // The prompt steps aside while a document is shown, and comes back after it.
+        StandIn.settleUntil { shown("服务条款") && !shown("欢迎使用 AI 播客") }
+        compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+        StandIn.settleUntil { shown("欢迎使用 AI 播客") }
+        tap("《隐私政策》")
+        StandIn.settleUntil { shown("隐私政策") && !shown("欢迎使用 AI 播客") }
     }
 
     @Test
