@@ -48,6 +48,9 @@ import app.ui.components.NavigationBarTitle
 import app.ui.components.NavigationTopAppBar
 import com.alderel.AIPodcast.data.models.OfflineEpisodeMetadata
 import com.alderel.AIPodcast.data.models.TopEpisode
+import kotlinx.coroutines.launch
+import com.alderel.AIPodcast.data.models.toPlaybackHistoryEpisode
+import com.alderel.AIPodcast.data.models.toPlaybackHistoryPodcast
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -73,7 +76,12 @@ fun OfflineDownloadsScreen(navController: NavHostController, content: (TopEpisod
     val downloads by OfflineDownloadManager.downloadStates.collectAsState()
     val selectedEpisode = remember { mutableStateOf<OfflineEpisodeMetadata?>(null) }
     val scope = rememberCoroutineScope()
-    val play: (OfflineEpisodeMetadata) -> Unit = { content(it.toTopEpisode(), PlaybackSource.UNKNOWN) }
+    // The entry plays from its local original audio (no server needed) when its files are there.
+    val play: (OfflineEpisodeMetadata) -> Unit = {
+        val episode = it.toTopEpisode()
+        val local = OfflineEpisodeService.getPlaybackResources(episode.toPlaybackHistoryEpisode(), episode.toPlaybackHistoryPodcast())
+        content(local?.let { res -> episode.copy(audioUrl = res.originalAudioURL) } ?: episode, PlaybackSource.UNKNOWN)
+    }
     Scaffold(
         topBar = {
             NavigationTopAppBar(
@@ -94,7 +102,8 @@ fun OfflineDownloadsScreen(navController: NavHostController, content: (TopEpisod
             onItemDelete = { OfflineDownloadManager.cancelDownload(it.target.episode.uuid) },
             onItemClick = play,
             onItemPlay = play,
-            onDialogAction = OfflineDownloadManager::remove,
+            // Run in the manager's (main) scope: the removal pauses and moves the player.
+            onDialogAction = { OfflineDownloadManager.scope.launch { OfflineDownloadManager.remove(it) }.join() },
         )(padding)
     }
 }
