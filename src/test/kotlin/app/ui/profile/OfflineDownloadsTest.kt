@@ -9,6 +9,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -18,6 +19,7 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.rememberNavController
 import androidx.test.core.app.ApplicationProvider
 import app.account.AppStores
+import app.playback2.AudioPlayerService
 import app.playback2.OfflineDownloadManager
 import app.playback2.OfflineEpisodeService
 import app.playback2.PlaybackSource
@@ -25,8 +27,11 @@ import app.ui.components.EpisodeDownloadMenuButton
 import app.ui.components.rememberEpisodeDownloadAction
 import app.ui.components.toDownloadTarget
 import com.alderel.AIPodcast.data.models.TopEpisode
-import kotlinx.coroutines.runBlocking
+import com.alderel.AIPodcast.data.models.toPlaybackHistoryEpisode
+import com.alderel.AIPodcast.data.models.toPlaybackHistoryPodcast
+import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.ExternalResource
@@ -38,10 +43,8 @@ import org.robolectric.annotation.Config
 import testsupport.StandIn
 
 /**
- * The download action (an episode's download menu) beside the downloads page as the app's NavHost
- * shows it: the confirmation, the login gate and the resume after login, quota refusals. The lists
- * that show this menu in the app are not in the build yet; OfflineDownloadsAppTest drives the rest
- * of J13 from MainActivity.
+ * J13: an episode's download menu beside the downloads page as the app's NavHost shows it: the
+ * confirmation, the login gate and the resume after login, the download, local playback, removal.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -49,6 +52,7 @@ class OfflineDownloadsTest {
     private val compose = createAndroidComposeRule<ComponentActivity>()
     private val app get() = ApplicationProvider.getApplicationContext<Application>()
     private lateinit var nav: NavHostController
+    private val played = mutableListOf<TopEpisode>()
 
     @get:Rule
     val chain: RuleChain = RuleChain.outerRule(object : ExternalResource() {
@@ -62,7 +66,6 @@ class OfflineDownloadsTest {
         }
 
         override fun after() {
-            runBlocking { OfflineEpisodeService.episodesFlow.value.forEach { OfflineEpisodeService.remove(it) } }
             StandIn.server.taskCompletePolls = 3
             AppStores.clearSession()
         }
@@ -79,7 +82,7 @@ class OfflineDownloadsTest {
             nav = rememberNavController()
             Column {
                 EpisodeDownloadMenuButton(episode.toDownloadTarget(), rememberEpisodeDownloadAction(nav), isDownloading = false)
-                val play: (TopEpisode, PlaybackSource) -> Unit = { _, _ -> }
+                val play: (TopEpisode, PlaybackSource) -> Unit = { ep, _ -> played += ep }
                 NavHost(nav, "profile/offline-downloads", builder = o0_2(10, nav, play, null, mutableStateOf(false)))
             }
         }
@@ -103,7 +106,7 @@ class OfflineDownloadsTest {
         }
     }
 
-    @Test fun downloadAsksThenWaitsForLoginThenDownloads() {
+    @Test fun downloadAfterLoginThenPlayLocallyAndRemove() {
         val e = showMenu("ep-valley-2")
 
         // No files exist yet, so the download first asks (the Chinese audio is generated first).
@@ -122,5 +125,27 @@ class OfflineDownloadsTest {
         waitForText(e.name)
         StandIn.settleUntil(20_000) { OfflineEpisodeService.episodesFlow.value.isNotEmpty() }
         compose.waitUntil(5_000) { compose.onAllNodesWithText("正在", substring = true).fetchSemanticsNodes().isEmpty() }
+
+        // The entry plays from its local files.
+        compose.onNodeWithText(e.name).performClick()
+        val picked = played.single()
+        val resources = OfflineEpisodeService.getPlaybackResources(picked.toPlaybackHistoryEpisode(), picked.toPlaybackHistoryPodcast())!!
+        assertTrue(resources.originalAudioURL.startsWith("file:") && resources.chineseAudioURL.startsWith("file:"))
+        val player = AudioPlayerService(app)
+        try {
+            player.loadEpisode(resources.originalAudioURL, true, picked.toPlaybackHistoryEpisode(), picked.toPlaybackHistoryPodcast())
+            StandIn.settleUntil { player.positionState.value > 0.2 }
+        } finally {
+            player.release()
+        }
+
+        // Removal asks first, then the entry and its files are gone.
+        val files = File(app.filesDir, "offline").walk().filter { it.isFile }.toList()
+        compose.onNodeWithContentDescription("更多").performClick()
+        compose.onNodeWithText("删除").performClick()
+        waitForText("确认删除")
+        compose.onAllNodesWithText("删除").onLast().performClick()
+        waitForText("还没有离线下载")
+        assertTrue(files.isNotEmpty() && files.none { it.exists() })
     }
 }
