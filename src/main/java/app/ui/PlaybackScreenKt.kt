@@ -238,26 +238,9 @@ fun LanguageSwitchButtons(
             .background(Color(0xFF1C1C1E), RoundedCornerShape(22.dp))
             .padding(4.dp)
     ) {
-        Row {
-            AudioLanguage.values().forEach { language ->
-                val selected = language == currentLanguage
-                Box(
-                    modifier = Modifier
-                        .width(buttonWidth)
-                        .fillMaxHeight()
-                        .clip(CircleShape)
-                        .background(if (selected) Color.White else Color.Transparent)
-                        .clickable(enabled = enabled && !selected) { onLanguageChange(language) },
-                    contentAlignment = Alignment.Center,
-                ) {
-                    Text(
-                        text = language.name,
-                        color = if (selected) Color.Black else Color.White,
-                        style = MaterialTheme.typography.labelLarge,
-                    )
-                }
-            }
-        }
+        // The animated pill under the "原文" and "中文" labels.
+        LanguageSwitchContent(buttonWidth.value, currentLanguage, enabled, onLanguageChange)
+            .invoke(this, currentComposer, 0)
     }
 }
 
@@ -476,16 +459,13 @@ internal fun PlaybackProgressAndTransportSection(
                 }
             }
         ) {
-            Icon(
-                if (hasSubtitleNavigation && segments.isNotEmpty()) Icons.Filled.SkipPrevious else Icons.Filled.FastRewind,
-                contentDescription = null,
-            )
+            // "上一句" with subtitles to step through, else "后退15秒".
+            ReplayIconContent(0, hasSubtitleNavigation && segments.isNotEmpty(), LocalContentColor.current.value.toLong())
+                .invoke(currentComposer, 0)
         }
         IconButton(onClick = onPlayPause, modifier = Modifier.size(64.dp)) {
-            Icon(
-                if (isPlaying.value) Icons.Filled.Pause else Icons.Filled.PlayArrow,
-                contentDescription = null,
-            )
+            // "暂停" while playing, "播放" otherwise.
+            ContentRenderer(isPlaying, 0).invoke(currentComposer, 0)
         }
         IconButton(
             onClick = {
@@ -496,10 +476,8 @@ internal fun PlaybackProgressAndTransportSection(
                 }
             }
         ) {
-            Icon(
-                if (hasSubtitleNavigation && segments.isNotEmpty()) Icons.Filled.SkipNext else Icons.Filled.FastForward,
-                contentDescription = null,
-            )
+            ReplayIconContent(1, hasSubtitleNavigation && segments.isNotEmpty(), LocalContentColor.current.value.toLong())
+                .invoke(currentComposer, 0)
         }
         SleepTimerButton(sleepTimerSeconds.value, { playerService.setSleepTimer(it) })
     }
@@ -1248,7 +1226,7 @@ fun SleepTimerButton(
         IconButton(onClick = { expanded.value = true }) {
             Icon(
                 Icons.Filled.Timer,
-                contentDescription = null,
+                contentDescription = "睡眠定时",
                 tint = if (remainingSeconds > 0L) MaterialTheme.colorScheme.primary else tint ?: LocalContentColor.current,
             )
         }
@@ -1256,15 +1234,7 @@ fun SleepTimerButton(
             expanded = expanded.value,
             onDismissRequest = { expanded.value = false },
         ) {
-            options.forEach { (seconds, label) ->
-                DropdownMenuItem(
-                    text = { Text(label) },
-                    onClick = {
-                        onSelect(seconds)
-                        expanded.value = false
-                    },
-                )
-            }
+            with(SleepTimerMenuContent(options, onSelect, remainingSeconds, expanded)) { invoke() }
         }
     }
 }
@@ -1296,15 +1266,7 @@ fun SpeedControlButton(
             expanded = expanded.value,
             onDismissRequest = { expanded.value = false },
         ) {
-            speeds.forEach { option ->
-                DropdownMenuItem(
-                    text = { Text(formatSpeed(option)) },
-                    onClick = {
-                        onSpeedChange(option)
-                        expanded.value = false
-                    },
-                )
-            }
+            SpeedMenuContent(speeds, onSpeedChange, formatSpeed, speed, expanded)
         }
     }
 }
