@@ -2,11 +2,9 @@
 
 package app.playlist
 
-import app.compose.runtime.ComposeHelper
-import app.login.columnMeasurePolicy
 import app.playback2.EpisodeDownloadTarget
 import app.ui.components.withMiniPlayerSafeArea
-import app.ui.podcast.EpisodeScreenLambdas
+import app.ui.podcast.ActionReference
 import app.ui.podcast.EpisodesTranslationUiState
 import app.ui.podcast.PodcastDetailListBuilder
 import app.ui.podcast.PodcastDetailUiState
@@ -14,22 +12,17 @@ import app.ui.podcast.PodcastDetailViewModel
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.ColumnScopeInstance
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.columnMeasurePolicy
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
-import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.rowMeasurePolicy
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyListState
-import androidx.compose.foundation.lazy.staggeredgrid.f
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
 import androidx.compose.material3.CircularProgressIndicator
@@ -42,16 +35,12 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.Updater
-import androidx.compose.runtime.getCurrentCompositeKeyHashCode
 import androidx.compose.runtime.internal.rememberComposableLambda
-import androidx.compose.runtime.invalidApplier
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.materializeModifier
-import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
@@ -183,7 +172,7 @@ class ScreenContentLambda : Function3<PaddingValues, Composer, Int, Unit> {
                         val viewModelChanged = currentComposer.changedInstance(viewModel)
                         var retryAction = currentComposer.rememberedValue()
                         if (viewModelChanged || retryAction == Composer.Empty) {
-                            retryAction = f(viewModel, 17)
+                            retryAction = ActionReference(viewModel, 1)
                             currentComposer.updateRememberedValue(retryAction)
                         }
                         currentComposer.runContent {

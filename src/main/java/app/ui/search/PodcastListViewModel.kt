@@ -14,13 +14,13 @@ import kotlinx.coroutines.launch
 
 internal class PodcastListViewModel(
     savedStateHandle: SavedStateHandle,
-    private val repository: PodcastRepository2,
+    internal val repository: PodcastRepository2,
 ) : ViewModel() {
     /**
      * Missing key becomes an empty query. The value is trimmed once and fixed for this view
      * model's lifetime.
      */
-    private val query = (savedStateHandle.get<String>("query")?.trim() ?: "")
+    internal val query = (savedStateHandle.get<String>("query")?.trim() ?: "")
     val mutableState = MutableStateFlow(
         PodcastListUiState(
             query = query,
