@@ -6,6 +6,7 @@ import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
@@ -15,11 +16,20 @@ class FollowButtonContent(
     val color: Long,
     val loading: Boolean,
     val followed: Boolean,
-) : @Composable (RowScope) -> Unit {
+) : Function3<RowScope, Composer, Int, Unit> {
+    // Button content compiled as (RowScope, Composer, changed flags); the body needs no scope.
+    private val content: @Composable () -> Unit = { Content() }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(scope: RowScope, composer: Composer, changed: Int) =
+        (content as (Composer, Int) -> Unit)(composer, changed)
+
+    /** Passed where a button's `RowScope.() -> Unit` content goes. */
+    @Suppress("UNCHECKED_CAST")
+    fun asContent() = this as @Composable RowScope.() -> Unit
+
     @Composable
-    override fun invoke(
-        scope: RowScope,
-    ) {
+    private fun Content() {
         // While loading, a spinner replaces the label, so the button keeps the same content size.
         if (loading) {
             CircularProgressIndicator(

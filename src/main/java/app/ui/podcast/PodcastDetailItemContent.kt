@@ -2,16 +2,23 @@ package app.ui.podcast
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.State
 
 class PodcastDetailItemContent(
     val viewModel: PodcastDetailViewModel,
     val uiState: State<PodcastDetailUiState>,
     val index: Int,
-) : @Composable (LazyItemScope) -> Unit {
+) : Function3<LazyItemScope, Composer, Int, Unit> {
+    // Item content compiled as (LazyItemScope, Composer, changed flags); the body needs no scope.
+    private val content: @Composable () -> Unit = { Content() }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(scope: LazyItemScope, composer: Composer, changed: Int) =
+        (content as (Composer, Int) -> Unit)(composer, changed)
 
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    private fun Content() {
         // Indices 0 and 2 draw the error state of the main and hot sections, 1 and 3 their paging
         // footers. Any other index falls to the hot footer. A null error shows as an empty
         // message.

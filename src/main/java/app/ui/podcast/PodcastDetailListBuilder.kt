@@ -13,6 +13,10 @@ import app.playback2.EpisodeDownloadTarget
 import com.alderel.AIPodcast.data.models.PodcastEpisode
 import com.alderel.AIPodcast.data.models.Podcast
 
+/** Item content compiled as (LazyItemScope, Composer, Int) -> Unit, passed where LazyListScope.item takes its content. */
+@Suppress("UNCHECKED_CAST")
+private fun PodcastDetailItemContent.asItem() = this as @androidx.compose.runtime.Composable androidx.compose.foundation.lazy.LazyItemScope.() -> Unit
+
 /**
  * 构建 Podcast 的 LazyColumn items 内容
  * 封装列表项的构建和状态判断逻辑
@@ -73,7 +77,7 @@ internal class PodcastDetailListBuilder(
                     if (uiState.value.isLoading) {
                         item { PodcastDetailScreen.episodeSectionLoadingPlaceholder() }
                     } else if (!uiState.value.error.isNullOrBlank()) {
-                        item(content = PodcastDetailItemContent(viewModel = viewModel, uiState = uiState, index = 0))
+                        item(content = PodcastDetailItemContent(viewModel = viewModel, uiState = uiState, index = 0).asItem())
                     } else if (uiState.value.episodes.isEmpty()) {
                         item { PodcastDetailScreen.episodeSectionEmptyState("暂无单集") }
                     } else {
@@ -89,7 +93,7 @@ internal class PodcastDetailListBuilder(
                         // PodcastDetailItemContent is added at the end while the next page loads
                         // or after it failed.
                         if (uiState.value.isLoadingMore || !uiState.value.loadMoreError.isNullOrBlank()) {
-                            item(content = PodcastDetailItemContent(viewModel = viewModel, uiState = uiState, index = 1))
+                            item(content = PodcastDetailItemContent(viewModel = viewModel, uiState = uiState, index = 1).asItem())
                         }
                     }
                 }
@@ -97,7 +101,7 @@ internal class PodcastDetailListBuilder(
                     if (uiState.value.isLoadingHot) {
                         item { PodcastDetailScreen.episodeSectionLoadingPlaceholder() }
                     } else if (!uiState.value.hotError.isNullOrBlank()) {
-                        item(content = PodcastDetailItemContent(viewModel = viewModel, uiState = uiState, index = 2))
+                        item(content = PodcastDetailItemContent(viewModel = viewModel, uiState = uiState, index = 2).asItem())
                     } else if (uiState.value.hotEpisodes.isEmpty()) {
                         item { PodcastDetailScreen.episodeSectionEmptyState("暂无热门单集") }
                     } else {
@@ -110,7 +114,7 @@ internal class PodcastDetailListBuilder(
                             EpisodeItemComposable(episode, podcast, onEpisodeClick, uiState, onItemClick = onItemClick)
                         }
                         if (uiState.value.isLoadingMoreHot || !uiState.value.hotLoadMoreError.isNullOrBlank()) {
-                            item(content = PodcastDetailItemContent(viewModel = viewModel, uiState = uiState, index = 3))
+                            item(content = PodcastDetailItemContent(viewModel = viewModel, uiState = uiState, index = 3).asItem())
                         }
                     }
                 }

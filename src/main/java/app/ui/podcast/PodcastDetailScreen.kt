@@ -348,9 +348,9 @@ object PodcastDetailScreen {
         val color = MaterialTheme.colorScheme.onPrimary.value.toLong()
         val action = { if (!isLoggedIn) onLogin() else if (podcast != null) PodcastPlayAction(true, {}, podcast, followed).invoke() }
         if (followed) {
-            OutlinedButton(onClick = action, enabled = podcast != null && !loading, modifier = Modifier.testTag("podcast.follow"), content = FollowButtonContent(MaterialTheme.colorScheme.primary.value.toLong(), loading, true))
+            OutlinedButton(onClick = action, enabled = podcast != null && !loading, modifier = Modifier.testTag("podcast.follow"), content = FollowButtonContent(MaterialTheme.colorScheme.primary.value.toLong(), loading, true).asContent())
         } else {
-            Button(onClick = action, enabled = podcast != null && !loading, modifier = Modifier.testTag("podcast.follow"), content = FollowButtonContent(color, loading, false))
+            Button(onClick = action, enabled = podcast != null && !loading, modifier = Modifier.testTag("podcast.follow"), content = FollowButtonContent(color, loading, false).asContent())
         }
         Spacer(Modifier.width(8.dp))
     }
