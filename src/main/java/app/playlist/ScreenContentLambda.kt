@@ -41,6 +41,7 @@ import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
@@ -193,6 +194,7 @@ class ScreenContentLambda : Function3<PaddingValues, Composer, Int, Unit> {
                         val detailListModifier = Modifier
                             .fillMaxSize()
                             .padding(paddingValues)
+                            .testTag("podcast.detail")
                         val flagValue = flag
                         val stateValue = stateOrSelection
                         // Every key is checked with non-short-circuit `or` so each comparison

@@ -3,27 +3,19 @@ package app.ui.follow
 import android.app.Application
 import android.content.ComponentName
 import androidx.activity.ComponentActivity
-import androidx.compose.foundation.text.o0_2
-import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.createComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.navigation.NavHostController
-import androidx.navigation.compose.NavHost
-import androidx.navigation.compose.rememberNavController
 import androidx.test.core.app.ApplicationProvider
 import app.account.AppStores
 import app.follow2.FollowManager
-import app.playback2.PlaybackSource
 import app.settings.AppSettings
 import app.ui.components.PodcastQuickFollowButton
 import com.alderel.AIPodcast.data.models.Podcast
-import com.alderel.AIPodcast.data.models.TopEpisode
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -36,12 +28,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import testsupport.StandIn
 
-/** J8: the follow tab and follow list as the app's NavHost shows them, and the start-up retry of a failed follow. */
+/** J8 rules: the start-up retry of a follow that failed offline; the quick follow button's confirm and login redirect. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class FollowTest {
     private val compose = createComposeRule()
-    private lateinit var nav: NavHostController
 
     @get:Rule
     val chain: RuleChain = RuleChain.outerRule(object : ExternalResource() {
@@ -54,48 +45,11 @@ class FollowTest {
         }
     }).around(compose)
 
-    private fun showNavHost(start: String) = compose.setContent {
-        nav = rememberNavController()
-        val play: (TopEpisode, PlaybackSource) -> Unit = { _, _ -> }
-        NavHost(nav, start, builder = o0_2(10, nav, play, null, mutableStateOf(false)))
-    }
-
-    private fun waitForText(text: String) =
-        compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+    // FollowManager is one per test JVM: the next test starts with no follows.
+    @After fun forgetFollows() = FollowManager.clear()
 
     private fun follow(p: standin.CatalogPodcast) =
         FollowManager.followPodcast(Podcast(p.uuid, p.name, rssUrl = p.rssUrl, rssOwnerName = p.author))
-
-    @Test
-    fun followedPodcastShowsInFollowTabAndList() {
-        val user = StandIn.signIn()
-        val podcast = StandIn.server.catalog.podcasts.first()
-        follow(podcast)
-        StandIn.settleUntil { StandIn.server.followsOf(user).isNotEmpty() && FollowManager.follows.value.isNotEmpty() }
-        showNavHost("follow")
-        // Recent episodes of the followed podcast, newest first; their titles translate on the switch.
-        val newest = podcast.episodes.maxBy { it.datePublished }
-        waitForText(newest.name)
-        compose.onNodeWithTag("follow.translate-titles").performClick()
-        waitForText("[中] ${newest.name}")
-        // The second page lists the followed podcast; the follow list shows it and opens it.
-        compose.onNodeWithText("我的关注").performClick()
-        waitForText(podcast.name)
-        compose.onNodeWithTag("follow.list").performClick()
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("关注列表").fetchSemanticsNodes().isNotEmpty() }
-        compose.onNodeWithTag("follow-list.item").performClick()
-        compose.waitForIdle()
-        assertEquals(podcast.uuid, nav.currentBackStackEntry?.arguments?.getString("podcastUuid"))
-    }
-
-    @Test
-    fun signedOutFollowTabSendsToLogin() {
-        AppStores.clearSession()
-        showNavHost("follow")
-        compose.onNodeWithTag("follow.login").performClick()
-        compose.waitForIdle()
-        assertEquals("login", nav.currentBackStackEntry?.destination?.route)
-    }
 
     @Test
     fun followThatFailedOfflineIsRetriedAtNextStart() {

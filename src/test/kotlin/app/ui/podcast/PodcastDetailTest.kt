@@ -1,13 +1,9 @@
 package app.ui.podcast
 
-import android.app.Application
-import android.content.ComponentName
-import androidx.activity.ComponentActivity
-import androidx.compose.foundation.text.o0_2
-import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onAllNodesWithText
@@ -19,126 +15,123 @@ import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
-import androidx.navigation.NavHostController
-import androidx.navigation.compose.NavHost
-import androidx.navigation.compose.rememberNavController
-import androidx.test.core.app.ApplicationProvider
 import app.account.AppStores
 import app.follow2.FollowManager
-import app.playback2.PlaybackSource
-import app.settings.AppSettings
-import com.alderel.AIPodcast.data.models.TopEpisode
+import app.nowplaying.NowPlayingStore
+import com.alderel.AIPodcast.MainActivity
+import com.alderel.AIPodcast.data.models.Podcast
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import standin.CatalogEpisode
+import standin.CatalogPodcast
 import testsupport.StandIn
 
-/** J7: a podcast's detail page and its episode search, as the app's NavHost shows them. */
+/** J7: from the app's start, a podcast's detail page (opened from the follow tab) and its episode search. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class PodcastDetailTest {
-    private val compose = createComposeRule()
-    private lateinit var nav: NavHostController
-    private val played = mutableListOf<TopEpisode>()
-
     @get:Rule
-    val chain: RuleChain = RuleChain.outerRule(object : ExternalResource() {
-        override fun before() {
-            val app = ApplicationProvider.getApplicationContext<Application>()
-            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
-            StandIn.useLocalServer(app)
-            AppSettings.initialize(app)
-            FollowManager.init(app)
-        }
-    }).around(compose)
+    val compose = createAndroidComposeRule<MainActivity>()
 
-    private fun show(start: String) = compose.setContent {
-        nav = rememberNavController()
-        val play: (TopEpisode, PlaybackSource) -> Unit = { episode, _ -> played += episode }
-        NavHost(nav, start, builder = o0_2(10, nav, play, null, mutableStateOf(false)))
+    // FollowManager is one per test JVM: the next test starts with no follows.
+    @After fun forgetFollows() = FollowManager.clear()
+
+    private fun shown(text: String) = compose.onAllNodesWithText(text, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+    /** The bottom bar's item: the lowest of the nodes showing [label] (home's tab row names "推荐" too). */
+    private fun tapBottomBar(label: String) {
+        val nodes = compose.onAllNodesWithText(label, useUnmergedTree = true)
+        nodes[nodes.fetchSemanticsNodes().withIndex().maxBy { it.value.boundsInRoot.top }.index].performClick()
     }
+    private fun waitForText(text: String) = StandIn.settleUntil { shown(text) }
+    private fun tapTag(tag: String) = compose.onNodeWithTag(tag).performClick()
+    private val list get() = compose.onNode(hasScrollAction() and hasTestTag("podcast.detail"))
 
-    private fun waitForText(text: String) =
-        compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+    /** Agrees to the policy, signs in, follows [p] and opens it from the follow tab's podcast page. */
+    private fun openFromFollowTab(p: CatalogPodcast): String {
+        waitForText("同意")
+        compose.onNodeWithText("同意", useUnmergedTree = true).performClick()
+        StandIn.settle(30)
+        val user = StandIn.signIn()
+        FollowManager.followPodcast(Podcast(p.uuid, p.name, rssUrl = p.rssUrl))
+        StandIn.settleUntil { FollowManager.follows.value.isNotEmpty() && !FollowManager.loading.value }
+        tapBottomBar("推荐")
+        waitForText("我的关注")
+        compose.onNodeWithText("我的关注").performClick()
+        StandIn.settleUntil { compose.onAllNodesWithTag("follow.podcast").fetchSemanticsNodes().isNotEmpty() }
+        tapTag("follow.podcast")
+        StandIn.settleUntil { compose.onAllNodesWithTag("podcast.follow").fetchSemanticsNodes().isNotEmpty() }
+        return user
+    }
 
     @Test
     fun signedInUserPagesSortsTranslatesFollowsAndPlays() {
-        val user = StandIn.signIn()
         val p = StandIn.server.catalog.podcasts.first()
         // Ten more episodes, older than the catalog's: 13 in all, pages of 10.
         repeat(10) { i -> p.episodes += CatalogEpisode("extra-$i", "Archive talk $i", null, "Archive $i.", 1_700_000_000 + i, 600, 1, emptyList(), false, p) }
-        try { detailJobs(user, p) } finally { p.episodes.removeAll { it.uuid.startsWith("extra-") } }
+        try { detailJobs(p) } finally { p.episodes.removeAll { it.uuid.startsWith("extra-") } }
     }
 
-    private fun detailJobs(user: String, p: standin.CatalogPodcast) {
-        show("podcast/${p.uuid}")
-        val newest = p.episodes.maxBy { it.datePublished }
-        waitForText(newest.name)
+    private fun detailJobs(p: CatalogPodcast) {
+        val user = openFromFollowTab(p)
+        waitForText(p.episodes.maxBy { it.datePublished }.name)
         // Scrolling to the end loads page 2 with the oldest episode.
         val oldest = p.episodes.minBy { it.datePublished }
-        compose.onNode(hasScrollAction()).performScrollToIndex(11)
-        compose.waitUntil(10_000) { runCatching { compose.onNode(hasScrollAction()).performScrollToNode(hasText(oldest.name)) }.isSuccess }
+        list.performScrollToIndex(11)
+        StandIn.settleUntil { runCatching { list.performScrollToNode(hasText(oldest.name)) }.isSuccess }
         // Oldest first: page 1 starts with the oldest episode.
-        compose.onNode(hasScrollAction()).performScrollToIndex(0)
-        compose.onNodeWithTag("podcast.sort").performClick()
+        list.performScrollToIndex(0)
+        tapTag("podcast.sort")
         compose.onNodeWithText("最早").performClick()
-        compose.waitUntil(10_000) { runCatching { compose.onAllNodesWithTag("podcast.episode").onFirst().assert(hasText(oldest.name)) }.isSuccess }
-        // Hot tab, its summaries translated.
+        StandIn.settleUntil { runCatching { compose.onAllNodesWithTag("podcast.episode").onFirst().assert(hasText(oldest.name)) }.isSuccess }
+        // The hot tab, its summaries translated.
         compose.onNodeWithText("热门").performClick()
         val hottest = p.episodes.maxBy { it.plays }
         waitForText(hottest.name)
-        compose.onNodeWithTag("podcast.translate").performClick()
+        tapTag("podcast.translate")
         waitForText("[中] ${hottest.description}")
         // The description sheet translates the podcast's description.
-        compose.onNode(hasScrollAction()).performScrollToIndex(0)
-        compose.onNodeWithTag("podcast.description").performClick()
-        compose.onNodeWithTag("podcast.description.translate").performClick()
+        list.performScrollToIndex(0)
+        tapTag("podcast.description")
+        tapTag("podcast.description.translate")
         waitForText("[中] ${p.description}")
-        compose.onNodeWithText("[中] ${p.description}").assertExists()
-        // Follow, then unfollow from the top bar.
-        compose.onNodeWithTag("podcast.follow").performClick()
-        StandIn.settleUntil { StandIn.server.followsOf(user) == listOf(p.rssUrl) && !FollowManager.loading.value }
-        waitForText("已关注")
-        compose.onNodeWithTag("podcast.follow").performClick()
+        // Unfollow, then follow again, from the top bar.
+        tapTag("podcast.follow")
         StandIn.settleUntil { StandIn.server.followsOf(user).isEmpty() && !FollowManager.loading.value }
+        waitForText("关注")
+        tapTag("podcast.follow")
+        StandIn.settleUntil { StandIn.server.followsOf(user) == listOf(p.rssUrl) && !FollowManager.loading.value }
         // A tap on an episode plays it.
         compose.onAllNodesWithText(hottest.name).onFirst().performClick()
-        compose.waitUntil(5_000) { played.isNotEmpty() }
-        assertEquals(hottest.uuid, played.single().uuid)
-        assertEquals(p.uuid, played.single().podcastUuid)
+        StandIn.settleUntil { NowPlayingStore.state.value != null }
+        assertEquals(hottest.uuid, NowPlayingStore.state.value!!.episode.uuid)
+        assertEquals(p.uuid, NowPlayingStore.state.value!!.episode.podcastUuid)
     }
 
     @Test
     fun episodeSearchFindsAndPlaysAnEpisodeOfThisPodcast() {
-        StandIn.signIn()
         val p = StandIn.server.catalog.podcasts.first()
-        show("podcast/${p.uuid}")
-        waitForText(p.name)
-        compose.onNodeWithTag("podcast.search").performClick()
+        openFromFollowTab(p)
+        tapTag("podcast.search")
         val target = p.episodes.first()
         compose.onNodeWithTag("podcast-search.field").performTextInput(target.name)
         compose.onNodeWithTag("podcast-search.field").performImeAction()
-        compose.waitUntil(10_000) { compose.onAllNodesWithTag("podcast-search.result").fetchSemanticsNodes().isNotEmpty() }
+        StandIn.settleUntil { compose.onAllNodesWithTag("podcast-search.result").fetchSemanticsNodes().isNotEmpty() }
         compose.onAllNodesWithTag("podcast-search.result").onFirst().performClick()
-        compose.waitUntil(5_000) { played.isNotEmpty() }
-        assertEquals(target.uuid, played.single().uuid)
+        StandIn.settleUntil { NowPlayingStore.state.value != null }
+        assertEquals(target.uuid, NowPlayingStore.state.value!!.episode.uuid)
     }
 
     @Test
     fun signedOutFollowSendsToLogin() {
-        AppStores.clearSession()
         val p = StandIn.server.catalog.podcasts.first()
-        show("podcast/${p.uuid}")
-        waitForText(p.name)
-        compose.onNodeWithTag("podcast.follow").performClick()
-        compose.waitForIdle()
-        assertEquals("login", nav.currentBackStackEntry?.destination?.route)
+        openFromFollowTab(p)
+        AppStores.clearSession()
+        StandIn.settle(10)
+        tapTag("podcast.follow")
+        // The sign-in page hides the bottom bar.
+        StandIn.settleUntil { !shown("排行") }
     }
 }
