@@ -84,6 +84,7 @@ class PodcastDetailTest {
         // Oldest first: page 1 starts with the oldest episode.
         list.performScrollToIndex(0)
         tapTag("podcast.sort")
+        waitForText("最早")
         compose.onNodeWithText("最早").performClick()
         StandIn.settleUntil { runCatching { compose.onAllNodesWithTag("podcast.episode").onFirst().assert(hasText(oldest.name)) }.isSuccess }
         // The hot tab, its summaries translated.
@@ -95,6 +96,7 @@ class PodcastDetailTest {
         // The description sheet translates the podcast's description.
         list.performScrollToIndex(0)
         tapTag("podcast.description")
+        StandIn.settleUntil { compose.onAllNodesWithTag("podcast.description.translate").fetchSemanticsNodes().isNotEmpty() }
         tapTag("podcast.description.translate")
         waitForText("[中] ${p.description}")
         // Unfollow, then follow again, from the top bar.
@@ -115,6 +117,7 @@ class PodcastDetailTest {
         val p = StandIn.server.catalog.podcasts.first()
         openFromFollowTab(p)
         tapTag("podcast.search")
+        StandIn.settleUntil { compose.onAllNodesWithTag("podcast-search.field").fetchSemanticsNodes().isNotEmpty() }
         val target = p.episodes.first()
         compose.onNodeWithTag("podcast-search.field").performTextInput(target.name)
         compose.onNodeWithTag("podcast-search.field").performImeAction()
