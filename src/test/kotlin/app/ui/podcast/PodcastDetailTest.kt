@@ -1,0 +1,140 @@
+package app.ui.podcast
+
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.assert
+import androidx.compose.ui.test.onAllNodesWithTag
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performImeAction
+import androidx.compose.ui.test.performScrollToIndex
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextInput
+import app.account.AppStores
+import app.follow2.FollowManager
+import app.nowplaying.NowPlayingStore
+import com.alderel.AIPodcast.MainActivity
+import com.alderel.AIPodcast.data.models.Podcast
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import standin.CatalogEpisode
+import standin.CatalogPodcast
+import testsupport.StandIn
+
+/** J7: from the app's start, a podcast's detail page (opened from the follow tab) and its episode search. */
+@RunWith(RobolectricTestRunner::class)
+class PodcastDetailTest {
+    @get:Rule
+    val compose = createAndroidComposeRule<MainActivity>()
+
+    // FollowManager is one per test JVM: the next test starts with no follows.
+    @After fun forgetFollows() = FollowManager.clear()
+
+    private fun shown(text: String) = compose.onAllNodesWithText(text, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+    /** The bottom bar's item: the lowest of the nodes showing [label] (home's tab row names "推荐" too). */
+    private fun tapBottomBar(label: String) {
+        val nodes = compose.onAllNodesWithText(label, useUnmergedTree = true)
+        nodes[nodes.fetchSemanticsNodes().withIndex().maxBy { it.value.boundsInRoot.top }.index].performClick()
+    }
+    private fun waitForText(text: String) = StandIn.settleUntil { shown(text) }
+    private fun tapTag(tag: String) = compose.onNodeWithTag(tag).performClick()
+    private val list get() = compose.onNode(hasScrollAction() and hasTestTag("podcast.detail"))
+
+    /** Agrees to the policy, signs in, follows [p] and opens it from the follow tab's podcast page. */
+    private fun openFromFollowTab(p: CatalogPodcast): String {
+        waitForText("同意")
+        compose.onNodeWithText("同意", useUnmergedTree = true).performClick()
+        StandIn.settle(30)
+        val user = StandIn.signIn()
+        FollowManager.followPodcast(Podcast(p.uuid, p.name, rssUrl = p.rssUrl))
+        StandIn.settleUntil { FollowManager.follows.value.isNotEmpty() && !FollowManager.loading.value }
+        tapBottomBar("推荐")
+        waitForText("我的关注")
+        compose.onNodeWithText("我的关注").performClick()
+        StandIn.settleUntil { compose.onAllNodesWithTag("follow.podcast").fetchSemanticsNodes().isNotEmpty() }
+        tapTag("follow.podcast")
+        StandIn.settleUntil { compose.onAllNodesWithTag("podcast.follow").fetchSemanticsNodes().isNotEmpty() }
+        return user
+    }
+
+    @Test
+    fun signedInUserPagesSortsTranslatesFollowsAndPlays() {
+        val p = StandIn.server.catalog.podcasts.first()
+        // Ten more episodes, older than the catalog's: 13 in all, pages of 10.
+        repeat(10) { i -> p.episodes += CatalogEpisode("extra-$i", "Archive talk $i", null, "Archive $i.", 1_700_000_000 + i, 600, 1, emptyList(), false, p) }
+        try { detailJobs(p) } finally { p.episodes.removeAll { it.uuid.startsWith("extra-") } }
+    }
+
+    private fun detailJobs(p: CatalogPodcast) {
+        val user = openFromFollowTab(p)
+        waitForText(p.episodes.maxBy { it.datePublished }.name)
+        // Scrolling to the end loads page 2 with the oldest episode.
+        val oldest = p.episodes.minBy { it.datePublished }
+        list.performScrollToIndex(11)
+        StandIn.settleUntil { runCatching { list.performScrollToNode(hasText(oldest.name)) }.isSuccess }
+        // Oldest first: page 1 starts with the oldest episode.
+        list.performScrollToIndex(0)
+        tapTag("podcast.sort")
+        waitForText("最早")
+        compose.onNodeWithText("最早").performClick()
+        StandIn.settleUntil { runCatching { compose.onAllNodesWithTag("podcast.episode").onFirst().assert(hasText(oldest.name)) }.isSuccess }
+        // The hot tab, its summaries translated.
+        compose.onNodeWithText("热门").performClick()
+        val hottest = p.episodes.maxBy { it.plays }
+        waitForText(hottest.name)
+        tapTag("podcast.translate")
+        waitForText("[中] ${hottest.description}")
+        // The description sheet translates the podcast's description.
+        list.performScrollToIndex(0)
+        tapTag("podcast.description")
+        StandIn.settleUntil { compose.onAllNodesWithTag("podcast.description.translate").fetchSemanticsNodes().isNotEmpty() }
+        tapTag("podcast.description.translate")
+        waitForText("[中] ${p.description}")
+        // Unfollow, then follow again, from the top bar.
+        tapTag("podcast.follow")
+        StandIn.settleUntil { StandIn.server.followsOf(user).isEmpty() && !FollowManager.loading.value }
+        waitForText("关注")
+        tapTag("podcast.follow")
+        StandIn.settleUntil { StandIn.server.followsOf(user) == listOf(p.rssUrl) && !FollowManager.loading.value }
+        // A tap on an episode plays it.
+        compose.onAllNodesWithText(hottest.name).onFirst().performClick()
+        StandIn.settleUntil { NowPlayingStore.state.value != null }
+        assertEquals(hottest.uuid, NowPlayingStore.state.value!!.episode.uuid)
+        assertEquals(p.uuid, NowPlayingStore.state.value!!.episode.podcastUuid)
+    }
+
+    @Test
+    fun episodeSearchFindsAndPlaysAnEpisodeOfThisPodcast() {
+        val p = StandIn.server.catalog.podcasts.first()
+        openFromFollowTab(p)
+        tapTag("podcast.search")
+        StandIn.settleUntil { compose.onAllNodesWithTag("podcast-search.field").fetchSemanticsNodes().isNotEmpty() }
+        val target = p.episodes.first()
+        compose.onNodeWithTag("podcast-search.field").performTextInput(target.name)
+        compose.onNodeWithTag("podcast-search.field").performImeAction()
+        StandIn.settleUntil { compose.onAllNodesWithTag("podcast-search.result").fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodesWithTag("podcast-search.result").onFirst().performClick()
+        StandIn.settleUntil { NowPlayingStore.state.value != null }
+        assertEquals(target.uuid, NowPlayingStore.state.value!!.episode.uuid)
+    }
+
+    @Test
+    fun signedOutFollowSendsToLogin() {
+        val p = StandIn.server.catalog.podcasts.first()
+        openFromFollowTab(p)
+        AppStores.clearSession()
+        StandIn.settle(10)
+        tapTag("podcast.follow")
+        // The sign-in page hides the bottom bar.
+        StandIn.settleUntil { !shown("排行") }
+    }
+}
