@@ -638,7 +638,7 @@ fun buildShareTitle(title: String?, author: String?): String {
  * Characters invalid in common file systems, plus line breaks, become spaces. "a/b:c" becomes "a b
  * c". The result is trimmed, falls back to "字幕" when empty, and is cut to 100 characters.
  */
-private fun sanitizeFileName(name: String): String {
+internal fun sanitizeFileName(name: String): String {
     val trimmed = name.trim()
     if (trimmed.isEmpty()) return "字幕"
     val invalid = charArrayOf('/', '\\', '?', '%', '*', '|', '"', '<', '>', ':')

@@ -334,7 +334,7 @@ suspend fun renderSubtitleBitmap(
     context: Context,
     background: Bitmap?,
     secondaryText: String,
-    highlightState: MutableState<Boolean>
+    coverState: MutableState<Bitmap?>
 ) {
     // Returns without touching any state while isGenerating is set.
     if (isGenerating.value) return
@@ -391,18 +391,8 @@ suspend fun renderSubtitleBitmap(
     
     // The renderer runs as the withContext block on Dispatchers.Default. The result is
     // assigned after it returns.
-    bitmapState.value = withContext(
-        Dispatchers.Default,
-        app.ui.ShareCardRenderer(
-            context = context,
-            coverBitmap = background,
-            line = text,
-            podcastName = secondaryText,
-            segments = segments,
-            isDarkThemeFlag = highlightState,
-            continuation = null,
-            variant = 1
-        )
-    )
+    bitmapState.value = withContext(Dispatchers.Default) {
+        app.ui.ShareCardRenderer(1, context, background, text, secondaryText, coverState, ArrayList(segments)).render()
+    }
     isBusy.value = false
 }

@@ -99,14 +99,14 @@ public final class ShareImagePreviewContent implements Function2 {
                 if (changedInstance4 || rememberedSave == companion.getEmpty()) {
                     // This lambda and the next use the same inputs and keys and differ only in the
                     // final 0 or 1.
-                    rememberedSave = new ShareBitmapAction(str, str2, context, bitmapState, 0);
+                    rememberedSave = new SaveImageAction(str, str2, context, bitmapState, 0);
                     composer2.updateRememberedValue(rememberedSave);
                 }
                 Function0 onSave = (Function0)rememberedSave;
                 boolean changedInstance5 = composer2.changed(bitmapState) | composer2.changed(str) | composer2.changed(str2) | composer2.changedInstance(context);
                 Object rememberedShare = composer2.rememberedValue();
                 if (changedInstance5 || rememberedShare == companion.getEmpty()) {
-                    rememberedShare = new ShareBitmapAction(str, str2, context, bitmapState, 1);
+                    rememberedShare = new SaveImageAction(str, str2, context, bitmapState, 1);
                     composer2.updateRememberedValue(rememberedShare);
                 }
                 ShareImageComponents.ShareBottomActions(this.enabled, hasSelection, value, onLanguageChanged, onDismiss, onDialogClose, onSave, (Function0)rememberedShare, composer2, 6);

@@ -7,52 +7,48 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import app.ui.compose.ScreenContentLambda3
-import app.ui.components.ScreenSlotLambda
 
 @Composable
-private fun ShareImagePreviewContent2(
+internal fun ShareImagePreviewContent2(
     onDismiss: () -> Unit,
     isLoading: Boolean,
-    selectedGradientIndex: MutableState<Int>,
+    selectedGradientIndex: MutableState<EpisodeSelection>,
     isSaving: MutableState<Boolean>,
-    isSharing: MutableState<Boolean>,
+    isSharing: MutableState<Set<Int>>,
     imageState: MutableState<Bitmap?>,
     headerTitle: String,
     fallbackTitle: String,
     context: Context,
-    selectedBackgroundMode: MutableState<Int>,
-    selectedLayout: MutableState<Int>,
-    selectedFontStyle: MutableState<Int>
+    selectedBackgroundMode: MutableState<Boolean>,
 ) {
     Scaffold(
         modifier = Modifier.fillMaxSize(),
-        topBar = { ScreenSlotLambda(onBack = onDismiss) },
+        topBar = { ShareImagePreviewTopBar(onDismiss) },
         bottomBar = {
+            // Enabled flag, language, selector flag, selected lines, card, title, podcast name.
             ShareImagePreviewContent(
-                isLoading = isLoading,
-                selectedGradientIndex = selectedGradientIndex,
-                isSaving = isSaving,
-                isSharing = isSharing,
-                imageState = imageState,
-                headerTitle = headerTitle,
-                fallbackTitle = fallbackTitle,
-                context = context
-            )
+                isLoading,
+                selectedGradientIndex,
+                isSaving,
+                isSharing,
+                imageState,
+                headerTitle,
+                fallbackTitle,
+                context
+            ).invoke(currentComposer, 0)
         },
         containerColor = Color(0xFF1C1C1E),
         contentWindowInsets = WindowInsets(0, 0, 0, 0)
     ) {
         // imageState goes to both the body and the bottom bar, so they share one bitmap holder;
-        // the background, layout and font choices reach only the body.
-        ScreenContentLambda3(
+        // the busy flag reaches only the body.
+        ShareImagePreviewBody(
             paddingValues = it,
-            selectedBackgroundMode = selectedBackgroundMode,
-            selectedLayout = selectedLayout,
-            imageState = imageState,
-            selectedFontStyle = selectedFontStyle
+            isBusy = selectedBackgroundMode,
+            imageState = imageState
         )
     }
 }

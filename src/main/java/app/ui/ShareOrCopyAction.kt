@@ -21,15 +21,15 @@ class ShareOrCopyAction(val mode: Int, val context: Context, val userId: String?
                 if (currentBmp != null) {
                     // The name is the trimmed user ID plus a fixed suffix, passed through
                     // sanitizeFileName.
-                    val fileName = ImageCaptureEffect.sanitizeFileName(userId!!.trim() + " - \u5206\u4eab\u56fe")
-                    ImageCaptureEffect.saveBitmapToGallery(context, currentBmp, fileName)
+                    val fileName = buildImageFileName(userId!!.trim(), null)
+                    saveBitmap(context, currentBmp, fileName)
                 }
             }
             1 -> {
                 val currentBmp = shareState.value as Bitmap?
                 if (currentBmp != null) {
-                    val fileName = ImageCaptureEffect.sanitizeFileName(userId!!.trim() + " - \u5206\u4eab\u56fe")
-                    ImageCaptureEffect.shareBitmap(context, currentBmp, fileName)
+                    val fileName = buildImageFileName(userId!!.trim(), null)
+                    shareBitmap(context, currentBmp, fileName)
                 }
             }
             else -> {

@@ -36,7 +36,7 @@ class StatusBarEffect(
         return StatusBarEffect2(
             window,
             prevColor,
-            color,
+            color.value.toLong(),
             prevLightIcons,
             insetsController
         )

@@ -3,7 +3,6 @@ package app.ui;
 import android.view.Window;
 
 import androidx.compose.runtime.DisposableEffectResult;
-import androidx.compose.ui.graphics.ColorKt;
 import androidx.core.view.WindowInsetsControllerCompat;
 
 /**
@@ -30,7 +29,7 @@ public final class StatusBarEffect2 implements DisposableEffectResult {
         // is.
         if (window != null) {
             // A captured original color wins. Otherwise restoreColor is converted to ARGB.
-            window.setStatusBarColor(originalColor != null ? originalColor.intValue() : ColorKt.toArgb_8_81llA(restoreColor));
+            window.setStatusBarColor(originalColor != null ? originalColor.intValue() : app.ui.components.JavaComposables.toArgb(restoreColor));
         }
         Boolean light = this.lightStatusBars;
         // Appearance is restored only when both a captured value and a controller exist.

@@ -18,7 +18,7 @@ class SubtitleBitmapLambda(
     private val bitmap: Bitmap?,
     private val secondaryText: String,
     private val audioUrl: String,
-    private val highlightState: MutableState<Boolean>
+    private val highlightState: MutableState<Bitmap?>
 ) {
     suspend fun render() {
         // Does nothing while isGenerating is set, or when no request is pending.
@@ -35,19 +35,9 @@ class SubtitleBitmapLambda(
             
             // Rendering runs on Dispatchers.Default. bitmapState is written after control returns
             // to the caller's context.
-            val result = withContext(
-                Dispatchers.Default,
-                app.ui.ShareCardRenderer(
-                    context = context,
-                    coverBitmap = bitmap,
-                    line = text,
-                    podcastName = secondaryText,
-                    segments = audioUrl,
-                    isDarkThemeFlag = highlightState,
-                    continuation = null,
-                    variant = 0
-                )
-            )
+            val result = withContext(Dispatchers.Default) {
+                app.ui.ShareCardRenderer(0, context, bitmap, text, secondaryText, highlightState, audioUrl).render()
+            }
             bitmapState.value = result
             isEnabled.value = false
         }

@@ -13,6 +13,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.luminance
+import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.unit.dp
 
@@ -50,3 +51,6 @@ fun progressSpinner(modifier: Modifier, strokeWidthDp: Float) {
 
 /** The packed value of a boxed [Color], e.g. one read from a State. */
 fun colorValue(color: Any): Long = (color as Color).value.toLong()
+
+/** ARGB int of a packed Compose colour, for Java (Color.toArgb). */
+fun toArgb(color: Long): Int = Color(color.toULong()).toArgb()

@@ -3,7 +3,7 @@ package app.ui
 /**
  * One paragraph of shared subtitle text, with the spacing in pixels after it.
  */
-data class ShareSubtitleParagraph(
+data class SubtitleParagraph(
     val text: String,
     val spacingAfterPx: Int,
 )
