@@ -6,7 +6,6 @@ import androidx.navigation.NavHostController
 import app.playback2.AudioPlayerService
 import app.playback2.EpisodeDownloadTarget
 import app.playback2.SeekDirection
-import app.ui.writeBoolean
 import com.alderel.AIPodcast.data.models.WeChatPlanInfo
 
 /**
@@ -63,7 +62,7 @@ internal class ClickAction private constructor(
                 // A disabled state or a null or blank phrase opens the phrase dialog rather than
                 // the explanation.
                 if (!enabled || keyPhrase == null || keyPhrase.isBlank()) {
-                    writeBoolean(showPhraseDialog, true)
+                    showPhraseDialog.value = true
                 } else {
                     showExplanation.value = true
                 }
