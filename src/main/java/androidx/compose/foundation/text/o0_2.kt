@@ -69,7 +69,7 @@ class o0_2(
                     app.ui.profile.SavedPlaylistDetailScreen(entry.arguments?.getString("listId") ?: "", android.net.Uri.decode(entry.arguments?.getString("name") ?: ""),
                         onPlayEpisode as (TopEpisode, PlaybackSource) -> Unit, remember(nav) { app.ui.podcast.NavigationClickAction(nav, 29) })
                 }
-                builder.composable("share-image-preview", emptyList(), emptyList(), enter(NavTransitionSpec(14)), exit(NavTransitionSpec(15)), enter(NavTransitionSpec(16)), exit(NavTransitionSpec(17)), null, pending("share-image-preview"))
+                builder.composable("share-image-preview", emptyList(), emptyList(), enter(NavTransitionSpec(14)), exit(NavTransitionSpec(15)), enter(NavTransitionSpec(16)), exit(NavTransitionSpec(17)), null) { app.ui.ShareImagePreviewScreen(nav, d as app.playback2.AudioPlayerService) }
                 builder.composable("profile/offline-downloads", emptyList(), emptyList(), enter(NavTransitionSpec(0)), exit(NavTransitionSpec(1)), enter(NavTransitionSpec(2)), exit(NavTransitionSpec(3)), null) { app.ui.profile.OfflineDownloadsScreen(nav, onPlayEpisode as (TopEpisode, PlaybackSource) -> Unit) }
                 builder.composable("profile/contact", emptyList(), emptyList(), enter(NavTransitionSpec(6)), exit(NavTransitionSpec(7)), enter(NavTransitionSpec(8)), exit(NavTransitionSpec(9)), null, pending("contact"))
                 builder.composable("profile/listening-duration", emptyList(), emptyList(), enter(NavTransitionSpec(18)), exit(NavTransitionSpec(19)), enter(NavTransitionSpec(2)), exit(NavTransitionSpec(21)), null, pending("listening-duration"))
