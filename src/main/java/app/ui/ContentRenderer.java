@@ -13,7 +13,7 @@ import androidx.compose.runtime.State;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.unit.Dp;
 
-import app.ui.components.NavigationBarComponentsKtKt;
+import app.ui.components.NavigationBarComponentsKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -77,7 +77,7 @@ public final class ContentRenderer implements Function2 {
                     }
                     String title = ((TopChartsUiState) this.state.getValue()).getTitle();
                     // An empty or whitespace-only title falls back to a fixed default title.
-                    NavigationBarComponentsKtKt.NavigationBarTitle(StringsKt.isBlank(title) ? "热门播客" : title, null, composer2, 0, 2);
+                    NavigationBarComponentsKt.NavigationBarTitle(StringsKt.isBlank(title) ? "热门播客" : title, null, composer2, 0, 2);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

@@ -1031,6 +1031,34 @@ private fun PlaybackScreenBody(
                 text = { Text("该节目最近30天收听人数较少，在播放页中会显示“冷门”标识，生成中文音频和字幕将扣除2倍额度。") },
             )
         }
+        // Top-bar share: the share card ("share-image-preview") or the subtitle export sheet.
+        if (showShareSheet.value) {
+            ShareSelectionDialog(
+                { showShareSheet.value = false },
+                {
+                    // What NavigationAction id 28 does: the subject is the episode now playing.
+                    showShareSheet.value = false
+                    SharedStateHolder.emptyState.value = AnalyticsEvents.event
+                    navController.navigate("share-image-preview")
+                },
+                {
+                    showShareSheet.value = false
+                    shouldShowTutorial(isPreparingCurrentEpisode, context, segments.isNotEmpty(), segments, showExportMenu, showExportSheet)
+                },
+            )
+        }
+        if (showExportSheet.value) {
+            val includeSpeaker = remember { mutableStateOf(false) }
+            SubtitleExportShareDialog(
+                includeSpeaker.value, { includeSpeaker.value = it },
+                SubtitleExportAction(
+                    isPreparingCurrentEpisode, context, segments.isNotEmpty(), segments, playerService, historyPodcast, currentEpisode,
+                    showExportSheet, remember { mutableStateOf(false) }, currentLanguageState,
+                    playerService.showTranslationState.collectAsState(), includeSpeaker, currentPlayerEpisodeState,
+                ),
+                { showExportSheet.value = false },
+            )
+        }
         OfflineRemovalDialog(
             pendingRemoval.value,
             { pendingRemoval.value = null },
