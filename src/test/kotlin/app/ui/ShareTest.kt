@@ -88,6 +88,7 @@ class ShareTest {
                 if (route?.destination?.route == "playback") PlaybackScreen(nav, player)
             }
         }
+        waitFor { shown("生成中文音频和字幕") }
         compose.onNodeWithText("生成中文音频和字幕").performScrollTo().performClick()
         waitFor { player.isDualModeState.value && player.segmentState.value.isNotEmpty() }
         val segments = player.segmentState.value
