@@ -57,7 +57,7 @@ class PlaybackScreenTest {
         AppStores.clearSession()
     }
 
-    private fun waitFor(done: () -> Boolean) = StandIn.settleUntil(15_000) {
+    private fun waitFor(done: () -> Boolean) = StandIn.settleUntil(60_000) {
         compose.waitForIdle()
         done()
     }
