@@ -75,7 +75,7 @@ class o0_2(
                     app.ui.profile.SavedPlaylistDetailScreen(entry.arguments?.getString("listId") ?: "", android.net.Uri.decode(entry.arguments?.getString("name") ?: ""),
                         onPlayEpisode as (TopEpisode, PlaybackSource) -> Unit, remember(nav) { app.ui.podcast.NavigationClickAction(nav, 29) })
                 }
-                builder.composable("share-image-preview", emptyList(), emptyList(), enter(NavTransitionSpec(14)), exit(NavTransitionSpec(15)), enter(NavTransitionSpec(16)), exit(NavTransitionSpec(17)), null, pending("share-image-preview"))
+                builder.composable("share-image-preview", emptyList(), emptyList(), enter(NavTransitionSpec(14)), exit(NavTransitionSpec(15)), enter(NavTransitionSpec(16)), exit(NavTransitionSpec(17)), null) { app.ui.ShareImagePreviewScreen(nav, d as app.playback2.AudioPlayerService) }
                 builder.composable("profile/offline-downloads", emptyList(), emptyList(), enter(TransitionFactory(27)), exit(TransitionFactory(28)), enter(TransitionFactory(29)), exit(TransitionFactory(26)), null) { app.ui.profile.OfflineDownloadsScreen(nav, onPlayEpisode as (TopEpisode, PlaybackSource) -> Unit) }
                 builder.composable("profile/contact", emptyList(), emptyList(), enter(NavTransitionDispatch(1)), exit(NavTransitionDispatch(3)), enter(NavTransitionDispatch(4)), exit(NavTransitionDispatch(0)), null, pending("contact"))
                 builder.composable("profile/listening-duration", emptyList(), emptyList(), enter(NavTransitionDispatch(6)), exit(NavTransitionDispatch(7)), enter(NavTransitionDispatch(8)), exit(NavTransitionDispatch(5)), null, pending("listening-duration"))
