@@ -1,20 +1,15 @@
 package account
 
-import android.app.Application
-import androidx.navigation.compose.NavHost
-import androidx.navigation.compose.composable
-import androidx.navigation.compose.rememberNavController
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import app.login.TextDocumentScreen
-import com.alderel.AIPodcast.R
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.annotation.Config
 
-/** J22: the privacy policy and terms pages show the app's own documents. */
+/** J22: settings and the about page open the app's own privacy policy and terms. */
 @RunWith(AndroidJUnit4::class)
-@Config(application = Application::class)
 class DocumentsTest {
     private val host = AccountHost()
 
@@ -23,17 +18,13 @@ class DocumentsTest {
 
     @Test
     fun showsPrivacyPolicyThenTerms() {
-        lateinit var navigate: (String) -> Unit
-        host.compose.setContent {
-            val nav = rememberNavController()
-            navigate = { nav.navigate(it) }
-            NavHost(nav, startDestination = "privacy-policy") {
-                composable("privacy-policy") { TextDocumentScreen(nav, "隐私政策", R.raw.privacy_policy) }
-                composable("terms-of-service") { TextDocumentScreen(nav, "服务条款", R.raw.terms_of_service) }
-            }
-        }
+        host.openProfile()
+        host.tap("设置")
+        host.tap("隐私政策")
         host.waitForText("Privacy policy (placeholder)")
-        host.compose.runOnIdle { navigate("terms-of-service") }
+        host.compose.onNodeWithContentDescription("返回").performClick()
+        host.tap("关于 Bayt")
+        host.compose.onNodeWithText("服务条款").performClick()
         host.waitForText("Terms of service")
     }
 }

@@ -1,6 +1,5 @@
 package account
 
-import android.app.Application
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
@@ -17,12 +16,10 @@ import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.annotation.Config
 import testsupport.StandIn
 
-/** J22: from the profile, settings changes dark mode and font size, checks for an update and logs out. */
+/** J22: from the app's profile tab, settings changes dark mode and font size, checks for an update and logs out. */
 @RunWith(AndroidJUnit4::class)
-@Config(application = Application::class)
 class SettingsTest {
     private val host = AccountHost()
     private val compose = host.compose
@@ -32,9 +29,10 @@ class SettingsTest {
 
     @Test
     fun darkModeFontSizeUpdateCheckAndLogOut() {
+        host.openProfile()
         StandIn.signIn()
-        host.show("profile")
-        compose.onNodeWithText("设置").performScrollTo().performClick()
+        host.waitForText("免费版")
+        host.tap("设置")
         host.waitForText("字体大小")
 
         compose.onNodeWithText("深色模式").performClick()

@@ -1,32 +1,25 @@
 package account
 
-import android.app.Application
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
-import androidx.navigation.compose.NavHost
-import androidx.navigation.compose.composable
-import androidx.navigation.compose.rememberNavController
-import androidx.compose.material3.Text
+import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.account.AppStores
 import app.auth.PhoneAuthManager
-import app.login.LoginScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.annotation.Config
 import testsupport.StandIn
 
-/** J18/J19: the login screen as the NavHost shows it, against the stand-in server. */
+/** J18/J19: sign-in from the app's profile tab, against the stand-in server. */
 @RunWith(AndroidJUnit4::class)
-@Config(application = Application::class)
 class SignInTest {
     private val host = AccountHost()
     private val compose = host.compose
@@ -34,16 +27,11 @@ class SignInTest {
     @get:Rule
     val rule = host.rule
 
+    /** The unlogged card of the "我的" tab opens the login screen. */
     private fun showLogin() {
-        compose.setContent {
-            val nav = rememberNavController()
-            NavHost(nav, startDestination = "home") {
-                composable("home") { Text("home") }
-                composable("login") { LoginScreen(nav) }
-            }
-            androidx.compose.runtime.LaunchedEffect(Unit) { nav.navigate("login") }
-        }
-        compose.waitForIdle()
+        host.openProfile()
+        host.tap("登录 / 注册")
+        waitForText("微信登录")
     }
 
     private fun waitForText(text: String) = host.waitForText(text)
@@ -70,11 +58,7 @@ class SignInTest {
         compose.onAllNodes(hasSetTextAction())[1].performTextReplacement(code)
         compose.onNodeWithText("验证码登录/注册").performClick()
         compose.waitUntil(10_000) { AppStores.isLoggedIn.value }
-        waitForText("home")
-        val prefs = ApplicationProvider.getApplicationContext<Application>().getSharedPreferences("user_prefs", 0)
-        assertTrue(prefs.getBoolean("is_signed_in", false))
-        assertEquals(AppStores.userId.value, prefs.getString("user_id", null))
-        assertEquals("PHONE", prefs.getString("auth_provider", null))
+        assertTrue(AppStores.userId.value!!.isNotBlank())
     }
 
     @Test

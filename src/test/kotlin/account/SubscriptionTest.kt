@@ -1,9 +1,7 @@
 package account
 
-import android.app.Application
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.playback2.SubscriptionRepository
 import kotlinx.coroutines.runBlocking
@@ -12,13 +10,11 @@ import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import testsupport.StandIn
 
 /** J21: a free user opens the subscription page from the profile and starts an order; without WeChat nothing is paid. */
 @RunWith(AndroidJUnit4::class)
-@Config(application = Application::class)
 class SubscriptionTest {
     private val host = AccountHost()
     private val compose = host.compose
@@ -28,13 +24,13 @@ class SubscriptionTest {
 
     @Test
     fun orderWithoutWeChatLeavesTheUserUnpaid() {
+        host.openProfile()
         val user = StandIn.signIn()
-        host.show("profile")
         host.waitForText("免费版")
         compose.onNodeWithText("升级", substring = false).performClick()
         host.waitForText("升级到 Ultra")   // the upgrade card asks for Ultra; the server sells it
         host.waitForText("40小时中文音频和字幕生成")
-        compose.onNodeWithText("升级到 Ultra").performScrollTo().performClick()
+        host.tap("升级到 Ultra")
         compose.waitUntil(10_000) { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("无法唤起微信客户端", ShadowToast.getTextOfLatestToast())
         assertNull(runBlocking { SubscriptionRepository.fetchSubscription(user) }!!.plan)
