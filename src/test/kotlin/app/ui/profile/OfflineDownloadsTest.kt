@@ -20,6 +20,7 @@ import androidx.navigation.compose.rememberNavController
 import androidx.test.core.app.ApplicationProvider
 import app.account.AppStores
 import app.playback2.AudioPlayerService
+import app.playback2.OfflineDownloadManager
 import app.playback2.OfflineEpisodeService
 import app.playback2.PlaybackSource
 import app.ui.components.EpisodeDownloadMenuButton
@@ -101,6 +102,7 @@ class OfflineDownloadsTest {
             assertEquals("max", nav.currentBackStackEntry?.arguments?.getString("tier"))
         } finally {
             StandIn.server.freeMonthlyLimit = 3
+            compose.runOnUiThread { OfflineDownloadManager.cancelDownload("ep-health-1") }
         }
     }
 

@@ -1,0 +1,92 @@
+package app.ui
+
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
+import app.account.AppStores
+import app.playback2.OfflineDownloadManager
+import com.alderel.AIPodcast.MainActivity
+import com.alderel.AIPodcast.data.models.AudioLanguage
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import testsupport.StandIn
+
+/** J9 from the app's start: tap an episode on home, the playback overlay drives the player. */
+@RunWith(RobolectricTestRunner::class)
+class PlaybackScreenTest {
+    @get:Rule
+    val compose = createAndroidComposeRule<MainActivity>()
+
+    @After fun release() = AppStores.clearSession()
+
+    private fun waitFor(done: () -> Boolean) = StandIn.settleUntil(60_000) {
+        compose.waitForIdle()
+        done()
+    }
+    private fun shown(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+
+    @Test fun screenPlaysGeneratesSubtitlesSeeksChaptersAndOpensTheArticle() {
+        StandIn.signIn()
+        waitFor { shown("同意") }
+        compose.onNodeWithText("同意").performClick()
+        // Home's first page; a tap plays the episode and opens the playback overlay.
+        waitFor { shown("芯片、手机与汽车") }
+        compose.onAllNodesWithText("芯片、手机与汽车", substring = true).onFirst().performClick()
+        val player = OfflineDownloadManager.playerService!!
+        waitFor { player.currentEpisode.value?.uuid == "ep-asia-1" && shown("生成中文音频和字幕") }
+        waitFor { player.isPlayingState.value }
+        compose.onNode(hasContentDescription("暂停") and hasAnyAncestor(hasScrollAction())).performScrollTo().performClick()
+        waitFor { !player.isPlayingState.value }
+
+        compose.onNodeWithText("1.0x").performScrollTo().performClick()
+        compose.onNodeWithText("1.5x").performClick()
+        assertEquals(1.5f, player.playbackSpeed.value)
+        compose.onNodeWithContentDescription("睡眠定时").performScrollTo().performClick()
+        compose.onNodeWithText("15分钟").performClick()
+        assertEquals(900L, player.sleepRemainingState.value)
+
+        // Generating turns the episode bilingual: subtitle card, language switch, chapters, article.
+        compose.onNodeWithText("生成中文音频和字幕").performScrollTo().performClick()
+        waitFor { player.isDualModeState.value && player.segmentState.value.isNotEmpty() }
+        val segments = player.segmentState.value
+        waitFor { shown(segments.first().englishText) }
+
+        compose.onNodeWithText("中文").performScrollTo().performClick()
+        waitFor { player.languageState.value == AudioLanguage.CHINESE }
+        compose.onNodeWithText("原文").performScrollTo().performClick()
+        waitFor { player.languageState.value == AudioLanguage.ORIGINAL }
+
+        // From the last sentence, a tap on the first chapter jumps back to its start (and plays).
+        player.seekTo(segments.last().englishAudio.start, true)
+        waitFor { shown(segments.last().englishText) }
+        val chapter = player.chapters.value.first()
+        // The row sits in the chapter card's own scroll, below the screen's fold: tap it by its action.
+        compose.onNodeWithText(chapter.title).performSemanticsAction(SemanticsActions.OnClick)
+        player.pause()
+        val at = player.positionState.value
+        assertEquals(chapter.start, at, 0.5)
+        // The subtitle card follows the position; "下一句" steps to the next sentence's start.
+        waitFor { shown(segments.last { it.englishAudio.start <= at + 0.05 }.englishText) }
+        val next = segments.first { it.englishAudio.start > at + 0.05 }
+        compose.onNodeWithContentDescription("下一句").performScrollTo().performClick()
+        waitFor { kotlin.math.abs(player.positionState.value - next.englishAudio.start) < 0.01 && shown(next.englishText) }
+
+        compose.onNodeWithText("Select an episode or tap to read article.").performScrollTo().performClick()
+        waitFor { shown("Article") && shown(player.articleTitle!!) }
+        assertTrue(player.articleMarkdownUrl!!.endsWith("article.md"))
+    }
+}
