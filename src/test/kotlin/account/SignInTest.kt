@@ -1,15 +1,20 @@
 package account
 
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
-import android.app.Application
+import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.account.AppStores
 import app.auth.PhoneAuthManager
+import com.alderel.AIPodcast.MainActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -21,20 +26,25 @@ import testsupport.StandIn
 /** J18/J19: sign-in from the app's profile tab, against the stand-in server. */
 @RunWith(AndroidJUnit4::class)
 class SignInTest {
-    private val host = AccountHost()
-    private val compose = host.compose
-
     @get:Rule
-    val rule = host.rule
+    val compose = createAndroidComposeRule<MainActivity>()
 
-    /** The unlogged card of the "我的" tab opens the login screen. */
-    private fun showLogin() {
-        host.openProfile()
-        host.tap("登录 / 注册")
-        waitForText("微信登录")
+    @After fun signOut() = AppStores.clearSession()
+
+    private fun waitForText(text: String) = StandIn.settleUntil {
+        compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
     }
 
-    private fun waitForText(text: String) = host.waitForText(text)
+    /** Accepts the privacy prompt; the unlogged card of the "我的" tab opens the login screen. */
+    private fun showLogin() {
+        waitForText("欢迎使用 AI 播客")
+        compose.onNodeWithText("同意", useUnmergedTree = true).performClick()
+        StandIn.settle(30)
+        compose.onNodeWithText("我的", useUnmergedTree = true).performClick()
+        waitForText("登录 / 注册")
+        compose.onNodeWithText("登录 / 注册", useUnmergedTree = true).apply { runCatching { performScrollTo() } }.performClick()
+        waitForText("微信登录")
+    }
 
     @Test
     fun phoneCodeSignsInAndAWrongCodeIsRefused() {
@@ -59,6 +69,11 @@ class SignInTest {
         compose.onNodeWithText("验证码登录/注册").performClick()
         compose.waitUntil(10_000) { AppStores.isLoggedIn.value }
         assertTrue(AppStores.userId.value!!.isNotBlank())
+        // The session is saved where the app's start restores it from (AIPodcastApplication reads "user_prefs").
+        val saved = ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("user_prefs", Context.MODE_PRIVATE)
+        assertTrue(saved.getBoolean("is_signed_in", false))
+        assertEquals(AppStores.userId.value, saved.getString("user_id", null))
+        assertEquals("PHONE", saved.getString("auth_provider", null))
     }
 
     @Test

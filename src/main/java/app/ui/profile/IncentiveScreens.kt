@@ -20,7 +20,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
-import app.ui.compose.BackNavigationLambda
 
 /**
  * Draws one numbered step: a primary-colored circle badge holding the number, beside a bold title
@@ -70,7 +69,7 @@ fun incentiveScreen(navController: NavHostController) {
     // The Scaffold padding is applied to the content so it is not drawn under the top bar.
     Scaffold(
         topBar = {
-            BackNavigationLambda { navController.navigateUp() }
+            ProfilePageTopBar(ContactDeveloperBars.titleLambda, ContactDeveloperBars.iconLambda) { navController.navigateUp() }
         },
         containerColor = MaterialTheme.colorScheme.surface
     ) { padding ->

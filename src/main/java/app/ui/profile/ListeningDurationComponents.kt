@@ -55,9 +55,9 @@ import androidx.navigation.NavHostController
 import app.compose.theme.getOutlineColor
 import app.account.AppStores
 import app.ui.components.StableAsyncImage
-import app.ui.compose.BackNavigationLambda
+import app.ui.podcast.NavigationClickAction
 import app.ui.compose.FilterSelectRunnable
-import app.ui.compose.sortOptionText
+import app.ui.compose.CuratedSortOptionText
 import com.alderel.AIPodcast.data.models.ListeningDurationDay
 import com.alderel.AIPodcast.data.models.ListeningDurationOverview
 import com.alderel.AIPodcast.data.models.ListeningDurationPodcast
@@ -428,15 +428,15 @@ fun rankingHeader(
         ) {
             // Remembered per onSelectRange, so a new callback gets a new runnable and an unchanged
             // one does not.
-            sortOptionText(
+            CuratedSortOptionText(
                 "近 30 天",
-                remember(onSelectRange) { FilterSelectRunnable(onSelectRange, 10) },
-                selectedRange == "30d"
+                onClick = remember(onSelectRange) { FilterSelectRunnable(onSelectRange, 10) } as () -> Unit,
+                selected = selectedRange == "30d"
             )
-            sortOptionText(
+            CuratedSortOptionText(
                 "全部",
-                remember(onSelectRange) { FilterSelectRunnable(onSelectRange, 11) },
-                selectedRange == "all"
+                onClick = remember(onSelectRange) { FilterSelectRunnable(onSelectRange, 11) } as () -> Unit,
+                selected = selectedRange == "all"
             )
         }
     }
@@ -483,7 +483,7 @@ fun rankingPodcastRow(
             // Drawn after the headphones icon, so the image covers it. The icon shows only where
             // the image draws nothing.
             StableAsyncImage(
-                model = podcast.imageUrl,
+                url = podcast.imageUrl,
                 contentDescription = podcast.podcastName,
                 modifier = Modifier.fillMaxSize(),
                 contentScale = ContentScale.Crop
@@ -564,7 +564,7 @@ fun summaryCard(overview: ListeningDurationOverview) {
 /** The page's top bar: back and the title. */
 @Composable
 fun ListeningDurationTopBar(navController: NavHostController) {
-    BackNavigationLambda(navController, 11)()
+    ProfilePageTopBar(ListeningDurationBars.titleLambda, ListeningDurationBars.iconLambda, NavigationClickAction(navController, 7))
 }
 
 /** The summary card's body: total and recent listening time and the number of podcasts. */

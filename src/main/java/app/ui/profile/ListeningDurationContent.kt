@@ -18,7 +18,11 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
-import app.ui.ItemsIndexedContent
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.ui.graphics.luminance
+import app.compose.theme.brandColor
+import kotlin.math.max
+import kotlin.math.min
 
 @Composable
 internal fun ListeningDurationContent(
@@ -82,11 +86,18 @@ fun LazyListScope.listeningDurationLazyContent(
         when {
             state.podcasts.isEmpty() && state.isLoading -> item(key = "ranking-loading") { listeningLoading() }
             state.podcasts.isEmpty() && state.errorMessage == null -> item(key = "ranking-empty") { rankingEmptyState() }
-            else -> items(
-                count = state.podcasts.size,
-                key = { state.podcasts[it].podcastId },
-                itemContent = ItemsIndexedContent(state.podcasts, navController, uiState, 1)
-            )
+            else -> items(count = state.podcasts.size, key = { state.podcasts[it].podcastId }) { index ->
+                // As app.ui.ItemsIndexedContent kind 1 draws it (that file waits on the subtitle selector):
+                // a bar relative to the first podcast, a stronger tint on dark backgrounds, a tap opens the podcast.
+                val podcast = state.podcasts[index]
+                val ratio = min(1.0f, podcast.contentMs.toFloat() / max(state.podcasts.first().contentMs, 1L))
+                val isDark = MaterialTheme.colorScheme.background.luminance() < 0.5f
+                val fill = MaterialTheme.colorScheme.brandColor.copy(alpha = if (isDark) 0.26f else 0.14f)
+                val onClick: (() -> Unit)? = if (DurationFormatter.idRegex.matches(podcast.podcastId)) {
+                    remember(navController, podcast) { PodcastClickAction(navController, podcast) }
+                } else null
+                rankingPodcastRow(podcast, ratio, fill, onClick, Modifier.padding(top = if (index == 0) 14.dp else 8.dp))
+            }
         }
         state.errorMessage?.let { message ->
             item(key = "ranking-error") {

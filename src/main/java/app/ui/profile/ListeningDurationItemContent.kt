@@ -20,20 +20,19 @@ class ListeningDurationItemContent(
     operator fun LazyItemScope.invoke() {
         // Index 0 is the header, 1 the error footer, and every other index the full error state.
         when (index) {
-            0 -> Modifier
-                .padding(top = 28.dp)
-                .rankingHeader(
-                    period = uiState.value.period,
-                    onPeriodChange = remember(callbacks) { { callbacks.onPeriodChanged(it) } },
+            0 -> rankingHeader(
+                    selectedRange = uiState.value.period,
+                    onSelectRange = remember(callbacks) { { callbacks.selectPeriod(it) } },
+                    modifier = Modifier.padding(top = 28.dp),
                 )
             1 -> rankingErrorFooter(
                 message = uiState.value.errorMessage.orEmpty(),
-                onRetry = remember(callbacks) { { callbacks.refresh(true) } },
+                onRetry = remember(callbacks) { { callbacks.refresh(uiState.value) } },
                 modifier = Modifier.padding(top = 14.dp),
             )
             else -> loadErrorState(
                 message = uiState.value.errorMessage.orEmpty(),
-                onRetry = remember(callbacks) { { callbacks.retry() } },
+                onRetry = remember(callbacks) { { callbacks.refresh(uiState.value) } },
             )
         }
     }

@@ -12,7 +12,7 @@ import androidx.navigation.NavHostController
 import app.playback2.SubscriptionRepository
 import app.account.AppStores
 import app.ui.SectionContent
-import app.ui.compose.BackNavigationLambda
+import app.ui.remainingFreeHours
 import kotlin.math.roundToInt
 
 @Composable
@@ -37,8 +37,9 @@ fun UsageOverviewScreen(
     Scaffold(
         containerColor = MaterialTheme.colorScheme.surface,
         topBar = {
-            BackNavigationLambda(
-                backClick = {
+            ProfilePageTopBar(
+                UsageOverviewBars.titleLambda, UsageOverviewBars.iconLambda,
+                onBack = {
                     navController.popBackStack()
                 }
             )

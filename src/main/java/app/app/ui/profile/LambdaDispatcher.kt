@@ -72,9 +72,9 @@ class LambdaDispatcher(@JvmField val index: Int) : Function2<Any?, Any?, Any?> {
                 // Column with 24dp padding and 24dp spacing
                 composer.runContent {
                 Column(Modifier.padding(24.dp), Arrangement.spacedBy(24.dp), Alignment.Start) {
-                // until IncentiveScreens.kt compiles: incentiveStep(1, "\u5C0F\u7EA2\u4E6620\u7C89\u4E1D\u4EE5\u4E0A", "\u786E\u8BA4\u4F60\u7684\u5C0F\u7EA2\u4E66\u8D26\u53F7\u7C89\u4E1D\u6570\u5DF2\u8FBE\u5230 20 \u4EE5\u4E0A\u3002")
-                // until IncentiveScreens.kt compiles: incentiveStep(2, "\u53D1\u5E03\u7B14\u8BB0", "\u5728\u5C0F\u7EA2\u4E66\u53D1\u5E03 Bayt \u4F7F\u7528\u4F53\u9A8C\uff0C\u5E76\u63D0\u53CA\u81F3\u5C11\u4E00\u6863\u4F60\u559C\u6B22\u7684\u64AD\u5BA2\u8282\u76EE\u3002")
-                // until IncentiveScreens.kt compiles: incentiveStep(3, "\u8054\u7CFB\u5151\u6362", "\u53D1\u5E03\u540E\u8BF7\u8054\u7CFB\u5FAE\u4FE1\u53F7 demo_user01\uff0C\u6838\u5B9E\u540E\u5373\u53EF\u83B7\u5F97\u4E00\u4E2A\u6708Pro\u4F1A\u5458\u3002")
+                incentiveStep(1, "\u5C0F\u7EA2\u4E6620\u7C89\u4E1D\u4EE5\u4E0A", "\u786E\u8BA4\u4F60\u7684\u5C0F\u7EA2\u4E66\u8D26\u53F7\u7C89\u4E1D\u6570\u5DF2\u8FBE\u5230 20 \u4EE5\u4E0A\u3002")
+                incentiveStep(2, "\u53D1\u5E03\u7B14\u8BB0", "\u5728\u5C0F\u7EA2\u4E66\u53D1\u5E03 Bayt \u4F7F\u7528\u4F53\u9A8C\uff0C\u5E76\u63D0\u53CA\u81F3\u5C11\u4E00\u6863\u4F60\u559C\u6B22\u7684\u64AD\u5BA2\u8282\u76EE\u3002")
+                incentiveStep(3, "\u8054\u7CFB\u5151\u6362", "\u53D1\u5E03\u540E\u8BF7\u8054\u7CFB\u5FAE\u4FE1\u53F7 demo_user01\uff0C\u6838\u5B9E\u540E\u5373\u53EF\u83B7\u5F97\u4E00\u4E2A\u6708Pro\u4F1A\u5458\u3002")
                 }
                 }
                 if (isTraceInProgress()) traceEventEnd()
