@@ -72,7 +72,7 @@ class ProfileTest {
         waitForText("升级到 Ultra")   // the upgrade card asks for Ultra; the server sells it
         waitForText("40小时中文音频和字幕生成")
         tap("升级到 Ultra")
-        StandIn.settleUntil { ShadowToast.getTextOfLatestToast() != null }
+        compose.waitUntil(10_000) { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("无法唤起微信客户端", ShadowToast.getTextOfLatestToast())
         assertNull(runBlocking { SubscriptionRepository.fetchSubscription(user) }!!.plan)
     }
@@ -131,7 +131,7 @@ class ProfileTest {
         waitForText("demo_user01")
         tap("复制")
         val clipboard = ApplicationProvider.getApplicationContext<Context>().getSystemService(ClipboardManager::class.java)
-        assertEquals("demo_user01", clipboard.primaryClip!!.getItemAt(0).text.toString())
+        assertEquals("demo_user01", clipboard!!.primaryClip!!.getItemAt(0).text.toString())
         back()
         tap("设置")
         tap("隐私政策")

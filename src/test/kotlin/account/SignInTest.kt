@@ -8,8 +8,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
-import android.content.Context
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.account.AppStores
 import app.auth.PhoneAuthManager
@@ -69,8 +67,8 @@ class SignInTest {
         compose.onNodeWithText("验证码登录/注册").performClick()
         compose.waitUntil(10_000) { AppStores.isLoggedIn.value }
         assertTrue(AppStores.userId.value!!.isNotBlank())
-        // The session is saved where the app's start restores it from (AIPodcastApplication reads "user_prefs").
-        val saved = ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("user_prefs", Context.MODE_PRIVATE)
+        // The session is saved in the store the app's start restores it from ("user_prefs", set up by AIPodcastApplication).
+        val saved = AppStores.prefs!!
         assertTrue(saved.getBoolean("is_signed_in", false))
         assertEquals(AppStores.userId.value, saved.getString("user_id", null))
         assertEquals("PHONE", saved.getString("auth_provider", null))
