@@ -12,7 +12,7 @@ import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.core.text.HtmlCompat
 import androidx.navigation.NavBackStackEntry
 
-import app.grid.ItemSpanHolder
+import androidx.compose.foundation.lazy.grid.GridItemSpan as ItemSpanHolder
 import app.json.JsonArrayItemLambda
 import app.textpreview.HtmlText
 import app.ui.NavLambda

@@ -5,9 +5,9 @@ import androidx.lifecycle.LifecycleOwner;
 
 public final class LifecycleObserverEffect implements DisposableEffectResult {
    public final LifecycleOwner owner;
-   public final androidx.navigation.a_2 observer;
+   public final androidx.lifecycle.LifecycleObserver observer;
 
-   public LifecycleObserverEffect(LifecycleOwner owner, androidx.navigation.a_2 observer) {
+   public LifecycleObserverEffect(LifecycleOwner owner, androidx.lifecycle.LifecycleObserver observer) {
       this.owner = owner;
       this.observer = observer;
    }

@@ -3,7 +3,6 @@ package app.login;
 import androidx.lifecycle.Lifecycle;
 
 import app.home.HomeTab;
-import app.model.TabItem;
 
 // Maps enum ordinals to the branch indexes used by `when` expressions.
 public abstract class LifecycleSwitchMappings {
@@ -24,7 +23,7 @@ public abstract class LifecycleSwitchMappings {
         $EnumSwitchMapping$0 = lifecycleEvents;
         int[] homeTabs = new int[HomeTab.values().length];
         try {
-            TabItem first = HomeTab.FIRST;
+            HomeTab first = HomeTab.RECOMMENDED;
             homeTabs[0] = 1;
         } catch (NoSuchFieldError e) {}
         $EnumSwitchMapping$1 = homeTabs;

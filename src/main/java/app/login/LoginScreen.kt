@@ -739,3 +739,9 @@ fun LegalLinkText(paragraphStyle: ParagraphStyle, content: AnnotatedString, modi
         style = MaterialTheme.typography.bodySmall
     )
 }
+
+/** [CircularCheckbox] under a plain JVM name, for its Java restart block `ThemedButtonWrapper`. */
+@Composable
+@JvmName("CircularCheckbox")
+fun circularCheckboxForJava(checked: Boolean, onCheckedChange: (Boolean) -> Unit, modifier: Modifier, size: Dp, checkedColor: Color, borderColor: Color, checkmarkColor: Color) =
+    CircularCheckbox(checked, onCheckedChange, modifier, size, checkedColor, borderColor, checkmarkColor)

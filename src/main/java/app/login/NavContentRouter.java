@@ -206,7 +206,7 @@ public final class NavContentRouter implements Function4 {
                 }
                 // 48 sets the second argument's change bits to the value Compose uses for static
                 // arguments. The title here is a literal.
-                app.login.TextDocumentScreenKtKt.TextDocumentScreen(this.navController, "隐私政策", com.alderel.AIPodcast.R.raw.privacy_policy, composer, 48);
+                app.login.TextDocumentScreenKt.TextDocumentScreen(this.navController, "隐私政策", com.alderel.AIPodcast.R.raw.privacy_policy, composer, 48);
                 if (ComposerKt.isTraceInProgress()) {
                     ComposerKt.traceEventEnd();
                 }
@@ -228,7 +228,7 @@ public final class NavContentRouter implements Function4 {
                 if (ComposerKt.isTraceInProgress()) {
                     ComposerKt.traceEventStart(1717652311, changed17, -1, "com.example.AIPodcast.AppScaffold.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (MainActivity.kt:1592)");
                 }
-                app.login.TextDocumentScreenKtKt.TextDocumentScreen(this.navController, "服务条款", com.alderel.AIPodcast.R.raw.terms_of_service, composer, 48);
+                app.login.TextDocumentScreenKt.TextDocumentScreen(this.navController, "服务条款", com.alderel.AIPodcast.R.raw.terms_of_service, composer, 48);
                 if (ComposerKt.isTraceInProgress()) {
                     ComposerKt.traceEventEnd();
                 }

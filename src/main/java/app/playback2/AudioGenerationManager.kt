@@ -32,7 +32,7 @@ class AudioGenerationManager(
     val generatingFlow: StateFlow<Boolean> = generating
     private val errorMessage = MutableStateFlow<String?>(null)
     val errorMessageFlow: StateFlow<String?> = errorMessage
-    internal val lock = Any()
+    @JvmField internal val lock = Any()
 
     var currentRun: PlaybackSession? = null
     private val retryMode = MutableStateFlow(ErrorAction.RETRY_AND_FEEDBACK)

@@ -65,8 +65,9 @@ object OfflineEpisodeService {
   private val activeJobs = mutableMapOf<String, PlaybackSession2>()
   private val idByKey = mutableMapOf<EpisodeIdentity, String>()
 
-  /** Loads the stored downloads. */
+  /** Loads the stored downloads; the scaffold calls it on every recomposition, so a repeat call with the same context does nothing. */
   fun initialize(context: Context) {
+    if (::appContext.isInitialized && appContext === context.applicationContext) return
     appContext = context.applicationContext
     downloadsFlow.value = repository.loadAll()
   }

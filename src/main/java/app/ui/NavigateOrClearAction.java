@@ -32,10 +32,10 @@ public final class NavigateOrClearAction implements Function0 {
         if (z) {
             navHostController.navigate("subscription?tier=max", new FrameCallback(21));
         } else {
-            // Clearing currentRun and resetting under rwLock stop other lock holders from seeing a
+            // Clearing currentRun and resetting under lock stop other lock holders from seeing a
             // half-reset manager.
-            synchronized (audioGenerationManager.rwLock) {
-                audioGenerationManager.currentRun = null;
+            synchronized (audioGenerationManager.lock) {
+                audioGenerationManager.setCurrentRun(null);
                 audioGenerationManager.resetState();
                 Unit unit = Unit.INSTANCE;
             }
