@@ -37,6 +37,7 @@ import app.podcast.repository.SavedEpisodesRepository as LibraryService
 import app.ui.RowButtonContent
 import app.ui.layout.LayoutSpacers
 import kotlinx.coroutines.CoroutineScope
+import app.ui.SubmitActionLambda
 
 /**
  * Scaffold body of the playlist selector (variant 0 of the scaffold body this file shared with the
@@ -216,14 +217,14 @@ class PlaylistSelectorContent(
                         // The action is rebuilt when a key changes. The holders of the selected
                         // ids, submit state, error and saving flag are not keys.
                         val submitAction = remember(flagValue, onCancel, args, scope, libraryService) {
-                            PlaylistSubmitAction(
+                            SubmitActionLambda(
                                 flagValue, onCancel, args, scope, libraryService,
                                 selectedPlaylistIds, submitState, errorMessage, isSaving
                             )
                         }
 
                         Button(
-                            submitAction,
+                            submitAction as () -> Unit,
                             (Modifier.fillMaxWidth()),
                             btnEnabled,
                             (RoundedCornerShape(12.dp)),

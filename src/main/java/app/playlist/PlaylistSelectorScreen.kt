@@ -237,28 +237,6 @@ class NewPlaylistAction(
     }
 }
 
-/**
- * The selector's submit button (SubmitActionLambda kind 1): with nothing changed ([enabled] false)
- * it only closes; otherwise it saves the ticks, then closes.
- */
-fun PlaylistSubmitAction(
-    enabled: Boolean,
-    action: Function0<*>,
-    args: PlaylistSelectorArgs?,
-    scope: CoroutineScope,
-    repository: SavedEpisodesRepository,
-    selectedState: MutableState<*>,
-    originalState: MutableState<*>,
-    errorState: MutableState<*>,
-    savingState: MutableState<*>,
-): () -> Unit = {
-    if (!enabled) {
-        action.invoke()
-    } else if (args != null) {
-        launchSyncSavedEpisodes(scope, repository, args, selectedState, originalState, errorState, action, savingState)
-    }
-}
-
 /** Launches [syncSavedEpisodes] on [scope] (for SubmitActionLambda, which is Java). */
 @Suppress("UNCHECKED_CAST")
 fun launchSyncSavedEpisodes(

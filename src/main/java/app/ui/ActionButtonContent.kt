@@ -21,8 +21,8 @@ import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.alderel.AIPodcast.data.models.AudioLanguage
-import app.login.noMoreDataFooter
-import app.login.recommendedCuratedLibraryFooterButton
+import app.login.NoMoreDataFooter
+import app.login.RecommendedCuratedLibraryFooterButton
 import app.ui.podcast.EpisodesTranslationUiState
 
 /**
@@ -88,5 +88,5 @@ import app.ui.podcast.EpisodesTranslationUiState
   loadCompleted: Boolean,
   onLoadMore: () -> Unit
 ) {
-  if (loadCompleted) recommendedCuratedLibraryFooterButton(onLoadMore) else noMoreDataFooter()
+  if (loadCompleted) RecommendedCuratedLibraryFooterButton(onLoadMore) else NoMoreDataFooter()
 }

@@ -15,7 +15,7 @@ public final class ActionButtonRecomposer implements Function2 {
     public final Function0 onClick;
     public final boolean isEnabled;
     public final Modifier modifier;
-    public final ButtonIconState iconState;
+    public final OffsetLayerHolder iconState;
     public final boolean isSelected;
     public final Function0 onSecondaryClick;
     public final boolean isLoading;
@@ -29,7 +29,7 @@ public final class ActionButtonRecomposer implements Function2 {
     /**
      * Parameters follow PlaybackTopBar's argument order, not the field order.
      */
-    public ActionButtonRecomposer(Function0 onClick, long durationMillis, boolean isEnabled, boolean isSelected, boolean isLoading, Function0 onLongClick, Function0 onSecondaryClick, Function0 onTertiaryClick, Modifier modifier, ButtonIconState iconState, Function2 content, int changeFlags, int changeFlags1) {
+    public ActionButtonRecomposer(Function0 onClick, long durationMillis, boolean isEnabled, boolean isSelected, boolean isLoading, Function0 onLongClick, Function0 onSecondaryClick, Function0 onTertiaryClick, Modifier modifier, OffsetLayerHolder iconState, Function2 content, int changeFlags, int changeFlags1) {
         this.onClick = onClick;
         this.durationMillis = durationMillis;
         this.isEnabled = isEnabled;
@@ -51,7 +51,7 @@ public final class ActionButtonRecomposer implements Function2 {
         // PlaybackTopBar has 11 parameters, which is more than the ten that fit in one word, so
         // two flag words are passed. Only the first gets bit 0, which forces the re-run so it does
         // not skip.
-        PlaybackToolbar.PlaybackTopBar(onClick, durationMillis, isEnabled, isSelected, isLoading, onLongClick, onSecondaryClick, onTertiaryClick, modifier, iconState, content, composer, RecomposeScopeImplKt.updateChangedFlags(changeFlags | 1), RecomposeScopeImplKt.updateChangedFlags(changeFlags1));
+        PlaybackToolbarKt.PlaybackTopBar(onClick, durationMillis, isEnabled, isSelected, isLoading, onLongClick, onSecondaryClick, onTertiaryClick, modifier, iconState, content, composer, RecomposeScopeImplKt.updateChangedFlags(changeFlags | 1), RecomposeScopeImplKt.updateChangedFlags(changeFlags1));
         return Unit.INSTANCE;
     }
 }

@@ -33,7 +33,7 @@ public final class ActionContent implements Function2 {
       // receive the same arguments.
       switch (this.mode) {
          case 0:
-            ArticleMarkdownReaderKt.ExtractedTextDialog(this.first, this.second, this.onClick, composer, changedFlags);
+            ArticleMarkdownReaderKt.ArticleMarkdownReaderDialog(this.first, this.second, this.onClick, composer, changedFlags);
             return Unit.INSTANCE;
          default:
             PlaybackScreenKt.PlaybackCoverPreviewDialog(this.first, this.second, this.onClick, composer, changedFlags);

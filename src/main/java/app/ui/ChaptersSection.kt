@@ -78,6 +78,7 @@ fun ChaptersSection(
 }
 
 @Composable
+@JvmName("ChaptersSectionWithLivePlaybackTime") // SharedRecomposeAction (Java) calls it by this name
 fun ChaptersSectionWithLivePlaybackTime(
     chapters: List<Chapter>,
     currentPlaybackTime: StateFlow<Double>,

@@ -2,6 +2,8 @@ package app.ui;
 
 import androidx.compose.runtime.MutableState;
 
+import app.login.AppScaffoldKt;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -30,35 +32,35 @@ public final class ClickHandler implements Function0 {
                 return Unit.INSTANCE;
             case 1:
                 // Kinds 1 to 8 hide through setStateValue instead of writing the state directly.
-                PlaybackMoreMenuKt.setStateValue(visibleState, false);
+                AppScaffoldKt.setStateValue(visibleState, false);
                 onConfirm.invoke();
                 return Unit.INSTANCE;
             case 2:
-                PlaybackMoreMenuKt.setStateValue(visibleState, false);
+                AppScaffoldKt.setStateValue(visibleState, false);
                 onConfirm.invoke();
                 return Unit.INSTANCE;
             case 3:
-                PlaybackMoreMenuKt.setStateValue(visibleState, false);
+                AppScaffoldKt.setStateValue(visibleState, false);
                 onConfirm.invoke();
                 return Unit.INSTANCE;
             case 4:
-                PlaybackMoreMenuKt.setStateValue(visibleState, false);
+                AppScaffoldKt.setStateValue(visibleState, false);
                 onConfirm.invoke();
                 return Unit.INSTANCE;
             case 5:
-                PlaybackMoreMenuKt.setStateValue(visibleState, false);
+                AppScaffoldKt.setStateValue(visibleState, false);
                 onConfirm.invoke();
                 return Unit.INSTANCE;
             case 6:
-                PlaybackMoreMenuKt.setStateValue(visibleState, false);
+                AppScaffoldKt.setStateValue(visibleState, false);
                 onConfirm.invoke();
                 return Unit.INSTANCE;
             case 7:
-                PlaybackMoreMenuKt.setStateValue(visibleState, false);
+                AppScaffoldKt.setStateValue(visibleState, false);
                 onConfirm.invoke();
                 return Unit.INSTANCE;
             case 8:
-                PlaybackMoreMenuKt.setStateValue(visibleState, false);
+                AppScaffoldKt.setStateValue(visibleState, false);
                 onConfirm.invoke();
                 return Unit.INSTANCE;
             case 9:

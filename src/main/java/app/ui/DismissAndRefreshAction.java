@@ -36,7 +36,7 @@ public final class DismissAndRefreshAction implements Function0 {
         // The dialog state is set to false before the export starts. If the export throws, the
         // dialog stays hidden.
         onDismiss.setValue(Boolean.FALSE);
-        PlaybackScreenKt.exportSubtitles(isPlaying, context, isDownloaded, chapters, onRefreshSubtitleService, onRefreshChapters);
+        PlaybackScreenKt.shouldShowTutorial(isPlaying, context, isDownloaded, chapters, onRefreshSubtitleService, onRefreshChapters);
         return Unit.INSTANCE;
     }
 }

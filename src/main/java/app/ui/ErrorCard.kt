@@ -23,8 +23,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import app.discover.ButtonLabelContent
-import app.layout.LayoutSpacers
+import app.ui.layout.LayoutSpacers
 
 /**
  * Error card: icon, fixed title, the caller's message, a primary button and, only when
@@ -56,7 +55,7 @@ fun ColumnScope.ErrorCard(
             tint = Color(0xFFFA5252)
         )
 
-        LayoutSpacers.verticalSpace(12f, Modifier)
+        LayoutSpacers.VerticalSpace(12, Modifier)
 
         Text(
             text = "AI 处理失败",
@@ -67,7 +66,7 @@ fun ColumnScope.ErrorCard(
             modifier = Modifier.fillMaxWidth()
         )
 
-        LayoutSpacers.verticalSpace(8f, Modifier)
+        LayoutSpacers.VerticalSpace(8, Modifier)
 
         // Same red as the title at 80% alpha, so the message reads as secondary to it.
         Text(
@@ -78,7 +77,7 @@ fun ColumnScope.ErrorCard(
             modifier = Modifier.fillMaxWidth()
         )
 
-        LayoutSpacers.verticalSpace(20f, Modifier)
+        LayoutSpacers.VerticalSpace(20, Modifier)
 
         // selected switches between filled red with white text and the transparent outlined look
         // of the secondary button; the border is dropped when filled.
@@ -94,13 +93,13 @@ fun ColumnScope.ErrorCard(
             ),
             border = if (selected) null else BorderStroke(1.dp, Color(0xFFFFDADA))
 
-        ) { ButtonLabelContent(buttonLabel) }
+        ) { Text(buttonLabel, maxLines = 1) }
 
         // The gap sits inside the condition so no trailing space is left when the second button is
         // hidden.
         if (showSecondary) {
 
-            LayoutSpacers.verticalSpace(10f, Modifier)
+            LayoutSpacers.VerticalSpace(10, Modifier)
 
             // Same height and shape as the primary button so both stack as equal rows.
             Button(

@@ -10,8 +10,7 @@ import kotlin.jvm.functions.Function2;
 
 /**
  * Restarts ShareSecondaryActionButton with the captured arguments. Bit 0 is added to changed to
- * force the call, and defaults is passed unchanged so omitted parameters resolve the same way as
- * in the first call.
+ * force the call; the button has no default parameters, so defaults is not passed.
  */
 public final class LabeledActionLambda implements Function2 {
     public final String label;
@@ -36,7 +35,7 @@ public final class LabeledActionLambda implements Function2 {
     public final Object invoke(Object composerArg, Object changedArg) {
         Composer composer = (Composer) composerArg;
         ((Integer) changedArg).intValue();
-        ShareImageComponents.ShareSecondaryActionButton(this.label, this.modifier, this.enabled, this.scale, this.onClick, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaults);
+        ShareImageComponents.ShareSecondaryActionButton(this.label, this.modifier, this.enabled, this.scale, this.onClick, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
         return Unit.INSTANCE;
     }
 }

@@ -50,10 +50,10 @@ public final class MenuItemContent implements Function2 {
                     // The filled star marks the active state; both resources are drawn at 26 dp.
                     int drawable = active ? R.drawable.ic_sf_star_fill_semibold : R.drawable.ic_sf_star_semibold;
                     String description = active ? "取消收藏" : "收藏本集";
-                    Modifier sizeModifier = SizeKt.size_3ABfNKs(Modifier.Companion_2, Dp.constructor_impl((float) 26));
+                    Modifier sizeModifier = JavaComposables.sizeDp(Modifier.Companion, (float) 26);
                     // The description string is passed as the icon's content description, so it
                     // changes with active just like the drawable.
-                    IconKt.Icon_ww6aTOc_3(PainterResources_androidKt.painterResource(drawable, composer, 0), description, sizeModifier, 0L, composer, 384, 8);
+                    JavaComposables.painterIcon(PainterResources_androidKt.painterResource(drawable, composer, 0), description, sizeModifier, composer, 0);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -73,7 +73,7 @@ public final class MenuItemContent implements Function2 {
                     String description2 = active2 ? "移除失败任务" : "取消下载";
                     // Tinted with the theme's onSurfaceVariant color; only the description depends
                     // on active, and the close icon is the same in both states.
-                    IconKt.Icon_ww6aTOc(close, description2, null, MaterialTheme.INSTANCE.getColorScheme(composer2, MaterialTheme.$stable).getOnSurfaceVariant_0d7_KjU(), composer2, 0, 4);
+                    JavaComposables.onSurfaceVariantIcon(close, description2, composer2, 0);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -90,7 +90,7 @@ public final class MenuItemContent implements Function2 {
                         ComposerKt.traceEventStart(1781368728, changed3, -1, "com.sampledev.AIPodcast.ui.profile.SavedEpisodeItem.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (SavedFavoritesScreens.kt:915)");
                     }
                     // While active, the label switches to its in-progress text.
-                    TextKt.Text__4IGK_g(active3 ? "处理中..." : "移除", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer3, 0, 0, 131070);
+                    JavaComposables.plainText(active3 ? "处理中..." : "移除", composer3, 0);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

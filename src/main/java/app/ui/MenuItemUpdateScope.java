@@ -46,7 +46,7 @@ public final class MenuItemUpdateScope implements Function2 {
         Function0 onClick = this.onClick;
         // changedFlags2 is the defaults mask and is passed unchanged, because only changed-flag
         // words go through updateChangedFlags.
-        PlaybackMoreMenuKt.menuRow(text, icon, enabled, checked, onClick, composer, RecomposeScopeImplKt.updateChangedFlags(updateChangedFlags), this.changedFlags2);
+        PlaybackMoreMenuKt.PlaybackMenuRow(text, icon, enabled, checked, onClick, composer, RecomposeScopeImplKt.updateChangedFlags(updateChangedFlags), this.changedFlags2);
         return Unit.INSTANCE;
     }
 }

@@ -1268,6 +1268,7 @@ fun SleepTimerButton(
 }
 
 @Composable
+@JvmName("SpeedControlButton") // ComposableWrapper (Java) calls it by this name
 fun SpeedControlButton(
     speed: Float,
     onSpeedChange: (Float) -> Unit,
@@ -1300,6 +1301,7 @@ fun SpeedControlButton(
 }
 
 @Composable
+@JvmName("SubtitleText") // StyledTextContent (Java) calls it by this name
 fun SubtitleText(
     text: String,
     style: TextStyle,
@@ -1314,6 +1316,7 @@ fun SubtitleText(
 }
 
 @Composable
+@JvmName("SubtitleView") // SharedRecomposeAction (Java) calls it by this name
 fun SubtitleView(
     englishText: String,
     chineseText: String,

@@ -43,6 +43,7 @@ import com.alderel.AIPodcast.R
  * draws a blurred fade from two graphics layers.
  */
 @Composable
+@JvmName("PlaybackTopBar") // ActionButtonRecomposer (Java) calls it by this name
 fun PlaybackTopBar(
     scrollOffset: () -> Float,
     color: Color,

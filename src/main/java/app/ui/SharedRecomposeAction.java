@@ -5,7 +5,7 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.graphics.Color;
 
-import app.flow.ChapterListState;
+import kotlinx.coroutines.flow.StateFlow;
 
 import com.alderel.AIPodcast.data.models.AudioLanguage;
 
@@ -50,13 +50,13 @@ public final class SharedRecomposeAction implements Function2 {
         switch (kind) {
             case 0:
                 List chapters = (List) first;
-                ChapterListState liveTime = (ChapterListState) second;
+                StateFlow liveTime = (StateFlow) second;
                 Function1 onSeekToChapter = (Function1) callback;
                 Composer composer = (Composer) p1;
                 // Bit 0 forces the re-run so it does not skip. updateChangedFlags converts the
                 // stored bits before they are passed back in.
                 int changedFlags = RecomposeScopeImplKt.updateChangedFlags(changeFlags | 1);
-                ChaptersSection.showChaptersWithLivePlaybackTime(chapters, liveTime, language, enabled, onSeekToChapter, modifier, color, composer, changedFlags);
+                ChaptersSectionKt.ChaptersSectionWithLivePlaybackTime(chapters, liveTime, language, enabled, onSeekToChapter, modifier, color, composer, changedFlags);
                 return Unit.INSTANCE;
             default:
                 String episodeId = (String) first;

@@ -45,7 +45,7 @@ public final class StyledTextContent implements Function2 {
             PlaybackScreenKt.SubtitleText((String) this.contentArg, (TextStyle) this.styleOrContent, this.packedValue, composer, changedFlags);
             return Unit.INSTANCE;
          default:
-            SubtitleSelectionColors.ProvideSubtitleTextSelectionColors(this.packedValue, (Color) this.contentArg, (Function2) this.styleOrContent, composer, changedFlags);
+            SubtitleSelectionColorsKt.ProvideSubtitleTextSelectionColors(this.packedValue, (Color) this.contentArg, (Function2) this.styleOrContent, composer, changedFlags);
             return Unit.INSTANCE;
       }
    }

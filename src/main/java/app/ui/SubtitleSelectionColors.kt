@@ -12,6 +12,7 @@ import androidx.compose.ui.graphics.luminance
 val SUBTITLE_SELECTION_COLOR: Color = Color(4283112871L)
 
 @Composable
+@JvmName("ProvideSubtitleTextSelectionColors") // StyledTextContent (Java) calls it by this name
 fun ProvideSubtitleTextSelectionColors(
     selectionColor: Color,
     surfaceColor: Color?,

@@ -70,19 +70,19 @@ public final class TextFieldContent implements Function2 {
             // the first mask gets the low force bit; the second is passed through unchanged.
             int changedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
             int changedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.flags2);
-            DescriptionSection.DescriptionSectionContent(this.title, this.modifier, this.subtitle, this.detail, this.hint, this.label, this.value, this.placeholder, this.enabled, this.onAction, this.selected, this.supportText, this.onChange, this.onFocus, this.readOnly, composer, changedFlags, changedFlags2);
+            DescriptionSection.INSTANCE.DescriptionSectionContent(this.title, this.modifier, this.subtitle, this.detail, this.hint, this.label, this.value, this.placeholder, this.enabled, this.onAction, this.selected, this.supportText, this.onChange, this.onFocus, this.readOnly, composer, changedFlags, changedFlags2);
             return Unit.INSTANCE;
          }
          case 1: {
             int changedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
             int changedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.flags2);
-            DescriptionSection.DescriptionSectionContent(this.title, this.modifier, this.subtitle, this.detail, this.hint, this.label, this.value, this.placeholder, this.enabled, this.onAction, this.selected, this.supportText, this.onChange, this.onFocus, this.readOnly, composer, changedFlags, changedFlags2);
+            DescriptionSection.INSTANCE.DescriptionSectionContent(this.title, this.modifier, this.subtitle, this.detail, this.hint, this.label, this.value, this.placeholder, this.enabled, this.onAction, this.selected, this.supportText, this.onChange, this.onFocus, this.readOnly, composer, changedFlags, changedFlags2);
             return Unit.INSTANCE;
          }
          default: {
             int changedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
             int changedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.flags2);
-            DescriptionSection.DescriptionSectionContent(this.title, this.modifier, this.subtitle, this.detail, this.hint, this.label, this.value, this.placeholder, this.enabled, this.onAction, this.selected, this.supportText, this.onChange, this.onFocus, this.readOnly, composer, changedFlags, changedFlags2);
+            DescriptionSection.INSTANCE.DescriptionSectionContent(this.title, this.modifier, this.subtitle, this.detail, this.hint, this.label, this.value, this.placeholder, this.enabled, this.onAction, this.selected, this.supportText, this.onChange, this.onFocus, this.readOnly, composer, changedFlags, changedFlags2);
             return Unit.INSTANCE;
          }
       }

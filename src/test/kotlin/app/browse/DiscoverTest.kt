@@ -1,51 +1,45 @@
 package app.browse
 
-import android.app.Application
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
-import androidx.test.core.app.ApplicationProvider
-import app.data.remote.ApiClient
-import app.follow2.FollowManager
-import kotlinx.coroutines.runBlocking
-import org.junit.Assert.assertEquals
+import com.alderel.AIPodcast.MainActivity
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import testsupport.StandIn
 
-/** J6: discover's zones from the voice-clone zone endpoints, a follow from a zone, and a quick tag scrolling to its zone. */
+/** J6 from the app's start (the follow tab's empty state): zones from the voice-clone zone endpoints, a follow, a quick tag scrolling to its zone. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class DiscoverTest {
-    @get:Rule val browse = BrowseRule()
+    @get:Rule val compose = createAndroidComposeRule<MainActivity>()
+
+    private fun nodes(text: String, sub: Boolean = false) = compose.onAllNodesWithText(text, sub, useUnmergedTree = true)
+    private fun shown(text: String, sub: Boolean = false) = nodes(text, sub).fetchSemanticsNodes().isNotEmpty()
+    private fun tap(text: String, sub: Boolean = false) { StandIn.settleUntil { shown(text, sub) }; nodes(text, sub).onFirst().performClick(); StandIn.settle(30) }
 
     @Test
     fun zonesLoadFollowWorksAndQuickTagScrolls() {
-        FollowManager.init(ApplicationProvider.getApplicationContext())
-        val userId = StandIn.signIn()
-        browse.open("discover")
-        browse.waitForText("全球精选")
+        tap("同意")
+        val user = StandIn.signIn()
+        // The bottom bar's "推荐" (follow) tab is the lowest node with that text; nothing followed yet.
+        nodes("推荐").let { n -> n[n.fetchSemanticsNodes().indices.maxBy { n[it].fetchSemanticsNode().boundsInRoot.top }].performClick() }
+        tap("去发现")
         val first = StandIn.server.catalog.podcast(StandIn.server.catalog.zones.getValue("supported-podcasts").first())!!
-        browse.waitForText(first.name)
+        StandIn.settleUntil { shown("全球精选") && shown(first.name) }
 
         // The first follow button belongs to the first card of the first zone.
-        val notFollowed = SemanticsMatcher.expectValue(SemanticsProperties.StateDescription, "未收藏")
-        browse.compose.onAllNodes(notFollowed)[0].performClick()
-        browse.waitForText("已关注 ${first.name}")
-        StandIn.settleUntil {
-            runBlocking { ApiClient.api.getFollows(userId).body()?.data?.follows.orEmpty() }.any { it.taddyPodcastId == first.uuid }
-        }
+        compose.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.StateDescription, "未收藏"))[0].performClick()
+        StandIn.settleUntil { shown("已关注 ${first.name}") && StandIn.server.followsOf(user) == listOf(first.rssUrl) }
 
-        // Discover search: a quick tag returns to discover, scrolled to that zone.
-        browse.compose.onNodeWithText("搜索专区", substring = true).performClick()
-        browse.waitForText("日语")
-        browse.compose.onAllNodesWithText("日语")[0].performClick()
-        browse.waitForText("日语专区")
-        assertEquals("discover", browse.route)
+        // Discover search: a quick tag returns to discover (the search page's tags gone), scrolled to that zone.
+        tap("搜索专区", sub = true)
+        tap("日语")
+        StandIn.settleUntil { !shown("语言初学") }
+        StandIn.settleUntil { shown("日语专区") }
     }
 }

@@ -1,33 +1,37 @@
 package app.browse
 
-import android.app.Application
-import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithTag
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
-import org.junit.Assert.assertEquals
+import com.alderel.AIPodcast.MainActivity
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import testsupport.StandIn
 
-/** J5: a genre chart from taddy/top-podcasts, ranked; a tap opens the podcast. */
+/** J5 from the app's start: discover search's "中文" tag opens the China chart (taddy/top-podcasts), ranked; a tap opens the podcast. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class TopChartsTest {
-    @get:Rule val browse = BrowseRule()
+    @get:Rule val compose = createAndroidComposeRule<MainActivity>()
+
+    private fun nodes(text: String, sub: Boolean = false) = compose.onAllNodesWithText(text, sub, useUnmergedTree = true)
+    private fun shown(text: String, sub: Boolean = false) = nodes(text, sub).fetchSemanticsNodes().isNotEmpty()
+    private fun tap(text: String, sub: Boolean = false) { StandIn.settleUntil { shown(text, sub) }; nodes(text, sub).onFirst().performClick(); StandIn.settle(30) }
 
     @Test
-    fun ranksAGenreAndOpensAPodcast() {
-        val genre = "PODCASTSERIES_TECHNOLOGY"
-        val ranked = StandIn.server.catalog.podcasts.filter { genre in it.genres }.sortedByDescending { p -> p.episodes.sumOf { it.plays } }
-        browse.open("topCharts?type=genre&value=$genre&title=科技榜")
-        browse.waitForText(ranked[1].name)
-        browse.compose.onNodeWithText("科技榜").assertExists()
-        browse.compose.onNodeWithText("#2").assertExists()
-        browse.compose.onNodeWithText(ranked[1].name).performClick()
-        browse.compose.waitForIdle()
-        assertEquals("podcast/{podcastUuid}", browse.route)
-        assertEquals(ranked[1].uuid, browse.nav.currentBackStackEntry!!.arguments!!.getString("podcastUuid"))
+    fun chinaChartRanksAndOpensAPodcast() {
+        val ranked = StandIn.server.catalog.podcasts.filter { "CHINA" in it.countries }.sortedByDescending { p -> p.episodes.sumOf { it.plays } }
+        tap("同意")
+        StandIn.signIn()
+        nodes("推荐").let { n -> n[n.fetchSemanticsNodes().indices.maxBy { n[it].fetchSemanticsNode().boundsInRoot.top }].performClick() }
+        tap("去发现")
+        tap("搜索专区", sub = true)
+        tap("中文")
+        StandIn.settleUntil { shown("中国 - 热门播客") && shown(ranked[0].name) && shown("#1") }
+        tap(ranked[0].name)
+        StandIn.settleUntil { !shown("中国 - 热门播客") && compose.onAllNodesWithTag("podcast.follow").fetchSemanticsNodes().isNotEmpty() && shown(ranked[0].description) }
     }
 }

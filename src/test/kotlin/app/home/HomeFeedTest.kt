@@ -3,7 +3,18 @@ package app.home
 import android.app.Application
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
-import app.browse.AppRule
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.performScrollToNode
+import app.nowplaying.NowPlayingStore
+import com.alderel.AIPodcast.MainActivity
 import app.home.cache.CachedFirstPage
 import app.home.cache.HomeFeedCacheService
 import com.alderel.AIPodcast.data.models.EpisodesPagePayload
@@ -21,20 +32,31 @@ import testsupport.StandIn
 /** J2: the home feed from the app's start (MainActivity): pages from the stand-in server, tap plays. */
 @RunWith(RobolectricTestRunner::class)
 class HomeFeedTest {
-    @get:Rule val app = AppRule()
+    @get:Rule val compose = createAndroidComposeRule<MainActivity>()
+
+    private fun shown(text: String) = compose.onAllNodesWithText(text, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+    /** Scrolls the list that holds [text] until it is composed (rows appear as pages arrive). */
+    private fun scrollTo(text: String) = StandIn.settleUntil {
+        val lists = compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange), useUnmergedTree = true)
+        lists.fetchSemanticsNodes().indices.any { runCatching { lists[it].performScrollToNode(hasText(text)) }.isSuccess }
+    }
 
     @Test
     fun homeLoadsPagesAndPlaysTappedEpisode() {
+        StandIn.settleUntil { shown("同意") }
+        compose.onNodeWithText("同意").performClick()
         // Newest first: the recommended tab's first page (8 episodes) comes from taddy/home-feed.
         val byDate = StandIn.server.catalog.episodes.sortedByDescending { it.datePublished }
-        app.waitFor(byDate[0].nameZh!!)
-        app.scrollTo("加载更多")
+        StandIn.settleUntil { shown(byDate[0].nameZh!!) }
+        scrollTo("加载更多")
         // The oldest episode is on the second page.
-        assertTrue(!app.shown(byDate.last().nameZh!!))
-        app.press("加载更多")
-        app.scrollTo(byDate.last().nameZh!!)
-        app.press(byDate.last().nameZh!!)
-        assertEquals(byDate.last().uuid, app.playing?.uuid)
+        assertTrue(!shown(byDate.last().nameZh!!))
+        // Clicks go through the click action: rows at the list's end can lie under the bottom bar, which would take a touch.
+        compose.onNodeWithText("加载更多").performSemanticsAction(SemanticsActions.OnClick)
+        scrollTo(byDate.last().nameZh!!)
+        compose.onNodeWithText(byDate.last().nameZh!!).performSemanticsAction(SemanticsActions.OnClick)
+        StandIn.settleUntil { NowPlayingStore.state.value != null }
+        assertEquals(byDate.last().uuid, NowPlayingStore.state.value!!.episode.uuid)
         // The successful first page was saved for the next start.
         assertEquals(8, HomeFeedCacheService.getCachedFirstPage()!!.first.episodes.size)
     }
