@@ -2,8 +2,6 @@ package account
 
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -29,18 +27,12 @@ class SignInTest {
 
     @After fun signOut() = AppStores.clearSession()
 
-    private fun waitForText(text: String) = StandIn.settleUntil {
-        compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
-    }
+    private fun waitForText(text: String) = compose.waitForText(text)
 
-    /** Accepts the privacy prompt; the unlogged card of the "我的" tab opens the login screen. */
+    /** The unlogged card of the "我的" tab opens the login screen. */
     private fun showLogin() {
-        waitForText("欢迎使用 AI 播客")
-        compose.onNodeWithText("同意", useUnmergedTree = true).performClick()
-        StandIn.settle(30)
-        compose.onNodeWithText("我的", useUnmergedTree = true).performClick()
-        waitForText("登录 / 注册")
-        compose.onNodeWithText("登录 / 注册", useUnmergedTree = true).apply { runCatching { performScrollTo() } }.performClick()
+        compose.openProfile()
+        compose.tap("登录 / 注册")
         waitForText("微信登录")
     }
 
