@@ -25,39 +25,6 @@ import app.login.noMoreDataFooter
 import app.login.recommendedCuratedLibraryFooterButton
 import app.ui.podcast.EpisodesTranslationUiState
 
-/**
- * With a translation present the label offers hiding, without one it offers showing;
- * selectedLanguage picks which text it names.
- */
-@Composable fun RowScope.languageToggle(selectedLanguage: AudioLanguage, hasTranslation: Boolean) {
-  val colors = MaterialTheme.colorScheme
-  val label = when {
-    hasTranslation && selectedLanguage == AudioLanguage.ORIGINAL -> "隐藏中文"
-    hasTranslation -> "隐藏原文"
-    selectedLanguage == AudioLanguage.ORIGINAL -> "显示中文"
-    else -> "显示原文"
-  }
-  // Crossed-out eye whenever a translation is present, matching the hide labels.
-  Icon(
-    imageVector = if (hasTranslation) {
-      Icons.Default.VisibilityOff
-    } else {
-      Icons.Default.Visibility
-    },
-    contentDescription = null,
-    modifier = Modifier.size(18.dp),
-    tint = colors.onSurface.copy(alpha = 0.85f)
-  )
-  Spacer(Modifier.width(4.dp))
-  Text(
-    text = label,
-    style = MaterialTheme.typography.labelMedium.copy(
-      color = colors.onSurface.copy(alpha = 0.85f),
-      fontWeight = FontWeight.Medium
-    )
-  )
-}
-
 @Composable fun RowScope.translationAction(
   uiState: EpisodesTranslationUiState,
   hasTranslation: Boolean

@@ -1,3 +1,5 @@
+@file:JvmName("ChaptersSection")
+
 package app.ui
 
 import androidx.compose.foundation.BorderStroke
@@ -22,6 +24,7 @@ import com.alderel.AIPodcast.data.models.Chapter
 import kotlinx.coroutines.flow.StateFlow
 
 @Composable
+@JvmName("showChapters")
 fun ChaptersSection(
     chapters: List<Chapter>,
     currentLanguage: AudioLanguage,

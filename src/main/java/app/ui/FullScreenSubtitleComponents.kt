@@ -71,9 +71,12 @@ import kotlinx.coroutines.launch
 import app.playback2.AudioPlayerService
 import app.settings.ThemeMode
 import app.settings.AppSettings
-import app.ui.components.PlaybackSpacer
-import app.ui.modifier.roundedCorners
-import app.util.formatTime
+import app.ui.layout.LayoutSpacers.VerticalSpace as PlaybackSpacer
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.draw.clip
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.rememberUpdatedState
+import app.util.formatPlaybackTime as formatTime
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import com.alderel.AIPodcast.data.models.PlaybackHistoryEpisode
@@ -126,31 +129,32 @@ fun FullScreenSubtitleScreen(
             FullScreenSubtitleContent(
                 isVisible = isVisible,
                 language = currentLanguage,
-                isEnabled = isEnabled,
+                enabled = showTranslation,
                 containerColor = containerColor,
-                isDarkTheme = isDarkTheme,
-                onShareImage = onShareImage,
+                showOriginal = false,
+                onDismiss = onShareImage,
                 subtitles = subtitleSegments,
-                playingState = isPlaying,
+                playingState = rememberUpdatedState(isEnabled),
                 title = title,
                 author = author,
                 onToggleOriginal = onShowTranslationChange,
                 onSelectLanguage = onLanguageChange,
-                onDismiss = onDismiss,
-                currentIndex = currentIndex,
+                onClose = onDismiss,
+                selectedIndex = currentIndex,
                 onSeek = onSeek,
                 playerService = playerService,
                 onSeekToPreviousSentence = onSeekToPreviousSentence,
                 onSeekToNextSentence = onSeekToNextSentence,
-                showTranslation = showTranslation,
-                onPlayPauseToggle = onPlayPauseToggle,
-                onSpeedChange = onSpeedChange,
+                isDownloaded = showTranslation,
+                onRetry = onPlayPauseToggle,
+                onSeekChange = onSpeedChange,
                 onSleepTimerChange = onSleepTimerChange
-             )
+             )()
     }
 }
 
 @Composable
+@JvmName("SubtitleListSection")
 fun SubtitleListSection(
     modifier: Modifier,
     subtitleSegments: List<FullMappingSegment>,
@@ -365,10 +369,10 @@ fun SubtitlePlaybackControls(
                     inactiveTickColor = Color.Transparent
                 ),
                 thumb = {
-                    SliderThumbContent(thumbSize, thumbShadowColor, Color.White)
+                    SliderThumbContent(it, thumbSize, thumbShadowColor, Color.White)
                 },
                 track = { sliderState ->
-                    SliderTrackContent(sliderState, durationMs, displayPosition)
+                    ProgressSliderContent(0f..sliderMax.toFloat(), displayPosition)(sliderState)
                 },
                 valueRange = 0f..sliderMax.toFloat()
             )
@@ -391,20 +395,20 @@ fun SubtitlePlaybackControls(
             verticalAlignment = Alignment.CenterVertically
         ) {
             Box(modifier = Modifier.weight(1f), contentAlignment = Alignment.Center) {
-                PlaybackSpeedButton(speed, onSpeedChange, scheme.onSurface)
+                SpeedControlButton(speed, onSpeedChange, scheme.onSurface)
             }
 
             Box(modifier = Modifier.weight(1f), contentAlignment = Alignment.Center) {
                 IconButton(onClick = {
                     onSeekToPreviousSentence(positionMs.toDouble())?.let(onSeek)
                 }) {
-                    SentenceSkipIcon(forward = false, canPlay = canPlay, tint = scheme.onSurface)
+                    ReplayIconContent(0, canPlay, scheme.onSurface.value.toLong()).invoke(currentComposer, 0)
                 }
             }
 
             Box(modifier = Modifier.weight(1f), contentAlignment = Alignment.Center) {
                 IconButton(onClick = onPlayPauseToggle, modifier = Modifier.size(64.dp)) {
-                    PlayPauseIcon(scheme.onSurface, playbackState)
+                    ContentRenderer(playerService.playbackState.collectAsState(), 0).invoke(currentComposer, 0)
                 }
             }
 
@@ -416,7 +420,7 @@ fun SubtitlePlaybackControls(
                         onSeek(minOf(target, durationMs.toDouble()))
                     }
                 }) {
-                    SentenceSkipIcon(forward = true, canPlay = canPlay, tint = scheme.onSurface)
+                    ReplayIconContent(1, canPlay, scheme.onSurface.value.toLong()).invoke(currentComposer, 0)
                 }
             }
 
@@ -430,6 +434,7 @@ fun SubtitlePlaybackControls(
 }
 
 @Composable
+@JvmName("SubtitleSegmentItem")
 fun SubtitleSegmentItem(
     segment: FullMappingSegment,
     isSelected: Boolean,
@@ -446,7 +451,7 @@ fun SubtitleSegmentItem(
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .roundedCorners(16)
+            .clip(RoundedCornerShape(16.dp))
             .pointerInput(handleClick) {
                 detectTapGestures(onTap = { handleClick() })
             }
@@ -456,7 +461,7 @@ fun SubtitleSegmentItem(
             MaterialTheme.colorScheme.primary
         } else {
             // When isExpanded is false, the highlight color is transparent.
-            ColorContainer.Transparent
+            Color.Transparent
         }
 
         val mainTextColor = if (isSelected) {
@@ -474,8 +479,8 @@ fun SubtitleSegmentItem(
 
         val text = getSecondaryText(segment, language, isLoading)
 
-        ColorContainer.Highlight(textColor, backgroundColor) {
-            SubtitleSegmentContent(segment, language, mainTextColor, isEnabled, text, secondaryTextColor)
+        ProvideSubtitleTextSelectionColors(textColor, backgroundColor) {
+            SubtitleSegmentContent(segment, language, mainTextColor, isEnabled, text, secondaryTextColor, 0).Content()
         }
     }
 }

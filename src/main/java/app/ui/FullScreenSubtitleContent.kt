@@ -1,7 +1,6 @@
 package app.ui
 
 import androidx.compose.foundation.layout.WindowInsets
-import androidx.compose.foundation.lazy.g_2
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
@@ -12,9 +11,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalView
 import com.alderel.AIPodcast.data.models.AudioLanguage
-import common.StateAction
-import common.StateCallback
 import app.playback2.AudioPlayerService as PlaybackController
+import com.alderel.AIPodcast.data.models.FullMappingSegment
 
 /**
  * Holds every input for the full-screen subtitle view. invoke renders a scaffold, plus a more-menu
@@ -27,22 +25,22 @@ class FullScreenSubtitleContent(
     val containerColor: Color,
     val isVisible: Boolean,
     val onDismiss: () -> Unit,
-    val subtitles: List<*>,
+    val subtitles: List<FullMappingSegment>,
     val playingState: State<Boolean>,
-    val title: String,
-    val author: String,
+    val title: String?,
+    val author: String?,
     val onSelectLanguage: (AudioLanguage) -> Unit,
     val onToggleOriginal: (Boolean) -> Unit,
     val onClose: () -> Unit,
     val selectedIndex: Int?,
-    val onSubtitleClick: (Any?) -> Unit,
-    val playbackController: PlaybackController?,
-    val onItemTap: (Any?) -> Unit,
-    val onItemLongPress: (Any?) -> Unit,
+    val onSeek: (Double) -> Unit,
+    val playerService: PlaybackController,
+    val onSeekToPreviousSentence: (Double) -> Double?,
+    val onSeekToNextSentence: (Double) -> Double?,
     val isDownloaded: Boolean,
     val onRetry: () -> Unit,
     val onSeekChange: (Float) -> Unit,
-    val onSpeedChange: (Float) -> Unit
+    val onSleepTimerChange: (Long) -> Unit
 ) {
 
     @Composable
@@ -65,7 +63,7 @@ class FullScreenSubtitleContent(
 
         // Rebuilt whenever the view, colour or visibility changes.
         val systemBarEffect = remember(view, containerColor, isVisible) {
-            SystemBarColorEffect(view, containerColor, isVisible)
+            StatusBarEffect(view, containerColor, isVisible)
         }
         // The effect object is among the keys, so a rebuilt effect disposes the old run and starts
         // again.
@@ -73,23 +71,23 @@ class FullScreenSubtitleContent(
 
         Scaffold(
             topBar = {
-                SubtitleTopBar(
-                    containerColor,
-                    isPlaying,
-                    onSelectLanguage,
-                    enabled,
-                    language,
-                    onToggleOriginal,
-                    currentLanguage,
+                SubtitleTopBarContent(
                     onClose,
+                    enabled,
+                    onToggleOriginal,
+                    isPlaying,
+                    language,
+                    onSelectLanguage,
+                    currentLanguage,
                     subtitles,
-                    showMoreMenu
-                )()
+                    showMoreMenu,
+                    containerColor
+                )
             },
             containerColor = containerColor,
             contentWindowInsets = WindowInsets(0, 0, 0, 0)
         ) { padding ->
-            SubtitleScreenBody(
+            Content2Lambda2(
                 containerColor,
                 subtitles,
                 selectedIndex,
@@ -97,14 +95,14 @@ class FullScreenSubtitleContent(
                 shouldHighlight,
                 isVisible,
                 language,
-                onSubtitleClick,
-                playbackController,
-                onItemTap,
-                onItemLongPress,
+                onSeek,
+                playerService,
+                onSeekToPreviousSentence,
+                onSeekToNextSentence,
                 isDownloaded,
                 onRetry,
                 onSeekChange,
-                onSpeedChange,
+                onSleepTimerChange,
                 playingState
             )(padding)
         }
@@ -112,16 +110,16 @@ class FullScreenSubtitleContent(
         // The remembered callbacks below leave composition with the sheet and are created afresh
         // the next time it opens.
         if (showMoreMenu.value) {
-            val dismissMenu = remember { StateAction(showMoreMenu, 15) }
+            val dismissMenu = remember { { showMoreMenu.value = false } }
             // Keyed on onDismiss so that a new dismiss lambda from the caller is used.
-            val menuAction = remember(onDismiss) { MoreMenuAction(onDismiss, showMoreMenu, 0) }
-            val openDownloadSheet = remember { g_2(showMoreMenu, menuExpanded, showDownloadSheet, 12) }
-            MoreMenuSheet(dismissMenu, menuAction, openDownloadSheet)
+            val menuAction = remember(onDismiss) { { showMoreMenu.value = false; onDismiss() } }
+            val openDownloadSheet = remember { { showMoreMenu.value = false; showDownloadSheet.value = true } }
+            ShareSelectionDialog(dismissMenu, menuAction, openDownloadSheet)
         }
 
         if (showDownloadSheet.value) {
             val checked = menuExpanded.value
-            val onCheckedChange = remember { StateCallback(menuExpanded, 2) }
+            val onCheckedChange = remember { { checked: Boolean -> menuExpanded.value = checked } }
             // The action is rebuilt when any captured input changes. The two state holders are not
             // keys because they are the same remembered objects for the life of this composition.
             val startDownload = remember(
@@ -133,7 +131,7 @@ class FullScreenSubtitleContent(
                 author,
                 context
             ) {
-                DownloadSubtitlesAction(
+                SubmitActionLambda(
                     subtitles,
                     currentLanguage,
                     shouldHighlight,
@@ -145,8 +143,8 @@ class FullScreenSubtitleContent(
                     showDownloadSheet
                 )
             }
-            val dismissDownloadSheet = remember { StateAction(showDownloadSheet, 13) }
-            DownloadSheet(checked, onCheckedChange, startDownload, dismissDownloadSheet)
+            val dismissDownloadSheet = remember { { showDownloadSheet.value = false } }
+            SubtitleExportShareDialog(checked, onCheckedChange, startDownload as () -> Unit, dismissDownloadSheet)
         }
     }
 }

@@ -21,7 +21,9 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import app.layout.VerticalSpacer
+import app.ui.layout.LayoutSpacers.VerticalSpace as VerticalSpacer
+import app.playback2.AudioPlayerService
+import com.alderel.AIPodcast.data.models.FullMappingSegment
 import com.alderel.AIPodcast.data.models.AudioLanguage
 
 /**
@@ -30,20 +32,20 @@ import com.alderel.AIPodcast.data.models.AudioLanguage
  */
 class Content2Lambda2(
     val backgroundColor: Color,
-    val cues: List<WordCue>,
+    val cues: List<FullMappingSegment>,
     val currentIndex: Int?,
     val language: AudioLanguage,
     val isLoading: Boolean,
     val showOriginal: Boolean,
     val selectedLanguage: AudioLanguage,
-    val onLanguageChange: (AudioLanguage) -> Unit,
-    val state: FullScreenSubtitleState,
-    val onSeek: (Long) -> Unit,
-    val onCueClick: (Int) -> Unit,
+    val onSeek: (Double) -> Unit,
+    val playerService: AudioPlayerService,
+    val onSeekToPreviousSentence: (Double) -> Double?,
+    val onSeekToNextSentence: (Double) -> Double?,
     val expanded: Boolean,
-    val onDismiss: () -> Unit,
-    val onRetry: (Any?) -> Unit,
-    val onClose: (Any?) -> Unit,
+    val onPlayPauseToggle: () -> Unit,
+    val onSpeedChange: (Float) -> Unit,
+    val onSleepTimerChange: (Long) -> Unit,
     val isPlaying: State<Boolean>
 ) {
     @Composable
@@ -91,42 +93,30 @@ class Content2Lambda2(
                         }
                     }
                 } else {
-                    // Forwards a language only when it differs from the selected one
-                    val onLanguageSelect = remember(selectedLanguage, onLanguageChange) {
-                        { selected: AudioLanguage ->
-                            if (selectedLanguage != selected) {
-                                // The remember keys rebuild this lambda when the selection or
-                                // callback changes. Otherwise it would compare against an old
-                                // selectedLanguage.
-                                onLanguageChange(selected)
-                            }
-                        }
-                    }
                     SubtitleListSection(
                         modifier = Modifier.weight(1f),
-                        cues = cues,
+                        subtitleSegments = cues,
                         currentIndex = currentIndex,
                         language = language,
-                        isLoading = isLoading,
-                        isPlaying = isPlaying.value,
-                        showOriginal = showOriginal,
-                        onCueClick = onSeek,
-                        onLanguageChange = onLanguageSelect
+                        isVisible = isLoading,
+                        isEnabled = isPlaying.value,
+                        showTranslation = showOriginal,
+                        backgroundColor = backgroundColor,
+                        onSeek = onSeek
                     )
                 }
 
-                // Rendered in both branches, so the controls stay available with no cues. It
-                // receives the unfiltered onLanguageChange.
+                // Rendered in both branches, so the controls stay available with no cues.
                 SubtitlePlaybackControls(
-                    state = state,
-                    onLanguageChange = onLanguageChange,
+                    playerService = playerService,
                     onSeek = onSeek,
-                    onCueClick = onCueClick,
-                    expanded = expanded,
-                    onDismiss = onDismiss,
-                    onRetry = onRetry,
-                    onClose = onClose,
-                    showOriginal = showOriginal
+                    onSeekToPreviousSentence = onSeekToPreviousSentence,
+                    onSeekToNextSentence = onSeekToNextSentence,
+                    canPlay = expanded,
+                    onPlayPauseToggle = onPlayPauseToggle,
+                    onSpeedChange = onSpeedChange,
+                    onSleepTimerChange = onSleepTimerChange,
+                    showTranslation = showOriginal
                 )
             }
         }

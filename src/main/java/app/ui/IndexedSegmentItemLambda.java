@@ -71,7 +71,7 @@ public final class IndexedSegmentItemLambda implements Function4 {
             Object rememberedValue = composer.rememberedValue();
             // The click lambda is rebuilt only when the callback or segment changes, or on first
             // composition; otherwise the item receives the same instance.
-            if (inputsChanged || rememberedValue == Composer.Companion_2.getEmpty()) {
+            if (inputsChanged || rememberedValue == Composer.Companion.getEmpty()) {
                 rememberedValue = new SegmentActionLambda(0, onSegmentClick, fullMappingSegment);
                 composer.updateRememberedValue(rememberedValue);
             }

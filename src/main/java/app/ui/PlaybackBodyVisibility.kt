@@ -10,6 +10,7 @@ import app.playback2.AudioPlayerCallbacks
 import app.playback2.AudioPlayerService
 import app.ui.compose.NavigationAction
 import com.alderel.AIPodcast.data.models.AudioLanguage
+import com.alderel.AIPodcast.data.models.FullMappingSegment
 import com.alderel.AIPodcast.data.models.TopEpisode
 
 /**
@@ -17,7 +18,7 @@ import com.alderel.AIPodcast.data.models.TopEpisode
  * invoked inside an AnimatedVisibilityScope.
  */
 class PlaybackBodyVisibility (
-    val episodes: List<TopEpisode>,
+    val episodes: List<FullMappingSegment>,
     val selectedIndex: Int?,
     val viewModel: AudioPlayerService,
     val episode: TopEpisode,
@@ -26,12 +27,12 @@ class PlaybackBodyVisibility (
     val audioLanguage: State<AudioLanguage>,
     val isPlaying: State<Boolean>,
     val isBuffering: State<Boolean>,
-    val pageState: MutableState<String?>,
+    val pageState: MutableState<Boolean>,
 ) {
 
 @Composable
-private inline fun AnimatedVisibilityScope.playbackBodyVisibility(
-    episodes: List<TopEpisode>,
+private fun AnimatedVisibilityScope.playbackBodyVisibility(
+    episodes: List<FullMappingSegment>,
     selectedIndex: Int?,
     viewModel: AudioPlayerService,
     episode: TopEpisode,
@@ -40,7 +41,7 @@ private inline fun AnimatedVisibilityScope.playbackBodyVisibility(
     audioLanguage: State<AudioLanguage>,
     isPlaying: State<Boolean>,
     isBuffering: State<Boolean>,
-    pageState: MutableState<String?>
+    pageState: MutableState<Boolean>
 ) {
     // Collect all states in one place
     val currentAudioLanguage = audioLanguage.value
@@ -63,16 +64,16 @@ private inline fun AnimatedVisibilityScope.playbackBodyVisibility(
         currentIsBuffering,
         currentPodcastName,
         currentEpisodeName,
-        remember { PageStateAction(pageState, 6) },
-        remember(viewModel) { AudioPlayerCallbacks(viewModel, 6) },
-        remember(viewModel) { AudioPlayerCallbacks(viewModel, 7) },
-        remember(viewModel) { AudioPlayerCallbacks(viewModel, 8) },
+        remember { { pageState.value = false } },
+        remember(viewModel) { AudioPlayerCallbacks(6, viewModel) as (Double) -> Unit },
+        remember(viewModel) { AudioPlayerCallbacks(7, viewModel) as (Double) -> Double? },
+        remember(viewModel) { AudioPlayerCallbacks(8, viewModel) as (Double) -> Double? },
         viewModel.isDualSegmentReady(),
         onClose,
-        remember(viewModel) { AudioPlayerCallbacks(viewModel, 9) },
-        remember(viewModel) { AudioPlayerCallbacks(viewModel, 10) },
-        remember(viewModel) { AudioPlayerCallbacks(viewModel, 11) },
-        remember(viewModel) { AudioPlayerCallbacks(viewModel, 12) },
+        remember(viewModel) { AudioPlayerCallbacks(9, viewModel) as (AudioLanguage) -> Unit },
+        remember(viewModel) { AudioPlayerCallbacks(10, viewModel) as (Boolean) -> Unit },
+        remember(viewModel) { AudioPlayerCallbacks(11, viewModel) as (Float) -> Unit },
+        remember(viewModel) { AudioPlayerCallbacks(12, viewModel) as (Long) -> Unit },
         remember(navController) { NavigationAction(navController, 28) }
     )
 }

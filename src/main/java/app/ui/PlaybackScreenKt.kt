@@ -105,6 +105,10 @@ import app.playback2.OfflineEpisodeService
 import app.playback2.PlaybackHistoryService
 import app.playback2.PlaybackSource as PlaybackOrigin
 import app.playback2.AudioPlayerService as PlayerService
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import app.playlist.playlistSelectorScreen
 import app.playback2.ErrorAction
 import app.podcast.repository.PodcastRepository3
 import app.podcast.repository.SavedStateCheckLambda
@@ -831,6 +835,8 @@ private fun PlaybackScreenBody(
         }
     }
 
+    BackHandler(enabled = showFullScreenSubtitles.value) { showFullScreenSubtitles.value = false }
+
     val onSaveClick: () -> Unit = remember(isLoggedIn, userToken) {
         {
             // Saving needs both the logged-in flag and a non-blank token.
@@ -1021,6 +1027,19 @@ private fun PlaybackScreenBody(
                         ).invoke(currentComposer, 0)
                     },
                 )
+                // Full-screen subtitles and the playlist selector ("收藏到...") cover the screen while open.
+                AnimatedVisibility(showFullScreenSubtitles.value, enter = fadeIn(), exit = fadeOut()) {
+                    with(
+                        PlaybackBodyVisibility(
+                            segments, currentSegment, playerService, currentEpisode, { playerService.togglePlayPause() }, navController,
+                            currentLanguageState, playerService.showTranslationState.collectAsState(),
+                            playerService.isPlayingState.collectAsState(), showFullScreenSubtitles,
+                        )
+                    ) { invoke() }
+                }
+                if (showSaveSheet.value) {
+                    playlistSelectorScreen({ showSaveSheet.value = false; refreshSavedState() }, navController)
+                }
             }
         }
         if (showColdAlert.value) {
@@ -1349,7 +1368,7 @@ fun SubtitleView(
                 horizontalArrangement = Arrangement.End,
             ) {
                 IconButton(onClick = onFullScreenClick) {
-                    Icon(Icons.Filled.Fullscreen, contentDescription = null)
+                    FullscreenIconContent(true, 24.dp)!!()
                 }
             }
             if (hasText) {

@@ -1,3 +1,5 @@
+@file:JvmName("PlaybackSliderUtils")
+
 package app.ui
 
 import androidx.compose.foundation.layout.height

@@ -19,7 +19,7 @@ import kotlin.jvm.functions.Function2;
  */
 public final class PlayerControlsRenderer implements Function2 {
     public final List subtitles;
-    public final NavBackStackEntryScope scope;
+    public final EpisodeSelection scope;
     public final Set selectedIds;
     public final Integer highlightedIndex;
     public final double position;
@@ -29,7 +29,7 @@ public final class PlayerControlsRenderer implements Function2 {
     public final Function1 onSelect;
     public final int changed;
 
-    public PlayerControlsRenderer(List list, NavBackStackEntryScope navBackStackEntryScope, Set set, Integer num, double d, double d2, AudioLanguage audioLanguage, Function0 function0, Function1 function1, int i) {
+    public PlayerControlsRenderer(List list, EpisodeSelection navBackStackEntryScope, Set set, Integer num, double d, double d2, AudioLanguage audioLanguage, Function0 function0, Function1 function1, int i) {
         this.subtitles = list;
         this.scope = navBackStackEntryScope;
         this.selectedIds = set;

@@ -21,7 +21,7 @@ class SelectionCallback(
                 // The label is reset only when the old selection is empty. This check must run
                 // before the new set replaces it.
                 if ((selectionState.value as Set<*>).isEmpty()) {
-                    (labelState as MutableState<Any?>).value = EpisodeSelection.CHINESE
+                    (labelState as MutableState<Any?>).value = EpisodeSelection.SINGLE_CHINESE
                 }
                 (selectionState as MutableState<Any?>).value = selected
                 visibleState.value = false

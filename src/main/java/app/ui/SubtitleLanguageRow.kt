@@ -1,6 +1,18 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+
 package app.ui
 
-import androidx.compose.animation.core.b_2
+import app.common.coroutines.ContentLambda
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Visibility
+import androidx.compose.material.icons.filled.VisibilityOff
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
@@ -18,7 +30,6 @@ import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.widgets.ScrubberContentLambdaNumber5
 import com.alderel.AIPodcast.data.models.AudioLanguage
 
 /** Language buttons of the full-screen subtitle screen. */
@@ -43,7 +54,7 @@ class SubtitleLanguageRow(
                 )
             }
             // The row fills the parent's height and centers the 36dp buttons within it.
-            Row(
+            composer.runContent { Row(
                 horizontalArrangement = Arrangement.spacedBy(8.dp),
                 verticalAlignment = Alignment.CenterVertically,
                 modifier = Modifier.fillMaxHeight(),
@@ -55,14 +66,9 @@ class SubtitleLanguageRow(
                         modifier = Modifier.height(36.dp),
                         onClick =
                             remember(onToggle, isEnabled) {
-                                BooleanToggleAction(0, isEnabled, onToggle)
+                                BooleanToggleAction(0, isEnabled, onToggle) as () -> Unit
                             },
-                        content =
-                            rememberComposableLambda(
-                                -30506155,
-                                true,
-                                ActionButtonContent(0, secondaryLanguage, isEnabled),
-                            ) as @Composable RowScope.() -> Unit,
+                        content = { languageToggle(secondaryLanguage, isEnabled) },
                     )
                     // Both the click action and the content of this button take primaryLanguage,
                     // while the first button's content takes secondaryLanguage.
@@ -80,18 +86,18 @@ class SubtitleLanguageRow(
                                     primaryLanguage_,
                                     onPrimaryLanguageSelected,
                                 ) {
-                                    b_2(13, primaryLanguage_, onPrimaryLanguageSelected)
+                                    { onPrimaryLanguageSelected(if (primaryLanguage_ == AudioLanguage.ORIGINAL) AudioLanguage.CHINESE else AudioLanguage.ORIGINAL) }
                                 }
                             },
                         content =
                             rememberComposableLambda(
                                 803631614,
                                 true,
-                                ScrubberContentLambdaNumber5(primaryLanguage, 5),
+                                ContentLambda(primaryLanguage, 5),
                             ) as @Composable RowScope.() -> Unit,
                     )
                 }
-            }
+            } }
             // This ends the trace event started above, again only while tracing.
             if (isTraceInProgress()) {
                 traceEventEnd()
@@ -100,4 +106,41 @@ class SubtitleLanguageRow(
             composer.skipToGroupEnd()
         }
     }
+
+    private fun Composer.runContent(content: @Composable () -> Unit) {
+        (content as (Composer, Int) -> Unit).invoke(this, 0)
+    }
+}
+
+/**
+ * With a translation present the label offers hiding, without one it offers showing;
+ * selectedLanguage picks which text it names.
+ */
+@Composable fun RowScope.languageToggle(selectedLanguage: AudioLanguage, hasTranslation: Boolean) {
+  val colors = MaterialTheme.colorScheme
+  val label = when {
+    hasTranslation && selectedLanguage == AudioLanguage.ORIGINAL -> "隐藏中文"
+    hasTranslation -> "隐藏原文"
+    selectedLanguage == AudioLanguage.ORIGINAL -> "显示中文"
+    else -> "显示原文"
+  }
+  // Crossed-out eye whenever a translation is present, matching the hide labels.
+  Icon(
+    imageVector = if (hasTranslation) {
+      Icons.Default.VisibilityOff
+    } else {
+      Icons.Default.Visibility
+    },
+    contentDescription = null,
+    modifier = Modifier.size(18.dp),
+    tint = colors.onSurface.copy(alpha = 0.85f)
+  )
+  Spacer(Modifier.width(4.dp))
+  Text(
+    text = label,
+    style = MaterialTheme.typography.labelMedium.copy(
+      color = colors.onSurface.copy(alpha = 0.85f),
+      fontWeight = FontWeight.Medium
+    )
+  )
 }

@@ -11,7 +11,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.sp
-import app.layout.LayoutSpacers
+import app.ui.layout.LayoutSpacers
 import com.alderel.AIPodcast.data.models.AudioLanguage
 import com.alderel.AIPodcast.data.models.FullMappingSegment
 
@@ -51,7 +51,7 @@ class SubtitleSegmentContent(
             // Both texts share the 24sp line height, so original and translation lines are spaced
             // alike.
             Text(
-                text = FullScreenSubtitleComponents.getSegmentText(segment, language),
+                text = getSegmentText(segment, language),
                 color = textColor,
                 style = MaterialTheme.typography.bodyLarge.copy(lineHeight = 24.sp)
             )
@@ -60,7 +60,7 @@ class SubtitleSegmentContent(
             if (showTranslation && translation != null) {
                 // The 6 spacing exists only between the two texts, so a segment without a
                 // translation ends with no gap.
-                LayoutSpacers.VerticalSpacer(6, Modifier)
+                LayoutSpacers.VerticalSpace(6, Modifier)
                 Text(
                     text = translation,
                     color = translationColor,

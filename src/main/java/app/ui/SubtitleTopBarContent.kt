@@ -17,8 +17,13 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import com.alderel.AIPodcast.data.models.AudioLanguage
-import app.ui.components.AudioService
-import app.ui.follow.BridgeImpl
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.Menu
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.runtime.currentComposer
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -30,7 +35,7 @@ fun SubtitleTopBarContent(
     sourceLanguage: AudioLanguage,
     onTargetLanguageChange: (AudioLanguage) -> Unit,
     targetLanguage: AudioLanguage,
-    languages: List<AudioLanguage>,
+    languages: List<*>,
     menuExpanded: MutableState<Boolean>,
     backgroundColor: Color,
 ) {
@@ -47,10 +52,15 @@ fun SubtitleTopBarContent(
         // the status-bar area and the bar show one unbroken color.
         CenterAlignedTopAppBar(
             title = {
-                CharSequenceImpl(subtitleEnabled, onSubtitleToggle, translationEnabled, sourceLanguage, onTargetLanguageChange, targetLanguage)
+                SubtitleLanguageRow(subtitleEnabled, onSubtitleToggle, translationEnabled, sourceLanguage, onTargetLanguageChange, targetLanguage).invoke(currentComposer, 0)
             },
-            navigationIcon = { AudioService(onClose) },
-            actions = { BridgeImpl(languages, menuExpanded) },
+            navigationIcon = { IconButton(onClick = onClose) { Icon(Icons.Filled.Close, contentDescription = "关闭") } },
+            // The share menu; disabled while there are no subtitles to share.
+            actions = {
+                IconButton(onClick = { menuExpanded.value = true }, modifier = Modifier.size(48.dp), enabled = languages.isNotEmpty()) {
+                    Icon(Icons.Filled.Menu, contentDescription = "分享")
+                }
+            },
             colors = TopAppBarDefaults.centerAlignedTopAppBarColors(
                 containerColor = backgroundColor
             ),
