@@ -22,7 +22,6 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.traceEventEnd
@@ -90,11 +89,7 @@ class SubtitleLanguageRow(
                                 }
                             },
                         content =
-                            rememberComposableLambda(
-                                803631614,
-                                true,
-                                ContentLambda(primaryLanguage, 5),
-                            ) as @Composable RowScope.() -> Unit,
+                                ContentLambda(primaryLanguage, 5) as @Composable RowScope.() -> Unit,
                     )
                 }
             } }

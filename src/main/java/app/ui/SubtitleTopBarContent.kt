@@ -58,7 +58,7 @@ fun SubtitleTopBarContent(
             // The share menu; disabled while there are no subtitles to share.
             actions = {
                 IconButton(onClick = { menuExpanded.value = true }, modifier = Modifier.size(48.dp), enabled = languages.isNotEmpty()) {
-                    Icon(Icons.Filled.Menu, contentDescription = "分享")
+                    Icon(Icons.Filled.Menu, contentDescription = "字幕分享")
                 }
             },
             colors = TopAppBarDefaults.centerAlignedTopAppBarColors(

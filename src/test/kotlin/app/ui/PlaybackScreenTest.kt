@@ -12,7 +12,9 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performSemanticsAction
+import android.content.Intent
 import app.account.AppStores
+import org.robolectric.Shadows.shadowOf
 import app.playback2.OfflineDownloadManager
 import com.alderel.AIPodcast.MainActivity
 import com.alderel.AIPodcast.data.models.AudioLanguage
@@ -84,6 +86,20 @@ class PlaybackScreenTest {
         val next = segments.first { it.englishAudio.start > at + 0.05 }
         compose.onNodeWithContentDescription("下一句").performScrollTo().performClick()
         waitFor { kotlin.math.abs(player.positionState.value - next.englishAudio.start) < 0.01 && shown(next.englishText) }
+
+        // Full-screen subtitles: a tap on a row seeks to it; the menu exports the subtitles; "关闭" leaves.
+        compose.onNodeWithContentDescription("全屏字幕").performScrollTo().performClick()
+        val row = segments[segments.indexOf(next) + 1]
+        waitFor { shown(row.englishText) }
+        compose.onNodeWithText(row.englishText).performClick()
+        waitFor { kotlin.math.abs(player.positionState.value - row.englishStartTime) < 0.5 }
+        compose.onNodeWithContentDescription("字幕分享").performClick()
+        compose.onNodeWithText("分享字幕").performClick()
+        compose.onNodeWithText("导出").performClick()
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(compose.activity).nextStartedActivity.action)
+        compose.onNodeWithContentDescription("关闭").performClick()
+        waitFor { compose.onAllNodes(hasContentDescription("字幕分享")).fetchSemanticsNodes().isEmpty() }
+        player.pause()
 
         compose.onNodeWithText("Select an episode or tap to read article.").performScrollTo().performClick()
         waitFor { shown("Article") && shown(player.articleTitle!!) }
