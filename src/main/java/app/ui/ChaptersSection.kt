@@ -81,6 +81,7 @@ fun ChaptersSection(
 }
 
 @Composable
+@JvmName("showChaptersWithLivePlaybackTime") // SharedRecomposeAction (Java) calls it by this name
 fun ChaptersSectionWithLivePlaybackTime(
     chapters: List<Chapter>,
     currentPlaybackTime: StateFlow<Double>,

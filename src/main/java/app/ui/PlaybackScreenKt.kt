@@ -1287,6 +1287,7 @@ fun SleepTimerButton(
 }
 
 @Composable
+@JvmName("SpeedControlButton") // ComposableWrapper (Java) calls it by this name
 fun SpeedControlButton(
     speed: Float,
     onSpeedChange: (Float) -> Unit,
@@ -1319,6 +1320,7 @@ fun SpeedControlButton(
 }
 
 @Composable
+@JvmName("SubtitleText") // StyledTextContent (Java) calls it by this name
 fun SubtitleText(
     text: String,
     style: TextStyle,
@@ -1333,6 +1335,7 @@ fun SubtitleText(
 }
 
 @Composable
+@JvmName("SubtitleView") // SharedRecomposeAction (Java) calls it by this name
 fun SubtitleView(
     englishText: String,
     chineseText: String,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.graphics.Color;
 
-import app.flow.ChapterListState;
+import kotlinx.coroutines.flow.StateFlow;
 
 import com.alderel.AIPodcast.data.models.AudioLanguage;
 
@@ -50,7 +50,7 @@ public final class SharedRecomposeAction implements Function2 {
         switch (kind) {
             case 0:
                 List chapters = (List) first;
-                ChapterListState liveTime = (ChapterListState) second;
+                StateFlow liveTime = (StateFlow) second;
                 Function1 onSeekToChapter = (Function1) callback;
                 Composer composer = (Composer) p1;
                 // Bit 0 forces the re-run so it does not skip. updateChangedFlags converts the
