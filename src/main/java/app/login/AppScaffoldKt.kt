@@ -65,6 +65,7 @@ import app.playback2.OfflineDownloadManager
 import app.playback2.OfflineEpisodeService
 import app.prefs.AppPreferences
 import app.playback2.PlaybackSource
+import com.alderel.AIPodcast.data.models.toTopEpisode
 import app.ui.components.ProvideMiniPlayerInset
 import kotlinx.coroutines.launch
 
@@ -169,6 +170,9 @@ fun AppScaffold(navController: NavHostController) {
     // position known at that moment, and later position updates do not restore again.
     LaunchedEffect(lastPlayed?.uuid) {
         lastPlayedEpisode.value?.let { playerService.restoreEpisode(it, lastPlayedPosition.value) }
+        // The mini player shows the restored episode, as after a play from the history sheet.
+        val restored = playerService.currentHistoryItem
+        if (restored != null) NowPlayingStore.setEpisode(restored.toTopEpisode(), PlaybackSource.fromRaw(restored.playbackSourceRaw))
     }
     // Guide images are dropped when the guide closes, so reopening starts from an empty list.
     LaunchedEffect(showGuide.value) {

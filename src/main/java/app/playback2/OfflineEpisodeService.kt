@@ -67,8 +67,12 @@ object OfflineEpisodeService {
 
   /** Loads the stored downloads. */
   fun initialize(context: Context) {
+    // The app calls this on every recomposition of its scaffold: only a new context loads again.
+    if (::appContext.isInitialized && appContext === context.applicationContext) return
     appContext = context.applicationContext
     downloadsFlow.value = repository.loadAll()
+    // Folders no stored download points at (an interrupted download's) are removed in the background.
+    scope.launch(block = OfflineSuspendTask(Unit, null, 2))
   }
 
   /**

@@ -1,91 +1,135 @@
 package app.ui
 
-import android.app.Application
-import android.content.ComponentName
-import androidx.activity.ComponentActivity
-import androidx.compose.animation.core.MutableTransitionState
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.ui.test.junit4.createComposeRule
-import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
-import androidx.navigation.compose.rememberNavController
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.test.core.app.ApplicationProvider
-import app.nowplaying.NowPlayingStore
+import app.account.AppStores
+import app.browse.AppRule
 import app.playback2.AudioPlayerService
+import app.playback2.OfflineDownloadManager
 import app.playback2.PlaybackHistoryService
+import com.alderel.AIPodcast.data.models.AudioLanguage
 import com.alderel.AIPodcast.data.models.TopEpisode
+import com.alderel.AIPodcast.data.models.toPlaybackHistoryEpisode
+import com.alderel.AIPodcast.data.models.toPlaybackHistoryPodcast
+import java.net.HttpURLConnection
+import java.net.URL
+import org.json.JSONObject
 import org.junit.After
-import kotlin.concurrent.withLock
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import testsupport.StandIn
 
-/** J15: the history sheet the mini player opens lists what the player played, deletes a row and plays one. */
+/**
+ * J9's restore at start and J15 from the app's start: before it, one episode was played and a second one
+ * played bilingually and paused; the app restores the second, and the profile's history sheet lists both.
+ */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class PlaybackHistorySheetTest {
-    private val compose = createComposeRule()
-    private lateinit var player: AudioPlayerService
+    private val app = AppRule()
+    private val compose get() = app.compose
+    private val first = episode("ep-valley-1")
+    private val second = episode("ep-tokyo-1")
 
     @get:Rule
     val chain: RuleChain = RuleChain.outerRule(object : ExternalResource() {
-        override fun before() {
-            val app = ApplicationProvider.getApplicationContext<Application>()
-            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
-            StandIn.useLocalServer(app)
-        }
-    }).around(compose)
+        override fun before() = playBeforeTheStart()
+    }).around(app)
 
-    @After fun release() = player.release()
+    @After fun signOut() = AppStores.clearSession()
 
     private fun episode(uuid: String): TopEpisode {
         val e = StandIn.server.catalog.episode(uuid)!!
-        return TopEpisode(e.uuid, e.name, audioUrl = "${StandIn.server.baseUrl}media/${e.uuid}.wav", podcastUuid = e.podcast.uuid, podcastName = e.podcast.name)
+        return TopEpisode(e.uuid, e.name, audioUrl = "${StandIn.server.baseUrl}media/${e.uuid}.wav", podcastUuid = e.podcast.uuid,
+            podcastName = e.podcast.name, guid = e.guid)
     }
 
     private fun recent() = PlaybackHistoryService.getRecentItems(35).map { it.episode.uuid }
 
-    @Test
-    fun listsWhatWasPlayedDeletesARowAndPlaysOne() {
-        // The store is process-wide; other tests' plays are dropped first.
-        PlaybackHistoryService.lock.withLock { PlaybackHistoryService.setItems(emptyList()) }
-        player = AudioPlayerService(ApplicationProvider.getApplicationContext())
-        val first = episode("ep-valley-1")
-        val second = episode("ep-health-1")
-        player.play(first)
-        StandIn.settleUntil { first.uuid in recent() }
-        player.play(second)
-        StandIn.settleUntil { recent() == listOf(second.uuid, first.uuid) }
-        player.pause()
-        StandIn.settle(10)
-
-        val showHistory = mutableStateOf(true)
-        compose.setContent {
-            appScaffoldOverlay(MutableTransitionState(true), player, { _: TopEpisode, _: Any? -> }, rememberNavController(),
-                mutableStateOf(emptyList<String>()), showHistory)()
+    /** The generation result of [episode] (process-audio, then task polls), as the server gives it. */
+    private fun generate(user: String, episode: TopEpisode): JSONObject {
+        fun call(path: String, body: String?): JSONObject {
+            val c = URL(StandIn.server.baseUrl + path).openConnection() as HttpURLConnection
+            if (body != null) {
+                c.requestMethod = "POST"; c.doOutput = true; c.setRequestProperty("Content-Type", "application/json")
+                c.outputStream.use { it.write(body.toByteArray()) }
+            }
+            return JSONObject(c.inputStream.bufferedReader().readText())
         }
-        compose.waitUntil(5_000) { compose.onAllNodesWithText(first.name).fetchSemanticsNodes().isNotEmpty() }
-        // Newest first: the second episode's row menu deletes it from the store and the list.
-        compose.onAllNodesWithContentDescription("更多").onFirst().performClick()
-        compose.onNodeWithText("删除").performClick()
-        compose.waitUntil(5_000) { compose.onAllNodesWithText(second.name).fetchSemanticsNodes().isEmpty() }
-        assertEquals(listOf(first.uuid), recent())
+        val started = call("process-audio", JSONObject(mapOf("audioUrl" to episode.audioUrl, "userId" to user,
+            "TaddyEpisodeId" to episode.uuid)).toString())
+        // An episode generated before (by an earlier test in this JVM) answers from the cache.
+        started.optJSONObject("result")?.let { return it }
+        val task = started.getString("taskId")
+        while (true) call("task/$task", null).getJSONObject("task").optJSONObject("result")?.let { return it }
+    }
 
-        // A tap resumes that entry in the player, makes it the now-playing episode and closes the sheet.
-        compose.onNodeWithText(first.name).performClick()
-        assertEquals(first.uuid, player.currentEpisodeState.value?.uuid)
-        assertEquals(first.uuid, NowPlayingStore.state.value?.episode?.uuid)
-        assertFalse(showHistory.value)
+    private fun playBeforeTheStart() {
+        val user = StandIn.signIn()
+        val player = AudioPlayerService(ApplicationProvider.getApplicationContext())
+        try {
+            player.play(first)
+            StandIn.settleUntil { first.uuid in recent() }
+            val r = generate(user, second)
+            player.loadEpisode(r.getString("originalAudioUrl"), false, second.toPlaybackHistoryEpisode(), second.toPlaybackHistoryPodcast())
+            player.loadDualLanguageSources(r.getString("originalAudioUrl"), r.getString("chineseAudioUrl"), r.getString("timingSyncUrl"),
+                r.getString("fullMappingUrl"), r.getString("chaptersUrl"), r.getString("articleMarkdownUrl"), r.getString("articleTitle"),
+                false, AudioLanguage.CHINESE)
+            StandIn.settleUntil { player.isDualModeState.value && player.segmentState.value.isNotEmpty() }
+            player.seekTo(3.0, true)
+            player.play()
+            StandIn.settleUntil { player.positionState.value > 3.2 && recent() == listOf(second.uuid, first.uuid) }
+        } finally {
+            player.pause()
+            player.release()
+        }
+    }
+
+    @Test fun lastPlayedIsRestoredBilingualAndPausedAtStart() {
+        StandIn.settleUntil { OfflineDownloadManager.playerService?.currentEpisode?.value != null }
+        val player = OfflineDownloadManager.playerService!!
+        val saved = PlaybackHistoryService.findItem(second.uuid)!!.lastPlaybackTime
+        assertTrue(saved > 3.0)
+        StandIn.settleUntil {
+            player.isDualModeState.value && player.segmentState.value.isNotEmpty() && player.chapters.value.isNotEmpty() &&
+                kotlin.math.abs(player.positionState.value - saved) < 0.5
+        }
+        assertEquals(second.uuid, player.currentEpisode.value?.uuid)
+        assertEquals(AudioLanguage.CHINESE, player.languageState.value)
+        assertFalse(player.isPlayingState.value)
+        app.waitFor(second.name)
+    }
+
+    @Test fun profileHistorySheetDeletesARowAndPlaysOne() {
+        // By their click actions: the restored episode's mini player lies over the bottom bar.
+        compose.onAllNodesWithText("我的").onLast().performSemanticsAction(SemanticsActions.OnClick)
+        app.press("历史记录")
+        app.waitFor(first.name)
+        // Newest first: the second episode's row menu deletes it from the store and the list.
+        compose.onAllNodes(hasContentDescription("更多") and hasAnyAncestor(hasClickAction() and hasAnyDescendant(hasText(second.name))), useUnmergedTree = true)
+            .onFirst().performClick()
+        app.tap("删除")
+        StandIn.settleUntil { recent() == listOf(first.uuid) }
+
+        // A tap resumes that entry in the app's player and closes the sheet.
+        app.tap(first.name)
+        val player = OfflineDownloadManager.playerService!!
+        StandIn.settleUntil { player.currentEpisode.value?.uuid == first.uuid && !app.shown("播放历史") }
     }
 }
