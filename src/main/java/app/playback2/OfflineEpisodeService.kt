@@ -65,9 +65,8 @@ object OfflineEpisodeService {
   private val activeJobs = mutableMapOf<String, PlaybackSession2>()
   private val idByKey = mutableMapOf<EpisodeIdentity, String>()
 
-  /** Loads the stored downloads. */
+  /** Loads the stored downloads; the scaffold calls it on every recomposition, so a repeat call with the same context does nothing. */
   fun initialize(context: Context) {
-    // The app calls this on every recomposition of its scaffold: only a new context loads again.
     if (::appContext.isInitialized && appContext === context.applicationContext) return
     appContext = context.applicationContext
     downloadsFlow.value = repository.loadAll()

@@ -13,7 +13,8 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.test.core.app.ApplicationProvider
 import app.account.AppStores
-import app.browse.AppRule
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import com.alderel.AIPodcast.MainActivity
 import app.playback2.AudioPlayerService
 import app.playback2.OfflineDownloadManager
 import app.playback2.PlaybackHistoryService
@@ -42,15 +43,23 @@ import testsupport.StandIn
  */
 @RunWith(RobolectricTestRunner::class)
 class PlaybackHistorySheetTest {
-    private val app = AppRule()
-    private val compose get() = app.compose
+    private val compose = createAndroidComposeRule<MainActivity>()
     private val first = episode("ep-valley-1")
     private val second = episode("ep-tokyo-1")
 
     @get:Rule
     val chain: RuleChain = RuleChain.outerRule(object : ExternalResource() {
         override fun before() = playBeforeTheStart()
-    }).around(app)
+    }).around(compose)
+
+    private fun shown(text: String) = compose.onAllNodesWithText(text, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+    private fun waitFor(text: String) = StandIn.settleUntil { shown(text) }
+    /** Clicks the first node showing [text] through its click action (the mini player may lie over it). */
+    private fun press(text: String, last: Boolean = false) {
+        waitFor(text)
+        compose.onAllNodesWithText(text).let { if (last) it.onLast() else it.onFirst() }.performSemanticsAction(SemanticsActions.OnClick)
+        StandIn.settle(30)
+    }
 
     @After fun signOut() = AppStores.clearSession()
 
@@ -102,6 +111,7 @@ class PlaybackHistorySheetTest {
     }
 
     @Test fun lastPlayedIsRestoredBilingualAndPausedAtStart() {
+        press("同意")
         StandIn.settleUntil { OfflineDownloadManager.playerService?.currentEpisode?.value != null }
         val player = OfflineDownloadManager.playerService!!
         val saved = PlaybackHistoryService.findItem(second.uuid)!!.lastPlaybackTime
@@ -113,23 +123,24 @@ class PlaybackHistorySheetTest {
         assertEquals(second.uuid, player.currentEpisode.value?.uuid)
         assertEquals(AudioLanguage.CHINESE, player.languageState.value)
         assertFalse(player.isPlayingState.value)
-        app.waitFor(second.name)
+        waitFor(second.name)
     }
 
     @Test fun profileHistorySheetDeletesARowAndPlaysOne() {
-        // By their click actions: the restored episode's mini player lies over the bottom bar.
-        compose.onAllNodesWithText("我的").onLast().performSemanticsAction(SemanticsActions.OnClick)
-        app.press("历史记录")
-        app.waitFor(first.name)
+        press("同意")
+        // The bottom bar's tab (the last node with that text).
+        press("我的", last = true)
+        press("历史记录")
+        waitFor(first.name)
         // Newest first: the second episode's row menu deletes it from the store and the list.
         compose.onAllNodes(hasContentDescription("更多") and hasAnyAncestor(hasClickAction() and hasAnyDescendant(hasText(second.name))), useUnmergedTree = true)
             .onFirst().performClick()
-        app.tap("删除")
+        press("删除")
         StandIn.settleUntil { recent() == listOf(first.uuid) }
 
         // A tap resumes that entry in the app's player and closes the sheet.
-        app.tap(first.name)
+        press(first.name)
         val player = OfflineDownloadManager.playerService!!
-        StandIn.settleUntil { player.currentEpisode.value?.uuid == first.uuid && !app.shown("播放历史") }
+        StandIn.settleUntil { player.currentEpisode.value?.uuid == first.uuid && !shown("播放历史") }
     }
 }

@@ -1,13 +1,17 @@
 package app.ui.profile
 
 import android.content.Context
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.test.core.app.ApplicationProvider
 import app.account.AppStores
-import app.browse.AppRule
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import com.alderel.AIPodcast.MainActivity
 import app.playback2.EpisodeDownloadTarget
 import app.playback2.OfflineDownloadManager
 import app.playback2.OfflineEpisodeService
@@ -31,8 +35,7 @@ import testsupport.StandIn
  */
 @RunWith(RobolectricTestRunner::class)
 class OfflineDownloadsTest {
-    private val app = AppRule()
-    private val compose get() = app.compose
+    private val compose = createAndroidComposeRule<MainActivity>()
     private val offlineRoot get() = File(ApplicationProvider.getApplicationContext<Context>().filesDir, "offline")
     /** An episode folder no stored download points at. */
     private val stray get() = File(offlineRoot, "${"a".repeat(64)}/123e4567-e89b-12d3-a456-426614174000")
@@ -42,7 +45,16 @@ class OfflineDownloadsTest {
         override fun before() {
             File(stray, "original.mp3.part").apply { parentFile!!.mkdirs() }.writeText("partial")
         }
-    }).around(app)
+    }).around(compose)
+
+    private fun shown(text: String) = compose.onAllNodesWithText(text, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+    private fun waitFor(text: String) = StandIn.settleUntil { shown(text) }
+    /** Clicks the first node showing [text] through its click action (the mini player may lie over it). */
+    private fun press(text: String, last: Boolean = false) {
+        waitFor(text)
+        compose.onAllNodesWithText(text).let { if (last) it.onLast() else it.onFirst() }.performSemanticsAction(SemanticsActions.OnClick)
+        StandIn.settle(30)
+    }
 
     @After fun signOut() {
         StandIn.server.taskCompletePolls = 3
@@ -57,31 +69,32 @@ class OfflineDownloadsTest {
         val e = StandIn.server.catalog.episode("ep-valley-2")!!
         val episode = TopEpisode(e.uuid, e.name, audioUrl = "${StandIn.server.baseUrl}media/${e.uuid}.wav", podcastUuid = e.podcast.uuid,
             podcastName = e.podcast.name, guid = e.guid)
-        app.tab("我的")
-        app.tap("离线缓存")
-        app.waitFor("还没有离线下载")
+        // The bottom bar's tab (the last node with that text).
+        press("我的", last = true)
+        press("离线缓存")
+        waitFor("还没有离线下载")
         // The download the episode menus start: the Chinese audio is generated first, then the files fetched.
         compose.runOnUiThread {
             OfflineDownloadManager.start(EpisodeDownloadTarget(episode.toPlaybackHistoryEpisode(), episode.toPlaybackHistoryPodcast()), user) {}
         }
-        app.waitFor(e.name)
+        waitFor(e.name)
         StandIn.settleUntil { OfflineEpisodeService.episodesFlow.value.isNotEmpty() && OfflineDownloadManager.downloadStates.value.isEmpty() }
 
         // The entry plays in the app's player from its local original audio.
-        app.press(e.name)
+        press(e.name)
         val player = OfflineDownloadManager.playerService!!
         StandIn.settleUntil { player.currentEpisode.value?.uuid == e.uuid && player.positionState.value > 0.2 }
         assertTrue(player.originalUrlState.value!!.startsWith("file:"))
         player.pause()
-        app.tap("←")
+        press("←")
 
         // Removal asks first, then the entry and its files are gone.
         val files = offlineRoot.walk().filter { it.isFile }.toList()
         compose.onNodeWithContentDescription("更多").performClick()
-        app.tap("删除")
-        app.waitFor("确认删除")
-        compose.onAllNodesWithText("删除").onLast().performClick()
-        app.waitFor("还没有离线下载")
+        press("删除")
+        waitFor("确认删除")
+        press("删除", last = true)
+        waitFor("还没有离线下载")
         assertTrue(files.isNotEmpty() && files.none { it.exists() })
     }
 }
