@@ -70,6 +70,8 @@ object OfflineEpisodeService {
     if (::appContext.isInitialized && appContext === context.applicationContext) return
     appContext = context.applicationContext
     downloadsFlow.value = repository.loadAll()
+    // Folders no stored download points at (an interrupted download's) are removed in the background.
+    scope.launch(block = OfflineSuspendTask(Unit, null, 2))
   }
 
   /**
