@@ -20,10 +20,10 @@ public final class FloatCallbackAction implements Function0 {
         switch (variant) {
 
             // option must be non-null; scale reaches onSelect as a boxed Float.
-            default: Float error_state = this.option.scale;
+            default: Float error_state = this.option.getScale();
                 this.onSelect.invoke(error_state);
                 return Unit.INSTANCE;
-            case 1: Float error_state2 = this.option.scale;
+            case 1: Float error_state2 = this.option.getScale();
                 this.onSelect.invoke(error_state2);
                 return Unit.INSTANCE;
         }

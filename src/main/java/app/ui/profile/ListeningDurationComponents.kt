@@ -1,3 +1,5 @@
+@file:JvmName("ListeningDurationComponents")
+
 package app.ui.profile
 
 import androidx.compose.foundation.BorderStroke
@@ -229,6 +231,7 @@ private fun String.toChineseMonthDay(): String {
 }
 
 @Composable
+@JvmName("calendarDayCell")   // the restart lambdas (Java) call it by this name
 fun calendarDayCell(
     durationMs: Long,
     cellSize: Dp,
@@ -268,6 +271,7 @@ fun calendarDayCell(
 }
 
 @Composable
+@JvmName("calendarLevelCell")   // the restart lambdas (Java) call it by this name
 fun calendarLevelCell(
     durationMs: Long,
     cellSize: Dp,
@@ -289,6 +293,7 @@ fun calendarLevelCell(
 }
 
 @Composable
+@JvmName("calendarLevelFill")   // the restart lambdas (Java) call it by this name
 fun calendarLevelFill(
     durationMs: Long,
     fillColor: Color
@@ -311,6 +316,7 @@ fun calendarLevelFill(
 
 
 @Composable
+@JvmName("durationValue")
 fun durationValue(durationMs: Long, fontSize: TextUnit, unitStyle: TextStyle) {
     Row(
         horizontalArrangement = Arrangement.spacedBy(3.dp),
