@@ -28,7 +28,7 @@ public fun NavigationTopAppBar(
     navigationIcon: @Composable () -> Unit,
     actions: @Composable (RowScope.() -> Unit) = {},
     colors: TopAppBarColors,
-    insets: WindowInsets = WindowInsets(0, 0, 0, 0),
+    windowInsets: WindowInsets = WindowInsets(0, 0, 0, 0),
 ) {
     TopAppBar(
         title = title,
@@ -36,7 +36,7 @@ public fun NavigationTopAppBar(
         navigationIcon = navigationIcon,
         actions = actions,
         expandedHeight = 48.dp,
-        windowInsets = insets,
+        windowInsets = windowInsets,
         colors = colors
     )
 }

@@ -8,6 +8,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
@@ -45,7 +46,7 @@ class BackNavigationLambda(private val navController: NavHostController,
         when (switchIndex) {
             // NavigationAction, NavigationClickAction and NavClickAction are different types. An
             // equal integer passed to two of them should not be taken as the same target.
-            0 -> app.ui.components.navigationTopAppBar(title = {
+            0 -> app.ui.components.NavigationTopAppBar(title = {
                 CuratedLibraryBars.titleLambda()
                 },
                 navigationIcon = {
@@ -64,16 +65,16 @@ class BackNavigationLambda(private val navController: NavHostController,
                 }
             2 ->
                 IconButton(onClick = { NavigationAction(navController, 19)() }) {
-                    PlaceholderComposables.secondComposable()
+                    PlaceholderComposables.secondComposable(currentComposer, 0)
                 }
             // A transparent container lets whatever is drawn behind the bar show through. The
             // other full bars paint the surface color.
-            3 -> app.ui.components.navigationTopAppBar(title = {
-                PlaceholderComposables.firstComposable()
+            3 -> app.ui.components.NavigationTopAppBar(title = {
+                PlaceholderComposables.firstComposable(currentComposer, 0)
             },
                 navigationIcon = {
                     IconButton(onClick = { NavigationAction(navController, 19)() }) {
-                        PlaceholderComposables.secondComposable()
+                        PlaceholderComposables.secondComposable(currentComposer, 0)
                     }
                 },
                 colors = TopAppBarDefaults.topAppBarColors(
@@ -84,14 +85,14 @@ class BackNavigationLambda(private val navController: NavHostController,
             // This case has no full-bar partner; only the button is drawn.
             4 ->
                 IconButton(onClick = { NavigationClickAction(navController, 1)() }) {
-                    EpisodeScreenLambdas.episodeDetailLambda()
+                    EpisodeScreenLambdas.episodeDetailLambda(currentComposer, 0)
                 }
-            5 -> app.ui.components.navigationTopAppBar(title = {
-                SearchFieldLambdas.searchIconLambda()
+            5 -> app.ui.components.NavigationTopAppBar(title = {
+                SearchFieldLambdas.searchIconLambda(currentComposer, 0)
             },
                 navigationIcon = {
                     IconButton(onClick = { NavigationClickAction(navController, 2)() }) {
-                        SearchFieldLambdas.searchClearLambda()
+                        SearchFieldLambdas.searchClearLambda(currentComposer, 0)
                     }
                 },
                 colors = TopAppBarDefaults.topAppBarColors(
@@ -101,9 +102,9 @@ class BackNavigationLambda(private val navController: NavHostController,
             )
             6 ->
                 IconButton(onClick = { NavigationClickAction(navController, 2)() }) {
-                    SearchFieldLambdas.searchClearLambda()
+                    SearchFieldLambdas.searchClearLambda(currentComposer, 0)
                 }
-            7 -> app.ui.components.navigationTopAppBar(title = {
+            7 -> app.ui.components.NavigationTopAppBar(title = {
                 AboutBaytBars.titleLambda()
             },
                 navigationIcon = {
@@ -120,7 +121,7 @@ class BackNavigationLambda(private val navController: NavHostController,
                 IconButton(onClick = { NavigationClickAction(navController, 5)() }) {
                     AboutBaytBars.iconLambda()
                 }
-            9 -> app.ui.components.navigationTopAppBar(title = {
+            9 -> app.ui.components.NavigationTopAppBar(title = {
                 ContactDeveloperBars.titleLambda()
             },
                 navigationIcon = {
@@ -138,7 +139,7 @@ class BackNavigationLambda(private val navController: NavHostController,
                     ContactDeveloperBars.iconLambda()
                 }
             // 收听时长
-            11 -> app.ui.components.navigationTopAppBar(title = {
+            11 -> app.ui.components.NavigationTopAppBar(title = {
                 ListeningDurationBars.titleLambda()
             },
                 navigationIcon = {
@@ -162,7 +163,7 @@ class BackNavigationLambda(private val navController: NavHostController,
                 }
             // This bar pairs with the icon-only case 17, not the next index. Both pass 17 to the
             // action.
-            14 -> app.ui.components.navigationTopAppBar(title = {
+            14 -> app.ui.components.NavigationTopAppBar(title = {
                 ButtonIconRegistry.titleLambda()
             },
                 navigationIcon = {
@@ -176,7 +177,7 @@ class BackNavigationLambda(private val navController: NavHostController,
                 windowInsets = WindowInsets(0, 0, 0, 0),
             )
             // This bar pairs with case 16, which uses the same dark-mode icon and argument 16.
-            15 -> app.ui.components.navigationTopAppBar(title = {
+            15 -> app.ui.components.NavigationTopAppBar(title = {
                 ButtonIconRegistry.darkModeTitleLambda()
             },
                 navigationIcon = {
@@ -197,7 +198,7 @@ class BackNavigationLambda(private val navController: NavHostController,
                 IconButton(onClick = { NavigationClickAction(navController, 17)() }) {
                     ButtonIconRegistry.iconLambda()
                 }
-            18 -> app.ui.components.navigationTopAppBar(title = {
+            18 -> app.ui.components.NavigationTopAppBar(title = {
                 UsageOverviewBars.titleLambda()
             },
                 navigationIcon = {
@@ -218,7 +219,7 @@ class BackNavigationLambda(private val navController: NavHostController,
             // This bar is the only one that also sets the scrolled color. That keeps it on the
             // surface color when content scrolls under it, instead of switching to the default
             // scrolled tint.
-            20 -> app.ui.components.navigationTopAppBar(title = {
+            20 -> app.ui.components.NavigationTopAppBar(title = {
                 XiaohongshuIncentiveBars.titleLambda()
             },
                 navigationIcon = {
@@ -236,7 +237,7 @@ class BackNavigationLambda(private val navController: NavHostController,
                 IconButton(onClick = { NavigationClickAction(navController, 19)() }) {
                     XiaohongshuIncentiveBars.iconLambda()
                 }
-            22 -> app.ui.components.navigationTopAppBar(title = {
+            22 -> app.ui.components.NavigationTopAppBar(title = {
                 LazyListFooterContent.titleLambda()
             },
                 navigationIcon = {
@@ -263,7 +264,7 @@ class BackNavigationLambda(private val navController: NavHostController,
                         .size(32.dp)
                         .clip(CircleShape),
                 ) {
-                    ComposableHolder.contentLambda()
+                    ComposableHolder.contentLambda(currentComposer, 0)
                 }
             else ->
                 IconButton(onClick = { NavClickAction(navController, 17)() }) {

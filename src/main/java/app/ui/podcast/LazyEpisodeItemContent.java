@@ -84,7 +84,7 @@ public final class LazyEpisodeItemContent implements Function4 {
                     }
                     EpisodeSearchContent.EpisodeResultRow(episode, (Function0) clickAction, composer, 0);
                     // Request the next page once one of the last three rows is shown.
-                    if (!this.isLoading || this.hasMore || index < CollectionsKt.getLastIndex(this.allEpisodes) - 2) {
+                    if (this.isLoading || !this.hasMore || index < CollectionsKt.getLastIndex(this.allEpisodes) - 2) {
                         composer.startReplaceGroup(-504077398);
                         // An empty group keeps both branches the same shape.
                         composer.endReplaceGroup();
@@ -142,7 +142,7 @@ public final class LazyEpisodeItemContent implements Function4 {
                         cardComposer.updateRememberedValue(cardClickAction);
                     }
                     SearchScreenKt.EpisodeResultCard(cardEpisode, (Function0) cardClickAction, cardComposer, 0);
-                    if (!this.isLoading || this.hasMore || cardIndex < CollectionsKt.getLastIndex(this.allEpisodes) - 2) {
+                    if (this.isLoading || !this.hasMore || cardIndex < CollectionsKt.getLastIndex(this.allEpisodes) - 2) {
                         cardComposer.startReplaceGroup(241846019);
                         cardComposer.endReplaceGroup();
                     } else {

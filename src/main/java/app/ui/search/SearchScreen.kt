@@ -2,6 +2,7 @@ package app.ui.search
 
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
@@ -24,6 +25,32 @@ import app.discover.LambdaDispatcher
 import androidx.compose.runtime.internal.composableLambdaInstance
 import app.ui.components.StableAsyncImage
 import com.alderel.AIPodcast.data.models.TopEpisode
+import android.net.Uri
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalFocusManager
+import androidx.lifecycle.createSavedStateHandle
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import app.discover.ToastHandler
+import app.podcast.repository.PodcastRepository2
+import app.ui.components.SearchFieldDefaults
+import app.ui.podcast.ActionReference
+import app.ui.podcast.LazyEpisodeItemContent
+import app.ui.podcast.NavigationClickAction
 
 /** Icons of the search bar: the bodies of discover LambdaDispatcher 0 (clear) and 2 (back). */
 @Suppress("UNCHECKED_CAST")
@@ -98,5 +125,74 @@ fun PlaceholderView() {
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         Text("输入关键词，搜索播客和单集", color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodyMedium)
+    }
+}
+
+/**
+ * The search tab (route `search?query=`): the search bar, then the podcasts (first three, "查看全部" opens
+ * `podcast-list?query=`) and the episodes of the last submitted query, more episodes loading near the
+ * end of the list. A tapped podcast opens its page, a tapped episode plays through [onPlayEpisode].
+ */
+@Composable
+fun SearchScreen(navController: NavHostController, backStackEntry: NavBackStackEntry, onPlayEpisode: (TopEpisode) -> Unit) {
+    val viewModel: SearchViewModel = viewModel(
+        backStackEntry,
+        factory = viewModelFactory { initializer { SearchViewModel(createSavedStateHandle(), PodcastRepository2()) } },
+    )
+    val uiState = viewModel.state.collectAsState()
+    val focusManager = LocalFocusManager.current
+    val context = LocalContext.current
+    Column(Modifier.fillMaxSize().background(MaterialTheme.colorScheme.surface)) {
+        // The search bar, as app/ui/screens/LambdaDispatcher's last case draws it (that file waits on
+        // ActionHandler).
+        Row(
+            modifier = Modifier.fillMaxWidth().height(64.dp).padding(4.dp, 4.dp, 18.dp, 4.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            IconButton(onClick = remember(navController) { NavigationClickAction(navController, 24) }, content = SearchLambdas.backButtonIcon)
+            SearchInputField(
+                query = uiState.value.currentText,
+                onQueryChange = viewModel::onTextChanged,
+                onSearch = viewModel::performTopicSearch,
+                onSearchCleared = { focusManager.clearFocus(); viewModel.clearTopicSearch() },
+                isLoading = uiState.value.isLoading,
+                modifier = Modifier.weight(1f).height(SearchFieldDefaults.height.dp),
+            )
+        }
+        val state = uiState.value
+        val noResults = state.podcasts.isEmpty() && state.episodes.isEmpty()
+        when {
+            state.initialQuery.isBlank() -> PlaceholderView()
+            noResults && state.isLoading -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { CircularProgressIndicator() }
+            noResults && state.error != null -> Column(Modifier.fillMaxSize(), Arrangement.Center, Alignment.CenterHorizontally) {
+                Text("加载失败", color = MaterialTheme.colorScheme.error)
+                TextButton(onClick = remember(viewModel) { ActionReference(viewModel, 10) }) { Text("重试") }
+            }
+            noResults -> Column(Modifier.fillMaxSize(), Arrangement.Center, Alignment.CenterHorizontally) {
+                Text("未找到相关结果", color = MaterialTheme.colorScheme.onSurfaceVariant)
+            }
+            else -> LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(horizontal = 20.dp, vertical = 12.dp)) {
+                if (state.podcasts.isNotEmpty()) {
+                    item { SectionHeader("播客", showMore = true, onMore = { navController.navigate("podcast-list?query=" + Uri.encode(state.initialQuery)) }) }
+                    items(state.podcasts.take(3)) { podcast ->
+                        Box(Modifier.clickable { navController.navigate("podcast/" + podcast.uuid) }) {
+                            PodcastCardContent(0, podcast, NavigationClickAction(navController, 21), ToastHandler(context, 9), ToastHandler(context, 10))
+                        }
+                    }
+                }
+                if (state.episodes.isNotEmpty()) {
+                    item { SectionHeader("单集", Modifier.padding(top = 12.dp)) }
+                    @Suppress("UNCHECKED_CAST")
+                    items(
+                        count = state.episodes.size,
+                        itemContent = LazyEpisodeItemContent(state.episodes, onPlayEpisode, state.isLoadingMore, state.hasMoreEpisodes, state.episodes, ActionReference(viewModel, 11), 1)
+                            as @Composable LazyItemScope.(Int) -> Unit,
+                    )
+                    if (state.hasMoreEpisodes) {
+                        item { LazyListFooterContent() }
+                    }
+                }
+            }
+        }
     }
 }

@@ -30,3 +30,8 @@ fun TopBarLambda(title: String, navController: NavHostController) {
 /** The grid's footer spans the whole row. */
 val LazyGridItemSpanScope.PodcastGridItemSpan: GridItemSpan
     get() = GridItemSpan(maxLineSpan)
+
+/** The top charts' back icon (BackNavigationLambda's default case). */
+object TopChartsBars {
+    @JvmField val iconLambda: @Composable () -> Unit = { Icon(LazyIcons.getIcon(), "返回") }
+}
