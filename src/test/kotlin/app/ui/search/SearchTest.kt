@@ -1,0 +1,72 @@
+package app.ui.search
+
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performImeAction
+import androidx.compose.ui.test.performScrollToIndex
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithTag
+import androidx.compose.ui.test.performScrollToNode
+import app.nowplaying.NowPlayingStore
+import com.alderel.AIPodcast.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import standin.CatalogEpisode
+import testsupport.StandIn
+
+/** J3: from the app's start, the search tab: podcasts and episodes of a query, open a podcast, clear, more episodes, play. */
+@RunWith(RobolectricTestRunner::class)
+class SearchTest {
+    @get:Rule
+    val compose = createAndroidComposeRule<MainActivity>()
+
+    private fun shown(text: String) = compose.onAllNodesWithText(text, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+    private fun search(query: String) {
+        compose.onNode(hasSetTextAction()).performTextInput(query)
+        compose.onNode(hasSetTextAction()).performImeAction()
+    }
+
+    @Test
+    fun searchesOpensPodcastClearsLoadsMoreAndPlays() {
+        val catalog = StandIn.useLocalServer().catalog
+        val p = catalog.podcasts.first { it.name == "Seoul Talk Time" }
+        // 25 more matching episodes: 27 "talk" episodes, pages of 20.
+        val extra = List(25) { i -> CatalogEpisode("extra-$i", "Archive talk $i", null, "Archive $i.", 1_700_000_000 + i, 600, 1, emptyList(), false, p) }
+        p.episodes += extra
+        (catalog.episodes as MutableList<CatalogEpisode>) += extra
+        StandIn.settleUntil { shown("同意") }
+        compose.onNodeWithText("同意", useUnmergedTree = true).performClick()
+        StandIn.settle(30)
+        val tabs = compose.onAllNodesWithText("搜索", useUnmergedTree = true)
+        tabs[tabs.fetchSemanticsNodes().withIndex().maxBy { it.value.boundsInRoot.top }.index].performClick()
+        StandIn.settleUntil { shown("输入关键词，搜索播客和单集") }
+
+        search("Seoul")
+        StandIn.settleUntil { shown("Seoul Talk Time") }
+        compose.onAllNodesWithText("Seoul Talk Time")[0].performClick()
+        StandIn.settleUntil { compose.onAllNodesWithTag("podcast.follow").fetchSemanticsNodes().isNotEmpty() }
+        compose.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        StandIn.settleUntil { shown("Seoul Talk Time") }
+        compose.onNodeWithContentDescription("清空", useUnmergedTree = true).performClick()
+        StandIn.settleUntil { shown("输入关键词，搜索播客和单集") }
+
+        search("talk")
+        StandIn.settleUntil { shown("Seoul Talk Time") }
+        // Headers, 3 podcasts and page 1's 20 episodes; scrolling to its end asks for page 2.
+        val list = compose.onNode(hasScrollAction())
+        list.performScrollToIndex(24)
+        StandIn.settleUntil { runCatching { list.performScrollToNode(hasText("Archive talk 24")) }.isSuccess }
+        compose.onNodeWithText("Archive talk 24").performClick()
+        StandIn.settleUntil { NowPlayingStore.state.value != null }
+        assertEquals("extra-24", NowPlayingStore.state.value!!.episode.uuid)
+    }
+}
