@@ -56,7 +56,7 @@ public final class SharedRecomposeAction implements Function2 {
                 // Bit 0 forces the re-run so it does not skip. updateChangedFlags converts the
                 // stored bits before they are passed back in.
                 int changedFlags = RecomposeScopeImplKt.updateChangedFlags(changeFlags | 1);
-                ChaptersSectionKt.ChaptersSectionWithLivePlaybackTime(chapters, liveTime, language, enabled, onSeekToChapter, modifier, color, composer, changedFlags);
+                ChaptersSection.showChaptersWithLivePlaybackTime(chapters, liveTime, language, enabled, onSeekToChapter, modifier, color, composer, changedFlags);
                 return Unit.INSTANCE;
             default:
                 String episodeId = (String) first;
