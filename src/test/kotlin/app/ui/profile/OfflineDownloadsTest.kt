@@ -62,6 +62,7 @@ class OfflineDownloadsTest {
     }
 
     @Test fun strayFoldersGoAtStartThenADownloadPlaysLocallyAndIsRemoved() {
+        press("同意")
         StandIn.settleUntil { !stray.parentFile!!.exists() }
 
         val user = StandIn.signIn()
