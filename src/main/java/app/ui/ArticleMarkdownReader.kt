@@ -265,9 +265,10 @@ private fun ArticleMarkdownBlockView(block: ArticleMarkdownBlock, first: Boolean
 fun ArticleMarkdownReaderDialog(urlString: String, fallbackTitle: String, onDismiss: () -> Unit) {
     // Keyed on urlString so a new article starts its counter at zero; onRetry bumps it, and since
     // it is a produceState key the load runs again.
-    var reloadNonce by remember(urlString) { mutableIntStateOf(0) }
+    val reloadCounter = remember(urlString) { mutableIntStateOf(0) }
+    val reloadNonce by reloadCounter
 
-    val state by produceState<ArticleState>(
+    val state = produceState<ArticleState>(
         initialValue = ArticleState.Loading,
         urlString,
         fallbackTitle,
@@ -288,16 +289,13 @@ fun ArticleMarkdownReaderDialog(urlString: String, fallbackTitle: String, onDism
             decorFitsSystemWindows = false
         )
     ) {
-        ArticleMarkdownReaderScaffold(
-            state = state,
-            onDismiss = onDismiss,
-            onRetry = { reloadNonce++ }
-        )
+        // The reader page (transparent dialog window, themed surface); its retry bumps the counter.
+        ArticleReaderLambda(onDismiss, reloadCounter, state)()
     }
 }
 
 @Composable
-private fun ArticleMarkdownReaderScaffold(state: ArticleState, onDismiss: () -> Unit, onRetry: () -> Unit) {
+internal fun ArticleMarkdownReaderScaffold(state: ArticleState, onDismiss: () -> Unit, onRetry: () -> Unit) {
     Scaffold(
         topBar = {
             Row(

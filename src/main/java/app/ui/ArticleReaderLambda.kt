@@ -1,7 +1,6 @@
 package app.ui
 
 import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.lazy.staggeredgrid.f
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
@@ -24,17 +23,17 @@ class ArticleReaderLambda(
         val dialogView = LocalView.current
 
         SideEffect(
-            remember(dialogView) { DialogWindowSetup(dialogView, 0) }
+            remember(dialogView) { DialogWindowSetup(dialogView, 0) as () -> Unit }
         )
 
         Surface(
             modifier = Modifier.fillMaxSize(),
             color = MaterialTheme.colorScheme.background
         ) {
-            articleMarkdownReaderScaffold(
+            ArticleMarkdownReaderScaffold(
                 uiState.value,
                 onDismiss,
-                remember(pageIndex) { f(pageIndex, 13) }
+                remember(pageIndex) { { pageIndex.intValue++ } }
             )
         }
     }
