@@ -763,7 +763,8 @@ class StandInServer(val port: Int = Integer.getInteger("standin.port", 8787)) : 
 
     private fun durationOverview(req: Req): Reply = synchronized(lock) {
         val user = need(req.s("user_id"), "user_id")
-        val period = req.s("period") ?: "all"
+        // The v1 overview (#46) carries the period the screen picked as its "token"; the older overview route sends "period".
+        val period = req.s("period") ?: req.s("token") ?: "all"
         val today = LocalDate.now()
         val from = when (period) { "7d", "week" -> today.minusDays(6); "30d", "month" -> today.minusDays(29); else -> LocalDate.MIN }
         val mine = reports.values.filter { it.userId == user && LocalDate.parse(it.date) >= from }
