@@ -18,7 +18,7 @@ internal class ButtonHelper(
     operator fun invoke(rowScope: RowScope) {
         when (variant) {
             0 -> {
-                Text(payload.cancelText)
+                Text(payload.cancelText.orEmpty())
             }
             else -> {
                 Text(payload.confirmText)

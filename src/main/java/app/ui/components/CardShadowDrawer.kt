@@ -33,3 +33,7 @@ fun CardShadowDrawer(fillColor: Color, shadowColor: Color): DrawScope.() -> Unit
         )
     }
 }
+
+// The blur radius and the downward offset of the card's shadow.
+val CardShadowRadius = 12.dp
+val CardShadowOffsetY = 4.dp

@@ -54,6 +54,7 @@ import app.playback2.EpisodeDownloadTarget
 import app.playback2.PlaybackSource
 import app.playlist.ScreenContentLambda
 import app.ui.components.StableAsyncImage
+import app.ui.components.rememberEpisodeDownloadAction
 import com.alderel.AIPodcast.data.models.Podcast
 import com.alderel.AIPodcast.data.models.PodcastEpisode
 import com.alderel.AIPodcast.data.models.TopEpisode
@@ -96,7 +97,7 @@ fun podcastDetailScreen(content: (TopEpisode, PlaybackSource) -> Unit, navContro
             }
     }
     val onEpisodeClick: (Podcast, PodcastEpisode) -> Unit = remember(content) { { podcast, episode -> TopEpisodeClickAction(content, episode, podcast, 0).invoke() } }
-    val onDownload: (EpisodeDownloadTarget) -> Unit = remember { { _ -> } }
+    val onDownload: (EpisodeDownloadTarget) -> Unit = rememberEpisodeDownloadAction(navController)
     Scaffold(
         topBar = {
             TopAppBar(
@@ -134,6 +135,10 @@ fun podcastDetailScreen(content: (TopEpisode, PlaybackSource) -> Unit, navContro
 /** The body compiled as (PaddingValues, Composer, Int) -> Unit, passed where a composable content lambda goes. */
 @Suppress("UNCHECKED_CAST")
 private fun ScreenContentLambda.composableContent() = this as @Composable (androidx.compose.foundation.layout.PaddingValues) -> Unit
+
+/** The download menu button, compiled as (Composer, Int) -> Unit, passed where a composable slot goes. */
+@Suppress("UNCHECKED_CAST")
+private fun PodcastDetailSectionContent.asSlot() = this as @Composable () -> Unit
 
 /** Cover, name, author and the first lines of the description; tapping the description opens the sheet. */
 @Composable
@@ -203,7 +208,8 @@ fun EpisodeItemComposable(
     val summary = section.translations["episode:$index"]
     PodcastDetailScreen.episodeItem(
         episode, PodcastDetailScreen.episodeDate(episode.datePublished), { onEpisodeClick(podcast, episode) },
-        translated ?: summary?.let { EpisodeTranslationContent(null, it) }, section.isTranslated, null,
+        translated ?: summary?.let { EpisodeTranslationContent(null, it) }, section.isTranslated,
+        remember(episode, podcast, onItemClick) { PodcastDetailSectionContent(episode, podcast, onItemClick, 0) }.asSlot(),
     )
 }
 

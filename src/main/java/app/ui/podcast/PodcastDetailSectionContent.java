@@ -45,7 +45,7 @@ public final class PodcastDetailSectionContent implements Function2 {
                     }
                     // The download target is rebuilt from the episode and podcast on every run
                     // that is not skipped.
-                    EpisodeDownloadComponents.EpisodeDownloadMenuButton(EpisodeDownloadComponents.toDownloadTarget(PodcastDetailScreen.toTopEpisode(this.episode, this.podcast)), this.onClick, null, true, composer, 3072);
+                    EpisodeDownloadComponents.EpisodeDownloadMenuButton(EpisodeDownloadComponents.toDownloadTarget(PodcastDetailScreen.toTopEpisode(this.episode, this.podcast)), this.onClick, null, true, composer, 3072, 4);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -63,7 +63,7 @@ public final class PodcastDetailSectionContent implements Function2 {
                         ComposerKt.traceEventStart(-1149638562, menuChanged, -1, "com.example.AIPodcast.ui.podcast.PodcastDetailScreen.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (PodcastDetailScreen.kt:383)");
                     }
                     // Keep this in step with kind 0; only the trace key differs.
-                    EpisodeDownloadComponents.EpisodeDownloadMenuButton(EpisodeDownloadComponents.toDownloadTarget(PodcastDetailScreen.toTopEpisode(this.episode, this.podcast)), this.onClick, null, true, menuComposer, 3072);
+                    EpisodeDownloadComponents.EpisodeDownloadMenuButton(EpisodeDownloadComponents.toDownloadTarget(PodcastDetailScreen.toTopEpisode(this.episode, this.podcast)), this.onClick, null, true, menuComposer, 3072, 4);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

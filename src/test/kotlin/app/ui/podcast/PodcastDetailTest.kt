@@ -1,5 +1,8 @@
 package app.ui.podcast
 
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
@@ -18,6 +21,8 @@ import androidx.compose.ui.test.performTextInput
 import app.account.AppStores
 import app.follow2.FollowManager
 import app.nowplaying.NowPlayingStore
+import app.playback2.OfflineDownloadManager
+import app.playback2.OfflineEpisodeService
 import com.alderel.AIPodcast.MainActivity
 import com.alderel.AIPodcast.data.models.Podcast
 import org.junit.After
@@ -30,7 +35,7 @@ import standin.CatalogEpisode
 import standin.CatalogPodcast
 import testsupport.StandIn
 
-/** J7: from the app's start, a podcast's detail page (opened from the follow tab) and its episode search. */
+/** J7: from the app's start, a podcast's detail page (opened from the follow tab), its download menu (J13) and its episode search. */
 @RunWith(RobolectricTestRunner::class)
 class PodcastDetailTest {
     @get:Rule
@@ -136,5 +141,33 @@ class PodcastDetailTest {
         tapTag("podcast.follow")
         // The sign-in page hides the bottom bar.
         StandIn.settleUntil { !shown("排行") }
+    }
+
+    @Test
+    fun episodeMenuDownloadsAfterConfirmingAndRemoves() {
+        val p = StandIn.server.catalog.podcasts.first()
+        StandIn.server.taskCompletePolls = 1
+        try {
+            openFromFollowTab(p)
+            // The free plan generates episodes of up to two hours only.
+            val episode = p.episodes.filter { it.duration < 7200 }.maxBy { it.datePublished }
+            StandIn.settleUntil { runCatching { list.performScrollToNode(hasText(episode.name)) }.isSuccess }
+            val row = hasTestTag("podcast.episode") and hasAnyDescendant(hasText(episode.name))
+            val menu = { compose.onNode(hasContentDescription("单集下载菜单") and hasAnyAncestor(row), useUnmergedTree = true).performClick() }
+            menu()
+            waitForText("下载")
+            compose.onNodeWithText("下载").performClick()
+            StandIn.settleUntil { compose.onAllNodesWithTag("offline-download.confirm").fetchSemanticsNodes().isNotEmpty() }
+            tapTag("offline-download.confirm")
+            StandIn.settleUntil { OfflineEpisodeService.episodesFlow.value.isNotEmpty() && OfflineDownloadManager.downloadStates.value.isEmpty() }
+            assertEquals(episode.uuid, OfflineEpisodeService.episodesFlow.value.single().episodeUUID)
+            // Once downloaded, the same menu removes it after asking.
+            menu()
+            waitForText("移除下载")
+            compose.onNodeWithText("移除下载").performClick()
+            waitForText("删除")
+            compose.onNodeWithText("删除").performClick()
+            StandIn.settleUntil { OfflineEpisodeService.episodesFlow.value.isEmpty() }
+        } finally { StandIn.server.taskCompletePolls = 3 }
     }
 }
