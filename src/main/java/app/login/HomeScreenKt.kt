@@ -986,7 +986,7 @@ public fun TagBadge(text: String): Unit {
  * The same rule as the combine in HomeScreen. Both must change together or the first frame will
  * disagree with later ones.
  */
-private fun shouldShowAds(isLoggedIn: Boolean, subscription: SubscriptionData?): Boolean =
+internal fun shouldShowAds(isLoggedIn: Boolean, subscription: SubscriptionData?): Boolean =
     !(isLoggedIn && subscription?.status == "active" && (subscription.cycleEndTime ?: 0L) > System.currentTimeMillis())
 
 /** Opens the update decision's download link (the store page or APK URL) in the browser. */

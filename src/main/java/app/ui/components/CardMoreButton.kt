@@ -16,6 +16,7 @@ import com.alderel.AIPodcast.R
  * 卡片右上角三点入口：`ic_more_horizontal_light` 图标，默认使用半透明的 onSurface 颜色。
  */
 @Composable
+@JvmName("CardMoreButton")
 fun CardMoreButton(
     onClick: () -> Unit,
     enabled: Boolean = true,

@@ -1,3 +1,5 @@
+@file:JvmName("MiniPlayerKt")
+
 package app.ui.components
 
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -15,6 +17,7 @@ import com.alderel.AIPodcast.data.models.TopEpisode
  * inner content.
  */
 @Composable
+@JvmName("miniPlayer")
 internal fun MiniPlayer(
     episode: TopEpisode,
     isHighlighted: Boolean,

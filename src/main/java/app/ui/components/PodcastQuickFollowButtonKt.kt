@@ -190,6 +190,7 @@ fun PodcastQuickFollowButton(
 }
 
 @Composable
+@JvmName("FollowIconButton")
 fun FollowIconButton(
     followed: Boolean,
     loading: Boolean,

@@ -52,7 +52,7 @@ public final class PodcastDetailContent implements Function2 {
         ((Integer) changedObj).getClass();
         // Bit 0 forces the replayed call to run.
         int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changeFlags | 1);
-        PodcastDetailScreen.EpisodeSectionHeader(this.podcast, this.title, this.isExpanded, this.onToggle, this.episodes, this.isLoading, this.onRefresh, this.onBack, this.onShare, this.modifier, composer, updatedFlags);
+        PodcastDetailScreen.EpisodeSectionHeader(this.podcast, this.title, this.isExpanded, this.onToggle, this.episodes, this.isLoading, this.onRefresh, this.onBack, this.onShare, this.modifier, composer, updatedFlags, 0);
         return Unit.INSTANCE;
     }
 }

@@ -363,6 +363,7 @@ object PodcastDetailScreen {
 
     /** The full description, its translation (needs login) and the switch between the two. */
     @Composable
+    @JvmStatic
     fun podcastDescriptionSheetContent(podcast: Podcast, translation: TranslationContentUiState, onTranslate: () -> Unit, isLoggedIn: Boolean) {
         Column(Modifier.fillMaxWidth().padding(horizontal = 20.dp, vertical = 12.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
