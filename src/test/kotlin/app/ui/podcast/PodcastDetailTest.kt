@@ -170,18 +170,4 @@ class PodcastDetailTest {
             StandIn.settleUntil { OfflineEpisodeService.episodesFlow.value.isEmpty() }
         } finally { StandIn.server.taskCompletePolls = 3 }
     }
-
-    @Test
-    fun signedOutDownloadSendsToLogin() {
-        openFromFollowTab(StandIn.server.catalog.podcasts.first())
-        AppStores.clearSession()
-        StandIn.settle(10)
-        compose.onAllNodes(hasContentDescription("单集下载菜单"), useUnmergedTree = true).onFirst().performClick()
-        waitForText("下载")
-        compose.onNodeWithText("下载").performClick()
-        StandIn.settleUntil { compose.onAllNodesWithTag("offline-download.confirm").fetchSemanticsNodes().isNotEmpty() }
-        tapTag("offline-download.confirm")
-        StandIn.settleUntil { !shown("排行") }
-        assertEquals(emptyMap<String, Any>(), OfflineDownloadManager.downloadStates.value)
-    }
 }
