@@ -42,7 +42,7 @@ class NavContentLambda(
             0 -> SearchScreen(
                 navController = navController,
                 backStackEntry = backStackEntry,
-                content = content,
+                onPlayEpisode = { episode -> content(episode, PlaybackSource.UNKNOWN) },
             )
             1 -> HomeScreen(
                 onPlayEpisode = { episode, _ -> content(episode, PlaybackSource.HOME) },

@@ -21,8 +21,7 @@ import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
 import app.discover.DiscoverScreen
 import app.discover.DiscoverSearchScreen
-import app.login.HomeScreen
-import app.ui.compose.libraryScreen
+import app.login.NavContentLambda
 import app.ui.topcharts.TopChartsScreen
 import app.login.NavPopTransitionDispatch
 import app.login.NavTransitionDispatch
@@ -57,26 +56,22 @@ class o0_2(
                 // login and the share preview slide vertically; every exit and pop-enter is None
                 // when the other side is "playback"; subscription and quota-exceeded switch
                 // between each other without animation.
-                builder.composable("home", emptyList(), emptyList(), enter(NavTransitionSpec(22)), exit(NavTransitionSpec(24)), enter(NavTransitionSpec(25)), exit(NavTransitionSpec(26)), null) { HomeScreen(nav, { episode, _ -> play(episode, PlaybackSource.HOME) }) }
-                builder.composable("search?query={query}", listOf(arg("query", NavTransitionDispatch(19))), emptyList(), enter(NavTransitionSpec(23)), exit(NavTransitionDispatch(2)), enter(NavTransitionDispatch(11)), exit(NavTransitionDispatch(20)), null) { entry -> app.ui.search.SearchScreen(nav, entry) { play(it, PlaybackSource.UNKNOWN) } }
-                builder.composable("curated", emptyList(), emptyList(), enter(NavPopTransitionDispatch(16)), exit(NavTransitionSpec(24)), enter(NavTransitionSpec(25)), exit(NavTransitionSpec(5)), null) { libraryScreen({ episode, _ -> play(episode, PlaybackSource.UNKNOWN) }, nav) }
+                builder.composable("home", emptyList(), emptyList(), enter(NavTransitionSpec(22)), exit(NavTransitionSpec(24)), enter(NavTransitionSpec(25)), exit(NavTransitionSpec(26)), null, content(NavContentLambda(nav, play, 1)))
+                builder.composable("search?query={query}", listOf(arg("query", NavTransitionDispatch(19))), emptyList(), enter(NavTransitionSpec(23)), exit(NavTransitionDispatch(2)), enter(NavTransitionDispatch(11)), exit(NavTransitionDispatch(20)), null, content(NavContentLambda(nav, play, 0)))
+                builder.composable("curated", emptyList(), emptyList(), enter(NavPopTransitionDispatch(16)), exit(NavTransitionSpec(24)), enter(NavTransitionSpec(25)), exit(NavTransitionSpec(5)), null, content(NavContentLambda(nav, play, 2)))
                 builder.composable("topCharts?type={type}&value={value}&title={title}", listOf(arg("type", NavTransitionSpec(4)), arg("value", TransitionFactory(6)), arg("title", NavLambda(22))), emptyList(), enter(NavTransitionSpec(22)), exit(NavTransitionDispatch(2)), enter(NavTransitionDispatch(11)), exit(NavTransitionSpec(26)), null) { entry -> TopChartsScreen(nav, entry) }
                 builder.composable("profile", emptyList(), emptyList(), enter(NavTransitionSpec(23)), exit(NavTransitionSpec(24)), enter(NavTransitionSpec(25)), exit(NavTransitionSpec(5)), null, content(app.login.NavDestinationContent(nav, showHistory, 1)))
-                builder.composable("follow", emptyList(), emptyList(), enter(NavPopTransitionDispatch(16)), exit(NavTransitionDispatch(2)), enter(NavTransitionDispatch(11)), exit(NavTransitionDispatch(20)), null) { app.ui.follow.followScreen(onPlayEpisode as (TopEpisode, PlaybackSource) -> Unit, nav) }
+                builder.composable("follow", emptyList(), emptyList(), enter(NavPopTransitionDispatch(16)), exit(NavTransitionDispatch(2)), enter(NavTransitionDispatch(11)), exit(NavTransitionDispatch(20)), null, content(NavContentLambda(nav, play, 8)))
                 builder.composable("follow-list", emptyList(), emptyList(), enter(NavTransitionSpec(0)), exit(NavTransitionSpec(1)), enter(NavTransitionSpec(2)), exit(NavTransitionSpec(3)), null) { app.ui.follow.FollowListScreen(nav, null) }
                 builder.composable("discover", emptyList(), emptyList(), enter(NavTransitionSpec(6)), exit(NavTransitionSpec(7)), enter(NavTransitionSpec(8)), exit(NavTransitionSpec(9)), null) { DiscoverScreen(nav, null) }
                 builder.composable("discover-search", emptyList(), emptyList(), enter(NavTransitionSpec(18)), exit(NavTransitionSpec(19)), enter(NavTransitionSpec(20)), exit(NavTransitionSpec(21)), null) { DiscoverSearchScreen(nav) }
                 builder.composable("podcast-list?query={query}", listOf(arg("query", NavTransitionSpec(4))), emptyList(), enter(NavTransitionSpec(27)), exit(NavTransitionSpec(28)), enter(NavTransitionSpec(29)), exit(TransitionFactory(3)), null, pending("podcast-list"))
-                builder.composable("podcast/{podcastUuid}", listOf(arg("podcastUuid", TransitionFactory(5))), emptyList(), enter(TransitionFactory(0)), exit(TransitionFactory(1)), enter(TransitionFactory(2)), exit(TransitionFactory(3)), null) { entry -> app.ui.podcast.podcastDetailScreen(play, nav, entry.arguments?.getString("podcastUuid") ?: "") }
-                builder.composable("podcast/{podcastUuid}/search", listOf(arg("podcastUuid", TransitionFactory(16))), emptyList(), enter(TransitionFactory(7)), exit(TransitionFactory(8)), enter(TransitionFactory(9)), exit(TransitionFactory(10)), null) { entry -> app.ui.podcast.PodcastEpisodeSearchScreen(play, nav, entry.arguments?.getString("podcastUuid") ?: "") }
-                builder.composable("favorites", emptyList(), emptyList(), enter(TransitionFactory(17)), exit(TransitionFactory(18)), enter(TransitionFactory(19)), exit(TransitionFactory(20)), null) { app.ui.profile.SavedPlaylistsScreen(nav, onPlayEpisode as (TopEpisode, PlaybackSource) -> Unit) }
-                builder.composable("favorites/{listId}?name={name}", listOf(arg("listId", TransitionFactory(21)), arg("name", NavLambda(22))), emptyList(), enter(TransitionFactory(22)), exit(TransitionFactory(24)), enter(TransitionFactory(25)), exit(TransitionFactory(23)), null) { entry ->
-                    // A missing argument becomes ""; the name arrives percent-encoded.
-                    app.ui.profile.SavedPlaylistDetailScreen(entry.arguments?.getString("listId") ?: "", android.net.Uri.decode(entry.arguments?.getString("name") ?: ""),
-                        onPlayEpisode as (TopEpisode, PlaybackSource) -> Unit, remember(nav) { app.ui.podcast.NavigationClickAction(nav, 29) })
-                }
+                builder.composable("podcast/{podcastUuid}", listOf(arg("podcastUuid", TransitionFactory(5))), emptyList(), enter(TransitionFactory(0)), exit(TransitionFactory(1)), enter(TransitionFactory(2)), exit(TransitionFactory(3)), null, content(NavContentLambda(nav, play, 6)))
+                builder.composable("podcast/{podcastUuid}/search", listOf(arg("podcastUuid", TransitionFactory(16))), emptyList(), enter(TransitionFactory(7)), exit(TransitionFactory(8)), enter(TransitionFactory(9)), exit(TransitionFactory(10)), null, content(NavContentLambda(nav, play, 7)))
+                builder.composable("favorites", emptyList(), emptyList(), enter(TransitionFactory(17)), exit(TransitionFactory(18)), enter(TransitionFactory(19)), exit(TransitionFactory(20)), null, content(NavContentLambda(nav, play, 4)))
+                builder.composable("favorites/{listId}?name={name}", listOf(arg("listId", TransitionFactory(21)), arg("name", NavLambda(22))), emptyList(), enter(TransitionFactory(22)), exit(TransitionFactory(24)), enter(TransitionFactory(25)), exit(TransitionFactory(23)), null, content(NavContentLambda(play, nav)))
                 builder.composable("share-image-preview", emptyList(), emptyList(), enter(NavTransitionSpec(14)), exit(NavTransitionSpec(15)), enter(NavTransitionSpec(16)), exit(NavTransitionSpec(17)), null, content(app.login.NavDestinationContent(nav, d, 0)))
-                builder.composable("profile/offline-downloads", emptyList(), emptyList(), enter(TransitionFactory(27)), exit(TransitionFactory(28)), enter(TransitionFactory(29)), exit(TransitionFactory(26)), null) { app.ui.profile.OfflineDownloadsScreen(nav, onPlayEpisode as (TopEpisode, PlaybackSource) -> Unit) }
+                builder.composable("profile/offline-downloads", emptyList(), emptyList(), enter(TransitionFactory(27)), exit(TransitionFactory(28)), enter(TransitionFactory(29)), exit(TransitionFactory(26)), null, content(NavContentLambda(nav, play, 3)))
                 builder.composable("profile/contact", emptyList(), emptyList(), enter(NavTransitionDispatch(1)), exit(NavTransitionDispatch(3)), enter(NavTransitionDispatch(4)), exit(NavTransitionDispatch(0)), null) { app.ui.profile.incentiveScreen(nav) }
                 builder.composable("profile/listening-duration", emptyList(), emptyList(), enter(NavTransitionDispatch(6)), exit(NavTransitionDispatch(7)), enter(NavTransitionDispatch(8)), exit(NavTransitionDispatch(5)), null) { app.ui.profile.ListeningDurationScreen(nav) }
                 builder.composable("profile/incentive", emptyList(), emptyList(), enter(NavTransitionDispatch(10)), exit(NavTransitionDispatch(12)), enter(NavTransitionDispatch(13)), exit(NavTransitionDispatch(9)), null) { app.ui.profile.XiaohongshuIncentiveScreen(nav) }
