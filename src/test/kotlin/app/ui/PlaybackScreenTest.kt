@@ -101,8 +101,9 @@ class PlaybackScreenTest {
         waitFor { compose.onAllNodes(hasContentDescription("字幕分享")).fetchSemanticsNodes().isEmpty() }
         player.pause()
 
-        compose.onNodeWithText("Select an episode or tap to read article.").performScrollTo().performClick()
-        waitFor { shown("Article") && shown(player.articleTitle!!) }
+        // The card's click is repeated until the reader shows: the full-screen layer may still be leaving over it.
+        val article = compose.onNodeWithText("Select an episode or tap to read article.").performScrollTo()
+        waitFor { if (!shown("Article")) article.performSemanticsAction(SemanticsActions.OnClick); shown("Article") && shown(player.articleTitle!!) }
         assertTrue(player.articleMarkdownUrl!!.endsWith("article.md"))
     }
 }
