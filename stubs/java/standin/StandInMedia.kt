@@ -72,8 +72,8 @@ object StandInMedia {
         )
     }
 
-    /** The source audio of a catalog episode: a short falling tone sequence, different per episode. */
-    fun sourceAudio(seed: String): ByteArray = wav(List(4) { 1.0 }, 200.0 + (seed.hashCode() and 0x7f))
+    /** The source audio of a catalog episode: 20 one-second tones (long enough not to end while a test's UI settles), pitch per episode. */
+    fun sourceAudio(seed: String): ByteArray = wav(List(20) { 1.0 }, 200.0 + (seed.hashCode() and 0x7f))
 
     private fun speaker(i: Int) = if (i % 2 == 0) "A" else "B"
     private fun round(x: Double) = Math.round(x * 1000) / 1000.0
