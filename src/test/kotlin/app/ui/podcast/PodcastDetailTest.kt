@@ -27,6 +27,7 @@ import com.alderel.AIPodcast.MainActivity
 import com.alderel.AIPodcast.data.models.Podcast
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -141,6 +142,25 @@ class PodcastDetailTest {
         tapTag("podcast.follow")
         // The sign-in page hides the bottom bar.
         StandIn.settleUntil { !shown("排行") }
+    }
+
+    @Test
+    fun signedOutDownloadSendsToLogin() {
+        val p = StandIn.server.catalog.podcasts.first()
+        openFromFollowTab(p)
+        AppStores.clearSession()
+        StandIn.settle(10)
+        val episode = p.episodes.maxBy { it.datePublished }
+        StandIn.settleUntil { runCatching { list.performScrollToNode(hasText(episode.name)) }.isSuccess }
+        val row = hasTestTag("podcast.episode") and hasAnyDescendant(hasText(episode.name))
+        compose.onNode(hasContentDescription("单集下载菜单") and hasAnyAncestor(row), useUnmergedTree = true).performClick()
+        waitForText("下载")
+        compose.onNodeWithText("下载").performClick()
+        StandIn.settleUntil { compose.onAllNodesWithTag("offline-download.confirm").fetchSemanticsNodes().isNotEmpty() }
+        tapTag("offline-download.confirm")
+        // The sign-in page hides the bottom bar; nothing is downloaded.
+        StandIn.settleUntil { !shown("排行") }
+        assertTrue(OfflineDownloadManager.downloadStates.value.isEmpty() && OfflineEpisodeService.episodesFlow.value.isEmpty())
     }
 
     @Test
