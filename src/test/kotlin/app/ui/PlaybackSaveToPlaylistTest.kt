@@ -20,6 +20,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testsupport.StandIn
+import testsupport.idleUntil
+import testsupport.shows
 
 /** J14 from the playback screen: its bookmark opens "收藏到...", which saves the episode into a new playlist on the server. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,11 +31,8 @@ class PlaybackSaveToPlaylistTest {
 
     @After fun release() = AppStores.clearSession()
 
-    private fun waitFor(done: () -> Boolean) = StandIn.settleUntil(60_000) {
-        compose.waitForIdle()
-        done()
-    }
-    private fun shown(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+    private fun waitFor(done: () -> Boolean) = compose.idleUntil(done = done)
+    private fun shown(text: String) = compose.shows(text, substring = true)
 
     @Test fun savesThePlayingEpisodeToANewPlaylist() {
         val user = StandIn.signIn()

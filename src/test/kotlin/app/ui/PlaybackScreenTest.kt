@@ -28,6 +28,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import testsupport.RealTimeAudioTrack
 import testsupport.StandIn
+import testsupport.idleUntil
+import testsupport.shows
 
 /** J9 from the app's start: tap an episode on home, the playback overlay drives the player. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,11 +40,8 @@ class PlaybackScreenTest {
 
     @After fun release() = AppStores.clearSession()
 
-    private fun waitFor(done: () -> Boolean) = StandIn.settleUntil(60_000) {
-        compose.waitForIdle()
-        done()
-    }
-    private fun shown(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+    private fun waitFor(done: () -> Boolean) = compose.idleUntil(done = done)
+    private fun shown(text: String) = compose.shows(text, substring = true)
 
     @Test fun screenPlaysGeneratesSubtitlesSeeksChaptersAndOpensTheArticle() {
         StandIn.signIn()

@@ -2,7 +2,6 @@ package app.ui.follow
 
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithTag
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -15,6 +14,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testsupport.StandIn
+import testsupport.shows
+import testsupport.tapBottomBar
 
 /** J8 from the app's start: a followed podcast in the follow tab (recent episodes, translated titles) and the follow list. */
 @RunWith(RobolectricTestRunner::class)
@@ -25,12 +26,7 @@ class FollowTabTest {
     // FollowManager is one per test JVM: the next test starts with no follows.
     @After fun forgetFollows() = FollowManager.clear()
 
-    private fun shown(text: String) = compose.onAllNodesWithText(text, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
-    /** The bottom bar's item: the lowest of the nodes showing [label] (home's tab row names "推荐" too). */
-    private fun tapBottomBar(label: String) {
-        val nodes = compose.onAllNodesWithText(label, useUnmergedTree = true)
-        nodes[nodes.fetchSemanticsNodes().withIndex().maxBy { it.value.boundsInRoot.top }.index].performClick()
-    }
+    private fun shown(text: String) = compose.shows(text, unmerged = true)
     private fun waitForText(text: String) = StandIn.settleUntil { shown(text) }
 
     @Test
@@ -42,7 +38,7 @@ class FollowTabTest {
         val podcast = StandIn.server.catalog.podcasts.first()
         FollowManager.followPodcast(Podcast(podcast.uuid, podcast.name, rssUrl = podcast.rssUrl, rssOwnerName = podcast.author))
         StandIn.settleUntil { StandIn.server.followsOf(user).isNotEmpty() && FollowManager.follows.value.isNotEmpty() && !FollowManager.loading.value }
-        tapBottomBar("推荐")
+        compose.tapBottomBar("推荐")
         // Recent episodes of the followed podcast; their titles translate on the switch.
         val newest = podcast.episodes.maxBy { it.datePublished }
         waitForText(newest.name)

@@ -35,6 +35,8 @@ import org.robolectric.RobolectricTestRunner
 import standin.CatalogEpisode
 import standin.CatalogPodcast
 import testsupport.StandIn
+import testsupport.shows
+import testsupport.tapBottomBar
 
 /** J7: from the app's start, a podcast's detail page (opened from the follow tab), its download menu (J13) and its episode search. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,12 +47,7 @@ class PodcastDetailTest {
     // FollowManager is one per test JVM: the next test starts with no follows.
     @After fun forgetFollows() = FollowManager.clear()
 
-    private fun shown(text: String) = compose.onAllNodesWithText(text, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
-    /** The bottom bar's item: the lowest of the nodes showing [label] (home's tab row names "推荐" too). */
-    private fun tapBottomBar(label: String) {
-        val nodes = compose.onAllNodesWithText(label, useUnmergedTree = true)
-        nodes[nodes.fetchSemanticsNodes().withIndex().maxBy { it.value.boundsInRoot.top }.index].performClick()
-    }
+    private fun shown(text: String) = compose.shows(text, unmerged = true)
     private fun waitForText(text: String) = StandIn.settleUntil { shown(text) }
     private fun tapTag(tag: String) = compose.onNodeWithTag(tag).performClick()
     private val list get() = compose.onNode(hasScrollAction() and hasTestTag("podcast.detail"))
@@ -63,7 +60,7 @@ class PodcastDetailTest {
         val user = StandIn.signIn()
         FollowManager.followPodcast(Podcast(p.uuid, p.name, rssUrl = p.rssUrl))
         StandIn.settleUntil { FollowManager.follows.value.isNotEmpty() && !FollowManager.loading.value }
-        tapBottomBar("推荐")
+        compose.tapBottomBar("推荐")
         waitForText("我的关注")
         compose.onNodeWithText("我的关注").performClick()
         StandIn.settleUntil { compose.onAllNodesWithTag("follow.podcast").fetchSemanticsNodes().isNotEmpty() }
