@@ -10,11 +10,15 @@ import app.data.remote.ApiClient
 import app.prefs.AppPreferences
 import com.alderel.AIPodcast.data.models.PhoneLoginRequest
 import com.alderel.AIPodcast.data.models.SendPhoneCodeRequest
+import com.alderel.AIPodcast.data.models.TopEpisode
 import com.alderel.AIPodcast.security.SecurityHelper
 import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
 import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
+import java.net.HttpURLConnection
 import java.net.ServerSocket
+import java.net.URL
 import java.time.Duration
 
 /** Shared test harness: the stand-in server on loopback, the app pointed at it, the main looper settled. */
@@ -73,5 +77,23 @@ object StandIn {
             settle(4)
             Thread.sleep(20)
         }
+    }
+
+    /** The generation result of [episode] (process-audio, then task polls), as the server gives it. */
+    fun generate(user: String, episode: TopEpisode): JSONObject {
+        fun call(path: String, body: String?): JSONObject {
+            val c = URL(server.baseUrl + path).openConnection() as HttpURLConnection
+            if (body != null) {
+                c.requestMethod = "POST"; c.doOutput = true; c.setRequestProperty("Content-Type", "application/json")
+                c.outputStream.use { it.write(body.toByteArray()) }
+            }
+            return JSONObject(c.inputStream.bufferedReader().readText())
+        }
+        val started = call("process-audio", JSONObject(mapOf("audioUrl" to episode.audioUrl, "userId" to user,
+            "TaddyEpisodeId" to episode.uuid)).toString())
+        // An episode generated before (by an earlier test in this JVM) answers from the cache.
+        started.optJSONObject("result")?.let { return it }
+        val task = started.getString("taskId")
+        while (true) call("task/$task", null).getJSONObject("task").optJSONObject("result")?.let { return it }
     }
 }

@@ -8,9 +8,6 @@ import com.alderel.AIPodcast.data.models.AudioLanguage
 import com.alderel.AIPodcast.data.models.TopEpisode
 import com.alderel.AIPodcast.data.models.toPlaybackHistoryEpisode
 import com.alderel.AIPodcast.data.models.toPlaybackHistoryPodcast
-import java.net.HttpURLConnection
-import java.net.URL
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -32,27 +29,13 @@ class BilingualTest {
         AppStores.clearSession()
     }
 
-    /** The generation result of [episode] (process-audio, then task polls), as the server gives it. */
-    private fun generate(user: String, episode: TopEpisode): JSONObject {
-        fun call(path: String, body: String?): JSONObject {
-            val c = URL(StandIn.server.baseUrl + path).openConnection() as HttpURLConnection
-            if (body != null) {
-                c.requestMethod = "POST"; c.doOutput = true; c.setRequestProperty("Content-Type", "application/json")
-                c.outputStream.use { it.write(body.toByteArray()) }
-            }
-            return JSONObject(c.inputStream.bufferedReader().readText())
-        }
-        val task = call("process-audio", JSONObject(mapOf("audioUrl" to episode.audioUrl, "userId" to user,
-            "TaddyEpisodeId" to episode.uuid)).toString()).getString("taskId")
-        while (true) call("task/$task", null).getJSONObject("task").optJSONObject("result")?.let { return it }
-    }
 
     @Test fun bilingualSourcesSwitchAlternateAndRestore() {
         val user = StandIn.signIn()
         val e = StandIn.server.catalog.episode("ep-tokyo-1")!!
         val episode = TopEpisode(e.uuid, e.name, audioUrl = "${StandIn.server.baseUrl}media/${e.uuid}.wav",
             podcastUuid = e.podcast.uuid, podcastName = e.podcast.name, guid = e.guid)
-        val r = generate(user, episode)
+        val r = StandIn.generate(user, episode)
         val player = AudioPlayerService(context).also { players += it }
         player.loadEpisode(r.getString("originalAudioUrl"), false, episode.toPlaybackHistoryEpisode(), episode.toPlaybackHistoryPodcast())
         player.loadDualLanguageSources(r.getString("originalAudioUrl"), r.getString("chineseAudioUrl"), r.getString("timingSyncUrl"),

@@ -1,6 +1,5 @@
 package app.ui
 
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasClickAction
@@ -8,9 +7,7 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performSemanticsAction
 import androidx.test.core.app.ApplicationProvider
 import app.account.AppStores
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -22,9 +19,6 @@ import com.alderel.AIPodcast.data.models.AudioLanguage
 import com.alderel.AIPodcast.data.models.TopEpisode
 import com.alderel.AIPodcast.data.models.toPlaybackHistoryEpisode
 import com.alderel.AIPodcast.data.models.toPlaybackHistoryPodcast
-import java.net.HttpURLConnection
-import java.net.URL
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -36,6 +30,7 @@ import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testsupport.StandIn
+import testsupport.press
 
 /**
  * J9's restore at start and J15 from the app's start: before it, one episode was played and a second one
@@ -54,12 +49,7 @@ class PlaybackHistorySheetTest {
 
     private fun shown(text: String) = compose.onAllNodesWithText(text, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
     private fun waitFor(text: String) = StandIn.settleUntil { shown(text) }
-    /** Clicks the first node showing [text] through its click action (the mini player may lie over it). */
-    private fun press(text: String, last: Boolean = false) {
-        waitFor(text)
-        compose.onAllNodesWithText(text).let { if (last) it.onLast() else it.onFirst() }.performSemanticsAction(SemanticsActions.OnClick)
-        StandIn.settle(30)
-    }
+    private fun press(text: String, last: Boolean = false) = compose.press(text, last)
 
     @After fun signOut() = AppStores.clearSession()
 
@@ -71,23 +61,6 @@ class PlaybackHistorySheetTest {
 
     private fun recent() = PlaybackHistoryService.getRecentItems(35).map { it.episode.uuid }
 
-    /** The generation result of [episode] (process-audio, then task polls), as the server gives it. */
-    private fun generate(user: String, episode: TopEpisode): JSONObject {
-        fun call(path: String, body: String?): JSONObject {
-            val c = URL(StandIn.server.baseUrl + path).openConnection() as HttpURLConnection
-            if (body != null) {
-                c.requestMethod = "POST"; c.doOutput = true; c.setRequestProperty("Content-Type", "application/json")
-                c.outputStream.use { it.write(body.toByteArray()) }
-            }
-            return JSONObject(c.inputStream.bufferedReader().readText())
-        }
-        val started = call("process-audio", JSONObject(mapOf("audioUrl" to episode.audioUrl, "userId" to user,
-            "TaddyEpisodeId" to episode.uuid)).toString())
-        // An episode generated before (by an earlier test in this JVM) answers from the cache.
-        started.optJSONObject("result")?.let { return it }
-        val task = started.getString("taskId")
-        while (true) call("task/$task", null).getJSONObject("task").optJSONObject("result")?.let { return it }
-    }
 
     private fun playBeforeTheStart() {
         val user = StandIn.signIn()
@@ -95,7 +68,7 @@ class PlaybackHistorySheetTest {
         try {
             player.play(first)
             StandIn.settleUntil { first.uuid in recent() }
-            val r = generate(user, second)
+            val r = StandIn.generate(user, second)
             player.loadEpisode(r.getString("originalAudioUrl"), false, second.toPlaybackHistoryEpisode(), second.toPlaybackHistoryPodcast())
             player.loadDualLanguageSources(r.getString("originalAudioUrl"), r.getString("chineseAudioUrl"), r.getString("timingSyncUrl"),
                 r.getString("fullMappingUrl"), r.getString("chaptersUrl"), r.getString("articleMarkdownUrl"), r.getString("articleTitle"),

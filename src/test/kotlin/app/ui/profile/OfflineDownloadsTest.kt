@@ -1,13 +1,9 @@
 package app.ui.profile
 
 import android.content.Context
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performSemanticsAction
 import androidx.test.core.app.ApplicationProvider
 import app.account.AppStores
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -28,6 +24,7 @@ import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testsupport.StandIn
+import testsupport.press
 
 /**
  * J13 from the app's start: what an interrupted download left is cleaned up; a download shows on the
@@ -49,12 +46,7 @@ class OfflineDownloadsTest {
 
     private fun shown(text: String) = compose.onAllNodesWithText(text, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
     private fun waitFor(text: String) = StandIn.settleUntil { shown(text) }
-    /** Clicks the first node showing [text] through its click action (the mini player may lie over it). */
-    private fun press(text: String, last: Boolean = false) {
-        waitFor(text)
-        compose.onAllNodesWithText(text).let { if (last) it.onLast() else it.onFirst() }.performSemanticsAction(SemanticsActions.OnClick)
-        StandIn.settle(30)
-    }
+    private fun press(text: String, last: Boolean = false) = compose.press(text, last)
 
     @After fun signOut() {
         StandIn.server.taskCompletePolls = 3
