@@ -104,6 +104,7 @@ import app.home.HomeTabEpisodesState
 import app.playback2.SubscriptionRepository
 import app.account.AppStores
 import app.ui.components.withMiniPlayerSafeArea
+import app.ui.compose.libraryScreen
 import app.ui.components.StableAsyncImage
 import app.ui.update.UpdateDialog
 import java.io.File
@@ -682,7 +683,10 @@ public fun HomeScreen(
         modifier = Modifier.fillMaxSize(),
       ) { page ->
         val tab: HomeTab = tabs.getOrElse(page) { HomeTab.RECOMMENDED }
-        HomeEpisodesTabPage(
+        // The curated tab shows the curated library (as HomePagerContent does); a tapped episode plays.
+        if (tab == HomeTab.CURATED_LIBRARY) {
+          libraryScreen(content = { episode, _ -> onPlayEpisode(episode, 0) }, navController = navController)
+        } else HomeEpisodesTabPage(
           tab = tab,
           state = tabStates[tab] ?: HomeTabEpisodesState.EMPTY,
           isBusy = adsVisible,

@@ -80,7 +80,7 @@ public final class NavContentRouter implements Function4 {
                 }
                 // Uses the same 0x70 masking as case 1, because this screen also takes the back
                 // stack entry as its second argument.
-                app.ui.search.PodcastListScreenKtKt.PodcastListScreen(this.navController, navBackStackEntry, null, composer, changed3 & 0x70, 4);
+                app.ui.search.PodcastListScreenKt.PodcastListScreen(this.navController, navBackStackEntry, null, composer, changed3 & 0x70, 4);
                 if (ComposerKt.isTraceInProgress()) {
                     ComposerKt.traceEventEnd();
                 }
@@ -100,7 +100,7 @@ public final class NavContentRouter implements Function4 {
                 if (ComposerKt.isTraceInProgress()) {
                     ComposerKt.traceEventStart(-1108557261, changed5, -1, "com.example.AIPodcast.AppScaffold.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (MainActivity.kt:1045)");
                 }
-                app.ui.profile.ListeningDurationComponentsKt.ListeningDurationScreen(this.navController, null, composer, 0, 2);
+                app.ui.profile.ListeningDurationComponents.ListeningDurationScreen(this.navController, null, composer, 0, 2);
                 if (ComposerKt.isTraceInProgress()) {
                     ComposerKt.traceEventEnd();
                 }

@@ -26,7 +26,7 @@ public final class ScreenContentDispatcher implements Function2 {
     public final Function1 onC;
     public final int changedBits;
 
-    // Arguments for PodcastListContent.
+    // Arguments for ChartsGrid.
     public ScreenContentDispatcher(Modifier modifier, List podcasts, boolean loading,
             String error, boolean isSearching, Function0 onRetry, Function0 onLoadMore,
             Function1 onPodcastClick, int composableChangedBits) {
@@ -36,7 +36,7 @@ public final class ScreenContentDispatcher implements Function2 {
         changedBits = composableChangedBits;
     }
 
-    // Arguments for ChartsGrid.
+    // Arguments for PodcastListContent.
     public ScreenContentDispatcher(List charts, boolean loading, boolean isSearching,
             Function0 onErrorRetry, Function1 onEpisodeClick, Function0 onRefresh,
             Function1 onPodcastClick, Function1 onShowCountryDialog, int composableChangedBits) {
@@ -67,13 +67,13 @@ public final class ScreenContentDispatcher implements Function2 {
                         (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.changedBits | 1));
                 return Unit.INSTANCE;
             case 1:
-                TopChartsScreenKt.ChartsGrid((List) first, flagA, flagB, onA, onC, onB,
+                PodcastListScreenKt.PodcastListContent((List) first, flagA, flagB, onA, onC, onB,
                         (Function1) second, (Function1) third, (Composer) composer,
                         RecomposeScopeImplKt.updateChangedFlags(this.changedBits | 1));
                 return Unit.INSTANCE;
             default:
-                // Any kind other than 0 and 1 goes to PodcastListContent.
-                PodcastListScreenKt.PodcastListContent((Modifier) first, (List) second, flagA, (String) third,
+                // Any kind other than 0 and 1 goes to ChartsGrid.
+                TopChartsScreenKt.ChartsGrid((Modifier) first, (List) second, flagA, (String) third,
                         flagB, onA, onB, onC, (Composer) composer,
                         RecomposeScopeImplKt.updateChangedFlags(this.changedBits | 1));
                 return Unit.INSTANCE;

@@ -60,6 +60,17 @@ class HomeFeedTest {
         // The successful first page was saved for the next start.
         assertEquals(8, HomeFeedCacheService.getCachedFirstPage()!!.first.episodes.size)
     }
+
+    @Test
+    fun curatedTabListsTheLibraryAndPlaysTappedEpisode() {
+        StandIn.settleUntil { shown("同意") }
+        compose.onNodeWithText("同意").performClick()
+        compose.onNodeWithText("精选库").performClick()
+        val hottest = StandIn.server.catalog.episodes.filter { it.curated }.maxBy { it.plays }
+        StandIn.settleUntil { shown(hottest.nameZh!!) }
+        compose.onNodeWithText(hottest.nameZh!!).performSemanticsAction(SemanticsActions.OnClick)
+        StandIn.settleUntil { NowPlayingStore.state.value?.episode?.uuid == hottest.uuid }
+    }
 }
 
 /** The home feed's first-page cache, read before the network answers (the view model alone). */

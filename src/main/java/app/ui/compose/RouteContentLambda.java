@@ -35,7 +35,7 @@ public final class RouteContentLambda implements Function2 {
          case 0:
             // Setting bit 0 forces the restarted call to recompose instead of skipping.
             flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-            CuratedLibraryScreenKt.tagBadge(this.text, composer, flags);
+            CuratedLibraryScreenKt.TagBadge(this.text, composer, flags);
             return Unit.INSTANCE;
          case 1:
             flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
@@ -47,11 +47,11 @@ public final class RouteContentLambda implements Function2 {
             return Unit.INSTANCE;
          case 3:
             flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-            HomeScreenKt.centerLoading(this.text, composer, flags);
+            HomeScreenKt.CenterLoading(this.text, composer, flags);
             return Unit.INSTANCE;
          default:
             flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-            HomeScreenKt.tagBadge(this.text, composer, flags);
+            HomeScreenKt.TagBadge(this.text, composer, flags);
             return Unit.INSTANCE;
       }
    }

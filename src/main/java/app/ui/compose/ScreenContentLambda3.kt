@@ -42,8 +42,8 @@ import app.discover.ToastHandler
 import app.ui.EpisodeSelection
 import app.ui.ScreenLambdasC
 import app.ui.StateSetterAction
+import app.playlist.playlistSelectorScreen
 import app.ui.components.BooleanStateCallback
-import app.ui.components.ContentLambda
 import app.ui.follow.NavigationCallbacks
 import app.ui.layout.LayoutSpacers
 import app.ui.podcast.ActionReference
@@ -75,7 +75,7 @@ class ScreenContentLambda3(
             0 -> {
                 val onSelect = capturedA as Function1<Any?, Any?>
                 val categories = capturedB as List<*>
-                val selectedCategory = capturedC as String
+                val selectedCategory = capturedC as String?
                 val showDropdown = stateValue as MutableState<*>
                 (p2 as Composer).runContent {
                     // The label lambda is remembered under a fixed key. When selectedCategory
@@ -86,7 +86,8 @@ class ScreenContentLambda3(
                     // recomposed for a new lambda.
                     val onAllClick = remember(onSelect) { BooleanStateCallback(1, showDropdown, onSelect) }
                     DropdownMenuItem(
-                        text = { (ContentLambda(selectedCategory, 2) as @Composable () -> Unit)() },
+                        // A null category means "all" is selected, so that entry carries the check mark.
+                        text = { Text(if (selectedCategory == null) "\u5168\u90e8 \u2713" else "\u5168\u90e8") },
                         onClick = onAllClick as () -> Unit,
                     )
                     // Remembered slots are positional, so each category gets its own slot in
@@ -119,9 +120,11 @@ class ScreenContentLambda3(
                     // inside reads its colours from it. It does not use the surrounding theme.
                     MaterialTheme(
                         colorScheme = colorScheme,
-                        content = androidx.compose.foundation.lazy.staggeredgrid.b_2(action, navigator, panelState, 8)
-                            as @Composable () -> Unit,
-                    )
+                    ) {
+                        // The playlist selector; dismissing it closes the panel, then runs the action.
+                        val onDismiss = remember(action) { { (panelState as MutableState<Boolean>).value = false; action(); Unit } }
+                        playlistSelectorScreen(onDismiss, navigator)
+                    }
                 }
             }
             2 -> {
@@ -219,7 +222,7 @@ class ScreenContentLambda3(
                                     val onClick = remember(buttonState) { StateSetterAction(buttonState, 15) }
                                     TextButton(
                                         onClick = onClick as () -> Unit,
-                                        content = ScreenLambdasC.textButtonContent as @Composable RowScope.() -> Unit,
+                                        content = ScreenLambdasC.slotThree as @Composable RowScope.() -> Unit,
                                     )
                                 }
                             }

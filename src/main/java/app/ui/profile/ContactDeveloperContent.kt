@@ -20,7 +20,9 @@ import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.Scaffold
-import app.ui.podcast.NavigationClickAction
+import androidx.compose.ui.platform.LocalClipboardManager
+import androidx.compose.ui.platform.LocalContext
+import app.ui.compose.BackNavigationLambda
 
 /** The developer's WeChat account, the one the incentive steps name too. */
 private const val DEVELOPER_WECHAT = "demo_user01"
@@ -43,15 +45,17 @@ fun ProfileScreenContent(clipboardManager: ClipboardManager, context: Context, m
     }
 }
 
-/** Steps of the Xiaohongshu incentive (LambdaDispatcher 1). */
+/** Steps of the Xiaohongshu incentive (LambdaDispatcher 1), drawn by the incentive page (incentiveScreen). */
 @Suppress("UNCHECKED_CAST")
-private val incentiveSteps = composableLambdaInstance(229891209, false, LambdaDispatcher(1)) as @Composable () -> Unit
+internal val incentiveSteps = composableLambdaInstance(229891209, false, LambdaDispatcher(1)) as @Composable () -> Unit
 
-/** The incentive page (route profile/incentive): its top bar and the three steps to a month of Pro. */
-@Composable
-fun XiaohongshuIncentiveScreen(navController: NavHostController) {
-    Scaffold(topBar = { ProfilePageTopBar(XiaohongshuIncentiveBars.titleLambda, XiaohongshuIncentiveBars.iconLambda, NavigationClickAction(navController, 19)) },
-        containerColor = MaterialTheme.colorScheme.surface) { padding ->
-        Column(Modifier.fillMaxSize().padding(padding)) { incentiveSteps() }
+/** The contact page (route profile/contact, NavContentRouter 3): its top bar and the developer's WeChat account. */
+object ContactDeveloperComposables {
+    @JvmStatic
+    @Composable
+    fun ContactDeveloperScreen(navController: NavHostController) {
+        Scaffold(topBar = { BackNavigationLambda(navController, 9)() }, containerColor = MaterialTheme.colorScheme.surface) { padding ->
+            ProfileScreenContent(LocalClipboardManager.current, LocalContext.current, Modifier.fillMaxSize().padding(padding))
+        }
     }
 }

@@ -20,6 +20,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
+import app.ui.compose.BackNavigationLambda
 
 /**
  * Draws one numbered step: a primary-colored circle badge holding the number, beside a bold title
@@ -69,16 +70,19 @@ fun incentiveScreen(navController: NavHostController) {
     // The Scaffold padding is applied to the content so it is not drawn under the top bar.
     Scaffold(
         topBar = {
-            ProfilePageTopBar(ContactDeveloperBars.titleLambda, ContactDeveloperBars.iconLambda) { navController.navigateUp() }
+            BackNavigationLambda(navController, 20)()
         },
         containerColor = MaterialTheme.colorScheme.surface
     ) { padding ->
-        ProfileScreenContent(
-            clipboardManager = clipboardManager,
-            context = context,
-            modifier = Modifier
-                .fillMaxSize()
-                .padding(padding)
-        )
+        // The three steps, then the developer's WeChat account that the last step names, with its copy button.
+        Column(Modifier.padding(padding)) {
+            incentiveSteps()
+            ProfileScreenContent(
+                clipboardManager = clipboardManager,
+                context = context,
+                modifier = Modifier
+                    .fillMaxSize()
+            )
+        }
     }
 }

@@ -5,21 +5,23 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material3.CircularProgressIndicator
-import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.ui.components.LazyIcons
-import app.ui.components.NavigationBarTitle
+import androidx.compose.runtime.internal.composableLambdaInstance
+import app.ui.profile.LambdaDispatcher
 
 /**
- * The podcast-list page's pieces: its top-bar title and back icon (BackNavigationLambda 22 and 23), and
- * the loading-more footer its list shows while more pages may follow.
+ * The podcast-list page's pieces: its top-bar title and back icon (BackNavigationLambda 22 and 23), the page's
+ * composable singletons of profile LambdaDispatcher 8 and 9, and the loading-more footer its list shows while
+ * more pages may follow.
  */
 object LazyListFooterContent {
-    @JvmField val titleLambda: @Composable () -> Unit = { NavigationBarTitle("播客") }
-    @JvmField val iconLambda: @Composable () -> Unit = { Icon(LazyIcons.getIcon(), contentDescription = "返回") }
+    @Suppress("UNCHECKED_CAST")
+    @JvmField val titleLambda = composableLambdaInstance(335778876, false, LambdaDispatcher(8)) as @Composable () -> Unit
+    @Suppress("UNCHECKED_CAST")
+    @JvmField val iconLambda = composableLambdaInstance(991022427, false, LambdaDispatcher(9)) as @Composable () -> Unit
 
     @Composable
     operator fun invoke() {

@@ -1,3 +1,5 @@
+@file:JvmName("PodcastListScreenKt")   // the Java restart lambdas and NavContentRouter name this class
+
 package app.ui.search
 
 import androidx.compose.foundation.background
@@ -9,6 +11,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.CircularProgressIndicator
@@ -17,6 +20,7 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
@@ -28,7 +32,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.alderel.AIPodcast.data.models.Podcast
-import app.ui.components.adjustedContentPadding
+import app.ui.components.withMiniPlayerSafeArea
 import app.ui.compose.BackNavigationLambda
 import app.ui.compose.ScreenContentLambda3
 
@@ -82,6 +86,12 @@ fun ErrorContent(
             ButtonLabel()
         }
     }
+}
+
+/** The retry button's label. */
+@Composable
+fun ButtonLabel() {
+    Text("重试")
 }
 
 @Composable
@@ -145,11 +155,11 @@ fun PodcastListContent(
     val modifier = Modifier.fillMaxSize()
         .background(MaterialTheme.colorScheme.surface)
 
-    // The base padding of 20dp horizontal and 12dp vertical goes through adjustedContentPadding
+    // The base padding of 20dp horizontal and 12dp vertical gets the mini player's inset below
     // before the list uses it.
-    val paddingValues = adjustedContentPadding(
+    val paddingValues = (
         PaddingValues(horizontal = 20.dp, vertical = 12.dp)
-    )
+    ).withMiniPlayerSafeArea()
 
     LazyColumn(
         modifier = modifier,
@@ -168,6 +178,42 @@ fun PodcastListContent(
             hasMore,
             onLoadMore
         )
+    }
+}
+
+/** The result rows, then the loading-more footer while a page loads (PodcastLazyListContent). */
+fun LazyListScope.podcastListItems(
+    podcasts: List<Podcast>,
+    isLoadingMore: Boolean,
+    onPodcastClick: (Podcast) -> Unit,
+    onItemClick: () -> Unit,
+    onPlayClick: (String) -> Unit,
+    onMoreClick: (String) -> Unit,
+    hasMore: Boolean,
+    onLoadMore: () -> Unit
+) = PodcastLazyListContent(podcasts, isLoadingMore, onPodcastClick, onItemClick, onPlayClick, onMoreClick, hasMore, onLoadMore)(this)
+
+/**
+ * Row [index] of [podcasts]; a tap opens it. One of the last three rows asks for the next page, once per
+ * podcast shown there, while more may follow and none is loading.
+ */
+@Composable
+fun PodcastListItem(
+    podcasts: List<Podcast>,
+    onPodcastClick: (Podcast) -> Unit,
+    onItemClick: () -> Unit,
+    onPlayClick: (String) -> Unit,
+    onMoreClick: (String) -> Unit,
+    hasMore: Boolean,
+    isLoadingMore: Boolean,
+    allPodcasts: List<Podcast>,
+    onLoadMore: () -> Unit,
+    index: Int
+) {
+    val podcast = podcasts[index]
+    PodcastListCard(podcast, { onPodcastClick(podcast) }, onItemClick, onPlayClick, onMoreClick)
+    if (hasMore && !isLoadingMore && index >= allPodcasts.lastIndex - 2) {
+        LaunchedEffect(podcast.uuid) { onLoadMore() }
     }
 }
 

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
-internal class PodcastListViewModel(
+class PodcastListViewModel(
     savedStateHandle: SavedStateHandle,
     internal val repository: PodcastRepository2,
 ) : ViewModel() {

@@ -15,13 +15,16 @@ import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.performScrollToNode
 import app.nowplaying.NowPlayingStore
 import com.alderel.AIPodcast.MainActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import standin.CatalogEpisode
+import standin.CatalogPodcast
 import testsupport.StandIn
+import testsupport.press
 
 /** J3: from the app's start, the search tab: podcasts and episodes of a query, open a podcast, clear, more episodes, play. */
 @RunWith(RobolectricTestRunner::class)
@@ -68,5 +71,54 @@ class SearchTest {
         compose.onNodeWithText("Archive talk 24").performClick()
         StandIn.settleUntil { NowPlayingStore.state.value != null }
         assertEquals("extra-24", NowPlayingStore.state.value!!.episode.uuid)
+    }
+
+    private val podcasts get() = StandIn.server.catalog.podcasts as MutableList<CatalogPodcast>
+    private val added = mutableListOf<CatalogPodcast>()
+    private val removed = mutableListOf<CatalogPodcast>()
+
+    @After
+    fun restoreCatalog() {
+        podcasts -= added
+        podcasts += removed
+    }
+
+    private fun openSearchTab() {
+        StandIn.useLocalServer()
+        StandIn.settleUntil { shown("同意") }
+        compose.onNodeWithText("同意", useUnmergedTree = true).performClick()
+        StandIn.settle(30)
+        val tabs = compose.onAllNodesWithText("搜索", useUnmergedTree = true)
+        tabs[tabs.fetchSemanticsNodes().withIndex().maxBy { it.value.boundsInRoot.top }.index].performClick()
+        StandIn.settleUntil { shown("输入关键词，搜索播客和单集") }
+    }
+
+    @Test
+    fun seeAllListsMatchingPodcastsPagesAndOpensOne() {
+        // 20 more "tech" podcasts than the catalog's own: pages of 20, so the last is on page 2.
+        added += List(20) { i -> CatalogPodcast("tech-$i", "Tech Extra $i", "Host $i", "Tech talk $i.", null, "en", "English", emptyList(), emptyList(), null, null, false) }
+        podcasts += added
+        openSearchTab()
+        search("tech")
+        StandIn.settleUntil { shown("查看全部") }
+        compose.onNodeWithText("查看全部").performClick()
+        StandIn.settleUntil { shown("播客搜索") && shown("Tech Extra 0") }
+        val list = compose.onNode(hasScrollAction())
+        StandIn.settleUntil { runCatching { list.performScrollToNode(hasText("Tech Extra 19")) }.isSuccess }
+        // Through the click action: the list's last row can lie under the bottom bar.
+        compose.press("Tech Extra 19")
+        StandIn.settleUntil { compose.onAllNodesWithTag("podcast.follow").fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun podcastListWithNoMatchShowsEmptyText() {
+        openSearchTab()
+        search("tech")
+        StandIn.settleUntil { shown("查看全部") }
+        // The catalog loses its "tech" podcasts before the list page asks for them.
+        removed += podcasts.filter { StandIn.server.catalog.matches("tech", it.name, it.description, it.author) }
+        podcasts -= removed
+        compose.onNodeWithText("查看全部").performClick()
+        StandIn.settleUntil { shown("未找到相关播客") }
     }
 }

@@ -4,14 +4,9 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.EnterTransition
 import androidx.compose.animation.ExitTransition
-import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
-import androidx.compose.ui.Alignment
-import androidx.compose.ui.Modifier
 import androidx.navigation.NamedNavArgument
 import androidx.navigation.NavArgumentBuilder
 import androidx.navigation.NavBackStackEntry
@@ -19,10 +14,8 @@ import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
-import app.discover.DiscoverScreen
-import app.discover.DiscoverSearchScreen
 import app.login.NavContentLambda
-import app.ui.topcharts.TopChartsScreen
+import app.login.NavContentRouter
 import app.login.NavPopTransitionDispatch
 import app.login.NavTransitionDispatch
 import app.login.NavTransitionSpec
@@ -56,34 +49,35 @@ class o0_2(
                 // login and the share preview slide vertically; every exit and pop-enter is None
                 // when the other side is "playback"; subscription and quota-exceeded switch
                 // between each other without animation.
+                // The screens of NavContentRouter's 16 routes are shown through it, by route index.
                 builder.composable("home", emptyList(), emptyList(), enter(NavTransitionSpec(22)), exit(NavTransitionSpec(24)), enter(NavTransitionSpec(25)), exit(NavTransitionSpec(26)), null, content(NavContentLambda(nav, play, 1)))
                 builder.composable("search?query={query}", listOf(arg("query", NavTransitionDispatch(19))), emptyList(), enter(NavTransitionSpec(23)), exit(NavTransitionDispatch(2)), enter(NavTransitionDispatch(11)), exit(NavTransitionDispatch(20)), null, content(NavContentLambda(nav, play, 0)))
                 builder.composable("curated", emptyList(), emptyList(), enter(NavPopTransitionDispatch(16)), exit(NavTransitionSpec(24)), enter(NavTransitionSpec(25)), exit(NavTransitionSpec(5)), null, content(NavContentLambda(nav, play, 2)))
-                builder.composable("topCharts?type={type}&value={value}&title={title}", listOf(arg("type", NavTransitionSpec(4)), arg("value", TransitionFactory(6)), arg("title", NavLambda(22))), emptyList(), enter(NavTransitionSpec(22)), exit(NavTransitionDispatch(2)), enter(NavTransitionDispatch(11)), exit(NavTransitionSpec(26)), null) { entry -> TopChartsScreen(nav, entry) }
+                builder.composable("topCharts?type={type}&value={value}&title={title}", listOf(arg("type", NavTransitionSpec(4)), arg("value", TransitionFactory(6)), arg("title", NavLambda(22))), emptyList(), enter(NavTransitionSpec(22)), exit(NavTransitionDispatch(2)), enter(NavTransitionDispatch(11)), exit(NavTransitionSpec(26)), null, content(NavContentRouter(nav, 1)))
                 builder.composable("profile", emptyList(), emptyList(), enter(NavTransitionSpec(23)), exit(NavTransitionSpec(24)), enter(NavTransitionSpec(25)), exit(NavTransitionSpec(5)), null, content(app.login.NavDestinationContent(nav, showHistory, 1)))
                 builder.composable("follow", emptyList(), emptyList(), enter(NavPopTransitionDispatch(16)), exit(NavTransitionDispatch(2)), enter(NavTransitionDispatch(11)), exit(NavTransitionDispatch(20)), null, content(NavContentLambda(nav, play, 8)))
-                builder.composable("follow-list", emptyList(), emptyList(), enter(NavTransitionSpec(0)), exit(NavTransitionSpec(1)), enter(NavTransitionSpec(2)), exit(NavTransitionSpec(3)), null) { app.ui.follow.FollowListScreen(nav, null) }
-                builder.composable("discover", emptyList(), emptyList(), enter(NavTransitionSpec(6)), exit(NavTransitionSpec(7)), enter(NavTransitionSpec(8)), exit(NavTransitionSpec(9)), null) { DiscoverScreen(nav, null) }
-                builder.composable("discover-search", emptyList(), emptyList(), enter(NavTransitionSpec(18)), exit(NavTransitionSpec(19)), enter(NavTransitionSpec(20)), exit(NavTransitionSpec(21)), null) { DiscoverSearchScreen(nav) }
-                builder.composable("podcast-list?query={query}", listOf(arg("query", NavTransitionSpec(4))), emptyList(), enter(NavTransitionSpec(27)), exit(NavTransitionSpec(28)), enter(NavTransitionSpec(29)), exit(TransitionFactory(3)), null, pending("podcast-list"))
+                builder.composable("follow-list", emptyList(), emptyList(), enter(NavTransitionSpec(0)), exit(NavTransitionSpec(1)), enter(NavTransitionSpec(2)), exit(NavTransitionSpec(3)), null, content(NavContentRouter(nav, 0)))
+                builder.composable("discover", emptyList(), emptyList(), enter(NavTransitionSpec(6)), exit(NavTransitionSpec(7)), enter(NavTransitionSpec(8)), exit(NavTransitionSpec(9)), null, content(NavContentRouter(nav, 9)))
+                builder.composable("discover-search", emptyList(), emptyList(), enter(NavTransitionSpec(18)), exit(NavTransitionSpec(19)), enter(NavTransitionSpec(20)), exit(NavTransitionSpec(21)), null, content(NavContentRouter(nav, 15)))
+                builder.composable("podcast-list?query={query}", listOf(arg("query", NavTransitionSpec(4))), emptyList(), enter(NavTransitionSpec(27)), exit(NavTransitionSpec(28)), enter(NavTransitionSpec(29)), exit(TransitionFactory(3)), null, content(NavContentRouter(nav, 2)))
                 builder.composable("podcast/{podcastUuid}", listOf(arg("podcastUuid", TransitionFactory(5))), emptyList(), enter(TransitionFactory(0)), exit(TransitionFactory(1)), enter(TransitionFactory(2)), exit(TransitionFactory(3)), null, content(NavContentLambda(nav, play, 6)))
                 builder.composable("podcast/{podcastUuid}/search", listOf(arg("podcastUuid", TransitionFactory(16))), emptyList(), enter(TransitionFactory(7)), exit(TransitionFactory(8)), enter(TransitionFactory(9)), exit(TransitionFactory(10)), null, content(NavContentLambda(nav, play, 7)))
                 builder.composable("favorites", emptyList(), emptyList(), enter(TransitionFactory(17)), exit(TransitionFactory(18)), enter(TransitionFactory(19)), exit(TransitionFactory(20)), null, content(NavContentLambda(nav, play, 4)))
                 builder.composable("favorites/{listId}?name={name}", listOf(arg("listId", TransitionFactory(21)), arg("name", NavLambda(22))), emptyList(), enter(TransitionFactory(22)), exit(TransitionFactory(24)), enter(TransitionFactory(25)), exit(TransitionFactory(23)), null, content(NavContentLambda(play, nav)))
                 builder.composable("share-image-preview", emptyList(), emptyList(), enter(NavTransitionSpec(14)), exit(NavTransitionSpec(15)), enter(NavTransitionSpec(16)), exit(NavTransitionSpec(17)), null, content(app.login.NavDestinationContent(nav, d, 0)))
                 builder.composable("profile/offline-downloads", emptyList(), emptyList(), enter(TransitionFactory(27)), exit(TransitionFactory(28)), enter(TransitionFactory(29)), exit(TransitionFactory(26)), null, content(NavContentLambda(nav, play, 3)))
-                builder.composable("profile/contact", emptyList(), emptyList(), enter(NavTransitionDispatch(1)), exit(NavTransitionDispatch(3)), enter(NavTransitionDispatch(4)), exit(NavTransitionDispatch(0)), null) { app.ui.profile.incentiveScreen(nav) }
-                builder.composable("profile/listening-duration", emptyList(), emptyList(), enter(NavTransitionDispatch(6)), exit(NavTransitionDispatch(7)), enter(NavTransitionDispatch(8)), exit(NavTransitionDispatch(5)), null) { app.ui.profile.ListeningDurationScreen(nav) }
-                builder.composable("profile/incentive", emptyList(), emptyList(), enter(NavTransitionDispatch(10)), exit(NavTransitionDispatch(12)), enter(NavTransitionDispatch(13)), exit(NavTransitionDispatch(9)), null) { app.ui.profile.XiaohongshuIncentiveScreen(nav) }
-                builder.composable("profile/usage", emptyList(), emptyList(), enter(NavTransitionDispatch(15)), exit(NavTransitionDispatch(16)), enter(NavTransitionDispatch(17)), exit(NavTransitionDispatch(14)), null) { app.ui.profile.UsageOverviewScreen(nav) }
-                builder.composable("subscription?tier={tier}", listOf(arg("tier", NavTransitionDispatch(19))), emptyList(), enter(NavTransitionDispatch(21)), exit(NavTransitionDispatch(22)), enter(NavTransitionDispatch(23)), exit(NavTransitionDispatch(24)), null) { entry -> app.ui.subscription.SubscriptionScreen(nav, entry.arguments?.getString("tier")?.takeIf { it.isNotBlank() }) }
-                builder.composable("quota-exceeded", emptyList(), emptyList(), enter(NavTransitionDispatch(25)), exit(NavTransitionDispatch(26)), enter(NavTransitionDispatch(27)), exit(NavTransitionDispatch(28)), null) { app.ui.subscription.QuotaExceededScreen(nav) }
-                builder.composable("profile/about", emptyList(), emptyList(), enter(NavPopTransitionDispatch(17)), exit(NavPopTransitionDispatch(18)), enter(NavPopTransitionDispatch(19)), exit(NavPopTransitionDispatch(20)), null) { app.ui.profile.AboutBaytScreen(nav) }
-                builder.composable("settings", emptyList(), emptyList(), enter(NavPopTransitionDispatch(21)), exit(NavPopTransitionDispatch(22)), enter(NavPopTransitionDispatch(23)), exit(NavPopTransitionDispatch(24)), null) { app.ui.profile.SettingsScreen(nav) }
-                builder.composable("settings/dark-mode", emptyList(), emptyList(), enter(NavPopTransitionDispatch(25)), exit(NavPopTransitionDispatch(27)), enter(NavPopTransitionDispatch(28)), exit(NavPopTransitionDispatch(29)), null) { app.ui.profile.SettingsDarkModeScreen(nav) }
-                builder.composable("login", emptyList(), emptyList(), enter(TransitionFactory(11)), exit(TransitionFactory(12)), enter(TransitionFactory(13)), exit(TransitionFactory(15)), null) { app.login.LoginScreen(nav) }
-                builder.composable("privacy-policy", emptyList(), emptyList(), enter(NavLambda(16)), exit(NavLambda(17)), enter(NavLambda(18)), exit(NavLambda(19)), null) { app.login.TextDocumentScreen(nav, "隐私政策", com.alderel.AIPodcast.R.raw.privacy_policy) }
-                builder.composable("terms-of-service", emptyList(), emptyList(), enter(NavLambda(23)), exit(NavLambda(24)), enter(NavLambda(27)), exit(NavLambda(28)), null) { app.login.TextDocumentScreen(nav, "服务条款", com.alderel.AIPodcast.R.raw.terms_of_service) }
+                builder.composable("profile/contact", emptyList(), emptyList(), enter(NavTransitionDispatch(1)), exit(NavTransitionDispatch(3)), enter(NavTransitionDispatch(4)), exit(NavTransitionDispatch(0)), null, content(NavContentRouter(nav, 3)))
+                builder.composable("profile/listening-duration", emptyList(), emptyList(), enter(NavTransitionDispatch(6)), exit(NavTransitionDispatch(7)), enter(NavTransitionDispatch(8)), exit(NavTransitionDispatch(5)), null, content(NavContentRouter(nav, 4)))
+                builder.composable("profile/incentive", emptyList(), emptyList(), enter(NavTransitionDispatch(10)), exit(NavTransitionDispatch(12)), enter(NavTransitionDispatch(13)), exit(NavTransitionDispatch(9)), null, content(NavContentRouter(nav, 5)))
+                builder.composable("profile/usage", emptyList(), emptyList(), enter(NavTransitionDispatch(15)), exit(NavTransitionDispatch(16)), enter(NavTransitionDispatch(17)), exit(NavTransitionDispatch(14)), null, content(NavContentRouter(nav, 6)))
+                builder.composable("subscription?tier={tier}", listOf(arg("tier", NavTransitionDispatch(19))), emptyList(), enter(NavTransitionDispatch(21)), exit(NavTransitionDispatch(22)), enter(NavTransitionDispatch(23)), exit(NavTransitionDispatch(24)), null, content(NavContentRouter(nav, 7)))
+                builder.composable("quota-exceeded", emptyList(), emptyList(), enter(NavTransitionDispatch(25)), exit(NavTransitionDispatch(26)), enter(NavTransitionDispatch(27)), exit(NavTransitionDispatch(28)), null, content(NavContentRouter(nav, 8)))
+                builder.composable("profile/about", emptyList(), emptyList(), enter(NavPopTransitionDispatch(17)), exit(NavPopTransitionDispatch(18)), enter(NavPopTransitionDispatch(19)), exit(NavPopTransitionDispatch(20)), null, content(NavContentRouter(nav, 10)))
+                builder.composable("settings", emptyList(), emptyList(), enter(NavPopTransitionDispatch(21)), exit(NavPopTransitionDispatch(22)), enter(NavPopTransitionDispatch(23)), exit(NavPopTransitionDispatch(24)), null, content(NavContentRouter(nav, 11)))
+                builder.composable("settings/dark-mode", emptyList(), emptyList(), enter(NavPopTransitionDispatch(25)), exit(NavPopTransitionDispatch(27)), enter(NavPopTransitionDispatch(28)), exit(NavPopTransitionDispatch(29)), null, content(NavContentRouter(nav, 12)))
+                builder.composable("login", emptyList(), emptyList(), enter(TransitionFactory(11)), exit(TransitionFactory(12)), enter(TransitionFactory(13)), exit(TransitionFactory(15)), null, content(NavContentRouter(nav, 13)))
+                builder.composable("privacy-policy", emptyList(), emptyList(), enter(NavLambda(16)), exit(NavLambda(17)), enter(NavLambda(18)), exit(NavLambda(19)), null, content(NavContentRouter(nav, 14)))
+                builder.composable("terms-of-service", emptyList(), emptyList(), enter(NavLambda(23)), exit(NavLambda(24)), enter(NavLambda(27)), exit(NavLambda(28)), null, content(NavContentRouter(nav, 16)))
                 // The page under the playback overlay is empty: AppScaffoldContent draws
                 // PlaybackScreen over the scaffold while this route is current.
                 builder.composable("playback", emptyList(), emptyList(), enter(NavTransitionSpec(10)), exit(NavTransitionSpec(11)), enter(NavTransitionSpec(12)), exit(NavTransitionSpec(13)), null) {}
@@ -105,7 +99,3 @@ private fun arg(name: String, f: Function1<*, *>): NamedNavArgument = navArgumen
 @Suppress("UNCHECKED_CAST")
 private fun content(body: Any) = body as @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit
 
-/** Stands in for a destination whose screen does not compile yet; its owner replaces it. */
-private fun pending(name: String): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
-    Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { Text(name) }
-}
