@@ -576,7 +576,8 @@ class StandInServer(val port: Int = Integer.getInteger("standin.port", 8787)) : 
     private fun usage(userId: String): Map<String, Any?> = synchronized(lock) {
         val (start, end, sub) = cycle(userId)
         val mine = generations.filter { it.userId == userId && it.at in start until end }
-        val limitSeconds = plans.associate { it.userType to it.quotaHours * 3600 }
+        // A user type's limit is its monthly plan's hours (the profile's "月度配额"); a yearly plan's hours are its whole term's.
+        val limitSeconds = plans.filter { it.durationDays == 30 }.associate { it.userType to it.quotaHours * 3600 }
         val usedCount = mine.sumOf { it.count }
         val usedSeconds = mine.sumOf { it.seconds }
         val total = if (sub == null) freeMonthlyLimit else 1000

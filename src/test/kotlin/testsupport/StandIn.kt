@@ -79,7 +79,7 @@ object StandIn {
         }
     }
 
-    /** The generation result of [episode] (process-audio, then task polls), as the server gives it. */
+    /** The generation result of [episode] (process-audio, then task polls), as the server gives it; one not in the catalog is made from its name. */
     fun generate(user: String, episode: TopEpisode): JSONObject {
         fun call(path: String, body: String?): JSONObject {
             val c = URL(server.baseUrl + path).openConnection() as HttpURLConnection
@@ -90,7 +90,7 @@ object StandIn {
             return JSONObject(c.inputStream.bufferedReader().readText())
         }
         val started = call("process-audio", JSONObject(mapOf("audioUrl" to episode.audioUrl, "userId" to user,
-            "TaddyEpisodeId" to episode.uuid)).toString())
+            "TaddyEpisodeId" to episode.uuid, "episodeName" to episode.name)).toString())
         // An episode generated before (by an earlier test in this JVM) answers from the cache.
         started.optJSONObject("result")?.let { return it }
         val task = started.getString("taskId")

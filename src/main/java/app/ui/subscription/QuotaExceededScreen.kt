@@ -52,10 +52,21 @@ fun QuotaExceededScreen(navController: NavHostController) {
                     Text("当前周期", style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.SemiBold)
                     Text("开始日期：${format(subscription?.cycleStartTime)}")
                     Text("结束日期：${format(subscription?.cycleEndTime)}")
-                    quota?.let { Text("已用 ${it.usedQuota} / ${it.totalQuota}") }
+                    // A time plan counts hours (as the usage page and quota card show it); the free plan counts generations.
+                    quota?.let { q ->
+                        val total = q.totalTimeSeconds
+                        Text(if (total != null) "已用 ${hoursText(q.usedTimeSeconds ?: 0)} / ${hoursText(total)}" else "已用 ${q.usedQuota} / ${q.totalQuota} 次")
+                    }
                 }
             }
             Button(onClick = { navController.navigate("subscription?tier=max") }, modifier = Modifier.fillMaxWidth()) { Text("升级会员") }
         }
     }
+}
+
+/** Seconds as the quota card writes them: "9小时50分", "10小时", "45分钟". */
+private fun hoursText(seconds: Int): String {
+    val s = seconds.coerceAtLeast(0)
+    val minutes = s % 3600 / 60
+    return if (s < 3600) "${s / 60}分钟" else if (minutes > 0) "${s / 3600}小时${minutes}分" else "${s / 3600}小时"
 }
