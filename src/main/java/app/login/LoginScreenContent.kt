@@ -179,7 +179,7 @@ private fun LoginScreenContent(
                             containerColor = MaterialTheme.colorScheme.onBackground,
                             contentColor = MaterialTheme.colorScheme.background
                         ),
-                        content = ScreenLambdas.primaryLoginContent
+                        content = slotContent(ScreenLambdas.profileLambda)
                     )
                 }
 
@@ -198,7 +198,7 @@ private fun LoginScreenContent(
                         containerColor = MaterialTheme.colorScheme.surfaceVariant,
                         contentColor = MaterialTheme.colorScheme.onSurface
                     ),
-                    content = ScreenLambdas.phoneLoginEntryContent
+                    content = slotContent(ScreenLambdas.playerLambda)
                 )
             } else {
 
@@ -220,7 +220,7 @@ private fun LoginScreenContent(
                         .fillMaxWidth()
                         .height(56.dp)
                         .padding(horizontal = 2.dp),
-                    placeholder = ScreenLambdas.phonePlaceholder,
+                    placeholder = slotContent(ScreenLambdas.libraryLambda),
                     keyboardOptions = KeyboardOptions(
                         keyboardType = KeyboardType.Phone,
                         imeAction = ImeAction.Next
@@ -243,7 +243,7 @@ private fun LoginScreenContent(
                         modifier = Modifier
                             .weight(1f)
                             .height(56.dp),
-                        placeholder = ScreenLambdas.codePlaceholder,
+                        placeholder = slotContent(ScreenLambdas.searchLambda),
                         keyboardOptions = KeyboardOptions(
                             keyboardType = KeyboardType.NumberPassword,
                             imeAction = ImeAction.Done
@@ -340,9 +340,9 @@ private fun LoginScreenContent(
                     onCheckedChange = { policyChecked.value = it },
                     modifier = Modifier.size(16.dp),
                     0.dp,
-                    fillColour = MaterialTheme.colorScheme.primary,
-                    strokeColour = MaterialTheme.colorScheme.outline,
-                    checkmarkColour = MaterialTheme.colorScheme.onPrimary
+                    checkedColor = MaterialTheme.colorScheme.primary,
+                    borderColor = MaterialTheme.colorScheme.outline,
+                    checkmarkColor = MaterialTheme.colorScheme.onPrimary
                 )
 
                 Spacer(modifier = Modifier.width(8.dp))
@@ -359,7 +359,7 @@ private fun LoginScreenContent(
                     onClick = { navController.navigate("terms") },
                     modifier = Modifier.height(24.dp),
                     contentPadding = PaddingValues(horizontal = 4.dp),
-                    content = ScreenLambdas.termsLinkContent
+                    content = slotContent(ScreenLambdas.historyLambda)
                 )
                 Text(
                     text = "和",
@@ -371,7 +371,7 @@ private fun LoginScreenContent(
                     onClick = { navController.navigate("privacy") },
                     modifier = Modifier.height(24.dp),
                     contentPadding = PaddingValues(horizontal = 4.dp),
-                    content = ScreenLambdas.privacyLinkContent
+                    content = slotContent(ScreenLambdas.downloadLambda)
                 )
             }
         }

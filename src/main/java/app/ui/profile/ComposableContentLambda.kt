@@ -47,8 +47,7 @@ private class ComposableContentLambda(
     val onClick: () -> Unit
 ) : Function2<Composer, Int, Unit> {
 
-    @Composable
-    override fun invoke(composer: Composer, changed: Int) {
+    override fun invoke(composer: Composer, changed: Int) = composer.runContent {
         Row(
             modifier = Modifier
                 .fillMaxWidth()
@@ -61,7 +60,7 @@ private class ComposableContentLambda(
             // exists.
             if (!episode.imageUrl.isNullOrBlank()) {
                 StableAsyncImage(
-                    imageUrl = episode.imageUrl,
+                    url = episode.imageUrl,
                     contentDescription = null,
                     modifier = Modifier
                         .size(64.dp)
@@ -135,8 +134,7 @@ private class ComposableContentLambda1(
     val scope: MutableState<Job?>
 ) : Function2<Composer, Int, Unit> {
 
-    @Composable
-    override fun invoke(composer: Composer, changed: Int) {
+    override fun invoke(composer: Composer, changed: Int) = composer.runContent {
         Box(
             modifier = Modifier
                 .fillMaxWidth()
@@ -146,9 +144,9 @@ private class ComposableContentLambda1(
             // Leading button, shown on the phone step
             if (deviceType.value == DeviceType.PHONE && !disabled) {
                 IconButton(
-                    onClick = OnboardingAction(scope, deviceType, 2),
+                    onClick = OnboardingAction(scope, deviceType, 2) as () -> Unit,
                     modifier = Modifier.align(Alignment.CenterStart),
-                    content = ScreenLambdas.HomeLambda.INSTANCE
+                    content = ScreenLambdas.homeLambda as @Composable () -> Unit
                 )
             }
 
@@ -157,7 +155,7 @@ private class ComposableContentLambda1(
                 IconButton(
                     onClick = NavigationClickAction(navController, 27),
                     modifier = Modifier.align(Alignment.CenterEnd),
-                    content = ScreenLambdas.SettingsLambda.INSTANCE
+                    content = ScreenLambdas.settingsLambda as @Composable () -> Unit
                 )
             }
         }
@@ -174,8 +172,7 @@ private class ComposableContentLambda2(
     val subtitle: String
 ) : Function2<Composer, Int, Unit> {
 
-    @Composable
-    override fun invoke(composer: Composer, changed: Int) {
+    override fun invoke(composer: Composer, changed: Int) = composer.runContent {
         // Clickable comes before padding, so the padded area is part of the tap target as well.
         Box(
             modifier = Modifier
@@ -211,4 +208,10 @@ private class ComposableContentLambda2(
             }
         }
     }
+}
+
+/** Runs composable [content] on this composer; a composable lambda compiles to a (Composer, Int) function. */
+@Suppress("UNCHECKED_CAST")
+private fun Composer.runContent(content: @Composable () -> Unit) {
+    (content as (Composer, Int) -> Unit).invoke(this, 0)
 }

@@ -8,7 +8,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
-import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
@@ -22,8 +21,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
 import app.account.AppStores
+import app.login.slotContent
 import app.playback2.SubscriptionRepository
-import app.ui.components.LazyIcons
 import app.ui.profile.ProfilePageTopBar
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -41,7 +40,7 @@ fun QuotaExceededScreen(navController: NavHostController) {
     LaunchedEffect(userId) { userId?.let { SubscriptionRepository.refreshQuota(it) } }
     val dateFormat = remember { SimpleDateFormat("yyyy-MM-dd", Locale.CHINA) }
     val format = { t: Long? -> t?.takeIf { it > 0 }?.let { dateFormat.format(Date(it)) } ?: "—" }
-    Scaffold(topBar = { ProfilePageTopBar({ Text("额度已用完") }, { Icon(LazyIcons.getIcon(), contentDescription = "返回") }) { navController.popBackStack() } }) { padding ->
+    Scaffold(topBar = { ProfilePageTopBar({ Text("额度已用完") }, ComposableSingletons.headerLambda as @Composable () -> Unit) { navController.popBackStack() } }) { padding ->
         Column(
             modifier = Modifier.fillMaxSize().padding(padding).verticalScroll(rememberScrollState()).padding(16.dp),
             verticalArrangement = Arrangement.spacedBy(16.dp),
@@ -59,7 +58,7 @@ fun QuotaExceededScreen(navController: NavHostController) {
                     }
                 }
             }
-            Button(onClick = { navController.navigate("subscription?tier=max") }, modifier = Modifier.fillMaxWidth()) { Text("升级会员") }
+            Button(onClick = { navController.navigate("subscription?tier=max") }, modifier = Modifier.fillMaxWidth(), content = slotContent(ComposableSingletons.footerLambda))
         }
     }
 }

@@ -2,7 +2,6 @@ package app.ui.topcharts
 
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
-import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.TopAppBarDefaults
@@ -10,7 +9,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.navigation.NavHostController
 import app.login.NavClickAction
-import app.ui.components.LazyIcons
 import app.ui.components.NavigationBarTitle
 import app.ui.components.NavigationTopAppBar
 
@@ -21,7 +19,7 @@ fun TopBarLambda(title: String, navController: NavHostController) {
     NavigationTopAppBar(
         title = { NavigationBarTitle(title) },
         navigationIcon = {
-            IconButton(onClick = onBack) { Icon(LazyIcons.getIcon(), "返回") }
+            IconButton(onClick = onBack, content = TopChartsBars.iconLambda)
         },
         colors = TopAppBarDefaults.topAppBarColors(containerColor = MaterialTheme.colorScheme.surfaceVariant),
     )
@@ -33,5 +31,5 @@ val LazyGridItemSpanScope.PodcastGridItemSpan: GridItemSpan
 
 /** The top charts' back icon (BackNavigationLambda's default case). */
 object TopChartsBars {
-    @JvmField val iconLambda: @Composable () -> Unit = { Icon(LazyIcons.getIcon(), "返回") }
+    @JvmField val iconLambda: @Composable () -> Unit = ComposableSingletons.lambda1 as @Composable () -> Unit
 }
