@@ -8,7 +8,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
-import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
@@ -22,8 +21,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
 import app.account.AppStores
+import app.login.slotContent
 import app.playback2.SubscriptionRepository
-import app.ui.components.LazyIcons
 import app.ui.profile.ProfilePageTopBar
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -41,7 +40,7 @@ fun QuotaExceededScreen(navController: NavHostController) {
     LaunchedEffect(userId) { userId?.let { SubscriptionRepository.refreshQuota(it) } }
     val dateFormat = remember { SimpleDateFormat("yyyy-MM-dd", Locale.CHINA) }
     val format = { t: Long? -> t?.takeIf { it > 0 }?.let { dateFormat.format(Date(it)) } ?: "—" }
-    Scaffold(topBar = { ProfilePageTopBar({ Text("额度已用完") }, { Icon(LazyIcons.getIcon(), contentDescription = "返回") }) { navController.popBackStack() } }) { padding ->
+    Scaffold(topBar = { ProfilePageTopBar({ Text("额度已用完") }, ComposableSingletons.headerLambda as @Composable () -> Unit) { navController.popBackStack() } }) { padding ->
         Column(
             modifier = Modifier.fillMaxSize().padding(padding).verticalScroll(rememberScrollState()).padding(16.dp),
             verticalArrangement = Arrangement.spacedBy(16.dp),
@@ -52,10 +51,21 @@ fun QuotaExceededScreen(navController: NavHostController) {
                     Text("当前周期", style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.SemiBold)
                     Text("开始日期：${format(subscription?.cycleStartTime)}")
                     Text("结束日期：${format(subscription?.cycleEndTime)}")
-                    quota?.let { Text("已用 ${it.usedQuota} / ${it.totalQuota}") }
+                    // A time plan counts hours (as the usage page and quota card show it); the free plan counts generations.
+                    quota?.let { q ->
+                        val total = q.totalTimeSeconds
+                        Text(if (total != null) "已用 ${hoursText(q.usedTimeSeconds ?: 0)} / ${hoursText(total)}" else "已用 ${q.usedQuota} / ${q.totalQuota} 次")
+                    }
                 }
             }
-            Button(onClick = { navController.navigate("subscription?tier=max") }, modifier = Modifier.fillMaxWidth()) { Text("升级会员") }
+            Button(onClick = { navController.navigate("subscription?tier=max") }, modifier = Modifier.fillMaxWidth(), content = slotContent(ComposableSingletons.footerLambda))
         }
     }
+}
+
+/** Seconds as the quota card writes them: "9小时50分", "10小时", "45分钟". */
+private fun hoursText(seconds: Int): String {
+    val s = seconds.coerceAtLeast(0)
+    val minutes = s % 3600 / 60
+    return if (s < 3600) "${s / 60}分钟" else if (minutes > 0) "${s / 3600}小时${minutes}分" else "${s / 3600}小时"
 }
