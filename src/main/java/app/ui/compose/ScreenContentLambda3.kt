@@ -39,6 +39,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
 import app.discover.ToastHandler
+import app.login.slotContent
 import app.ui.EpisodeSelection
 import app.ui.ScreenLambdasC
 import app.ui.StateSetterAction
@@ -222,7 +223,7 @@ class ScreenContentLambda3(
                                     val onClick = remember(buttonState) { StateSetterAction(buttonState, 15) }
                                     TextButton(
                                         onClick = onClick as () -> Unit,
-                                        content = ScreenLambdasC.slotThree as @Composable RowScope.() -> Unit,
+                                        content = slotContent(ScreenLambdasC.slotThree),
                                     )
                                 }
                             }
