@@ -57,3 +57,7 @@ public fun NavigationBarTitle(text: String, modifier: Modifier = Modifier) {
         )
     )
 }
+
+/** [NavigationBarTitle] as the decompiled lambdas call it; a null text or modifier is empty. */
+@Composable
+public fun String?.navigationBarTitle(modifier: Modifier?) = NavigationBarTitle(this.orEmpty(), modifier ?: Modifier)

@@ -46,16 +46,16 @@ public final class IndexedItemLambda implements Function1 {
             return ((d)itemContent).invoke(index, items.get(index));
          case 1:
             index = ((Number)indexObject).intValue();
-            return ((FrameCallback)itemContent).invoke(items.get(index));
+            return ((Function1)(FrameCallback)itemContent).invoke(items.get(index));
          case 2:
             index = ((Number)indexObject).intValue();
-            return ((FrameCallback)itemContent).invoke(items.get(index));
+            return ((Function1)(FrameCallback)itemContent).invoke(items.get(index));
          case 3:
             index = ((Number)indexObject).intValue();
-            return ((FrameCallback)itemContent).invoke(items.get(index));
+            return ((Function1)(FrameCallback)itemContent).invoke(items.get(index));
          case 4:
             index = ((Number)indexObject).intValue();
-            return ((FrameCallback)itemContent).invoke(items.get(index));
+            return ((Function1)(FrameCallback)itemContent).invoke(items.get(index));
          case 5:
             index = ((Number)indexObject).intValue();
             return ((ComposableLambdas)itemContent).invoke(index, items.get(index));

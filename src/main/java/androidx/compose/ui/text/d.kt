@@ -10,8 +10,10 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.saveable.SaverScope
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.text.style.LineBreak
@@ -20,10 +22,7 @@ import androidx.compose.ui.unit.dp
 
 import app.ui.components.LazyIcons
 import app.ui.components.SearchFieldDefaults
-import components.navigationBarTitle
-import downloads.EpisodeDownloadTarget
-import downloads.OfflineDownloadManager
-import f4.a0_2
+import app.ui.components.navigationBarTitle
 
 import com.alderel.AIPodcast.R
 import com.alderel.AIPodcast.data.models.OfflineEpisodeDownloadRequest
@@ -43,26 +42,7 @@ class d(@JvmField val a: Int) : Function2<Any?, Any?, Any?> {
    */
   override fun invoke(first: Any?, second: Any?): Any? =
     when (a) {
-      0 -> e(first as SaverScope, second as UrlAnnotation)
-      1 -> n(first as SaverScope, second as ParagraphStyle)
-      2 -> G(first as SaverScope, second as SpanStyle)
-      3 -> L(first as SaverScope, second as TextLinkStyles)
-      4 -> d(first as SaverScope, second as PlatformParagraphStyle)
-      5 -> b(first as SaverScope, second as LineBreak)
-      6 -> f(first as SaverScope, second as TextMotion)
-      7 -> TextFieldValue.a(first as SaverScope, second as TextFieldValue)
       8 -> first == second
-      9 -> {
-        val target = first as EpisodeDownloadTarget
-        val request = second as OfflineEpisodeDownloadRequest
-        val playbackContext = target.playbackContext
-        // The episode is queued only when both the playback context and the player service are
-        // present; otherwise nothing happens.
-        if (playbackContext != null) {
-          OfflineDownloadManager.playerService?.queueDownloadedEpisode(playbackContext, request, true)
-        }
-        Unit
-      }
       10 -> {
         // The IOException is only logged, not rethrown, so the cleanup continues.
         Log.w("OfflineEpisodeService", "清理未完成下载目录失败: ${first as File}", second as IOException)
@@ -85,19 +65,6 @@ class d(@JvmField val a: Int) : Function2<Any?, Any?, Any?> {
       // ThreadContextElement.
       13 -> (first as ThreadContextElement<*>?)
         ?: (second as? ThreadContextElement<*>)
-      14 -> {
-        val threadState = first as a0_2
-        val element = second as kotlin.coroutines.CoroutineContext.Element
-        if (element is ThreadContextElement<*>) {
-          // The previous thread state goes into b and the element into c at the same slot d before
-          // d advances, so each saved state stays paired with its element.
-          val oldState = element.updateThreadContext(threadState.a)
-          threadState.b[threadState.d] = oldState
-          threadState.c[threadState.d] = element
-          threadState.d++
-        }
-        threadState
-      }
       15 -> runComposable(first, second) { Text("取消下载") }
       16 -> runComposable(first, second) { Icon(imageVector = Icons.Default.StopCircle, contentDescription = null) }
       17 -> runComposable(first, second) { Text("移除下载") }
@@ -132,10 +99,10 @@ class d(@JvmField val a: Int) : Function2<Any?, Any?, Any?> {
         )
       }
       26 -> runComposable(first, second) { "精选库".navigationBarTitle(null) }
-      27 -> runComposable(first, second) { Icon(imageVector = LazyIcons.icon, contentDescription = "返回") }
+      27 -> runComposable(first, second) { Icon(imageVector = LazyIcons.getIcon(), contentDescription = "返回") }
       // The first argument is ignored; the key is the episode's uuid.
       28 -> (second as TopEpisode).uuid
-      else -> runComposable(first, second) { Text("搜索播客", color = SearchFieldDefaults.contentColor()) }
+      else -> runComposable(first, second) { Text("搜索播客", color = Color(SearchFieldDefaults.contentColor(currentComposer).toULong())) }
     }
 
   /** Runs composable [content] with the composer and change flags passed to [invoke]. */
