@@ -39,7 +39,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.text.platform.extensions.SpannableExtensions_androidKt
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
@@ -48,13 +47,10 @@ import androidx.navigation.NavHostController
 import com.alderel.AIPodcast.data.models.Podcast
 import com.alderel.AIPodcast.data.models.ProcessingTask
 import com.alderel.AIPodcast.data.models.TopEpisode
-import components.SectionHeader
-import playback.ArticleLoadState
-import playback.NowPlayingBar
-import playback.SubtitleDisplayMode
-import podcast.podcastHeader
-import viewmodel.PlayerViewModel
-import widgets.CoverImage
+import app.playback.ArticleLoadState
+import app.ui.components.StableAsyncImage
+import app.ui.podcast.PodcastHeader
+import app.ui.search.SectionHeader
 import kotlin.math.ceil
 import kotlin.math.max
 
@@ -76,7 +72,7 @@ class ComposeLambdaHolder(val kind: Int, val first: Any?, val second: Any?) {
                 val episode = first as TopEpisode
                 val title = second as String?
                 Column {
-                    CoverImage(
+                    StableAsyncImage(
                         episode.imageUrl,
                         episode.name,
                         Modifier.fillMaxWidth().aspectRatio(1f)
@@ -277,28 +273,13 @@ class ComposeLambdaHolder(val kind: Int, val first: Any?, val second: Any?) {
                     }
                 }
             }
-            5 -> {
-                // SubtitleDisplayModeMenuButton menu: one item per display mode
-                val onModeSelected = first as (SubtitleDisplayMode) -> Unit
-                val expanded = second as MutableState<Boolean>
-                // Items appear in the enum's declaration order and show the raw constant name.
-                for (mode in SubtitleDisplayMode.values()) {
-                    DropdownMenuItem(
-                        text = { Text(mode.name) },
-                        onClick = {
-                            onModeSelected(mode)
-                            expanded.value = false
-                        }
-                    )
-                }
-            }
             6 -> {
                 // Podcast header item (PodcastDetailScreen)
                 val pod = first as Podcast
                 val container = second as MutableState<Boolean>
                 // Each tap flips the captured flag, so repeated taps alternate between the two
                 // states.
-                podcastHeader(pod, onToggle = { container.value = !container.value })
+                PodcastHeader(pod, container.value, onToggleExpand = { container.value = !container.value })
             }
             7 -> {
                 // Sort menu items of EpisodeSectionHeader
@@ -325,12 +306,6 @@ class ComposeLambdaHolder(val kind: Int, val first: Any?, val second: Any?) {
                     onMore = onMore,
                     modifier = Modifier.padding(bottom = 12.dp)
                 )
-            }
-            10 -> {
-                // Now-playing bar shown inside AnimatedVisibility (AppScaffold)
-                val navController = first as NavHostController
-                val playerViewModel = second as PlayerViewModel
-                NowPlayingBar(navController, playerViewModel)
             }
             else -> {
                 // TextDocumentScreen content: loading text or the scrollable document
@@ -378,14 +353,4 @@ class ComposeLambdaHolder(val kind: Int, val first: Any?, val second: Any?) {
             }
         }
     }
-
-    // Kind 9: applies the font attributes of one span range to the captured spannable
-    operator fun invoke(spanStyle: SpanStyle, start: Int, end: Int): Any? =
-        SpannableExtensions_androidKt.a(
-            first as Spannable,
-            second as Function4<*, *, *, *, *>,
-            spanStyle,
-            start,
-            end
-        )
 }

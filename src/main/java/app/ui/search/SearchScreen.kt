@@ -30,8 +30,6 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.TextButton
@@ -49,7 +47,6 @@ import app.discover.ToastHandler
 import app.podcast.repository.PodcastRepository2
 import app.ui.components.SearchFieldDefaults
 import app.ui.podcast.ActionReference
-import app.ui.podcast.LazyEpisodeItemContent
 import app.ui.podcast.NavigationClickAction
 
 /** Icons of the search bar: the bodies of discover LambdaDispatcher 0 (clear) and 2 (back). */
@@ -129,8 +126,8 @@ fun PlaceholderView() {
 }
 
 /**
- * The search tab (route `search?query=`): the search bar, then the podcasts (first three, "查看全部" opens
- * `podcast-list?query=`) and the episodes of the last submitted query, more episodes loading near the
+ * The search tab (route `search?query=`): the search bar, then the podcasts (first three; with more, "查看全部"
+ * opens `podcast-list?query=`) and the episodes of the last submitted query, more episodes loading near the
  * end of the list. A tapped podcast opens its page, a tapped episode plays through [onPlayEpisode].
  */
 @Composable
@@ -171,28 +168,23 @@ fun SearchScreen(navController: NavHostController, backStackEntry: NavBackStackE
             noResults -> Column(Modifier.fillMaxSize(), Arrangement.Center, Alignment.CenterHorizontally) {
                 Text("未找到相关结果", color = MaterialTheme.colorScheme.onSurfaceVariant)
             }
-            else -> LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(horizontal = 20.dp, vertical = 12.dp)) {
-                if (state.podcasts.isNotEmpty()) {
-                    item { SectionHeader("播客", showMore = true, onMore = { navController.navigate("podcast-list?query=" + Uri.encode(state.initialQuery)) }) }
-                    items(state.podcasts.take(3)) { podcast ->
-                        Box(Modifier.clickable { navController.navigate("podcast/" + podcast.uuid) }) {
-                            PodcastCardContent(0, podcast, NavigationClickAction(navController, 21), ToastHandler(context, 9), ToastHandler(context, 10))
-                        }
-                    }
-                }
-                if (state.episodes.isNotEmpty()) {
-                    item { SectionHeader("单集", Modifier.padding(top = 12.dp)) }
-                    @Suppress("UNCHECKED_CAST")
-                    items(
-                        count = state.episodes.size,
-                        itemContent = LazyEpisodeItemContent(state.episodes, onPlayEpisode, state.isLoadingMore, state.hasMoreEpisodes, state.episodes, ActionReference(viewModel, 11), 1)
-                            as @Composable LazyItemScope.(Int) -> Unit,
-                    )
-                    if (state.hasMoreEpisodes) {
-                        item { LazyListFooterContent() }
-                    }
-                }
-            }
+            // The results list: the first commit's PodcastListContent.
+            else -> LazyColumn(
+                Modifier.fillMaxSize(),
+                contentPadding = PaddingValues(horizontal = 20.dp, vertical = 12.dp),
+                content = PodcastListContent(
+                    state.podcasts, state.episodes, state.hasMoreEpisodes,
+                    onRetry = { navController.navigate("podcast-list?query=" + Uri.encode(state.initialQuery)) },
+                    onPodcastClick = { navController.navigate("podcast/" + it.uuid) },
+                    onLoadMore = NavigationClickAction(navController, 21),
+                    onEpisodeClick = ToastHandler(context, 9),
+                    onSubscribeClick = ToastHandler(context, 10),
+                    onHeaderClick = onPlayEpisode,
+                    isLoading = state.isLoadingMore,
+                    onRefresh = ActionReference(viewModel, 11),
+                    onBack = NavigationClickAction(navController, 24),
+                ),
+            )
         }
     }
 }
