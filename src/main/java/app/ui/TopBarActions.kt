@@ -49,7 +49,7 @@ class TopBarActions(
                 onClick = onMoreClick,
                 modifier = Modifier.size(48.dp),
                 enabled = moreEnabled,
-                content = ScreenLambdasB.slotTwo
+                content = ScreenLambdasB.slotTwo as @Composable () -> Unit
             )
 
             // Drawn last, so caller-supplied content always follows the back and more buttons in

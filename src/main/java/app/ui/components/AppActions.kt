@@ -7,9 +7,7 @@ import android.content.pm.ApplicationInfo
 import android.net.Uri
 import android.widget.Toast
 import androidx.core.content.ContextCompat
-import app.memorycache.BoundedCache
-import app.memorycache.LayeredCache
-import app.refcache.SecondaryCache
+import coil3.memory.MemoryCache
 import com.alderel.AIPodcast.AIPodcastApplication
 
 /**
@@ -39,8 +37,6 @@ internal class AppActions(
                 return Unit
             }
             else -> {
-                val http2 = AIPodcastApplication.stabilityParam
-                val imageLoader = SecondaryCache()
                 // A quarter of the app's memory class in bytes; 256 MB is assumed when it can't be read.
                 var memoryClassMb = 256
                 try {
@@ -57,9 +53,8 @@ internal class AppActions(
                 }
                 // For example, 256 MB gives 0.25 × 268435456 = 67108864 bytes, which is 64 MB.
                 val diskCacheBytes = (0.25 * (memoryClassMb * 1048576L)).toLong()
-                // The bounded inner layer and the outer layer share the same SecondaryCache
-                // instance.
-                return LayeredCache(BoundedCache(diskCacheBytes, imageLoader), imageLoader)
+                // Coil's memory cache of that size (strong and weak references).
+                return MemoryCache.Builder().maxSizeBytes(diskCacheBytes).build()
             }
         }
     }
