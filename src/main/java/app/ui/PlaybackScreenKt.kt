@@ -1218,6 +1218,7 @@ internal fun PlaybackScreenSubtitleLanguageAndChaptersColumn(
 }
 
 @Composable
+@JvmName("ProcessingStatusView") // reached from Java (ComponentContentWrapper); Color? would mangle the name
 fun ProcessingStatusView(
     task: ProcessingTask,
     showDetails: Boolean,

@@ -7,7 +7,6 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.MutableState;
 
-import app.ui.components.ValueFactory;
 import app.ui.profile.ButtonIconRegistry;
 
 import kotlin.Unit;
@@ -59,7 +58,7 @@ public final class PreviewOrSettingsContent implements Function2 {
                         // remembered in the bitmap branch from being matched against the empty
                         // branch when the bitmap switches between null and non-null.
                         composer2.startReplaceGroup(-1257441356);
-                        EpisodeSelection selection = EpisodeSelection.CHINESE;
+                        EpisodeSelection selection = EpisodeSelection.SINGLE_CHINESE;
                         // rememberedValue reads slots by position. These five remember calls must
                         // run in this order on every composition, or each would pick up another's
                         // stored lambda.
@@ -74,13 +73,13 @@ public final class PreviewOrSettingsContent implements Function2 {
                         Function1 onClose = (Function1)rememberedSelection;
                         Object rememberedReset = composer2.rememberedValue();
                         if (rememberedReset == companion.getEmpty()) {
-                            rememberedReset = new ValueFactory(4);
+                            rememberedReset = (Function0<Unit>) () -> Unit.INSTANCE;
                             composer2.updateRememberedValue(rememberedReset);
                         }
                         Function0 onReset = (Function0)rememberedReset;
                         Object rememberedValue = composer2.rememberedValue();
                         if (rememberedValue == companion.getEmpty()) {
-                            rememberedValue = new ValueFactory(5);
+                            rememberedValue = (Function0<Unit>) () -> Unit.INSTANCE;
                             composer2.updateRememberedValue(rememberedValue);
                         }
                         Function0 onRetry = (Function0)rememberedValue;
@@ -94,14 +93,14 @@ public final class PreviewOrSettingsContent implements Function2 {
                         boolean changedInstance3 = changedInstance2 | composer2.changed(text);
                         Object rememberedShare = composer2.rememberedValue();
                         if (changedInstance3 || rememberedShare == companion.getEmpty()) {
-                            rememberedShare = new ContextStateAction(context, text, bitmapState, 0);
+                            rememberedShare = new ShareOrCopyAction(0, context, text, bitmapState);
                             composer2.updateRememberedValue(rememberedShare);
                         }
                         Function0 onShare = (Function0)rememberedShare;
                         boolean changedInstance4 = composer2.changed(bitmapState) | composer2.changedInstance(context) | composer2.changed(text);
                         Object rememberedCopy = composer2.rememberedValue();
                         if (changedInstance4 || rememberedCopy == companion.getEmpty()) {
-                            rememberedCopy = new ContextStateAction(context, text, bitmapState, 1);
+                            rememberedCopy = new ShareOrCopyAction(1, context, text, bitmapState);
                             composer2.updateRememberedValue(rememberedCopy);
                         }
                         // The first three arguments are fixed here and not read from state.
@@ -132,7 +131,7 @@ public final class PreviewOrSettingsContent implements Function2 {
                     // own keeps the earlier action.
                     Object rememberedAction = composer3.rememberedValue();
                     if (changedInstance5 || rememberedAction == Composer.Companion.getEmpty()) {
-                        rememberedAction = new ContextStateAction(this.bitmapState, context3, text2);
+                        rememberedAction = new ShareOrCopyAction(2, context3, text2, this.bitmapState);
                         composer3.updateRememberedValue(rememberedAction);
                     }
                     ButtonKt.TextButton((Function0)rememberedAction, null, false, null, null, null, null, null, null, (Function3)ButtonIconRegistry.textButtonContent, composer3, 805306368, 510);

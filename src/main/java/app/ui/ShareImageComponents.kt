@@ -241,6 +241,15 @@ fun SubtitleSelectorDialog(
     }
 }
 
+/** One line of the share card's subtitle selector: [text], or [emptyText] when blank; checked when [selected], a tap toggles it. */
+@Composable
+fun SubtitleSelectorItem(text: String, emptyText: String, selected: Boolean, onClick: () -> Unit) {
+    Row(Modifier.fillMaxWidth().clickable(onClick = onClick).padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
+        Checkbox(checked = selected, onCheckedChange = { onClick() })
+        Text(text.ifBlank { emptyText })
+    }
+}
+
 /** File name of a saved or shared card: "title - podcast - 分享图", cleaned for file systems. */
 fun buildImageFileName(title: String?, subtitle: String?): String =
     sanitizeFileName(listOfNotNull(title?.trim(), subtitle?.trim()).filter { it.isNotEmpty() }.plus("分享图").joinToString(" - "))

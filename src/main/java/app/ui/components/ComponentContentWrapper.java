@@ -125,7 +125,7 @@ public final class ComponentContentWrapper implements Function2 {
                 Function0 onDownloadComplete = (Function0) this.action;
                 // Bit 0 forces the restarted composable to run; every case applies the same rule.
                 int $force = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
-                app.ui.components.EpisodeDownloadComponents.episodeDownloadContextMenu(target, onEpisodeDownloadError, this.flag, onDownloadComplete, composer0, $force);
+                app.ui.components.EpisodeDownloadComponents.EpisodeDownloadContextMenu(target, onEpisodeDownloadError, this.flag, onDownloadComplete, composer0, $force);
                 return Unit.INSTANCE;
             }
             // Case 1 keeps the Modifier in action, unlike case 2, which keeps it in subject.
@@ -134,7 +134,7 @@ public final class ComponentContentWrapper implements Function2 {
                 Function1 onEpisodeDownloadError = (Function1) this.extra;
                 Modifier modifier = (Modifier) this.action;
                 int $force = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
-                app.ui.components.EpisodeDownloadComponents.episodeDownloadMenuButton(target, onEpisodeDownloadError, modifier, this.flag, composer0, $force);
+                app.ui.components.EpisodeDownloadComponents.EpisodeDownloadMenuButton(target, onEpisodeDownloadError, modifier, this.flag, composer0, $force, 0);
                 return Unit.INSTANCE;
             }
             case 2: {

@@ -9,7 +9,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
-import app.ui.podcast.PodcastSearchComponents;
+import app.ui.podcast.EpisodeSearchContent;
 import app.ui.search.SearchScreenKt;
 
 /**
@@ -39,11 +39,11 @@ public final class EpisodeLambda implements Function2 {
          case 0:
             // Bit 0 forces the restarted row to recompose instead of skipping.
             flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-            CuratedLibraryScreenKt.episodeRow(this.episode, this.onClick, composer, flags);
+            CuratedLibraryScreenKt.CuratedEpisodeRow(this.episode, this.onClick, composer, flags);
             return Unit.INSTANCE;
          case 1:
             flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-            PodcastSearchComponents.EpisodeResultRow(this.episode, this.onClick, composer, flags);
+            EpisodeSearchContent.EpisodeResultRow(this.episode, this.onClick, composer, flags);
             return Unit.INSTANCE;
          default:
             flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);

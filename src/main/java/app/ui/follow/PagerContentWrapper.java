@@ -42,7 +42,7 @@ public final class PagerContentWrapper implements Function2 {
                 FollowScreenKt.followTabsBar(this.pages, this.index, this.content, composer, changed);
                 return Unit.INSTANCE;
             default:
-                HomeScreenKt.homeTabsBar(this.pages, this.index, this.content, composer, changed);
+                HomeScreenKt.HomeTabsBar(this.pages, this.index, this.content, composer, changed);
                 return Unit.INSTANCE;
         }
     }

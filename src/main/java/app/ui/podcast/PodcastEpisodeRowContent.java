@@ -36,7 +36,7 @@ public final class PodcastEpisodeRowContent implements Function2 {
         ((Integer) changedObj).intValue();
         // Bit 0 forces the replayed call to run.
         int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changeFlags | 1);
-        PodcastDetailScreen.PodcastEpisodeRow(this.podcast, this.isSelected, this.isPlaying, this.isDownloaded, this.onClick, composer, updatedFlags);
+        PodcastDetailScreen.INSTANCE.followActionButton(this.podcast, this.isSelected, this.isPlaying, this.isDownloaded, this.onClick, composer, updatedFlags);
         return Unit.INSTANCE;
     }
 }

@@ -3,7 +3,7 @@ package app.ui.podcast;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import app.ui.home.TopEpisodeItems;
+import app.login.HomeScreenKt;
 
 import com.alderel.AIPodcast.data.models.TopEpisode;
 
@@ -58,7 +58,7 @@ public final class TopEpisodeItemContent implements Function2 {
                 Composer itemComposer = (Composer) composerObj;
                 ((Integer) changedObj).intValue();
                 int itemFlags = RecomposeScopeImplKt.updateChangedFlags(this.changeFlags | 1);
-                TopEpisodeItems.TopEpisodeItem(ep, this.isLoading, this.hasMore, this.onLoadMore, onClick, itemComposer, itemFlags);
+                HomeScreenKt.HomeEpisodeRow(ep, this.isLoading, this.hasMore, this.onLoadMore, onClick, itemComposer, itemFlags);
                 return Unit.INSTANCE;
         }
     }
