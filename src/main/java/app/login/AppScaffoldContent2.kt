@@ -97,8 +97,8 @@ class AppScaffoldContent2(
                             { if (isPlaying.value) scaffoldAction.pause() else scaffoldAction.play(currentEpisode) }
                         },
                         onExpand = remember(content, currentEpisode, nowPlaying) {
-                            // Until LazyActions compiles: androidx.compose.foundation.lazy.LazyActions(content, currentEpisode, nowPlaying, 20) as () -> Unit
-                            { @Suppress("UNCHECKED_CAST") (content as (TopEpisode, app.playback2.PlaybackSource) -> Unit)(currentEpisode, (nowPlaying.value as CurrentEpisodeState?)?.source ?: app.playback2.PlaybackSource.UNKNOWN) }
+                            @Suppress("UNCHECKED_CAST")
+                            (androidx.compose.foundation.lazy.LazyActions(content, currentEpisode, nowPlaying, 20) as () -> Unit)
                         },
                         onShowHistory = remember { ResetFlagAction(showDialogState, 13) as () -> Unit },
                         cornerRadius = 12.dp,

@@ -8,6 +8,7 @@ import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -108,5 +109,22 @@ class PlaybackScreenTest {
         val article = compose.onNodeWithText("Select an episode or tap to read article.").performScrollTo()
         waitFor { if (!shown("Article")) article.performSemanticsAction(SemanticsActions.OnClick); shown("Article") }
         assertTrue(player.articleMarkdownUrl!!.endsWith("article.md"))
+    }
+
+    /** Back leaves the playback screen for the mini player; a tap on the mini player opens it again. */
+    @Test fun miniPlayerReopensThePlaybackScreen() {
+        StandIn.signIn()
+        waitFor { shown("同意") }
+        compose.onNodeWithText("同意").performClick()
+        waitFor { shown("芯片、手机与汽车") }
+        compose.onAllNodesWithText("芯片、手机与汽车", substring = true).onFirst().performClick()
+        val player = OfflineDownloadManager.playerService!!
+        waitFor { shown("生成中文音频和字幕") }
+        compose.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        waitFor { !shown("生成中文音频和字幕") }
+        // The mini player is the last node showing the episode's title (home's list lies under it).
+        compose.onAllNodesWithText("芯片、手机与汽车", substring = true).onLast().performSemanticsAction(SemanticsActions.OnClick)
+        waitFor { shown("生成中文音频和字幕") }
+        assertEquals("ep-asia-1", player.currentEpisode.value?.uuid)
     }
 }

@@ -1,28 +1,21 @@
 package androidx.compose.foundation.lazy
 
-import app.common.coroutines.i0
-import app.common.coroutines.m0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 import android.content.Context
 import android.widget.Toast
 
-import androidx.compose.foundation.pager.LazyLayoutPagerKt
 import androidx.compose.foundation.pager.PagerState
-import androidx.compose.foundation.relocation.BringIntoViewResponderNode
-import androidx.compose.runtime.Anchor
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.SlotWriter
 import androidx.compose.runtime.State
-import androidx.compose.runtime.changelist.OperationErrorContext
-import androidx.compose.runtime.changelist.OperationKt
 import androidx.compose.ui.focus.FocusDirection
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.ui.platform.SoftwareKeyboardController
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.compose.DropUnlessLifecycleKt
 import androidx.navigation.NavController
 import androidx.navigation.NavHostController
 
@@ -31,7 +24,6 @@ import com.alderel.AIPodcast.data.models.PlaybackHistoryItem
 import com.alderel.AIPodcast.data.models.TopEpisode
 
 import app.ui.EpisodeSelection
-import app.ui.FullScreenSubtitleComponents
 
 import app.home.HomeTab
 
@@ -41,9 +33,9 @@ import app.playback2.EpisodeDownloadItem
 import app.playback2.OfflineSuspendTask
 import app.playback2.PlaybackSource
 
-import routes.NavOptionsLambda
+import app.ui.screens.FrameCallback
 
-import screens.DialogContentHolder
+import app.ui.components.EpisodeDownloadCallbacks
 
 import app.nowplaying.CurrentEpisodeState
 
@@ -92,17 +84,6 @@ class LazyActions : Function0<Any?> {
         // Each branch casts the fields to fixed types, so a kind paired with values of other types
         // throws ClassCastException.
         when (kind) {
-            0 ->
-                return LazyListItemProviderKt.b(first as State<*>, second as LazyListState, third as LazyItemScopeImpl)
-            1 ->
-                return LazyLayoutPagerKt.c(first as State<*>, second as State<*>, third as Function0<*>)
-            2 ->
-                return BringIntoViewResponderNode.a(first as BringIntoViewResponderNode, second as LayoutCoordinates,
-                    third as Function0<*>)
-            3 ->
-                return OperationKt.a(first as Anchor, second as SlotWriter, third as OperationErrorContext)
-            4 ->
-                return DropUnlessLifecycleKt.a(first as LifecycleOwner, second as Lifecycle.State, third as Function0<*>)
             5 -> {
                 val lifecycleOwner = second as LifecycleOwner
                 val isEnabled: State<*> = third as MutableState<*>
@@ -115,21 +96,21 @@ class LazyActions : Function0<Any?> {
                 return Unit
             }
             6 -> {
-                val holder = first as DialogContentHolder
-                val scope = second as i0
+                val holder = first as EpisodeDownloadCallbacks
+                val scope = second as CoroutineScope
                 val metadata = third as OfflineEpisodeMetadata
                 // The pending deletion is cleared before the task is launched.
-                holder.pendingDeletion.value = null
-                m0_2.m(scope, null, null, OfflineSuspendTask(metadata, null, 3), 3)
+                holder.metadata.value = null
+                scope.launch(block = OfflineSuspendTask(metadata, null, 3))
                 return Unit
             }
             7 -> {
-                val holder = first as DialogContentHolder
+                val holder = first as EpisodeDownloadCallbacks
                 val onConfirm = second as Function1<Any?, Any?>
                 val confirmation = third as EpisodeDownloadItem
                 // The confirmation state is cleared before the callback runs, so the callback sees
                 // it already dismissed.
-                holder.pendingDownloadConfirmation.value = null
+                holder.item.value = null
                 onConfirm.invoke(confirmation.target)
                 return Unit
             }
@@ -155,7 +136,7 @@ class LazyActions : Function0<Any?> {
                 val state = first as State<*>
                 // A step back happens only when validate returns null. The value drops by 15 and
                 // is clamped at 0: 40 becomes 25 and 10 becomes 0.
-                if (validate.invoke(FullScreenSubtitleComponents.readValue(state)) as Double? == null) {
+                if (validate.invoke((state.value as Number).toDouble()) as Double? == null) {
                     onChange.invoke(((state.value as Number).toDouble() - 15).coerceAtLeast(0.0))
                 }
                 return Unit
@@ -191,7 +172,7 @@ class LazyActions : Function0<Any?> {
                 // A null or blank ID shows a short toast instead of navigating. Toast duration 0
                 // is LENGTH_SHORT.
                 if (podcastId != null && !podcastId.isBlank()) {
-                    navController.navigate("podcast/" + podcastId, NavOptionsLambda(23))
+                    navController.navigate("podcast/" + podcastId, FrameCallback(24))
                 } else {
                     Toast.makeText(context, "暂时无法获取节目ID", 0).show()
                 }
@@ -232,12 +213,12 @@ class LazyActions : Function0<Any?> {
             }
             19 -> {
                 val tabs = first as List<*>
-                val scope = second as i0
+                val scope = second as CoroutineScope
                 val pagerState = third as PagerState
                 val index = tabs.indexOf(HomeTab.CURATED_LIBRARY)
                 // indexOf gives -1 when the tab is absent, and then no scroll is launched.
                 if (index >= 0) {
-                    m0_2.m(scope, null, null, PageScrollLambda(pagerState, index, null, 4), 3)
+                    scope.launch(block = PageScrollLambda(4, pagerState, index))
                 }
                 return Unit
             }
