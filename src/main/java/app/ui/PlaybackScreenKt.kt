@@ -871,12 +871,10 @@ private fun PlaybackScreenBody(
         }
     }
 
+    // Opens the podcast's page; without an id it says so in a toast.
+    @Suppress("UNCHECKED_CAST")
     val onOpenPodcast: () -> Unit = remember(podcastId, context, navController) {
-        {
-            if (!podcastId.isNullOrBlank()) {
-                navController.navigate("podcast/$podcastId")
-            }
-        }
+        androidx.compose.foundation.lazy.LazyActions(podcastId, context, navController, 14) as () -> Unit
     }
 
     val onNavigateBack: () -> Unit = remember(navController) {

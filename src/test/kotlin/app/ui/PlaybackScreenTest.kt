@@ -2,6 +2,7 @@ package app.ui
 
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.hasAnyAncestor
@@ -111,8 +112,8 @@ class PlaybackScreenTest {
         assertTrue(player.articleMarkdownUrl!!.endsWith("article.md"))
     }
 
-    /** Back leaves the playback screen for the mini player; a tap on the mini player opens it again. */
-    @Test fun miniPlayerReopensThePlaybackScreen() {
+    /** Back leaves the playback screen for the mini player; a tap on it opens the screen again, whose podcast name opens the podcast. */
+    @Test fun miniPlayerReopensThePlaybackScreenWhichOpensThePodcast() {
         StandIn.signIn()
         waitFor { shown("同意") }
         compose.onNodeWithText("同意").performClick()
@@ -126,5 +127,8 @@ class PlaybackScreenTest {
         compose.onAllNodesWithText("芯片、手机与汽车", substring = true).onLast().performSemanticsAction(SemanticsActions.OnClick)
         waitFor { shown("生成中文音频和字幕") }
         assertEquals("ep-asia-1", player.currentEpisode.value?.uuid)
+        // The podcast's name there opens its page.
+        compose.onAllNodesWithText("Asia Tech Brief").onLast().performSemanticsAction(SemanticsActions.OnClick)
+        waitFor { compose.onAllNodesWithTag("podcast.follow").fetchSemanticsNodes().isNotEmpty() }
     }
 }
