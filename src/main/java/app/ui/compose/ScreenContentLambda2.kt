@@ -26,6 +26,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import app.login.slotContent
 import app.ui.layout.LayoutSpacers
 import app.ui.follow.IndexedAction
 import app.ui.search.SearchComposables
@@ -57,7 +58,7 @@ class ScreenContentLambda2(
                         style = MaterialTheme.typography.bodyMedium
                     )
                     LayoutSpacers.VerticalSpace(12, Modifier)
-                    TextButton(onClick = onRefresh, content = ComposableSingletons.lambda3 as @Composable RowScope.() -> Unit)
+                    TextButton(onClick = onRefresh, content = slotContent(ComposableSingletons.lambda3))
                 }
             }
         }

@@ -3,6 +3,7 @@ package app.ui.podcast
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.Composable
+import app.login.slotContent
 import app.ui.compose.ListIndexLambda
 
 class EpisodeListContent(
@@ -37,7 +38,7 @@ class EpisodeListContent(
             scope.item(
                 key = null,
                 contentType = null,
-                content = SearchFieldLambdas.searchEmptyLambda as @Composable LazyItemScope.() -> Unit,
+                content = slotContent(SearchFieldLambdas.searchEmptyLambda),
             )
         }
     }
