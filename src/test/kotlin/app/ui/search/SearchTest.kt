@@ -79,8 +79,13 @@ class SearchTest {
 
     @After
     fun restoreCatalog() {
-        podcasts -= added
         podcasts += removed
+        podcasts -= added
+    }
+
+    private fun addTechPodcasts(n: Int) {
+        added += List(n) { i -> CatalogPodcast("tech-$i", "Tech Extra $i", "Host $i", "Tech talk $i.", null, "en", "English", emptyList(), emptyList(), null, null, false) }
+        podcasts += added
     }
 
     private fun openSearchTab() {
@@ -96,8 +101,7 @@ class SearchTest {
     @Test
     fun seeAllListsMatchingPodcastsPagesAndOpensOne() {
         // 20 more "tech" podcasts than the catalog's own: pages of 20, so the last is on page 2.
-        added += List(20) { i -> CatalogPodcast("tech-$i", "Tech Extra $i", "Host $i", "Tech talk $i.", null, "en", "English", emptyList(), emptyList(), null, null, false) }
-        podcasts += added
+        addTechPodcasts(20)
         openSearchTab()
         search("tech")
         StandIn.settleUntil { shown("查看全部") }
@@ -112,6 +116,8 @@ class SearchTest {
 
     @Test
     fun podcastListWithNoMatchShowsEmptyText() {
+        // 查看全部 shows for more than three matching podcasts.
+        addTechPodcasts(4)
         openSearchTab()
         search("tech")
         StandIn.settleUntil { shown("查看全部") }
