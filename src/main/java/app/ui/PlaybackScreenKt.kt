@@ -15,6 +15,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.selection.selectable
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.defaultMinSize
@@ -59,6 +60,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
+import androidx.compose.material3.RadioButton
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.darkColorScheme
 import androidx.compose.runtime.Composable
@@ -130,6 +132,8 @@ import com.alderel.AIPodcast.data.models.toPlaybackHistoryPodcast
 
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
+import api.FeedbackApi
+import feedback.FeedbackOption
 
 val screenSpacing = SliderThumbSize / 2
 
@@ -1104,7 +1108,46 @@ private fun PlaybackScreenBody(
                 title = { Text("需要登录") },
             )
         }
+        // The more menu's 问题反馈: the chosen option is sent for this episode as PodcastTaskLambda case 9 sends it.
+        if (showFeedbackDialog.value) {
+            PlaybackFeedbackDialog({ showFeedbackDialog.value = false }) { option ->
+                coroutineScope.launch {
+                    val result = FeedbackApi().submit(currentEpisode.uuid, option.code, option.category.name)
+                    showFeedbackDialog.value = false
+                    // Shown as a toast on the main thread by saveStatusMessage's effect.
+                    saveStatusMessage.value = if (result.isSuccess) "反馈已提交，感谢！" else "反馈提交失败：" + (result.exceptionOrNull()?.message ?: "请稍后再试")
+                }
+            }
+        }
     }
+}
+
+/** Offers the feedback options; 提交 hands the chosen one to [onSubmit] and stays disabled while it is sent. */
+@Composable
+private fun PlaybackFeedbackDialog(onDismiss: () -> Unit, onSubmit: (FeedbackOption) -> Unit) {
+    var selected by remember { mutableStateOf<FeedbackOption?>(null) }
+    var sending by remember { mutableStateOf(false) }
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        confirmButton = {
+            TextButton(enabled = selected != null && !sending, onClick = { sending = true; onSubmit(selected!!) }) { Text("提交") }
+        },
+        dismissButton = { TextButton(onClick = onDismiss) { Text("取消") } },
+        title = { Text("问题反馈") },
+        text = {
+            Column {
+                FeedbackOption.entries.forEach { option ->
+                    Row(
+                        Modifier.fillMaxWidth().selectable(option == selected) { selected = option }.padding(vertical = 8.dp),
+                        verticalAlignment = Alignment.CenterVertically,
+                    ) {
+                        RadioButton(selected = option == selected, onClick = null)
+                        Text(option.label, Modifier.padding(start = 8.dp))
+                    }
+                }
+            }
+        },
+    )
 }
 
 /**

@@ -18,6 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import app.playback2.OfflineDownloadManager
 import com.alderel.AIPodcast.MainActivity
 import com.alderel.AIPodcast.data.models.AudioLanguage
+import kotlinx.serialization.json.jsonPrimitive
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import testsupport.RealTimeAudioTrack
 import testsupport.StandIn
 import testsupport.idleUntil
@@ -108,5 +110,23 @@ class PlaybackScreenTest {
         val article = compose.onNodeWithText("Select an episode or tap to read article.").performScrollTo()
         waitFor { if (!shown("Article")) article.performSemanticsAction(SemanticsActions.OnClick); shown("Article") }
         assertTrue(player.articleMarkdownUrl!!.endsWith("article.md"))
+    }
+
+    /** J23: the more menu's 问题反馈 sends the chosen option for the episode, and the server records it. */
+    @Test fun feedbackFromTheMoreMenuReachesTheServer() {
+        StandIn.useLocalServer()
+        waitFor { shown("同意") }
+        compose.onNodeWithText("同意").performClick()
+        waitFor { shown("芯片、手机与汽车") }
+        compose.onAllNodesWithText("芯片、手机与汽车", substring = true).onFirst().performClick()
+        waitFor { shown("生成中文音频和字幕") }
+        compose.onNodeWithContentDescription("更多").performClick()
+        compose.onNodeWithText("问题反馈").performClick()
+        compose.onNodeWithText("字幕与音频不同步").performClick()
+        compose.onNodeWithText("提交").performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() != null && !shown("问题反馈") }
+        val sent = StandIn.server.feedbackReceived().single()
+        assertEquals(listOf("ep-asia-1", "subtitle_out_of_sync", "SUBTITLE"), listOf("target", "code", "category").map { sent[it]!!.jsonPrimitive.content })
+        assertEquals("反馈已提交，感谢！", ShadowToast.getTextOfLatestToast())
     }
 }
