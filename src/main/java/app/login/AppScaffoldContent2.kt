@@ -24,6 +24,7 @@ import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import app.nowplaying.CurrentEpisodeState
 import app.playback2.AudioPlayerService
+import app.ui.DeferredAction
 import app.ui.OnboardingAction
 import app.ui.components.MiniPlayer
 import app.ui.appScaffoldOverlay
@@ -93,8 +94,7 @@ class AppScaffoldContent2(
                         isPlaying = isPlaying.value,
                         isHighlighted = isBuffering.value,
                         onTogglePlay = remember(isPlaying, scaffoldAction, currentEpisode, currentAudioUrl, nowPlaying) {
-                            // Until app.ui.DeferredAction compiles: DeferredAction(scaffoldAction, currentEpisode, { episode: TopEpisode -> scaffoldAction.play(episode) }, isPlaying, currentAudioUrl, nowPlaying as State<CurrentEpisodeState?>) as () -> Unit
-                            { if (isPlaying.value) scaffoldAction.pause() else scaffoldAction.play(currentEpisode) }
+                            DeferredAction(scaffoldAction, currentEpisode, { episode: TopEpisode -> scaffoldAction.play(episode) }, isPlaying, currentAudioUrl, nowPlaying as State<CurrentEpisodeState?>) as () -> Unit
                         },
                         onExpand = remember(content, currentEpisode, nowPlaying) {
                             // Until LazyActions compiles: androidx.compose.foundation.lazy.LazyActions(content, currentEpisode, nowPlaying, 20) as () -> Unit

@@ -58,12 +58,12 @@ object OfflineEpisodeService {
   internal val mutex = Mutex()
   internal val downloadsFlow = MutableStateFlow<List<OfflineEpisodeMetadata>>(emptyList())
   public val episodesFlow: StateFlow<List<OfflineEpisodeMetadata>> = downloadsFlow
-  private val phasesFlow = MutableStateFlow<Map<String, OfflineDownloadPhase>>(emptyMap())
+  internal val phasesFlow = MutableStateFlow<Map<String, OfflineDownloadPhase>>(emptyMap())
 
   public val phasesStateFlow: StateFlow<Map<String, OfflineDownloadPhase>> = phasesFlow
-  private val lock = Any()
-  private val activeJobs = mutableMapOf<String, PlaybackSession2>()
-  private val idByKey = mutableMapOf<EpisodeIdentity, String>()
+  internal val lock = Any()
+  internal val activeJobs = mutableMapOf<String, PlaybackSession2>()
+  internal val idByKey = mutableMapOf<EpisodeIdentity, String>()
 
   /** Loads the stored downloads; the scaffold calls it on every recomposition, so a repeat call with the same context does nothing. */
   fun initialize(context: Context) {
@@ -148,7 +148,7 @@ object OfflineEpisodeService {
     }
   }
 
-  private fun deleteEpisodeFiles(metadata: OfflineEpisodeMetadata) {
+  internal fun deleteEpisodeFiles(metadata: OfflineEpisodeMetadata) {
     val baseDir = File(appContext.filesDir, "offline").canonicalPath
     val prefix = "$baseDir${File.separator}"
     collectFileUrls(metadata)

@@ -1,4 +1,5 @@
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+@file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
 
 package app.playback2
 
@@ -9,38 +10,31 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.snapshotFlow
 import api.FeedbackApi
-import api.PodcastLookup
+import app.podcast.repository.PodcastRepository3 as PodcastLookup
+import app.ui.profile.SavedPlaylistManager
+import app.compose.runtime.UpdateManager
 import com.alderel.AIPodcast.data.models.AppUpdateDecision
 import com.alderel.AIPodcast.data.models.OfflineEpisodeMetadata
+import com.alderel.AIPodcast.data.models.PlaybackHistoryItem as PlaybackHistoryEntry
 import com.alderel.AIPodcast.data.models.Podcast
 import com.alderel.AIPodcast.data.models.TopEpisode
 import com.alderel.AIPodcast.data.models.toPlaybackHistoryPodcast
 import feedback.FeedbackOption
-import images.ArtworkCache
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.SuspendLambda
-import library.Catalog
-import library.LibraryRepository
-import player.PlayerStore
-import screens.Dimens
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.internal.ChannelFlow
+import kotlinx.coroutines.sync.Mutex
 import screens.ListScrolling
-import screens.ListStateReader
-import screens.ThemeDefaults
-import settings.SettingsStore
-import sync.PlayerStateCombiner
-import sync.PlayerStateSync
-import sync.QueueCombiner
-import sync.SettingsCombiner
-import sync.SnapshotCollector
-import sync.SnapshotMapper
-import update.AppUpdateChecker
-import util.KeyMatcher
-import viewmodel.EpisodeListViewModel
 
 // One class carries the bodies of several suspend lambdas; caseIndex selects which one runs.
-class PodcastTaskLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
+internal class PodcastTaskLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
     /**
      * caseIndex is fixed at construction and selects the body in both create and invokeSuspend.
      */
@@ -74,8 +68,8 @@ class PodcastTaskLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
      * parameters.
      */
     constructor(
-        transform: e4.k_2,
-        collector: d4.i,
+        transform: Function3<Any?, Any?, Any?, Any?>,
+        collector: FlowCollector<Any?>,
         value: Any?,
         continuation: Continuation<Any?>?
     ) : super(2, continuation) {
@@ -141,7 +135,7 @@ class PodcastTaskLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
             2 -> PodcastTaskLambda(firstArg, secondArg, continuation, 2).also {
                 it.thirdArg = value;
             };
-            3 -> PodcastTaskLambda(firstArg as e4.k_2, secondArg as d4.i, thirdArg, continuation);
+            3 -> PodcastTaskLambda(firstArg as Function3<Any?, Any?, Any?, Any?>, secondArg as FlowCollector<Any?>, thirdArg, continuation);
             4 -> PodcastTaskLambda(secondArg, continuation, 4);
             5 -> PodcastTaskLambda(thirdArg, firstArg, secondArg, continuation, 5);
             6 -> PodcastTaskLambda(thirdArg, firstArg, secondArg, continuation, 6);
@@ -201,7 +195,6 @@ class PodcastTaskLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
                         if (rssUrl != null && !rssUrl.isBlank()) {
                             val language = podcast?.language;
                             if (language != null && !language.isBlank()
-                                || PodcastInfoResolver.resolveLanguage(PodcastInfoResolver.INSTANCE, entry) != null
                             ) {
                                 return podcast!!;
                             }
@@ -215,11 +208,11 @@ class PodcastTaskLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
                         }
                         val lookup = PodcastLookup();
                         label = 1;
-                        val fetched = lookup.fetchPodcast(podcastUuid, this);
+                        val fetched = (suspend { lookup.getPodcastDetails(podcastUuid) }).startCoroutineUninterceptedOrReturn(this);
                         if (fetched === COROUTINE_SUSPENDED) {
                             return COROUTINE_SUSPENDED;
                         }
-                        outcome = Result(fetched);
+                        outcome = fetched as Result<Any?>;
                     }
 
                     1 -> {
@@ -240,7 +233,7 @@ class PodcastTaskLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
                 return (outcome.getOrThrow() as Podcast).toPlaybackHistoryPodcast();
             };
             1 -> {
-                val mutex: j4.c;
+                val mutex: Mutex;
                 val metadata: OfflineEpisodeMetadata;
                 when (label) {
                     0 -> {
@@ -257,14 +250,14 @@ class PodcastTaskLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
                         thirdArg = mutex;
                         firstArg = metadata;
                         label = 1;
-                        if (mutex.e(this) === COROUTINE_SUSPENDED) {
+                        if ((suspend { mutex.lock() }).startCoroutineUninterceptedOrReturn(this) === COROUTINE_SUSPENDED) {
                             return COROUTINE_SUSPENDED;
                         }
                     }
 
                     1 -> {
                         metadata = firstArg as OfflineEpisodeMetadata;
-                        mutex = thirdArg as j4.c;
+                        mutex = thirdArg as Mutex;
                         result.throwOnFailure();
                     }
 
@@ -282,35 +275,35 @@ class PodcastTaskLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
                         // A null id skips only the task, progress and pending-download cleanup.
                         // The repository entry and the files are still removed.
                         if (id != null) {
-                            val task = OfflineEpisodeService.downloadTasks.remove(id);
+                            val task = OfflineEpisodeService.activeJobs.remove(id);
                             if (task != null) {
                                 val job = task.job;
                                 if (job != null) {
                                     job.cancel(null);
                                 }
                             }
-                            val progress = OfflineEpisodeService.downloadProgress;
+                            val progress = OfflineEpisodeService.phasesFlow;
                             // The loop repeats until i returns true, each pass reading value again
                             // and recomputing the map without id. For example, reading {a, b} with
                             // id a proposes {b}. If i returns false, the next try starts from a
                             // fresh read.
                             while (true) {
                                 val current = progress.value;
-                                if (progress.i(current, (current as Map<String, Any?>) - id)) {
+                                if (progress.compareAndSet(current, current - id)) {
                                     break;
                                 }
                             }
-                            OfflineEpisodeService.pendingDownloads.entries.removeAll(KeyMatcher(id, 7));
+                            OfflineEpisodeService.idByKey.entries.removeAll { it.value == id };
                         }
                         // The entry leaves the repository before offlineEpisodes is reloaded from
                         // loadAll, so the published list no longer contains it. Files are deleted
                         // last.
                         OfflineEpisodeService.repository.remove(metadata);
-                        OfflineEpisodeService.offlineEpisodes.j(OfflineEpisodeService.repository.loadAll());
-                        OfflineEpisodeService.deleteFiles(metadata);
+                        OfflineEpisodeService.downloadsFlow.value = OfflineEpisodeService.repository.loadAll();
+                        OfflineEpisodeService.deleteEpisodeFiles(metadata);
                     }
                 } finally {
-                    mutex.g(null);
+                    mutex.unlock(null);
                 }
                 return Unit;
             };
@@ -318,11 +311,11 @@ class PodcastTaskLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
                 when (label) {
                     0 -> {
                         result.throwOnFailure();
-                        val scope = thirdArg as a4.i0;
-                        val collector = firstArg as d4.i;
-                        val channel = (secondArg as e4.e_2).h(scope);
+                        val scope = thirdArg as CoroutineScope;
+                        val collector = firstArg as FlowCollector<Any?>;
+                        val channel = (secondArg as ChannelFlow<Any?>).produceImpl(scope);
                         label = 1;
-                        val emitted = d4.k_2.k(collector, channel, true, this);
+                        val emitted = (suspend { collector.emitAll(channel) }).startCoroutineUninterceptedOrReturn(this);
                         if ((if (emitted !== COROUTINE_SUSPENDED) Unit else emitted) === COROUTINE_SUSPENDED) {
                             return COROUTINE_SUSPENDED;
                         }
@@ -344,8 +337,8 @@ class PodcastTaskLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
                 when (label) {
                     0 -> {
                         result.throwOnFailure();
-                        val transform = (firstArg as e4.k_2).e;
-                        val collector = secondArg as d4.i;
+                        val transform = firstArg;
+                        val collector = secondArg as FlowCollector<Any?>;
                         val value = thirdArg;
                         label = 1;
                         if ((transform as Function3<Any?, Any?, Any?, Any?>).invoke(
@@ -353,87 +346,6 @@ class PodcastTaskLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
                                 value,
                                 this
                             ) === COROUTINE_SUSPENDED) {
-                            return COROUTINE_SUSPENDED;
-                        }
-                    }
-
-                    1 -> {
-                        result.throwOnFailure();
-                    }
-
-                    else -> {
-                        throw IllegalStateException(
-                            "call to 'resume' before 'invoke' with coroutine"
-                        );
-                    }
-                }
-                return Unit;
-            };
-            4 -> {
-                val stateSync = secondArg as PlayerStateSync;
-                when (label) {
-                    0 -> {
-                        result.throwOnFailure();
-                        val playerCombiner = PlayerStateCombiner(null);
-                        // The five player flows are combined into one value, and that value is
-                        // then joined with the queue. The two settings flows are combined
-                        // separately, and both results are handed to the mapper together.
-                        val playerFlows = arrayOf(
-                            PlayerStore.episode,
-                            PlayerStore.isPlaying,
-                            PlayerStore.position,
-                            PlayerStore.duration,
-                            PlayerStore.speed
-                        );
-                        val playerState = d4.s(playerFlows, playerCombiner);
-                        val queue = PlayerStore.queue;
-                        val queueCombiner = QueueCombiner(3, null);
-                        val withQueue = d4.m0_2(playerState, queue, queueCombiner);
-                        val playbackPrefs = SettingsStore.playbackPrefs;
-                        val downloadPrefs = SettingsStore.downloadPrefs;
-                        val settingsCombiner = SettingsCombiner(3, 0, null);
-                        val settingsState = d4.m0_2(playbackPrefs, downloadPrefs, settingsCombiner);
-                        val mapper = SnapshotMapper(stateSync, null);
-                        val collector = SnapshotCollector(stateSync, 0);
-                        label = 1;
-                        val combined = e4.c.a(
-                            collector,
-                            this,
-                            d4.l0_2(mapper as Function3<Any?, Any?, Any?, Any?>, null),
-                            arrayOf(withQueue, settingsState)
-                        );
-                        if ((if (combined !== COROUTINE_SUSPENDED) Unit else combined) === COROUTINE_SUSPENDED) {
-                            return COROUTINE_SUSPENDED;
-                        }
-                    }
-
-                    1 -> {
-                        result.throwOnFailure();
-                    }
-
-                    else -> {
-                        throw IllegalStateException(
-                            "call to 'resume' before 'invoke' with coroutine"
-                        );
-                    }
-                }
-                return Unit;
-            };
-            5 -> {
-                when (label) {
-                    0 -> {
-                        result.throwOnFailure();
-                        val listState = thirdArg as LazyListState;
-                        // snapshotFlow re-reads the list state inside a snapshot and emits only
-                        // when the read value changes.
-                        val flow = snapshotFlow(ListStateReader(listState, 0));
-                        val collector = ScrollStateCollector(
-                            firstArg as MutableState<Boolean>,
-                            secondArg as MutableState<Boolean>,
-                            null
-                        );
-                        label = 1;
-                        if (d4.k_2.g(flow, collector, this) === COROUTINE_SUSPENDED) {
                             return COROUTINE_SUSPENDED;
                         }
                     }
@@ -463,7 +375,7 @@ class PodcastTaskLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
                             val listState = thirdArg as LazyListState;
                             val index = firstArg as Int;
                             label = 1;
-                            if (ListScrolling.scrollToItem(listState, index, true, this) === COROUTINE_SUSPENDED) {
+                            if ((suspend { ListScrolling.scrollToItem(listState, index, true) }).startCoroutineUninterceptedOrReturn(this) === COROUTINE_SUSPENDED) {
                                 return COROUTINE_SUSPENDED;
                             }
                         } catch (error: Throwable) {
@@ -495,14 +407,13 @@ class PodcastTaskLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
                     0 -> {
                         result.throwOnFailure();
                         val textState = firstArg as State<*>;
-                        ThemeDefaults.textStyles;
                         val value = textState.value as String?;
                         // Loading runs only when the secondArg state is true and the text is
                         // nonblank. Otherwise the case finishes without suspending.
                         if ((secondArg as State<*>).value as Boolean && value != null && !value.isBlank()) {
-                            val repository = LibraryRepository.INSTANCE;
+                            val repository = SavedPlaylistManager;
                             label = 1;
-                            if (repository.load(value, this) === COROUTINE_SUSPENDED) {
+                            if ((suspend { repository.fetchPlaylists(value) }).startCoroutineUninterceptedOrReturn(this) === COROUTINE_SUSPENDED) {
                                 return COROUTINE_SUSPENDED;
                             }
                         }
@@ -527,7 +438,6 @@ class PodcastTaskLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
                 when (label) {
                     0 -> {
                         result.throwOnFailure();
-                        Dimens.base;
                         // The flag is cleared at once. It can become true again only when no
                         // message is present and enabled is true.
                         if (message.value as String? != null || !(enabled.value as Boolean)) {
@@ -536,7 +446,7 @@ class PodcastTaskLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
                         }
                         visible.value = false;
                         label = 1;
-                        if (a4.t0_2.b(2000L, this) === COROUTINE_SUSPENDED) {
+                        if ((suspend { delay(2000L) }).startCoroutineUninterceptedOrReturn(this) === COROUTINE_SUSPENDED) {
                             return COROUTINE_SUSPENDED;
                         }
                     }
@@ -553,7 +463,6 @@ class PodcastTaskLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
                 }
                 // Both states are read again after the suspension, so a message or a disable that
                 // arrived during the wait keeps the flag hidden.
-                Dimens.base;
                 if (message.value as String? == null && enabled.value as Boolean) {
                     visible.value = true;
                 }
@@ -570,11 +479,11 @@ class PodcastTaskLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
                         val code = option.code;
                         val categoryName = option.category.name;
                         label = 1;
-                        val submitted = feedbackApi.submit(target, code, categoryName, this);
+                        val submitted = (suspend { feedbackApi.submit(target, code, categoryName) }).startCoroutineUninterceptedOrReturn(this);
                         if (submitted === COROUTINE_SUSPENDED) {
                             return COROUTINE_SUSPENDED;
                         }
-                        outcome = Result(submitted);
+                        outcome = submitted as Result<Any?>;
                     }
 
                     1 -> {
@@ -591,33 +500,6 @@ class PodcastTaskLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
                 // The Result from submit is returned as a value, so a failed submission reaches
                 // the caller without being thrown here.
                 return outcome;
-            };
-            10 -> {
-                when (label) {
-                    0 -> {
-                        result.throwOnFailure();
-                        val listState = thirdArg as LazyListState;
-                        // The collector receives the view model and the secondArg state along with
-                        // each emitted value.
-                        val flow = snapshotFlow(ListStateReader(listState, 2));
-                        val collector = d4.b0_2(3, firstArg as EpisodeListViewModel, secondArg as State<*>);
-                        label = 1;
-                        if (flow.collect(collector, this) === COROUTINE_SUSPENDED) {
-                            return COROUTINE_SUSPENDED;
-                        }
-                    }
-
-                    1 -> {
-                        result.throwOnFailure();
-                    }
-
-                    else -> {
-                        throw IllegalStateException(
-                            "call to 'resume' before 'invoke' with coroutine"
-                        );
-                    }
-                }
-                return Unit;
             };
             11 -> {
                 when (label) {
@@ -651,15 +533,15 @@ class PodcastTaskLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
                 when (label) {
                     0 -> {
                         result.throwOnFailure();
-                        val repository = LibraryRepository.INSTANCE;
+                        val repository = SavedPlaylistManager;
                         val podcastId = thirdArg as String;
                         val episodeId = firstArg as String;
                         label = 1;
-                        val deleted = repository.delete(podcastId, episodeId, this);
+                        val deleted = (suspend { repository.deletePlaylist(podcastId, episodeId) }).startCoroutineUninterceptedOrReturn(this);
                         if (deleted === COROUTINE_SUSPENDED) {
                             return COROUTINE_SUSPENDED;
                         }
-                        outcome = Result(deleted);
+                        outcome = deleted as Result<Any?>;
                     }
 
                     1 -> {
@@ -692,17 +574,16 @@ class PodcastTaskLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
                 when (label) {
                     0 -> {
                         result.throwOnFailure();
-                        Catalog.items;
                         // checking stays true while the update check is pending and is reset once
                         // a value is delivered.
                         checking.value = true;
-                        val checker = AppUpdateChecker.INSTANCE;
+                        val checker = UpdateManager;
                         label = 1;
-                        val checked = checker.checkForUpdate(true, this);
+                        val checked = (suspend { checker.checkForUpdate(true) }).startCoroutineUninterceptedOrReturn(this);
                         if (checked === COROUTINE_SUSPENDED) {
                             return COROUTINE_SUSPENDED;
                         }
-                        outcome = Result(checked);
+                        outcome = checked as Result<Any?>;
                     }
 
                     1 -> {
@@ -716,7 +597,6 @@ class PodcastTaskLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
                         );
                     }
                 }
-                Catalog.items;
                 checking.value = false;
                 val pendingUpdate = secondArg as MutableState<AppUpdateDecision?>;
                 if (outcome.isSuccess) {
@@ -738,145 +618,10 @@ class PodcastTaskLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
                 }
                 return Unit;
             };
-            14 -> {
-                when (label) {
-                    0 -> {
-                        result.throwOnFailure();
-                        // A null episode ends the task without prefetching, while a null context
-                        // throws.
-                        val topEpisode = firstArg as TopEpisode? ?: return Unit;
-                        val context = (secondArg as Context?)!!;
-                        val uuid = topEpisode.uuid;
-                        val imageUrl = topEpisode.imageUrl;
-                        val podcastImageUrl = topEpisode.podcastImageUrl;
-                        label = 1;
-                        if (ArtworkCache.prefetch(
-                                context,
-                                uuid,
-                                imageUrl,
-                                podcastImageUrl,
-                                this
-                            ) === COROUTINE_SUSPENDED) {
-                            return COROUTINE_SUSPENDED;
-                        }
-                    }
-
-                    1 -> {
-                        result.throwOnFailure();
-                    }
-
-                    else -> {
-                        throw IllegalStateException(
-                            "call to 'resume' before 'invoke' with coroutine"
-                        );
-                    }
-                }
-                return Unit;
-            };
-            15 -> {
-                val request = secondArg as k0.h_2;
-                val loader = firstArg as w.s;
-                var outcome: Any?;
-                when (label) {
-                    0 -> {
-                        result.throwOnFailure();
-                        val deferred = a4.m0_2.b(
-                            thirdArg as a4.i0,
-                            loader.a.c.value as CoroutineContext,
-                            w.q(loader, request, null, 1),
-                            2
-                        );
-                        request.c;
-                        label = 1;
-                        outcome = deferred.k(this);
-                        if (outcome === COROUTINE_SUSPENDED) {
-                            outcome = COROUTINE_SUSPENDED;
-                        }
-                    }
-
-                    1 -> {
-                        result.throwOnFailure();
-                        outcome = result.value;
-                    }
-
-                    else -> {
-                        throw IllegalStateException(
-                            "call to 'resume' before 'invoke' with coroutine"
-                        );
-                    }
-                }
-                return outcome;
-            };
-            else -> {
-                val painter = firstArg as x.k_2;
-                val input = secondArg as x.d;
-                val target: x.k_2;
-                var outcome: Any?;
-                when (label) {
-                    0 -> {
-                        result.throwOnFailure();
-                        // With previewHandler present, the request is built with true and its
-                        // result goes straight to b, finishing in state 1. Without it, the request
-                        // is built with false and the result is handled below, through state 2.
-                        val previewHandler = painter.n_2;
-                        if (previewHandler != null) {
-                            val request = x.k_2.a(painter, input.b, true);
-                            val imageLoader = input.a;
-                            label = 1;
-                            outcome = previewHandler.a(imageLoader, request, this);
-                            if (outcome === COROUTINE_SUSPENDED) {
-                                return COROUTINE_SUSPENDED;
-                            }
-                            x.k_2.b(painter, outcome as x.i);
-                            return Unit;
-                        }
-                        val request = x.k_2.a(painter, input.b, false);
-                        val imageLoader = input.a;
-                        // painter is saved in thirdArg so state 2 can read it back as target.
-                        thirdArg = painter;
-                        label = 2;
-                        outcome = (imageLoader as w.s).b(request, this);
-                        if (outcome === COROUTINE_SUSPENDED) {
-                            return COROUTINE_SUSPENDED;
-                        }
-                        target = painter;
-                    }
-
-                    1 -> {
-                        result.throwOnFailure();
-                        x.k_2.b(painter, result.value as x.i);
-                        return Unit;
-                    }
-
-                    2 -> {
-                        target = thirdArg as x.k_2;
-                        result.throwOnFailure();
-                        outcome = result.value;
-                    }
-
-                    else -> {
-                        throw IllegalStateException(
-                            "call to 'resume' before 'invoke' with coroutine"
-                        );
-                    }
-                }
-                val imageResult = outcome as k0.k_2;
-                val state: x.i;
-                if (imageResult is k0.q) {
-                    state = x.h_2(x.r.a(imageResult.a, imageResult.b.a, target.m), imageResult);
-                } else {
-                    // Only k0.q and k0.c results are handled; any other subtype throws.
-                    if (imageResult !is k0.c) {
-                        throw NoWhenBranchMatchedException();
-                    }
-                    val image = imageResult.a;
-                    // A null image still produces a state, with null in place of the first
-                    // argument.
-                    state = x.f(if (image != null) x.r.a(image, imageResult.b.a, target.m) else null, imageResult);
-                }
-                x.k_2.b(painter, state);
-                return Unit;
-            };
+            // Cases 4, 5, 10 and 14 name classes no file declares (PlayerStore, SettingsStore, sync.*, ListStateReader,
+            // ScrollStateCollector, EpisodeListViewModel, ArtworkCache); 15 and 16 are Coil's own bodies (RealImageLoader's
+            // execute job, AsyncImagePainter's launchJob) on its private members. Nothing builds them (see README).
+            else -> throw IllegalStateException("PodcastTaskLambda case $caseIndex is not in this build");
         }
     }
 }

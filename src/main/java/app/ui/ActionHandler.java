@@ -8,8 +8,10 @@ import androidx.compose.runtime.State;
 import com.alderel.AIPodcast.data.models.OfflineEpisodeMetadata;
 import com.alderel.AIPodcast.data.models.TopEpisode;
 
-import app.common.coroutines.CoroutineLauncher;
-import app.common.coroutines.CoroutineScope;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -75,7 +77,7 @@ public final class ActionHandler implements Function0 {
                 Function2 function2 = (Function2) this.second;
                 OfflineEpisodeMetadata offlineEpisodeMetadata = (OfflineEpisodeMetadata) this.third;
                 MutableState mutableState2 = (MutableState) this.fourth;
-                CoroutineLauncher.launch(coroutineScope, null, null, new PodcastTaskLambda(function2, offlineEpisodeMetadata, mutableState2, null, 11), 3);
+                BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PodcastTaskLambda(function2, offlineEpisodeMetadata, mutableState2, null, 11));
                 return Unit.INSTANCE;
             default:
                 CoroutineScope coroutineScope2 = (CoroutineScope) this.first;
@@ -84,7 +86,7 @@ public final class ActionHandler implements Function0 {
                 MutableState mutableState3 = (MutableState) this.fourth;
                 // Launches nothing while the Boolean held in second is true.
                 if (!((Boolean) state3.getValue()).booleanValue()) {
-                    CoroutineLauncher.launch(coroutineScope2, null, null, new PodcastTaskLambda(state3, context, mutableState3, null, 13), 3);
+                    BuildersKt.launch(coroutineScope2, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PodcastTaskLambda(state3, context, mutableState3, null, 13));
                 }
                 return Unit.INSTANCE;
         }

@@ -1,15 +1,13 @@
 package app.ui
 
-import app.common.coroutines.i0
-import app.common.coroutines.m0_2
+import kotlinx.coroutines.CoroutineScope as i0
+import kotlinx.coroutines.launch
 import android.content.Context
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import app.config.AppConfiguration
 import app.nowplaying.CurrentEpisodeState
 import app.playback2.AudioPlayerService
-import app.playback2.FollowConfirmCoroutine
 import app.playback2.OfflineEpisodeService
 import app.playback2.PodcastTaskLambda
 import app.playback2.PlaybackSource
@@ -44,15 +42,6 @@ class DeferredAction private constructor(
     ) : this(0, scope, removingState, playRequestedState, index, list, listState)
 
     constructor(
-        scope: i0,
-        followInFlight: MutableState<Boolean>,
-        context: Context,
-        appConfiguration: AppConfiguration,
-        artworkURL: String?,
-        isFollowing: MutableState<Boolean>
-    ) : this(1, scope, followInFlight, isFollowing, context, appConfiguration, artworkURL)
-
-    constructor(
         profileName: String?,
         scope: i0,
         playlistState: MutableState<PlaylistWithEpisodes?>,
@@ -82,51 +71,17 @@ class DeferredAction private constructor(
 
             // A null or out-of-range index does nothing, and removingState stays unchanged.
             if (index != null && index in list.indices) {
-                // Set before PodcastTaskLambda is handed to m0_2.m.
+                // Set before PodcastTaskLambda is launched.
                 removingState.value = true
-                m0_2.m(
-                    scope,
-                    null,
-                    null,
+                scope.launch(
+                    block =
                     PodcastTaskLambda(
                         listState,
                         index,
                         playRequestedState,
                         null,
                         6
-                    ),
-                    3
-                )
-            }
-            Unit
-        }
-
-        1 -> {
-            val scope = scope as i0
-            val isLoading = state as MutableState<Boolean>
-            val context = shareImage as Context
-            val appConfiguration = songAction as AppConfiguration
-            val artworkURL = audioPlayerService as String?
-            val isFollowing = state2 as MutableState<Boolean>
-
-            // While a follow request is in flight, repeat taps are ignored; the flag is set before
-            // the request starts.
-            if (!(isLoading.value as Boolean)) {
-                isLoading.value = true
-                m0_2.m(
-                    scope,
-                    null,
-                    null,
-                    FollowConfirmCoroutine(
-                        context,
-                        appConfiguration,
-                        artworkURL,
-                        isFollowing,
-                        isLoading,
-                        null,
-                        3
-                    ),
-                    3
+                    ) as suspend i0.() -> Unit
                 )
             }
             Unit
@@ -151,18 +106,14 @@ class DeferredAction private constructor(
                 listId.isNotBlank() &&
                 remoteApiError.value.isNotBlank()
             ) {
-                m0_2.m(
-                    scope,
-                    null,
-                    null,
+                scope.launch(
+                    block =
                     PlaylistActionCoroutine(
-                        profileName,
+                        0, profileName,
                         listId,
-                        remoteApiError,
                         context,
-                        null
-                    ),
-                    3
+                        remoteApiError as MutableState<Any?>
+                    )
                 )
             }
 

@@ -8,10 +8,11 @@ import androidx.compose.runtime.MutableFloatState;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.State;
 
-import app.common.coroutines.i0;
-import app.common.coroutines.m0_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 
-import app.compose.runtime.ComposeHelper;
 import app.playback2.AudioPlayerService;
 import app.playback2.PlaybackSource;
 import app.playback2.PodcastTaskLambda;
@@ -90,7 +91,7 @@ public final class PlaybackActionCallback implements Function0 {
                 boolean playing = ((Boolean) player.isAudioLoadedAlias.getValue()).booleanValue();
                 Log.d("PlaybackScreen", "========================================");
                 Log.d("PlaybackScreen", "\ud83c\udfae 播放/暂停按钮被点击");
-                ComposeHelper.logDebug("  playbackError: ", playbackError, "PlaybackScreen");
+                Log.d("PlaybackScreen", "  playbackError: " + playbackError);
                 Log.d("PlaybackScreen", "  isPlaying: " + player.isPlayingAlias.getValue());
                 Log.d("PlaybackScreen", "  isDualLanguageMode: " + ((Boolean) this.statusState.getValue()).booleanValue());
                 Log.d("PlaybackScreen", "  currentLanguage: " + ((AudioLanguage) this.valueState.getValue()));
@@ -120,7 +121,7 @@ public final class PlaybackActionCallback implements Function0 {
 
             default: {
                 String itemId = (String) this.subject;
-                i0 scope = (i0) this.target;
+                CoroutineScope scope = (CoroutineScope) this.target;
                 State playlistState = (MutableState) this.valueState;
                 Context context = (Context) this.argument;
                 MutableState dialogVisible = (MutableState) this.statusState;
@@ -135,12 +136,11 @@ public final class PlaybackActionCallback implements Function0 {
                 // Both ids must be non-null and not blank. Otherwise no task starts, but the
                 // dialog still closes below.
                 if (itemId != null && !StringsKt.isBlank(itemId) && listId != null && !StringsKt.isBlank(listId)) {
-                    m0_2.m(
+                    BuildersKt.launch(
                             scope,
-                            null,
-                            null,
-                            new PodcastTaskLambda(itemId, listId, context, null, 12),
-                            3);
+                            EmptyCoroutineContext.INSTANCE,
+                            CoroutineStart.DEFAULT,
+                            new PodcastTaskLambda(itemId, listId, context, null, 12));
                 }
                 dialogVisible.setValue(Boolean.FALSE);
                 return Unit.INSTANCE;

@@ -2,10 +2,10 @@ package app.ui;
 
 import com.alderel.AIPodcast.data.models.AudioLanguage;
 
-import playback.PlaybackStatus;
+import app.playback2.DownloadStatus;
 
 /**
- * Lookup tables for switching over PlaybackStatus and AudioLanguage. An entry of zero matches no
+ * Lookup tables for switching over a download's DownloadStatus (Generating 1, Downloading 2) and AudioLanguage. An entry of zero matches no
  * case.
  */
 public abstract class PlaybackEnumMappings {
@@ -13,15 +13,15 @@ public abstract class PlaybackEnumMappings {
     public static final int[] $EnumSwitchMapping$1;
 
     static {
-        int[] statusMapping = new int[PlaybackStatus.values().length];
+        int[] statusMapping = new int[DownloadStatus.values().length];
         // Each entry is skipped when the enum constant is missing at runtime
         try {
-            PlaybackStatus preparing = PlaybackStatus.Preparing;
+            DownloadStatus preparing = DownloadStatus.Generating;
             statusMapping[1] = 1;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            PlaybackStatus preparing = PlaybackStatus.Preparing;
+            DownloadStatus preparing = DownloadStatus.Downloading;
             statusMapping[2] = 2;
         } catch (NoSuchFieldError ignored) {
         }

@@ -133,6 +133,8 @@ import com.alderel.AIPodcast.data.models.toPlaybackHistoryPodcast
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 import api.FeedbackApi
+import app.playback2.PodcastTaskLambda
+import kotlinx.coroutines.CoroutineScope
 import feedback.FeedbackOption
 
 val screenSpacing = SliderThumbSize / 2
@@ -1108,11 +1110,12 @@ private fun PlaybackScreenBody(
                 title = { Text("需要登录") },
             )
         }
-        // The more menu's 问题反馈: the chosen option is sent for this episode as PodcastTaskLambda case 9 sends it.
+        // The more menu's 问题反馈: PodcastTaskLambda case 9 sends the chosen option for this episode.
         if (showFeedbackDialog.value) {
             PlaybackFeedbackDialog({ showFeedbackDialog.value = false }) { option ->
                 coroutineScope.launch {
-                    val result = FeedbackApi().submit(currentEpisode.uuid, option.code, option.category.name)
+                    val submit = PodcastTaskLambda(FeedbackApi(), currentEpisode.uuid, option, null, 9) as suspend CoroutineScope.() -> Result<Unit>
+                    val result = submit(this)
                     showFeedbackDialog.value = false
                     // Shown as a toast on the main thread by saveStatusMessage's effect.
                     saveStatusMessage.value = if (result.isSuccess) "反馈已提交，感谢！" else "反馈提交失败：" + (result.exceptionOrNull()?.message ?: "请稍后再试")

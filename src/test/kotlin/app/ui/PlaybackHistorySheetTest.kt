@@ -5,6 +5,7 @@ import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
@@ -29,6 +30,8 @@ import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import testsupport.RealTimeAudioTrack
 import testsupport.StandIn
 import testsupport.press
 
@@ -37,6 +40,7 @@ import testsupport.press
  * played bilingually and paused; the app restores the second, and the profile's history sheet lists both.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [RealTimeAudioTrack::class])
 class PlaybackHistorySheetTest {
     private val compose = createAndroidComposeRule<MainActivity>()
     private val first = episode("ep-valley-1")
@@ -57,6 +61,13 @@ class PlaybackHistorySheetTest {
         val e = StandIn.server.catalog.episode(uuid)!!
         return TopEpisode(e.uuid, e.name, audioUrl = "${StandIn.server.baseUrl}media/${e.uuid}.wav", podcastUuid = e.podcast.uuid,
             podcastName = e.podcast.name, guid = e.guid)
+    }
+
+    /** The lowest button described [description]: the mini player's, above the bottom bar. */
+    private fun miniPlayerButton(description: String) {
+        val nodes = compose.onAllNodes(hasContentDescription(description) and hasClickAction() and isEnabled())
+        StandIn.settleUntil { nodes.fetchSemanticsNodes().isNotEmpty() }
+        nodes[nodes.fetchSemanticsNodes().withIndex().maxBy { it.value.boundsInRoot.top }.index].performClick()
     }
 
     private fun recent() = PlaybackHistoryService.getRecentItems(35).map { it.episode.uuid }
@@ -97,6 +108,12 @@ class PlaybackHistorySheetTest {
         assertEquals(AudioLanguage.CHINESE, player.languageState.value)
         assertFalse(player.isPlayingState.value)
         waitFor(second.name)
+        // The mini player's button (DeferredAction) resumes the restored episode, then pauses it.
+        miniPlayerButton("播放")
+        StandIn.settleUntil { player.isPlayingState.value }
+        assertEquals(second.uuid, player.currentEpisode.value?.uuid)
+        miniPlayerButton("暂停")
+        StandIn.settleUntil { !player.isPlayingState.value }
     }
 
     @Test fun profileHistorySheetDeletesARowAndPlaysOne() {

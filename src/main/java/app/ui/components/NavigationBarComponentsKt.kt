@@ -22,6 +22,7 @@ import androidx.compose.ui.unit.sp
  */
 @OptIn(markerClass = [ExperimentalMaterial3Api::class])
 @Composable
+@JvmName("navigationTopAppBar")
 public fun NavigationTopAppBar(
     title: @Composable () -> Unit,
     modifier: Modifier = Modifier,

@@ -31,7 +31,7 @@ import app.ui.ComposableSlotLambda
 import app.ui.MenuItemContent
 import app.ui.compose.BackNavigationLambda
 import app.ui.components.StableAsyncImage
-import app.ui.components.navigationTopAppBar
+import app.ui.components.NavigationTopAppBar as navigationTopAppBar
 import app.ui.profile.OfflineDownloadMenuItems
 import com.alderel.AIPodcast.data.models.Podcast
 

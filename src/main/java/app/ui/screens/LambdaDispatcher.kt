@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+
 package app.ui.screens
 
 import androidx.compose.foundation.background
@@ -19,6 +21,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.DontMemoize
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.isTraceInProgress
@@ -40,7 +43,7 @@ import kotlinx.coroutines.CoroutineScope
 import okio.BufferedSource
 import app.ui.ActionHandler
 import app.ui.BrushIconContent
-import app.ui.ScreenLambdas
+import app.ui.profile.ButtonIconRegistry
 import app.ui.components.SearchFieldDefaults
 import app.ui.podcast.NavigationClickAction
 import app.ui.profile.OfflineDownloadMenuItems
@@ -265,7 +268,7 @@ class LambdaDispatcher(
                                 modifier = Modifier
                                     .fillMaxWidth()
                                     .padding(horizontal = spacerH.dp),
-                                content = ScreenLambdas.dismissButtonContent
+                                content = ButtonIconRegistry.firstDialogButtonContent
                             )
                         }
                     }
@@ -427,7 +430,7 @@ class LambdaDispatcher(
                             val searchChanged = s.changedInstance(viewModel)
                             var onSearch = s.rememberedValue()
                             if (searchChanged || onSearch === Composer.Empty) {
-                                onSearch = { viewModel.performTopicSearch() }
+                                onSearch = @DontMemoize { viewModel.performTopicSearch() }
                                 s.updateRememberedValue(onSearch)
                             }
                             // Clearing drops focus before clearing the topic search, and the
@@ -435,7 +438,7 @@ class LambdaDispatcher(
                             val clearChanged = s.changedInstance(focusManager) or s.changedInstance(viewModel)
                             var onSearchCleared = s.rememberedValue()
                             if (clearChanged || onSearchCleared === Composer.Empty) {
-                                onSearchCleared = { focusManager.clearFocus(); viewModel.clearTopicSearch() }
+                                onSearchCleared = @DontMemoize { focusManager.clearFocus(); viewModel.clearTopicSearch() }
                                 s.updateRememberedValue(onSearchCleared)
                             }
                             SearchInputField(

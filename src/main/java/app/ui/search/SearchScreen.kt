@@ -28,12 +28,10 @@ import com.alderel.AIPodcast.data.models.TopEpisode
 import android.net.Uri
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.CircularProgressIndicator
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
@@ -47,7 +45,6 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import app.discover.ToastHandler
 import app.podcast.repository.PodcastRepository2
-import app.ui.components.SearchFieldDefaults
 import app.ui.podcast.ActionReference
 import app.ui.podcast.LazyEpisodeItemContent
 import app.ui.podcast.NavigationClickAction
@@ -143,22 +140,8 @@ fun SearchScreen(navController: NavHostController, backStackEntry: NavBackStackE
     val focusManager = LocalFocusManager.current
     val context = LocalContext.current
     Column(Modifier.fillMaxSize().background(MaterialTheme.colorScheme.surface)) {
-        // The search bar, as app/ui/screens/LambdaDispatcher's last case draws it (that file waits on
-        // ActionHandler).
-        Row(
-            modifier = Modifier.fillMaxWidth().height(64.dp).padding(4.dp, 4.dp, 18.dp, 4.dp),
-            verticalAlignment = Alignment.CenterVertically,
-        ) {
-            IconButton(onClick = remember(navController) { NavigationClickAction(navController, 24) }, content = SearchLambdas.backButtonIcon)
-            SearchInputField(
-                query = uiState.value.currentText,
-                onQueryChange = viewModel::onTextChanged,
-                onSearch = viewModel::performTopicSearch,
-                onSearchCleared = { focusManager.clearFocus(); viewModel.clearTopicSearch() },
-                isLoading = uiState.value.isLoading,
-                modifier = Modifier.weight(1f).height(SearchFieldDefaults.height.dp),
-            )
-        }
+        // The search bar: app/ui/screens/LambdaDispatcher's last case.
+        (app.ui.screens.LambdaDispatcher(5, navController, viewModel, focusManager, uiState) as @Composable () -> Unit)()
         val state = uiState.value
         val noResults = state.podcasts.isEmpty() && state.episodes.isEmpty()
         when {
