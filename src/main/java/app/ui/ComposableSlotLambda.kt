@@ -21,6 +21,7 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -28,7 +29,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
 import app.ui.components.StateSetterLambda
-import app.common.coroutines.LaunchScope
 import app.ui.podcast.EpisodeScreenLambdas
 import app.ui.podcast.EpisodesTranslationUiState
 import app.ui.podcast.NavigationClickAction
@@ -54,19 +54,6 @@ class ComposableSlotLambda private constructor(
     val captured4: Any?,
     val captured5: Any?,
 ) : Function3<Any?, Any?, Any?, Unit> {
-    /**
-     * Slots are filled in parameter order, so kind 0 reads index as captured0 and the two states
-     * as captured4 and captured5.
-     */
-    constructor(
-        index: Int?,
-        items: List<*>,
-        scope: LaunchScope,
-        listState: LazyListState,
-        flag: Boolean,
-        firstState: MutableState<*>,
-        secondState: MutableState<*>,
-    ) : this(0, flag, index, items, scope, listState, firstState, secondState)
     constructor(
         navController: NavHostController,
         podcastId: String,
@@ -104,7 +91,7 @@ class ComposableSlotLambda private constructor(
     ) : this(3, flag, title, caption, amount, unit, showNoteState, resetDate)
 
     // Body run through the compiled (receiver, Composer, changed flags) form of a composable lambda.
-    private val content: @Composable (Any?) -> Unit = { _ -> Content() }
+    private val content: @Composable () -> Unit = { Content() }
 
     /**
      * The lambda ignores p1; p2 must be the Composer and p3 the changed-flags Int, or the casts
@@ -112,34 +99,14 @@ class ComposableSlotLambda private constructor(
      */
     override fun invoke(p1: Any?, p2: Any?, p3: Any?) {
         @Suppress("UNCHECKED_CAST")
-        (content as (Any?, Composer, Int) -> Unit)(p1, p2 as Composer, p3 as Int)
+        (content as (Composer, Int) -> Unit)(p2 as Composer, p3 as Int)
     }
 
     @Composable
     private fun Content() {
         // There is no else branch, so any other kind draws nothing. The private constructor means
-        // only the public constructors below set kind, to 0 through 3.
+        // only the public constructors above set kind, to 1 through 3 (kind 0 is not built: see README).
         when (kind) {
-            0 -> {
-                val podcast = captured0 as Int?
-                val comment = captured1 as List<*>
-                val podcastRepository = captured2 as LaunchScope
-                val episodeRepository = captured3 as LazyListState
-                val value = captured4 as MutableState<*>
-                val bool = captured5 as MutableState<*>
-                // The remember keys leave out the two MutableStates. If new state objects arrive
-                // while the other four values are unchanged, the cached action keeps using the
-                // first ones.
-                val lambda = remember(podcast, comment, podcastRepository, episodeRepository) { DeferredAction(podcast, comment, podcastRepository, value, episodeRepository, bool) }
-                Surface(
-                    onClick = lambda,
-                    shape = RoundedCornerShape(24.dp),
-                    color = if (flag) Color(0xFF3A3A3E) else Color.White,
-                    contentColor = if (flag) Color.White else MaterialTheme.colorScheme.onSurface,
-                    shadowElevation = 1.dp,
-                    content = ScreenLambdas.itemLambda,
-                )
-            }
             1 -> {
                 val navController = captured0 as NavHostController
                 val podcastId = captured1 as String
@@ -152,7 +119,7 @@ class ComposableSlotLambda private constructor(
                 }
                 IconButton(
                     onClick = lambda,
-                    content = EpisodeScreenLambdas.episodeActionLambda,
+                    content = EpisodeScreenLambdas.episodeActionLambda as @Composable () -> Unit,
                 )
                 // Reading uiState.value here subscribes this slot, so it recomposes whenever the
                 // UI state changes.
@@ -164,7 +131,7 @@ class ComposableSlotLambda private constructor(
                     onClick = lambda2,
                     enabled = podcast != null,
                     colors = IconButtonDefaults.iconButtonColors(disabledContentColor = LocalContentColor.current),
-                    content = EpisodeScreenLambdas.episodeHeaderLambda,
+                    content = EpisodeScreenLambdas.episodeHeaderLambda as @Composable () -> Unit,
                 )
                 // A podcast passed in directly takes priority. The one from uiState is used only
                 // when that argument is null, so podcast2 can still be null.
@@ -193,7 +160,7 @@ class ComposableSlotLambda private constructor(
                 val expanded = repository.value
                 // This remember has no keys, so the setter keeps the first repository state even
                 // if a different one is passed later.
-                val mutableState = remember { StateSetterLambda(repository, 11) }
+                val mutableState = remember { StateSetterLambda(repository as MutableState<Any?>, 11) }
                 // The two SelectionCallbacks differ only in their last argument. The one built
                 // with 0 is passed as onSelectTab, and the one with 1 as onSelectSortOrder.
                 val lambda = remember(viewModel) {
@@ -205,9 +172,9 @@ class ComposableSlotLambda private constructor(
                 // The remember is rebuilt when any of its three captures changes, so the handler
                 // never holds a stale controller or view model.
                 val lambda3 = remember(translationState, navController, viewModel) {
-                    PodcastDetailClickHandler(navController, viewModel, translationState)
+                    PodcastDetailClickHandler(navController, viewModel, translationState as State<Boolean>)
                 }
-                PodcastDetailScreen.episodeSectionHeader(
+                PodcastDetailScreen.EpisodeSectionHeader(
                     selectedTab = selectedTab,
                     sortOrder = sortOrder,
                     summaryExpanded = expanded,

@@ -4,6 +4,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -40,7 +41,7 @@ class PodcastDetailLambda private constructor(
     val kind: Int,
     val owner: Any,
     val text: String,
-    val model: Any,
+    val model: Any?,
     val flag: Boolean,
     val primarySlot: Any,
     val secondarySlot: Any,
@@ -54,11 +55,11 @@ class PodcastDetailLambda private constructor(
     constructor(
         nav: NavHostController,
         text: String,
-        podcast: Podcast,
+        podcast: Podcast?,
         flag: Boolean,
         uiStateFlow: State<PodcastDetailUiState>,
         effectiveFavoriteFlow: State<Boolean?>,
-        localFavoriteState: State<ServerToggleState>,
+        localFavoriteState: State<Boolean>,
     ) : this(0, nav, text, podcast, flag, uiStateFlow, effectiveFavoriteFlow, localFavoriteState)
 
     /**
@@ -75,21 +76,27 @@ class PodcastDetailLambda private constructor(
         onRequestPause: () -> Unit,
     ) : this(1, target, text, item, flag, onOpenMenu, onRequestCancel, onRequestPause)
 
+    // Body run through the compiled (Composer, changed flags) form of a composable lambda.
+    private val content: @Composable () -> Unit = { Content() }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(composer: Composer, changed: Int) = (content as (Composer, Int) -> Unit)(composer, changed)
+
     @Composable
-    override fun invoke(composer: Composer, changed: Int) {
+    private fun Content() {
         // Any kind other than 0 takes the download row branch, so the field types must match the
         // constructor that set kind.
         when (kind) {
             0 -> {
                 val nav = owner as NavHostController
-                val target = model as Podcast
+                val target = model as Podcast?
                 val uiStateFlow = primarySlot as State<PodcastDetailUiState>
                 val effectiveFavoriteFlow = secondarySlot as State<Boolean?>
-                val localFavoriteState = tertiarySlot as State<ServerToggleState>
+                val localFavoriteState = tertiarySlot as State<Boolean>
                 // The insets are zeroed, so the bar adds no system bar padding of its own.
                 navigationTopAppBar(
                     title = PodcastDetailComposables.title,
-                    navigationIcon = BackNavigationLambda(nav, 4),
+                    navigationIcon = { BackNavigationLambda(nav, 4)() },
                     actions = ComposableSlotLambda(
                         nav,
                         text,
@@ -98,7 +105,7 @@ class PodcastDetailLambda private constructor(
                         uiStateFlow,
                         effectiveFavoriteFlow,
                         localFavoriteState,
-                    ),
+                    ) as @Composable RowScope.() -> Unit,
                     colors = TopAppBarDefaults.topAppBarColors(
                         containerColor = MaterialTheme.colorScheme.surface,
                     ),
@@ -116,9 +123,9 @@ class PodcastDetailLambda private constructor(
                 // replaces the progress bar, a menu button appears and the trailing button
                 // cancels. Otherwise the trailing button pauses.
                 val showCurrent = flag
-                // The episode's own artwork wins. The playback run's image is used only when the
+                // The episode's own artwork wins. The podcast's image is used only when the
                 // episode has none.
-                val imageUrl = target.episode.imageUrl ?: target.playbackRun?.imageUrl
+                val imageUrl = target.episode.imageUrl ?: target.podcast?.imageUrl
                 Row(
                     modifier = Modifier
                         .fillMaxWidth()
@@ -127,7 +134,7 @@ class PodcastDetailLambda private constructor(
                     verticalAlignment = Alignment.Top,
                 ) {
                     StableAsyncImage(
-                        model = imageUrl,
+                        url = imageUrl,
                         contentDescription = null,
                         modifier = Modifier
                             .size(56.dp)
@@ -173,7 +180,7 @@ class PodcastDetailLambda private constructor(
                             // so a value such as 1.3 draws as full and -0.2 as empty.
                             LinearProgressIndicator(
                                 modifier = Modifier.fillMaxWidth(),
-                                progress = { item.progress.coerceIn(0f, 1f) },
+                                progress = { item.progress.toFloat().coerceIn(0f, 1f) },
                             )
                         } else {
                             // Every other phase shows an indeterminate bar.
@@ -191,7 +198,7 @@ class PodcastDetailLambda private constructor(
                         // MenuItemContent receives the same flag.
                         IconButton(
                             onClick = if (showCurrent) onRequestCancel else onRequestPause,
-                            content = MenuItemContent(showCurrent, 1),
+                            content = MenuItemContent(showCurrent, 1) as @Composable () -> Unit,
                         )
                     }
                 }

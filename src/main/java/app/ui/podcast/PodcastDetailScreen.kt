@@ -13,28 +13,24 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
-import androidx.compose.material.icons.filled.Search
 import androidx.compose.material3.Button
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
-import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.snapshotFlow
@@ -98,23 +94,11 @@ fun podcastDetailScreen(content: (TopEpisode, PlaybackSource) -> Unit, navContro
     }
     val onEpisodeClick: (Podcast, PodcastEpisode) -> Unit = remember(content) { { podcast, episode -> TopEpisodeClickAction(content, episode, podcast, 0).invoke() } }
     val onDownload: (EpisodeDownloadTarget) -> Unit = rememberEpisodeDownloadAction(navController)
+    // Back, the episode search, the podcast's share card and follow: the first commit's top bar (PodcastDetailLambda kind 0).
+    val followed = remember(podcastUuid) { derivedStateOf<Boolean?> { follows.value.any { it.taddyPodcastId == podcastUuid } } }
     Scaffold(
-        topBar = {
-            TopAppBar(
-                title = { Text(state.podcast?.name ?: "播客详情", maxLines = 1, overflow = TextOverflow.Ellipsis) },
-                navigationIcon = {
-                    IconButton(onClick = remember(navController) { NavigationClickAction(navController, -1) }) {
-                        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "返回")
-                    }
-                },
-                actions = {
-                    IconButton(onClick = { navController.navigate("podcast/$podcastUuid/search") }, modifier = Modifier.testTag("podcast.search")) {
-                        Icon(Icons.Filled.Search, contentDescription = "搜索单集")
-                    }
-                    PodcastDetailScreen.followActionButton(state.podcast, isLoggedIn.value, isSubscribed, followLoading.value, remember(navController) { NavigationClickAction(navController, 0) })
-                },
-            )
-        },
+        // Keyed on the sign-in state, which the bar holds as a plain flag: a change composes it afresh.
+        topBar = { key(isLoggedIn.value) { (PodcastDetailLambda(navController, podcastUuid, state.podcast, isLoggedIn.value, uiState, followed, followLoading) as @Composable () -> Unit)() } },
         content = remember(viewModel, navController, sectionTranslation, isSubscribed, onEpisodeClick) {
             ScreenContentLambda(listState, followError, uiState, sectionTranslation, isSubscribed, viewModel, isLoggedIn, navController, onEpisodeClick, onDownload, descriptionExpanded, sortMenuExpanded)
         }.composableContent(),

@@ -11,6 +11,7 @@ import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -119,7 +120,7 @@ class PodcastDetailTest {
     fun episodeSearchFindsAndPlaysAnEpisodeOfThisPodcast() {
         val p = StandIn.server.catalog.podcasts.first()
         openFromFollowTab(p)
-        tapTag("podcast.search")
+        compose.onNodeWithContentDescription("搜索单集").performClick()
         StandIn.settleUntil { compose.onAllNodesWithTag("podcast-search.field").fetchSemanticsNodes().isNotEmpty() }
         val target = p.episodes.first()
         compose.onNodeWithTag("podcast-search.field").performTextInput(target.name)
