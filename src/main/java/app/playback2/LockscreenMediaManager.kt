@@ -53,6 +53,7 @@ class LockscreenMediaManager(
 
         // 确保会话是活跃的
         mediaSession.isActive = true
+        PlaybackForegroundService.mediaSession = mediaSession
 
         return mediaSession
     }

@@ -1,6 +1,7 @@
 package app.playback2
 
 import android.app.Application
+import android.app.NotificationManager
 import android.content.Context
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
@@ -15,10 +16,14 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import com.alderel.AIPodcast.services.PlaybackForegroundService
+import testsupport.RealTimeAudioTrack
+import testsupport.RoutedMediaController
+import testsupport.RoutedMediaSession
 import testsupport.StandIn
 
 /** J9, J11, J15: an episode of the stand-in server in the player, its lock-screen session and its history entry. */
@@ -113,5 +118,33 @@ class PlayerTest {
         // Playing keeps the foreground service with the media notification running.
         val started = shadowOf(context as Application).nextStartedService
         assertEquals(PlaybackForegroundService::class.java.name, started.component!!.className)
+    }
+
+    @Test @Config(shadows = [RealTimeAudioTrack::class, RoutedMediaSession::class, RoutedMediaController::class])
+    fun notificationButtonsPauseAndResume() {
+        val app = context as Application
+        val player = newPlayer()
+        player.play(episode("ep-health-1"))
+        StandIn.settleUntil { player.isPlayingState.value }
+        // Playing started the foreground service that shows the media notification.
+        val service = Robolectric.buildService(PlaybackForegroundService::class.java, shadowOf(app).nextStartedService).create()
+        shadowOf(app).clearStartedServices()
+        try {
+            // A button's intent goes to MediaButtonReceiver (manifest), which hands it to the service.
+            fun press(label: String) {
+                val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(1001)
+                notification.actions.single { it.title == label }.actionIntent.send()
+                StandIn.settle(2)
+                service.withIntent(shadowOf(app).nextStartedService).startCommand(0, 1)
+                StandIn.settle(2)
+            }
+            press("暂停")
+            assertFalse(player.originalPlayer!!.playWhenReady)
+            assertFalse(player.isPlayingState.value)
+            press("播放")
+            assertTrue(player.originalPlayer!!.playWhenReady)
+        } finally {
+            service.destroy()
+        }
     }
 }

@@ -7,9 +7,11 @@ import android.app.Service
 import android.content.Context
 import android.content.Intent
 import android.os.IBinder
+import android.support.v4.media.session.MediaSessionCompat
 import android.util.Log
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
+import androidx.media.session.MediaButtonReceiver
 import com.alderel.AIPodcast.R
 
 /**
@@ -26,6 +28,8 @@ class PlaybackForegroundService : Service() {
          */
         @JvmField @Volatile var pendingNotification: Notification? = null
         @JvmField @Volatile var ongoing: Boolean = true
+        /** The player's session (LockscreenMediaManager): the media buttons this service is handed go to it. */
+        @JvmField @Volatile var mediaSession: MediaSessionCompat? = null
         private const val NOTIFICATION_ID = 1001
 
         /**
@@ -93,6 +97,8 @@ class PlaybackForegroundService : Service() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         Log.d("PlaybackForegroundSvc", "🔔 [后台调试] onStartCommand: flags=$flags, startId=$startId")
+        // Notification and headset buttons: MediaButtonReceiver hands their MEDIA_BUTTON intent to this service.
+        mediaSession?.takeIf { it.isActive }?.let { MediaButtonReceiver.handleIntent(it, intent) }
         // START_STICKY asks the system to recreate the service after it is killed. onCreate then
         // posts a notification again.
         return START_STICKY
