@@ -338,13 +338,13 @@ class PlaybackEpisodeContent(
                         RowButtonContent(isProcessing, 0).invoke(this, currentComposer, 0)
                     }
                 } else {
-                    // In UPGRADE mode the button and the explanatory text are hidden. The advanced
-                    // action always pops back one screen.
+                    // In UPGRADE mode the button opens the subscription page and the advanced button
+                    // is hidden. The advanced action always pops back one screen.
                     ErrorView(
-                        regenerateMessageKey,
-                        if (regenerateMode == ErrorAction.UPGRADE) "升级会员" else "重新生成",
-                        regenerateMode != ErrorAction.UPGRADE,
-                        {
+                        errorMessage = regenerateMessageKey,
+                        primaryActionText = if (regenerateMode == ErrorAction.UPGRADE) "升级会员" else "重新生成",
+                        isActionInProgress = isProcessing,
+                        onPrimaryAction = {
                             if (regenerateMode == ErrorAction.UPGRADE) {
                                 // launchSingleTop keeps repeated taps from stacking several
                                 // subscription screens.
@@ -355,9 +355,9 @@ class PlaybackEpisodeContent(
                                 onGenerateClick()
                             }
                         },
-                        { navController.popBackStack() },
-                        regenerateMode != ErrorAction.UPGRADE,
-                        Modifier.padding(horizontal = StatusAreaHorizontalPadding)
+                        onFeedback = { navController.popBackStack() },
+                        showFeedbackButton = regenerateMode != ErrorAction.UPGRADE,
+                        modifier = Modifier.padding(horizontal = StatusAreaHorizontalPadding)
                     )
                 }
 

@@ -109,4 +109,27 @@ class PlaybackScreenTest {
         waitFor { if (!shown("Article")) article.performSemanticsAction(SemanticsActions.OnClick); shown("Article") }
         assertTrue(player.articleMarkdownUrl!!.endsWith("article.md"))
     }
+
+    /** J12: a generation the server refuses shows the error card; its 重新生成 starts the generation again. */
+    @Test fun aFailedGenerationStartsAgainFromTheErrorCard() {
+        StandIn.signIn()
+        waitFor { shown("同意") }
+        compose.onNodeWithText("同意").performClick()
+        waitFor { shown("芯片、手机与汽车") }
+        compose.onAllNodesWithText("芯片、手机与汽车", substring = true).onFirst().performClick()
+        val player = OfflineDownloadManager.playerService!!
+        waitFor { shown("生成中文音频和字幕") }
+        val server = StandIn.server
+        val longest = server.freeMaxEpisodeSeconds
+        server.freeMaxEpisodeSeconds = 0 // every episode is too long for a free user
+        try {
+            compose.onNodeWithText("生成中文音频和字幕").performScrollTo().performClick()
+            waitFor { shown("免费版单次仅可生成2小时以内音频") && shown("重新生成") }
+        } finally {
+            server.freeMaxEpisodeSeconds = longest
+        }
+        // The generate button's 3 s cooldown ignores taps: 重新生成 is tapped until a new run replaces the card.
+        waitFor { if (shown("重新生成")) compose.onNodeWithText("重新生成").performScrollTo().performClick(); !shown("重新生成") }
+        waitFor { player.isDualModeState.value && player.segmentState.value.isNotEmpty() }
+    }
 }
