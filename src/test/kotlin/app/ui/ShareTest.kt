@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
+import android.provider.MediaStore
 import androidx.activity.ComponentActivity
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.text.o0_2
@@ -35,9 +36,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import testsupport.StandIn
 
-/** J17: from the playback screen's share button, subtitles go out as a .txt and a card image is rendered and shared. */
+/** J17: from the playback screen's share button, subtitles go out as a .txt and a card image is rendered, shared and saved. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ShareTest {
@@ -113,6 +115,13 @@ class ShareTest {
         val image = sharedStream()
         assertEquals("image/png", image.type)
         assertTrue(compose.activity.cacheDir.resolve("shared_images").listFiles()!!.single().length() > 0)
+
+        // 保存图片: the card goes into the gallery (MediaStore) as a PNG.
+        compose.onNodeWithText("保存图片").performClick()
+        assertEquals("已保存到相册", ShadowToast.getTextOfLatestToast())
+        val saved = shadowOf(compose.activity.contentResolver).insertStatements.last()
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved.uri)
+        assertTrue(saved.contentValues.getAsString(MediaStore.Images.Media.DISPLAY_NAME).endsWith("分享图.png"))
     }
 
     private fun androidx.compose.ui.test.junit4.ComposeTestRule.onAllNodesWithContentDescriptionSafe(label: String) =
