@@ -6,6 +6,7 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import coil3.SingletonImageLoader
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,6 +34,8 @@ class AppStart {
         // Home has drawn its first page of episodes from the server.
         StandIn.settleUntil { compose.onAllNodesWithText("精选库").fetchSemanticsNodes().isNotEmpty() &&
             compose.onAllNodesWithText("分钟", substring = true).fetchSemanticsNodes().isNotEmpty() }
+        // and its covers have come through the image loader.
+        StandIn.settleUntil { SingletonImageLoader.get(compose.activity).memoryCache!!.keys.any { "/images/" in it.key } }
         StandIn.settle()
         val decor = compose.activity.window.decorView
         val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)

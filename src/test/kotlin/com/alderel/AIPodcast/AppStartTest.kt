@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import app.compose.runtime.UpdateManager
 import app.playback2.RevenueCatService
+import coil3.SingletonImageLoader
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -38,6 +39,9 @@ class AppStartTest {
         assertFalse(shown("欢迎使用 AI 播客"))
         // Home: its tab row and the first page of episodes from the server.
         StandIn.settleUntil { shown("精选库") && shown("芯片、手机与汽车") }
+        // Their covers come from the server through the app's image loader.
+        val covers = SingletonImageLoader.get(compose.activity).memoryCache!!
+        StandIn.settleUntil { covers.keys.any { "/images/" in it.key } }
 
         tap("精选"); StandIn.settleUntil { shown("最热门") }
         tap("排行"); StandIn.settleUntil { shown("热门播客") }

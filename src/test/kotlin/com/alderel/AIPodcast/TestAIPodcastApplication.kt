@@ -1,7 +1,10 @@
 package com.alderel.AIPodcast
 
 import android.Manifest
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import testsupport.StandIn
 
 /**
@@ -13,6 +16,11 @@ import testsupport.StandIn
 class TestAIPodcastApplication : AIPodcastApplication() {
     override fun onCreate() {
         shadowOf(this).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE)
+        // A device on a network reports that it reaches the internet; Robolectric's active network reports no capability,
+        // so Coil's loader took itself for offline and asked for cached images only (HTTP 504: covers stayed empty).
+        val connectivity = getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
         StandIn.useLocalServer(this)
         super.onCreate()
     }
