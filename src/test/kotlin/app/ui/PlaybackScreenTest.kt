@@ -16,16 +16,20 @@ import android.content.Intent
 import app.account.AppStores
 import org.robolectric.Shadows.shadowOf
 import app.playback2.OfflineDownloadManager
+import app.playback2.PlaybackHistoryService
 import com.alderel.AIPodcast.MainActivity
 import com.alderel.AIPodcast.data.models.AudioLanguage
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import kotlin.concurrent.withLock
 import testsupport.RealTimeAudioTrack
 import testsupport.StandIn
 import testsupport.idleUntil
@@ -35,8 +39,18 @@ import testsupport.shows
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [RealTimeAudioTrack::class])
 class PlaybackScreenTest {
+    private val compose = createAndroidComposeRule<MainActivity>()
+
+    // Once the app has closed (its player writes the history as it is released), the history it keeps in memory is
+    // dropped: the next test starts as a fresh install, with no bilingual episode to restore.
     @get:Rule
-    val compose = createAndroidComposeRule<MainActivity>()
+    val chain: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun after() = PlaybackHistoryService.run {
+            lock.withLock { items = mutableListOf(); itemsByEpisodeId = linkedMapOf() }
+            prefs = null
+            loaded = false
+        }
+    }).around(compose)
 
     @After fun release() = AppStores.clearSession()
 
@@ -115,18 +129,18 @@ class PlaybackScreenTest {
         StandIn.signIn()
         waitFor { shown("同意") }
         compose.onNodeWithText("同意").performClick()
-        waitFor { shown("芯片、手机与汽车") }
-        compose.onAllNodesWithText("芯片、手机与汽车", substring = true).onFirst().performClick()
+        // An episode no other test generates (the stand-in server keeps its results for the JVM).
+        waitFor { shown("游戏走向全球") }
+        compose.onAllNodesWithText("游戏走向全球", substring = true).onFirst().performClick()
         val player = OfflineDownloadManager.playerService!!
         waitFor { shown("生成中文音频和字幕") }
         val server = StandIn.server
-        val longest = server.freeMaxEpisodeSeconds
-        server.freeMaxEpisodeSeconds = 0 // every episode is too long for a free user
+        server.maxConcurrentTasks = 0 // the server refuses: too many generations at once
         try {
             compose.onNodeWithText("生成中文音频和字幕").performScrollTo().performClick()
-            waitFor { shown("免费版单次仅可生成2小时以内音频") && shown("重新生成") }
+            waitFor { shown("请求过于频繁，请稍后再试") && shown("重新生成") }
         } finally {
-            server.freeMaxEpisodeSeconds = longest
+            server.maxConcurrentTasks = 2
         }
         // The generate button's 3 s cooldown ignores taps: 重新生成 is tapped until a new run replaces the card.
         waitFor { if (shown("重新生成")) compose.onNodeWithText("重新生成").performScrollTo().performClick(); !shown("重新生成") }
