@@ -18,6 +18,7 @@ import android.content.Intent
 import app.account.AppStores
 import org.robolectric.Shadows.shadowOf
 import app.playback2.OfflineDownloadManager
+import app.playback2.PlaybackHistoryService
 import com.alderel.AIPodcast.MainActivity
 import com.alderel.AIPodcast.data.models.AudioLanguage
 import kotlinx.serialization.json.jsonPrimitive
@@ -25,11 +26,14 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import kotlin.concurrent.withLock
 import testsupport.RealTimeAudioTrack
 import testsupport.StandIn
 import testsupport.idleUntil
@@ -40,8 +44,18 @@ import testsupport.shows
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [RealTimeAudioTrack::class])
 class PlaybackScreenTest {
+    private val compose = createAndroidComposeRule<MainActivity>()
+
+    // Once the app has closed (its player writes the history as it is released), the history it keeps in memory is
+    // dropped: the next test starts as a fresh install, with no bilingual episode to restore.
     @get:Rule
-    val compose = createAndroidComposeRule<MainActivity>()
+    val chain: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun after() = PlaybackHistoryService.run {
+            lock.withLock { items = mutableListOf(); itemsByEpisodeId = linkedMapOf() }
+            prefs = null
+            loaded = false
+        }
+    }).around(compose)
 
     @After fun release() = AppStores.clearSession()
 
@@ -154,5 +168,28 @@ class PlaybackScreenTest {
         val sent = StandIn.server.feedbackReceived().single()
         assertEquals(listOf("ep-asia-1", "subtitle_out_of_sync", "SUBTITLE"), listOf("target", "code", "category").map { sent[it]!!.jsonPrimitive.content })
         assertEquals("反馈已提交，感谢！", ShadowToast.getTextOfLatestToast())
+    }
+
+    /** J12: a generation the server refuses shows the error card; its 重新生成 starts the generation again. */
+    @Test fun aFailedGenerationStartsAgainFromTheErrorCard() {
+        StandIn.signIn()
+        waitFor { shown("同意") }
+        compose.onNodeWithText("同意").performClick()
+        // An episode no other test generates (the stand-in server keeps its results for the JVM).
+        waitFor { shown("游戏走向全球") }
+        compose.onAllNodesWithText("游戏走向全球", substring = true).onFirst().performClick()
+        val player = OfflineDownloadManager.playerService!!
+        waitFor { shown("生成中文音频和字幕") }
+        val server = StandIn.server
+        server.maxConcurrentTasks = 0 // the server refuses: too many generations at once
+        try {
+            compose.onNodeWithText("生成中文音频和字幕").performScrollTo().performClick()
+            waitFor { shown("请求过于频繁，请稍后再试") && shown("重新生成") }
+        } finally {
+            server.maxConcurrentTasks = 2
+        }
+        // The generate button's 3 s cooldown ignores taps: 重新生成 is tapped until a new run replaces the card.
+        waitFor { if (shown("重新生成")) compose.onNodeWithText("重新生成").performScrollTo().performClick(); !shown("重新生成") }
+        waitFor { player.isDualModeState.value && player.segmentState.value.isNotEmpty() }
     }
 }
