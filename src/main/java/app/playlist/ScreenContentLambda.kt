@@ -9,6 +9,7 @@ import app.ui.podcast.EpisodesTranslationUiState
 import app.ui.podcast.PodcastDetailListBuilder
 import app.ui.podcast.PodcastDetailUiState
 import app.ui.podcast.PodcastDetailViewModel
+import app.ui.podcast.podcastDetailLoadingState
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Box
@@ -153,12 +154,7 @@ class ScreenContentLambda : Function3<PaddingValues, Composer, Int, Unit> {
                             .fillMaxSize()
                             .padding(paddingValues)
                         currentComposer.runContent {
-                            Box(loadingBoxModifier, contentAlignment = Alignment.Center) {
-                                Column(verticalArrangement = Arrangement.spacedBy(12.dp), horizontalAlignment = Alignment.CenterHorizontally) {
-                                    CircularProgressIndicator()
-                                    Text("加载中...", style = MaterialTheme.typography.bodyMedium)
-                                }
-                            }
+                            Box(loadingBoxModifier, contentAlignment = Alignment.Center) { podcastDetailLoadingState() }
                         }
                         currentComposer.endReplaceGroup()
                     } else if ((uiState.value as PodcastDetailUiState).error != null &&

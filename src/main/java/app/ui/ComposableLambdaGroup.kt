@@ -27,10 +27,11 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
-import app.ui.podcast.episodeSectionEmptyState
-import app.ui.podcast.episodeSectionLoadingPlaceholder
+import app.ui.podcast.PodcastDetailScreen.episodeSectionEmptyState
+import app.ui.podcast.PodcastDetailScreen.episodeSectionLoadingPlaceholder
 import app.ui.podcast.podcastDetailLoadingState
-import app.ui.profile.listeningTrendEmptyState
+import app.ui.profile.rankingEmptyState as listeningTrendEmptyState
+import app.ui.SliderThumbSize as PlaybackThumbSize
 
 // Groups several small composable contents (button labels, list items, slider thumb);
 // `kind` selects which one is shown. `scope` is the receiver of the calling container.
@@ -75,9 +76,10 @@ class ComposableLambdaGroup(val kind: Int) {
             9 -> Text(text = "取消")
             10 -> podcastDetailLoadingState()
             11 -> episodeSectionLoadingPlaceholder()
-            12 -> episodeSectionEmptyState("暂无集数", false)
+            // 12 and 14 also passed a flag (false, true) that the section's empty state has no parameter for.
+            12 -> episodeSectionEmptyState("暂无集数")
             13 -> episodeSectionLoadingPlaceholder()
-            14 -> episodeSectionEmptyState("暂无热门内容", true)
+            14 -> episodeSectionEmptyState("暂无热门内容")
             15 -> Text(text = "重试")
             16 -> Text(text = "重试")
             17 -> {

@@ -78,15 +78,16 @@ fun playbackHistoryPage(items: List<PlaybackHistoryItem>, onSelect: (PlaybackHis
         return
     }
     LazyColumn(Modifier.fillMaxSize()) {
-        items(items, key = { it.id }) { item -> PlaybackHistoryRow(item, onSelect, onMenu) }
+        items(items, key = { it.id }) { item -> playbackHistoryRow(item, onSelect, onMenu) }
     }
 }
 
+/** One recent play: a tap plays it ([onClick]), its menu deletes it ([onDelete]); also compose.LazyItemRenderer kind 2. */
 @Composable
-private fun PlaybackHistoryRow(item: PlaybackHistoryItem, onSelect: (PlaybackHistoryItem) -> Unit, onMenu: (PlaybackHistoryItem) -> Unit) {
+fun playbackHistoryRow(item: PlaybackHistoryItem, onClick: (PlaybackHistoryItem) -> Unit, onDelete: (PlaybackHistoryItem) -> Unit) {
     val deleteExpanded = remember { mutableStateOf(false) }
     Row(
-        Modifier.fillMaxWidth().clickable { onSelect(item) }.padding(horizontal = 16.dp, vertical = 10.dp),
+        Modifier.fillMaxWidth().clickable { onClick(item) }.padding(horizontal = 16.dp, vertical = 10.dp),
         horizontalArrangement = Arrangement.spacedBy(12.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
@@ -100,7 +101,7 @@ private fun PlaybackHistoryRow(item: PlaybackHistoryItem, onSelect: (PlaybackHis
         Box {
             CardMoreButton(onClick = { deleteExpanded.value = true })
             DropdownMenu(expanded = deleteExpanded.value, onDismissRequest = { deleteExpanded.value = false }) {
-                DropdownMenuItem(text = { Text("删除") }, onClick = { onMenu(item); deleteExpanded.value = false })
+                DropdownMenuItem(text = { Text("删除") }, onClick = { onDelete(item); deleteExpanded.value = false })
             }
         }
     }

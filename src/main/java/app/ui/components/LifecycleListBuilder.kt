@@ -12,7 +12,10 @@ import app.ui.compose.CuratedLibraryUiState
 import app.ui.compose.IndexedItemLambda
 import app.ui.compose.LazyItemRenderer
 import app.ui.compose.ListIndexLambda
-import app.ui.compose.ScreenContentLambda
+import app.ui.compose.CuratedFilterBar
+import app.ui.compose.SortOption
+import app.login.slotContent
+import app.playback2.EpisodeDownloadTarget
 import app.ui.compose.ScreenContentLambda2
 
 /**
@@ -78,7 +81,7 @@ public class LifecycleListBuilder : (Any?) -> Any? {
                 val secondState = content as State<*>
                 val disposalState = general as MutableState<*>
                 // Registers the observer; the returned result handles disposal.
-                val outbound = LifecycleResumeObserver(owner, callbacks, observedState, firstState, secondState)
+                val outbound = LifecycleResumeObserver(owner, callbacks, observedState as MutableState<Boolean>, firstState as State<() -> Boolean>, secondState as State<(EpisodeDownloadTarget) -> Unit>)
                 // The observer is active from the moment it is added. The disposable receives the
                 // same owner and observer instance to undo this.
                 owner.lifecycle.addObserver(outbound)
@@ -92,45 +95,44 @@ public class LifecycleListBuilder : (Any?) -> Any? {
                 val onItemClick = extra as (Any?) -> Any?
                 val onItemAction = content as () -> Any?
                 val scope = p1 as LazyListScope
-                // The header row is always emitted, even while loading or on error.
+                // The header row is always emitted, even while loading or on error. It is the filter
+                // bar that compose/ScreenContentLambda kind 1 draws (that file waits on other gaps).
                 scope.item(
-                    content = composableLambdaInstance(
-                        1088590987,
-                        true,
-                        ScreenContentLambda(uiState, headerAction, headerSecondAction, 1)
-                    ) as @Composable LazyItemScope.() -> Unit
+                    content = {
+                        CuratedFilterBar(uiState, headerAction as (SortOption) -> Unit, headerSecondAction as (String?) -> Unit)
+                    }
                 )
                 val isLoading = uiState.isLoading
                 val entries = uiState.items
+                // The list's holder keeps its rows in source order: lambda2 the spinner, lambda3 the
+                // retry label, lambda4 loading more, lambda5 the end marker.
                 // The spinner or error row replaces the list only when there are no entries.
                 // Otherwise entries already loaded stay visible during loading or after an error.
                 if (isLoading && entries.isEmpty()) {
-                    scope.item(content = ComposableSingletons.loadingContent)
+                    scope.item(content = slotContent(ComposableSingletons.lambda2))
                 } else if (uiState.error != null && entries.isEmpty()) {
                     scope.item(
-                        content = composableLambdaInstance(
-                            1243409324,
-                            true,
-                            ScreenContentLambda2(onRetry, 0)
-                        ) as @Composable LazyItemScope.() -> Unit
+                        content = {
+                            ScreenContentLambda2(onRetry as () -> Unit, 0)(this)
+                        }
                     )
                 } else {
                     scope.items(
                         entries.size,
-                        IndexedItemLambda(androidx.compose.ui.text.d(28), entries, 0),
+                        IndexedItemLambda(androidx.compose.ui.text.d(28), entries, 0) as (Int) -> Any,
                         ListIndexLambda(entries, 0),
-                        composableLambdaInstance(
+                        slotContent(composableLambdaInstance(
                             2039820996,
                             true,
                             LazyItemRenderer(entries, onItemClick, uiState, onItemAction, 0)
-                        ) as @Composable LazyItemScope.(Int) -> Unit
+                        ))
                     )
                     // Loading-more takes precedence over the end marker. The end marker appears
                     // only for a non-empty list.
                     if (uiState.isLoadingMore) {
-                        scope.item(content = ComposableSingletons.loadingMoreContent)
+                        scope.item(content = slotContent(ComposableSingletons.lambda4))
                     } else if (!entries.isEmpty()) {
-                        scope.item(content = ComposableSingletons.endOfListContent)
+                        scope.item(content = slotContent(ComposableSingletons.lambda5))
                     }
                 }
                 Unit

@@ -14,11 +14,12 @@ import app.ui.follow.FollowUiState
 import app.ui.follow.followEpisodeRow
 import app.ui.playbackHistoryRow
 import app.ui.profile.OfflineDownloadDivider
-import app.ui.profile.OfflineDownloadRow
+import app.ui.profile.OfflineEpisodeItem
 import app.ui.SegmentActionLambda
 import com.alderel.AIPodcast.data.models.OfflineEpisodeMetadata
 import com.alderel.AIPodcast.data.models.PlaybackHistoryItem
 import com.alderel.AIPodcast.data.models.TopEpisode
+import app.ui.compose.CuratedEpisodeRow as episodeRow
 
 /**
  * Item content for lazy lists; [kind] selects the row type and how
@@ -34,33 +35,42 @@ internal class LazyItemRenderer(
 
     /**
      * Maps the follow-list arguments onto kind 1: the state becomes [context] and
-     * onTranslateRequested becomes [extra].
+     * onPodcastClick (the podcast name's tap) becomes [extra].
      */
     constructor(
         items: List<*>,
         state: FollowUiState,
         onClick: Function1<*, *>,
-        onTranslateRequested: Function1<*, *>
-    ) : this(items, onClick, state, onTranslateRequested, 1)
+        onPodcastClick: Function1<*, *>
+    ) : this(items, onClick, state, onPodcastClick, 1)
 
     /**
      * Only idx and composer are used. Each cast below throws ClassCastException if the constructor
      * arguments don't match the types [kind] expects.
      */
-    @Composable
     override fun invoke(
         @Suppress("UNUSED_PARAMETER") scope: LazyItemScope,
         idx: Int,
         composer: Composer,
         @Suppress("UNUSED_PARAMETER") changed: Int
-    ) {
+    ) = composer.runContent { ItemRow(idx) }
+
+    /** Runs composable [content] on this composer; a composable lambda compiles to a (Composer, Int) function. */
+    @Suppress("UNCHECKED_CAST")
+    private fun Composer.runContent(content: @Composable () -> Unit) {
+        (content as (Composer, Int) -> Unit).invoke(this, 0)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    @Composable
+    private fun ItemRow(idx: Int) {
         when (kind) {
             0 -> {
                 val onLoadMore = extra as () -> Unit
                 val onEpisodeClick = callback as (TopEpisode) -> Unit
                 val state = context as CuratedLibraryUiState
                 val episode = items[idx] as TopEpisode
-                episodeRow(episode = episode, onClick = EpisodeClickRunnable(onEpisodeClick, episode, 0))
+                episodeRow(episode = episode, onClick = EpisodeClickRunnable(onEpisodeClick, episode, 0) as () -> Unit)
                 // Draws a divider between rows but not after the last one. The bound comes from
                 // state.items, not from [items].
                 if (idx < state.items.lastIndex) {
@@ -86,14 +96,14 @@ internal class LazyItemRenderer(
             }
 
             1 -> {
-                val episode = items[idx] as List<*>
+                val episode = items[idx] as TopEpisode
                 val state = context as FollowUiState
+                // As the follow page draws the row: the translated title while translation is on.
                 followEpisodeRow(
                     episode = episode,
-                    onClick = callback as (List<*>) -> Unit,
-                    translatedRecentEpisodeTitles = state.translatedRecentEpisodeTitles,
-                    isRecentEpisodeTitleTranslated = state.isRecentEpisodeTitleTranslated,
-                    onTranslateRequested = extra as (List<*>) -> Unit
+                    onClick = { (callback as (Any?) -> Unit)(episode) },
+                    translatedTitle = state.translatedRecentEpisodeTitles[episode.uuid].takeIf { state.isRecentEpisodeTitleTranslated },
+                    onPodcastClick = { (extra as (Any?) -> Unit)(episode.podcastUuid) }
                 )
             }
 
@@ -122,7 +132,7 @@ internal class LazyItemRenderer(
                 // Clicks go to the callback. Deletes go through the MutableState held in [extra].
                 val episodeClick = SegmentActionLambda(2, metadata, onAction)
                 val episodeDelete = SegmentActionLambda(3, metadata, extra as MutableState<*>)
-                OfflineDownloadRow(episode = metadata, onClick = episodeClick, onDelete = episodeDelete)
+                OfflineEpisodeItem(offline = metadata, onClick = { episodeClick() }, onDelete = { episodeDelete() }, onPlay = { episodeClick() })
                 // [context] is used here only to find the last index, so no divider follows the
                 // final download.
                 val episodes = context as List<*>

@@ -1,6 +1,7 @@
 package app.ui.follow
 
 import android.content.Context
+import android.graphics.Bitmap
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.core.MutableTransitionState
 import androidx.compose.animation.core.tween
@@ -15,16 +16,18 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.SideEffect
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalView
 import androidx.navigation.NavHostController
-import app.login.LoginComposables
-import app.login.LoginConfirmAction
-import app.ui.common.ShareImageActions
-import app.ui.lists.ShareImagePreviewBody
-import app.ui.widgets.ShareImageTopBar
+import app.login.ScreenLambdas
+import app.login.LoginActionHandler as LoginConfirmAction
+import app.ui.PreviewOrSettingsContent
+import app.ui.ShareImagePreviewBody
+import app.ui.ShareImagePreviewTopBar as ShareImageTopBar
+import app.login.slotContent
 
 /** Follow screen pager filling the available space. */
 internal fun followPagerContent(
@@ -42,7 +45,13 @@ internal fun followPagerContent(
     )
 }
 
-/** Scaffold of the share image preview, on a dark background and without window insets. */
+/**
+ * Scaffold of the share image preview, on a dark background and without window insets. Its bottom
+ * bar is PreviewOrSettingsContent kind 0 (save and share once the image exists); its body shows
+ * the image, or a spinner while [firstState] (loading) is set; the built body has no retry, so
+ * [secondState] (retrying) is not read.
+ */
+@Suppress("UNCHECKED_CAST")
 internal fun shareImagePreviewScaffold(
     onClose: () -> Unit,
     imageState: MutableState<*>,
@@ -54,15 +63,19 @@ internal fun shareImagePreviewScaffold(
     Scaffold(
         modifier = Modifier.fillMaxSize(),
         topBar = { ShareImageTopBar(onClose) },
-        bottomBar = { ShareImageActions(imageState, context, shareText) },
+        bottomBar = { PreviewOrSettingsContent(imageState, context, shareText).invoke(currentComposer, 0) },
         containerColor = Color(0xFF1C1C1E),
         contentWindowInsets = WindowInsets(0, 0, 0, 0)
     ) { paddingValues ->
-        ShareImagePreviewBody(paddingValues, firstState, secondState, imageState)
+        ShareImagePreviewBody(paddingValues, firstState as MutableState<Boolean>, imageState as MutableState<Bitmap?>)
     }
 }
 
-/** Confirm button of the login screen; the click handler is rebuilt when either key state changes. */
+/**
+ * Confirm button of the login screen's agreement dialog ("同意并继续"); the click handler is
+ * rebuilt when either key state changes.
+ */
+@Suppress("UNCHECKED_CAST")
 internal fun loginConfirmButton(
     firstKeyState: MutableState<*>,
     secondKeyState: MutableState<*>,
@@ -77,5 +90,5 @@ internal fun loginConfirmButton(
         // and the second key state sixth.
         LoginConfirmAction(firstState, secondState, thirdState, firstKeyState, fourthState, secondKeyState, 0)
     }
-    TextButton(onClick = onClick, content = LoginComposables.confirmLabel)
+    TextButton(onClick = onClick as () -> Unit, content = slotContent(ScreenLambdas.aboutLambda))
 }

@@ -1,9 +1,16 @@
 package app.ui.podcast
 
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.State
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.unit.dp
 
 class PodcastDetailItemContent(
     val viewModel: PodcastDetailViewModel,
@@ -47,5 +54,14 @@ class PodcastDetailItemContent(
                 onLoadMore = ActionReference(viewModel, 0)
             )
         }
+    }
+}
+
+/** The podcast page while the podcast itself loads (app.ui.ComposableLambdaGroup kind 10; the page centres it). */
+@Composable
+fun podcastDetailLoadingState() {
+    Column(verticalArrangement = Arrangement.spacedBy(12.dp), horizontalAlignment = Alignment.CenterHorizontally) {
+        CircularProgressIndicator()
+        Text("加载中...", style = MaterialTheme.typography.bodyMedium)
     }
 }

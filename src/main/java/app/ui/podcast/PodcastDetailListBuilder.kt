@@ -10,6 +10,7 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavHostController
 import app.playback2.EpisodeDownloadTarget
+import app.ui.ComposableLambdaGroup
 import com.alderel.AIPodcast.data.models.PodcastEpisode
 import com.alderel.AIPodcast.data.models.Podcast
 
@@ -71,15 +72,15 @@ internal class PodcastDetailListBuilder(
                 )
             }
             // Within each tab, loading takes precedence over error, error over empty, and only
-            // then are episodes listed.
+            // then are episodes listed. Loading and empty are ComposableLambdaGroup kinds 11-14.
             when (uiState.value.selectedTab) {
                 EpisodeFilter.ALL -> {
                     if (uiState.value.isLoading) {
-                        item { PodcastDetailScreen.episodeSectionLoadingPlaceholder() }
+                        item { ComposableLambdaGroup(11)(this) }
                     } else if (!uiState.value.error.isNullOrBlank()) {
                         item(content = PodcastDetailItemContent(viewModel = viewModel, uiState = uiState, index = 0).asItem())
                     } else if (uiState.value.episodes.isEmpty()) {
-                        item { PodcastDetailScreen.episodeSectionEmptyState("暂无单集") }
+                        item { ComposableLambdaGroup(12)(this) }
                     } else {
                         val episodes = uiState.value.episodes
                         // Items are keyed by uuid. LazyColumn requires keys to be unique, so a
@@ -99,11 +100,11 @@ internal class PodcastDetailListBuilder(
                 }
                 EpisodeFilter.HOT -> {
                     if (uiState.value.isLoadingHot) {
-                        item { PodcastDetailScreen.episodeSectionLoadingPlaceholder() }
+                        item { ComposableLambdaGroup(13)(this) }
                     } else if (!uiState.value.hotError.isNullOrBlank()) {
                         item(content = PodcastDetailItemContent(viewModel = viewModel, uiState = uiState, index = 2).asItem())
                     } else if (uiState.value.hotEpisodes.isEmpty()) {
-                        item { PodcastDetailScreen.episodeSectionEmptyState("暂无热门单集") }
+                        item { ComposableLambdaGroup(14)(this) }
                     } else {
                         val episodes = uiState.value.hotEpisodes
                         // Same uuid-key uniqueness rule as the main tab.

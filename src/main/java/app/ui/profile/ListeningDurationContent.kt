@@ -13,14 +13,11 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
-import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.runtime.remember
-import androidx.compose.ui.Alignment
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.ui.graphics.luminance
 import app.compose.theme.brandColor
+import app.ui.ComposableLambdaGroup
 import kotlin.math.max
 import kotlin.math.min
 
@@ -84,8 +81,8 @@ fun LazyListScope.listeningDurationLazyContent(
             rankingHeader(uiState.value.period, { viewModel.selectPeriod(it) }, Modifier.padding(top = 28.dp))
         }
         when {
-            state.podcasts.isEmpty() && state.isLoading -> item(key = "ranking-loading") { listeningLoading() }
-            state.podcasts.isEmpty() && state.errorMessage == null -> item(key = "ranking-empty") { rankingEmptyState() }
+            state.podcasts.isEmpty() && state.isLoading -> item(key = "ranking-loading") { ComposableLambdaGroup(24)(this) }
+            state.podcasts.isEmpty() && state.errorMessage == null -> item(key = "ranking-empty") { ComposableLambdaGroup(25)(this) }
             else -> items(count = state.podcasts.size, key = { state.podcasts[it].podcastId }) { index ->
                 // As app.ui.ItemsIndexedContent kind 1 draws it (that file waits on the subtitle selector):
                 // a bar relative to the first podcast, a stronger tint on dark backgrounds, a tap opens the podcast.
@@ -106,15 +103,8 @@ fun LazyListScope.listeningDurationLazyContent(
         }
     } else {
         when {
-            state.isLoading -> item { listeningLoading() }
+            state.isLoading -> item { ComposableLambdaGroup(26)(this) }
             state.errorMessage != null -> item { loadErrorState(state.errorMessage) { viewModel.refresh(uiState.value) } }
         }
-    }
-}
-
-@Composable
-private fun listeningLoading() {
-    Box(modifier = Modifier.fillMaxWidth().padding(vertical = 48.dp), contentAlignment = Alignment.Center) {
-        CircularProgressIndicator()
     }
 }

@@ -138,6 +138,12 @@ fun EmptyOfflineState() {
     }
 }
 
+/** The line between two downloaded episodes (compose.LazyItemRenderer kind 3). */
+@Composable
+fun OfflineDownloadDivider() {
+    HorizontalDivider(Modifier.padding(horizontal = 8.dp), color = MaterialTheme.colorScheme.outlineVariant.copy(alpha = 0.3f))
+}
+
 /** A running or failed download: its phase and progress, retry when failed, and cancel. */
 @Composable
 fun DownloadProgressItem(task: EpisodeDownloadItem, onRetry: (EpisodeDownloadItem) -> Unit, onDelete: (EpisodeDownloadItem) -> Unit) {
