@@ -16,10 +16,10 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.items
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -37,6 +37,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import androidx.compose.runtime.Composable
+import app.ui.compose.LazyItemRenderer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.currentComposer
@@ -239,10 +240,13 @@ fun recentEpisodesPage(
             Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { Text("暂无更新") }
         } else {
             LazyColumn(Modifier.fillMaxSize().testTag("follow.recent"), contentPadding = PaddingValues(bottom = 24.dp)) {
-                items(followState.recentEpisodes, key = { it.uuid }) { episode ->
-                    val translated = if (followState.isRecentEpisodeTitleTranslated) followState.translatedRecentEpisodeTitles[episode.uuid] else null
-                    followEpisodeRow(episode, translated, { onEpisodeClick(episode) }, { onPodcastClick(episode.podcastUuid) })
-                }
+                // Each row is compose.LazyItemRenderer kind 1: followEpisodeRow with the title translated while on.
+                val episodes = followState.recentEpisodes
+                items(
+                    episodes.size,
+                    key = { episodes[it].uuid },
+                    itemContent = LazyItemRenderer(episodes, followState, onEpisodeClick, onPodcastClick) as @Composable LazyItemScope.(Int) -> Unit,
+                )
             }
         }
     }

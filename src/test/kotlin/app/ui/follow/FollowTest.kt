@@ -6,14 +6,18 @@ import androidx.activity.ComponentActivity
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.navigation.compose.rememberNavController
 import androidx.test.core.app.ApplicationProvider
 import app.account.AppStores
 import app.follow2.FollowManager
 import app.settings.AppSettings
 import app.ui.components.PodcastQuickFollowButton
 import com.alderel.AIPodcast.data.models.Podcast
+import com.alderel.AIPodcast.data.models.TopEpisode
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import testsupport.StandIn
 
-/** J8 rules: the start-up retry of a follow that failed offline; the quick follow button's confirm and login redirect. */
+/** J8: the follow tab's recent episodes (translated titles, a tap plays); its rules: the start-up retry of a follow that failed offline; the quick follow button's confirm and login redirect. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class FollowTest {
@@ -65,6 +69,24 @@ class FollowTest {
         StandIn.useLocalServer()
         runBlocking { FollowManager.retryPendingFollowStates() }
         assertEquals(listOf(podcast.rssUrl), StandIn.server.followsOf(user))
+    }
+
+    private fun shows(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+
+    @Test
+    fun recentEpisodesOfAFollowedPodcastTranslateAndPlay() {
+        StandIn.signIn()
+        val p = StandIn.server.catalog.podcasts.first()
+        follow(p)
+        StandIn.settleUntil { FollowManager.recentEpisodes.value.isNotEmpty() && !FollowManager.loading.value }
+        var played: TopEpisode? = null
+        compose.setContent { followScreen({ episode, _ -> played = episode }, rememberNavController()) }
+        val newest = p.episodes.maxBy { it.datePublished }
+        StandIn.settleUntil { compose.waitForIdle(); shows(newest.name) }
+        compose.onNodeWithTag("follow.translate-titles").performClick()
+        StandIn.settleUntil { compose.waitForIdle(); shows("[中] ${newest.name}") }
+        compose.onNodeWithText("[中] ${newest.name}").performClick()
+        assertEquals(newest.uuid, played?.uuid)
     }
 
     private fun followState(description: String) =
