@@ -40,18 +40,13 @@ class SearchTest {
 
     @Test
     fun searchesOpensPodcastClearsLoadsMoreAndPlays() {
-        val catalog = StandIn.useLocalServer().catalog
+        val catalog = StandIn.server.catalog
         val p = catalog.podcasts.first { it.name == "Seoul Talk Time" }
         // 25 more matching episodes: 27 "talk" episodes, pages of 20.
         val extra = List(25) { i -> CatalogEpisode("extra-$i", "Archive talk $i", null, "Archive $i.", 1_700_000_000 + i, 600, 1, emptyList(), false, p) }
         p.episodes += extra
         (catalog.episodes as MutableList<CatalogEpisode>) += extra
-        StandIn.settleUntil { shown("同意") }
-        compose.onNodeWithText("同意", useUnmergedTree = true).performClick()
-        StandIn.settle(30)
-        val tabs = compose.onAllNodesWithText("搜索", useUnmergedTree = true)
-        tabs[tabs.fetchSemanticsNodes().withIndex().maxBy { it.value.boundsInRoot.top }.index].performClick()
-        StandIn.settleUntil { shown("输入关键词，搜索播客和单集") }
+        openSearchTab()
 
         search("Seoul")
         StandIn.settleUntil { shown("Seoul Talk Time") }
