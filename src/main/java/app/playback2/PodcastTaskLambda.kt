@@ -189,8 +189,8 @@ internal class PodcastTaskLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
                         }
                         val rssUrl = podcast?.rssUrl;
                         // The stored podcast is returned without a lookup only when it has a
-                        // nonblank RSS URL and a language is known, either on the podcast or from
-                        // the resolver. A non-null rssUrl implies podcast is non-null, so the !!
+                        // nonblank RSS URL and a language on the podcast. A non-null rssUrl
+                        // implies podcast is non-null, so the !!
                         // cannot fail here.
                         if (rssUrl != null && !rssUrl.isBlank()) {
                             val language = podcast?.language;
