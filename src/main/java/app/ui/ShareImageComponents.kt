@@ -72,6 +72,7 @@ import coil3.request.allowHardware
 import coil3.toBitmap
 import com.alderel.AIPodcast.data.models.AudioLanguage
 import com.alderel.AIPodcast.data.models.FullMappingSegment
+import com.alderel.AIPodcast.data.models.Podcast
 import java.io.File
 
 /**
@@ -81,6 +82,9 @@ import java.io.File
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ShareImagePreviewScreen(navController: NavHostController, playerService: AudioPlayerService) {
+    // The subject its caller set: the podcast page's share sets PodcastDetail, the player's AnalyticsEvents.event.
+    val subject = SharedStateHolder.emptyState.collectAsState().value
+    if (subject is PodcastDetail) return PodcastSharePreviewContent(subject.podcast) { navController.popBackStack() }
     val context = LocalContext.current
     val episode = playerService.currentEpisodeState.collectAsState().value
     val podcast = playerService.currentPodcastState.collectAsState().value
@@ -93,15 +97,7 @@ fun ShareImagePreviewScreen(navController: NavHostController, playerService: Aud
     val bitmap = remember { mutableStateOf<Bitmap?>(null) }
     val isBusy = remember { mutableStateOf(false) }
     val isGenerating = remember { mutableStateOf(false) }
-    val cover = remember { mutableStateOf<Bitmap?>(null) }
-    val coverUrl = episode?.imageUrl ?: podcast?.imageUrl
-
-    LaunchedEffect(coverUrl) {
-        if (coverUrl != null) {
-            val request = ImageRequest.Builder(context).data(coverUrl).allowHardware(false).build()
-            cover.value = (context.imageLoader.execute(request) as? SuccessResult)?.image?.toBitmap()
-        }
-    }
+    val cover = rememberShareCover(episode?.imageUrl ?: podcast?.imageUrl)
     LaunchedEffect(selected.value, mode.value, cover.value, segments) {
         renderSubtitleBitmap(title, segments, isGenerating, bitmap, isBusy, selected, mode, context, null, podcastName, cover)
     }
@@ -118,6 +114,50 @@ fun ShareImagePreviewScreen(navController: NavHostController, playerService: Aud
             { indices -> selected.value = indices; showSelector.value = false },
         )
     }
+}
+
+/** The card's cover, loaded (software bitmap) from [coverUrl]; null until then or without one. */
+@Composable
+private fun rememberShareCover(coverUrl: String?): MutableState<Bitmap?> {
+    val context = LocalContext.current
+    val cover = remember { mutableStateOf<Bitmap?>(null) }
+    LaunchedEffect(coverUrl) {
+        if (coverUrl != null) {
+            val request = ImageRequest.Builder(context).data(coverUrl).allowHardware(false).build()
+            cover.value = (context.imageLoader.execute(request) as? SuccessResult)?.image?.toBitmap()
+        }
+    }
+    return cover
+}
+
+/** A podcast's share card: its name, its author and its cover, with no subtitle lines; save or share. */
+@Composable
+fun PodcastSharePreviewContent(podcast: Podcast, onBack: () -> Unit) {
+    val context = LocalContext.current
+    val bitmap = remember(podcast) { mutableStateOf<Bitmap?>(null) }
+    val isBusy = remember { mutableStateOf(false) }
+    val cover = rememberShareCover(podcast.imageUrl)
+    LaunchedEffect(podcast, cover.value) {
+        renderSubtitleBitmap(
+            podcast.name, emptyList(), mutableStateOf(false), bitmap, isBusy, mutableStateOf(emptySet()),
+            mutableStateOf(EpisodeSelection.BILINGUAL), context, null, podcast.rssOwnerName.orEmpty(), cover,
+        )
+    }
+    Scaffold(
+        topBar = { ShareImagePreviewTopBar(onBack) },
+        bottomBar = {
+            if (bitmap.value != null) {
+                Surface(color = Color(0xFF2C2C2E)) {
+                    ShareSaveRow(
+                        !isBusy.value,
+                        { SaveImageAction(podcast.name, podcast.rssOwnerName, context, bitmap, 0).invoke() },
+                        { SaveImageAction(podcast.name, podcast.rssOwnerName, context, bitmap, 1).invoke() },
+                    )
+                }
+            }
+        },
+        containerColor = Color(0xFF1C1C1E),
+    ) { ShareImagePreviewBody(it, isBusy, bitmap) }
 }
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -182,11 +222,17 @@ fun ShareBottomActions(
                 ShareSecondaryActionButton("选择字幕", Modifier.weight(1f), enabled, 1f, onOpenSelector)
                 ShareSecondaryActionButton("清除选择", Modifier.weight(1f), enabled && hasSelection, 1f, onClearSelection)
             }
-            Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                ShareSecondaryActionButton("保存图片", Modifier.weight(1f), enabled, 1f, onSave)
-                Button(onClick = onShare, enabled = enabled, modifier = Modifier.weight(1f)) { Text("分享") }
-            }
+            ShareSaveRow(enabled, onSave, onShare, Modifier)
         }
+    }
+}
+
+/** 保存图片 and 分享, side by side. */
+@Composable
+private fun ShareSaveRow(enabled: Boolean, onSave: () -> Unit, onShare: () -> Unit, modifier: Modifier = Modifier.navigationBarsPadding().padding(16.dp)) {
+    Row(modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+        ShareSecondaryActionButton("保存图片", Modifier.weight(1f), enabled, 1f, onSave)
+        Button(onClick = onShare, enabled = enabled, modifier = Modifier.weight(1f)) { Text("分享") }
     }
 }
 

@@ -13,14 +13,23 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.performScrollToNode
+import android.content.Intent
+import android.net.Uri
+import android.provider.MediaStore
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import app.nowplaying.NowPlayingStore
 import com.alderel.AIPodcast.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import standin.CatalogEpisode
 import standin.CatalogPodcast
 import testsupport.StandIn
@@ -121,5 +130,50 @@ class SearchTest {
         podcasts -= removed
         compose.onNodeWithText("查看全部").performClick()
         StandIn.settleUntil { shown("未找到相关播客") }
+    }
+
+    @After fun forgetShareSubject() { app.ui.SharedStateHolder.emptyState.value = null }
+
+    /** J17 from the podcast page: its share icon shows the podcast's card (name, author), saved and shared as a PNG, also while an episode plays. */
+    @Test
+    fun podcastPageSharesThePodcastsCard() {
+        openSearchTab()
+        search("Valley")
+        StandIn.settleUntil { shown("Valley Builders Weekly") }
+        compose.onAllNodesWithText("Valley Builders Weekly")[0].performClick()
+        StandIn.settleUntil { compose.onAllNodesWithTag("podcast.follow").fetchSemanticsNodes().isNotEmpty() }
+        val sharesCard = { open: () -> Unit, card: String ->
+            open()
+            StandIn.settleUntil { compose.onAllNodes(hasContentDescription("分享图预览")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("分享").performClick()
+            val chooser = shadowOf(compose.activity).nextStartedActivity
+            @Suppress("DEPRECATION") val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+            assertEquals("image/png", send.type)
+            @Suppress("DEPRECATION") assertTrue(send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.path!!.endsWith(card))
+        }
+        val podcastCard = "Valley Builders Weekly - Maya Chen - 分享图.png"
+        val openPodcastCard = { compose.onNodeWithContentDescription("分享播客图片").performClick(); Unit }
+        sharesCard(openPodcastCard, podcastCard)
+        // No subtitle lines on a podcast's card: no line selector.
+        assertFalse(shown("选择字幕"))
+        compose.onNodeWithText("保存图片").performClick()
+        assertEquals("已保存到相册", ShadowToast.getTextOfLatestToast())
+        val saved = shadowOf(compose.activity.contentResolver).insertStatements.last()
+        assertEquals(podcastCard, saved.contentValues.getAsString(MediaStore.Images.Media.DISPLAY_NAME))
+
+        // Back on the podcast page, an episode plays: the player shares the episode's card, the podcast page the podcast's.
+        compose.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        StandIn.settleUntil { compose.onAllNodesWithTag("podcast.episode").fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodesWithTag("podcast.episode")[0].performClick()
+        StandIn.settleUntil { NowPlayingStore.state.value != null && shown("←") }
+        val episode = NowPlayingStore.state.value!!.episode.name
+        sharesCard({ compose.onNodeWithContentDescription("分享").performClick(); compose.onNodeWithText("分享图片").performClick() },
+            "$episode - Valley Builders Weekly - 分享图.png")
+        assertTrue(shown("选择字幕"))
+        compose.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        StandIn.settleUntil { shown("←") }
+        compose.onNodeWithText("←").performClick()
+        StandIn.settleUntil { compose.onAllNodesWithContentDescription("分享播客图片").fetchSemanticsNodes().isNotEmpty() }
+        sharesCard(openPodcastCard, podcastCard)
     }
 }
