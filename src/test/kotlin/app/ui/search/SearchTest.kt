@@ -16,7 +16,9 @@ import androidx.compose.ui.test.performScrollToNode
 import android.content.Intent
 import android.net.Uri
 import android.provider.MediaStore
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import app.nowplaying.NowPlayingStore
 import com.alderel.AIPodcast.MainActivity
@@ -149,7 +151,7 @@ class SearchTest {
             val chooser = shadowOf(compose.activity).nextStartedActivity
             @Suppress("DEPRECATION") val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
             assertEquals("image/png", send.type)
-            @Suppress("DEPRECATION") assertTrue(send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.path!!.endsWith(card))
+            @Suppress("DEPRECATION") assertEquals(card, send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.lastPathSegment)
         }
         val podcastCard = "Valley Builders Weekly - Maya Chen - 分享图.png"
         val openPodcastCard = { compose.onNodeWithContentDescription("分享播客图片").performClick(); Unit }
@@ -164,8 +166,9 @@ class SearchTest {
         // Back on the podcast page, an episode plays: the player shares the episode's card, the podcast page the podcast's.
         compose.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         StandIn.settleUntil { compose.onAllNodesWithTag("podcast.episode").fetchSemanticsNodes().isNotEmpty() }
-        compose.onAllNodesWithTag("podcast.episode")[0].performClick()
-        StandIn.settleUntil { NowPlayingStore.state.value != null && shown("←") }
+        // Through its click action: the mini player of the episode restored at start may lie over the row.
+        compose.onAllNodesWithTag("podcast.episode")[0].performSemanticsAction(SemanticsActions.OnClick)
+        StandIn.settleUntil { NowPlayingStore.state.value?.episode?.podcastUuid == "pod-valley" && shown("←") }
         val episode = NowPlayingStore.state.value!!.episode.name
         sharesCard({ compose.onNodeWithContentDescription("分享").performClick(); compose.onNodeWithText("分享图片").performClick() },
             "$episode - Valley Builders Weekly - 分享图.png")
