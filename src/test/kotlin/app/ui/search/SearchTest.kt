@@ -146,10 +146,16 @@ class SearchTest {
         StandIn.settleUntil { compose.onAllNodesWithTag("podcast.follow").fetchSemanticsNodes().isNotEmpty() }
         val sharesCard = { open: () -> Unit, card: String ->
             open()
-            StandIn.settleUntil { compose.onAllNodes(hasContentDescription("分享图预览")).fetchSemanticsNodes().isNotEmpty() }
-            compose.onNodeWithText("分享").performClick()
-            val chooser = shadowOf(compose.activity).nextStartedActivity
-            @Suppress("DEPRECATION") val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+            // 分享 is off while the card is drawn, and it is drawn again when the cover or the lines arrive.
+            var chooser: Intent? = null
+            StandIn.settleUntil {
+                if (compose.onAllNodes(hasContentDescription("分享图预览")).fetchSemanticsNodes().isNotEmpty()) {
+                    compose.onNodeWithText("分享").performClick()
+                    chooser = shadowOf(compose.activity).nextStartedActivity
+                }
+                chooser != null
+            }
+            @Suppress("DEPRECATION") val send = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
             assertEquals("image/png", send.type)
             @Suppress("DEPRECATION") assertEquals(card, send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.lastPathSegment)
         }
