@@ -164,8 +164,8 @@ class SearchTest {
         sharesCard(openPodcastCard, podcastCard)
         // No subtitle lines on a podcast's card: no line selector.
         assertFalse(shown("选择字幕"))
-        compose.onNodeWithText("保存图片").performClick()
-        assertEquals("已保存到相册", ShadowToast.getTextOfLatestToast())
+        // Off, like 分享, while the card is drawn again.
+        StandIn.settleUntil { compose.onNodeWithText("保存图片").performClick(); ShadowToast.getTextOfLatestToast() == "已保存到相册" }
         val saved = shadowOf(compose.activity.contentResolver).insertStatements.last()
         assertEquals(podcastCard, saved.contentValues.getAsString(MediaStore.Images.Media.DISPLAY_NAME))
 
