@@ -192,7 +192,7 @@ class f(@JvmField val b: Any?, @JvmField val a: Int) : () -> Any? {
                     val imageSource = decodeRequest.source
                     val options = decodeRequest.options
                     // The whole source is read into memory before decoding.
-                    val bytes = imageSource.data.open().readBytes()
+                    val bytes = imageSource.data.open().use { it.readBytes() }
                     val config = ConfigConstants.bitmapConfig(options)
                     val size = options.size
                     // ALPHA_8 is decoded as RGBA_8888. RGB_565 is used only when the allow-RGB565
