@@ -5,6 +5,7 @@ import android.util.Log
 import app.data.remote.ApiClient
 import com.alderel.AIPodcast.data.models.SendPhoneCodeRequest
 import com.alderel.AIPodcast.security.SecurityHelper
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -88,7 +89,8 @@ class SendPhoneCodeAction(
                 maskedPhone = data.phoneMasked
             )
         } catch (exception: Exception) {
-            // Any exception, including network failures, ends in ErrorState rather than
+            if (exception is CancellationException) throw exception
+            // Any other exception, including network failures, ends in ErrorState rather than
             // propagating.
             Log.e("PhoneAuthManager", "发送手机验证码失败", exception)
             PhoneAuthManager.mutableState.value =
