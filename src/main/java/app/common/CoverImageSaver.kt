@@ -34,8 +34,16 @@ suspend fun saveCoverImage(context: Context, request: ImageRequest, title: Strin
             val resolver = context.contentResolver
             val uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
                 ?: return@withContext "保存失败"
-            resolver.openOutputStream(uri)?.use { bitmap.compress(Bitmap.CompressFormat.JPEG, 95, it) }
-                ?: return@withContext "保存失败"
+            val saved = try {
+                resolver.openOutputStream(uri)?.use { bitmap.compress(Bitmap.CompressFormat.JPEG, 95, it) } == true
+            } catch (e: Exception) {
+                runCatching { resolver.delete(uri, null, null) }
+                throw e
+            }
+            if (!saved) {
+                runCatching { resolver.delete(uri, null, null) }
+                return@withContext "保存失败"
+            }
             "已保存到相册"
         } catch (e: Exception) {
             "保存失败：${e.message}"
