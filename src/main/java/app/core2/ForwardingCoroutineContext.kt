@@ -14,6 +14,7 @@ abstract class ForwardingCoroutineContext(val delegate: CoroutineContext) : Coro
      * to match.
      */
     final override fun equals(other: Any?): Boolean {
+        if (other is ForwardingCoroutineContext) return delegate == other.delegate
         return delegate == other
     }
 
