@@ -77,7 +77,7 @@ object ApiClient {
     val api: PodcastApi get() = getApi()
 
     fun getApi(): PodcastApi {
-        // Passes baseHttpClient, so this uses the shared second slot rather than apiHttpClient.
-        return getRetrofit(baseHttpClient).create(PodcastApi::class.java)
+        // Passes apiHttpClient, so this uses the default slot with the 20 second timeouts.
+        return getRetrofit(apiHttpClient).create(PodcastApi::class.java)
     }
 }
