@@ -500,7 +500,7 @@ class TaddyGraphQLService {
                         datePublished = obj.optionalInt("datePublished"),
                         duration = obj.optionalInt("duration"),
                         podcastName = podcastSeries?.let { optNonBlankString(it, "name") } ?: optNonBlankString(obj, "podcastName"),
-                        podcastUuid = (podcastSeries?.optString("uuid", "") ?: obj.optString("podcastUuid", ""))
+                        podcastUuid = (podcastSeries?.let { optNonBlankString(it, "uuid") } ?: obj.optString("podcastUuid", ""))
                             .takeIf { it.isNotBlank() } ?: "",
                         podcastImageUrl = podcastSeries?.let { optNonBlankString(it, "imageUrl") },
                         guid = optNonBlankString(obj, "guid"),
@@ -607,6 +607,7 @@ class TaddyGraphQLService {
     }
 
     private fun optNonBlankString(json: JSONObject, key: String): String? {
+        if (json.isNull(key)) return null
         val value = json.optString(key, "")
         return value.takeIf { it.isNotBlank() }
     }
