@@ -107,7 +107,7 @@ private suspend fun collectFlowState(
         ChapterFlowState.STOP_AND_RESET -> {
             if (initialValue === EpisodeSource.noValue) {
                 shared.resetReplayCache()
-                throw NullPointerException()
+                return Unit
             }
             shared.tryEmit(initialValue)
         }
