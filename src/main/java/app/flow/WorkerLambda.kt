@@ -45,27 +45,35 @@ internal suspend fun CoroutineScope.fetchNewPodcasts() =
 
 internal suspend fun CoroutineScope.startLoading() {
     withContext(Dispatchers.IO) {
-        // Any failure to lower the priority is swallowed, so loading still runs on platforms or
-        // threads where the call throws.
-        try { android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND) } catch (_: Throwable) {}
-        // Emptiness is sampled once here, and the loader fills only the lists flagged empty at
-        // this moment.
-        val needFirst = ItemCache.first.isEmpty()
-        val needSecond = ItemCache.second.isEmpty()
-        val needThird = ItemCache.third.isEmpty()
-        val needFourth = ItemCache.fourth.isEmpty()
-        // Nothing to load when every cache list is already filled
-        if (!(needFirst || needSecond || needThird || needFourth)) return@withContext
-        // coroutineScope returns only after every child coroutine the loader starts has finished,
-        // and a failure in one child cancels the rest.
-        coroutineScope(
-            ParallelListLoader(
-                needFirst = needFirst,
-                needSecond = needSecond,
-                needThird = needThird,
-                needFourth = needFourth
+        val tid = try { android.os.Process.myTid() } catch (_: Throwable) { null }
+        val savedPriority = try { tid?.let { android.os.Process.getThreadPriority(it) } } catch (_: Throwable) { null }
+        try {
+            // Any failure to lower the priority is swallowed, so loading still runs on platforms or
+            // threads where the call throws.
+            try { android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND) } catch (_: Throwable) {}
+            // Emptiness is sampled once here, and the loader fills only the lists flagged empty at
+            // this moment.
+            val needFirst = ItemCache.first.isEmpty()
+            val needSecond = ItemCache.second.isEmpty()
+            val needThird = ItemCache.third.isEmpty()
+            val needFourth = ItemCache.fourth.isEmpty()
+            // Nothing to load when every cache list is already filled
+            if (!(needFirst || needSecond || needThird || needFourth)) return@withContext
+            // coroutineScope returns only after every child coroutine the loader starts has finished,
+            // and a failure in one child cancels the rest.
+            coroutineScope(
+                ParallelListLoader(
+                    needFirst = needFirst,
+                    needSecond = needSecond,
+                    needThird = needThird,
+                    needFourth = needFourth
+                )
             )
-        )
+        } finally {
+            if (tid != null && savedPriority != null) {
+                try { android.os.Process.setThreadPriority(tid, savedPriority) } catch (_: Throwable) {}
+            }
+        }
     }
 }
 
