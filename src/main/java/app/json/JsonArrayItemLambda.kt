@@ -6,6 +6,6 @@ import org.json.JSONArray
 class JsonArrayItemLambda(private val array: JSONArray, private val kind: Int) : (Int) -> CharSequence {
     override fun invoke(index: Int): CharSequence = when (kind) {
         // A null element becomes an empty string, as ComposeTransitionLambda 16/17 do for lists.
-        else -> array.opt(index)?.toString() ?: ""
+        else -> if (array.isNull(index)) "" else array.opt(index)?.toString() ?: ""
     }
 }
