@@ -32,7 +32,7 @@ class EpisodeListItemContent(
             HorizontalDivider(color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.08f))
         }
         // Request the next page when one of the last three items is shown
-        if (index >= allEpisodes.size - 3 && hasMore && !isLoading && nextPageToken.isNullOrBlank()) {
+        if (index >= allEpisodes.size - 3 && hasMore && !isLoading && !nextPageToken.isNullOrBlank()) {
             // With 20 items, indices 17 to 19 qualify. Keying on the size fires this once per
             // size, and a new page re-arms it.
             LaunchedEffect(allEpisodes.size) {
