@@ -702,7 +702,8 @@ public fun HomeScreen(
             }
          },
           onRetry = { viewModel.ensureLoaded(tab) },
-          onRefresh = { viewModel.refresh(tab) },
+          // Only the recommended tab shows this footer button; it scrolls to the curated library.
+          onRefresh = androidx.compose.foundation.lazy.LazyActions(tabs, coroutineScope, pagerState, 19) as () -> Unit,
           onItemClick = { episode ->
             val currentList: List<TopEpisode> =
                 tabStates.get(tab)?.items ?: tabStates.get(tab)?.items?.toList() ?: emptyList()
