@@ -97,7 +97,7 @@ class NavTransitionSpec(
             20 -> if ((arg as AnimatedContentTransitionScope<NavBackStackEntry>).initialState.destination.route == "playback") {
                 EnterTransition.None
             } else {
-                slideInHorizontally(animationSpec = tween(300), initialOffsetX = { it / 3 })
+                slideInHorizontally(animationSpec = tween(300), initialOffsetX = { -(it / 3) })
             }
             21 -> slideOutHorizontally(animationSpec = tween(300), targetOffsetX = { it / 4 })
             22 -> fadeIn(animationSpec = tween(200))
