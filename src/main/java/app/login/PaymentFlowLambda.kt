@@ -105,10 +105,10 @@ class PaymentFlowLambda private constructor(
     private suspend fun handlePayment() {
         val context = context!!
         val sheetVisible = sheetVisible!!
-        // The state is read once. Success shows the sheet; Processing, Cancelled and Error hide it
+        // The state is read once. Processing shows the sheet; Success, Cancelled and Error hide it
         // and dismiss the dialogs; any other state does nothing.
         when (val state = paymentState!!.value) {
-            is PaymentStateProcessing -> {
+            is PaymentStateSuccess -> {
                 setStateValue(sheetVisible, false)
                 val isLoading = isLoading!!
                 isLoading.value = true
@@ -127,7 +127,7 @@ class PaymentFlowLambda private constructor(
                     PaymentDialogs.dismiss()
                 }
             }
-            is PaymentStateSuccess -> setStateValue(sheetVisible, true)
+            is PaymentStateProcessing -> setStateValue(sheetVisible, true)
             is PaymentStateCancelled -> {
                 setStateValue(sheetVisible, false)
                 Toast.makeText(context, "已取消微信支付", Toast.LENGTH_SHORT).show()
