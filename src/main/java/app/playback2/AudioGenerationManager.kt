@@ -15,6 +15,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import retrofit2.Response
 
@@ -158,7 +159,9 @@ class AudioGenerationManager(
                 if (!run.state.isCancelled) {
                     clearCompletedTask(run)
                 } else {
-                    if (currentRun === run) resetState()
+                    synchronized(lock) {
+                        if (isActive && currentRun === run) resetState()
+                    }
                 }
             }
             return run
