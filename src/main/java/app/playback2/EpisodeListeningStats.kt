@@ -148,7 +148,7 @@ object EpisodeListeningStats {
         if (records.size > 1000) {
             val keysToRemove = records.entries
                 .filter { entry -> entry.value.optInt("collected") == entry.value.optInt("acknowledged") }
-                .sortedByDescending { entry -> entry.value.optLong("updated_at") }
+                .sortedBy { entry -> entry.value.optLong("updated_at") }
                 .take(records.size - 1000)
                 .map { it.key }
             keysToRemove.forEach { key -> records.remove(key) }
