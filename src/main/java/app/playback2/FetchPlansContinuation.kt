@@ -10,7 +10,7 @@ class FetchPlansContinuation(
     val completion: Continuation<Any?>?
 ) : Continuation<Any?> {
     override val context: CoroutineContext get() = completion?.context ?: EmptyCoroutineContext
-    override fun resumeWith(result: Result<Any?>) { invokeSuspend(result) }
+    override fun resumeWith(result: Result<Any?>) { this.result = result.getOrNull(); completion?.resumeWith(result) }
 
     var result: Any? = null
     var labelBits = 0
