@@ -41,6 +41,9 @@ class LockscreenMediaManager(
     // 媒体会话
     val mediaSessionCompat: MediaSessionCompat = createMediaSession()
 
+    // Incremented on every metadata update; artwork loaded for an older update is discarded.
+    private var metadataGeneration = 0
+
     // 创建MediaSession
     private fun createMediaSession(): MediaSessionCompat {
         val mediaSession = MediaSessionCompat(context, "AIPodcast")
@@ -198,6 +201,7 @@ class LockscreenMediaManager(
      */
     fun updateMetadata(title: String?, artist: String?, artworkUrl: String?, duration: Long?) {
         val metadataBuilder = MediaMetadataCompat.Builder()
+        val requestGeneration = ++metadataGeneration
 
         // 1. 设置可用的文本信息
         metadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, title ?: "")
@@ -216,9 +220,11 @@ class LockscreenMediaManager(
                 .allowHardware(false)
                 .target(onSuccess = { image ->
                     // The art is added to the metadata already shown, then the notification is redrawn.
-                    metadataBuilder.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, image.toBitmap())
-                    mediaSessionCompat.setMetadata(metadataBuilder.build())
-                    showMediaNotification()
+                    if (requestGeneration == metadataGeneration) {
+                        metadataBuilder.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, image.toBitmap())
+                        mediaSessionCompat.setMetadata(metadataBuilder.build())
+                        showMediaNotification()
+                    }
                 })
                 .build()
 
