@@ -154,7 +154,7 @@ object OfflineDownloadManager {
             val chaptersUrl = firstNonBlank(service?.chaptersUrl, historyItem?.chaptersUrl)
             val markdownUrl = firstNonBlank(service?.articleMarkdownUrl, historyItem?.articleMarkdownUrl)
             val articleTitle = service?.articleTitle ?: historyItem?.articleTitle
-            val artworkUrl = firstNonBlank(episode.imageUrl, podcast?.imageUrl)
+            val artworkUrl = firstNonBlank(episode.imageUrl, resolvedPodcast?.imageUrl)
 
             // 章节/文章是可选增强；原文 + 中文 + 时间同步 + 字幕映射是双语离线的最小闭环
             if (originalUrl != null &&
