@@ -50,6 +50,7 @@ class OfflineSuspendTask(
                             offlineRoot = File(OfflineEpisodeService.appContext.filesDir, "offline"),
                             retainedFiles = retainedFiles,
                             onFailure = { dir, error ->
+                                Log.w("OfflineEpisodeService", "删除离线目录失败: $dir", error)
                             },
                         )
                     } catch (e: Exception) {
