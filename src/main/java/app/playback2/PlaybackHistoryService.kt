@@ -303,7 +303,7 @@ object PlaybackHistoryService {
                     articleMarkdownUrl = mergedArticleMarkdownUrl,
                     articleTitle = mergedArticleTitle
                 )
-                // The updated item keeps its list position; it is not moved to the front.
+                // The updated item is replaced in place; the cap below orders the list by recency.
                 currentItems[idx] = mergedItem
                 Log.d("PlaybackHistoryService", "更新历史记录: ${mergedItem.episode.uuid}")
             } else {
@@ -312,9 +312,10 @@ object PlaybackHistoryService {
                 Log.d("PlaybackHistoryService", "新增历史记录: ${newItem.episode.uuid}")
             }
 
-            // Caps the list at 35 by list order, not by recency. Example: 35 items plus a new one
-            // gives 36, and the last one is dropped.
-            val sorted = currentItems.take(35)
+            // Caps the list at 35 by recency. Example: 35 items plus a new one
+            // gives 36, and the least recently played one is dropped.
+            val sorted = currentItems.sortedWith(compareByDescending<PlaybackHistoryItem> { it.lastPlayedAt }
+                .thenByDescending { it.lastPlaybackTime }).take(35)
             setItems(sorted)
             // Memory is updated before saving, so it holds the new list even if encoding fails.
             saveItems(sorted)
