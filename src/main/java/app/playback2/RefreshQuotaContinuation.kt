@@ -10,7 +10,7 @@ class RefreshQuotaContinuation(
     val completion: Continuation<Any?>?
 ) : Continuation<Any?> {
     override val context: CoroutineContext get() = completion?.context ?: EmptyCoroutineContext
-    override fun resumeWith(result: Result<Any?>) { invokeSuspend(result) }
+    override fun resumeWith(result: Result<Any?>) { this.result = result.getOrNull(); completion?.resumeWith(result) }
 
     /**
      * These fields carry values across suspension; invokeSuspend re-enters refreshQuota with the
