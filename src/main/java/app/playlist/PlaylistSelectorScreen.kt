@@ -290,16 +290,17 @@ suspend fun syncSavedEpisodes(
     onDone: () -> Unit,
     errorState: MutableState<String?>,
 ) {
+    val snapshot = selectedState.value
     applyPlaylistSelection(
         repository,
         args,
-        selectedState.value,
+        snapshot,
         originalState.value,
         { saving: Boolean -> savingState.value = saving },
         {
             // The baseline moves to the saved selection only on success, so the next diff is
             // taken against what was stored.
-            originalState.value = selectedState.value
+            originalState.value = snapshot
             onDone()
         },
         { message: String? -> errorState.value = message },
