@@ -55,5 +55,5 @@ import app.ui.podcast.EpisodesTranslationUiState
   loadCompleted: Boolean,
   onLoadMore: () -> Unit
 ) {
-  if (loadCompleted) RecommendedCuratedLibraryFooterButton(onLoadMore) else NoMoreDataFooter()
+  if (loadCompleted) NoMoreDataFooter() else RecommendedCuratedLibraryFooterButton(onLoadMore)
 }
