@@ -371,8 +371,8 @@ fun flushParagraph(lines: ArrayList<String>, blocks: ArrayList<ArticleMarkdownBl
     // A single line wrapped entirely in bold becomes a section title. The length check stops "**"
     // or "****" from matching, since their opening and closing markers would overlap.
     val isBoldOnly = !text.contains('\n') && text.trim().let {
-        it.startsWith("**") && it.endsWith("**") && it.length > 4
-        || it.startsWith("__") && it.endsWith("__") && it.length > 4
+        it.startsWith("**") && it.endsWith("**") && it.length > 4 && !it.substring(2, it.length - 2).contains("**")
+        || it.startsWith("__") && it.endsWith("__") && it.length > 4 && !it.substring(2, it.length - 2).contains("__")
     }
     val boldTitle = if (isBoldOnly) {
         text.trim().let { t ->
