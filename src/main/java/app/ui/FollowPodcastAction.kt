@@ -5,6 +5,7 @@ import android.widget.Toast
 import androidx.compose.runtime.MutableState
 import app.follow2.FollowManager
 import app.podcast.repository.PodcastRepository3
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import com.alderel.AIPodcast.data.models.PlaybackHistoryPodcast
 import com.alderel.AIPodcast.data.models.Podcast
@@ -70,6 +71,8 @@ private suspend fun followPodcastAction(
         }
         FollowManager.unfollowPodcast(podcast)
         return
+    } catch (e: CancellationException) {
+        throw e
     } catch (_: Exception) {
         // Any failure, including one while resolving the podcast, resets the flag to null.
         followingPodcast.value=null
