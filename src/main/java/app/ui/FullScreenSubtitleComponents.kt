@@ -134,7 +134,7 @@ fun FullScreenSubtitleScreen(
                 showOriginal = false,
                 onDismiss = onShareImage,
                 subtitles = subtitleSegments,
-                playingState = rememberUpdatedState(isEnabled),
+                playingState = rememberUpdatedState(isPlaying),
                 title = title,
                 author = author,
                 onToggleOriginal = onShowTranslationChange,
@@ -465,7 +465,7 @@ fun SubtitleSegmentItem(
         }
 
         val mainTextColor = if (isSelected) {
-            textColor
+            MaterialTheme.colorScheme.primary
         } else {
             MaterialTheme.colorScheme.onSurface
         }
