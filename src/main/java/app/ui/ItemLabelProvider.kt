@@ -27,7 +27,7 @@ class ItemLabelProvider(
     val totalDuration: Double =
         maxOf(
             durationSeconds.finiteOrZero().coerceAtLeast(0.0),
-            startTimes.lastOrNull() ?: 0.0,
+            startTimes.maxOrNull() ?: 0.0,
             segments.maxOfOrNull { segment ->
                 val end =
                     if (audioLanguage == AudioLanguage.CHINESE) segment.chineseEndTime else segment.englishEndTime
