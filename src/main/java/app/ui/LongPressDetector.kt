@@ -16,7 +16,7 @@ private suspend fun AwaitPointerEventScope.LongPressDetector(
 	val distance = (pointerUp.position - downPosition).getDistance()
 	// Both limits are strict: a release exactly at the timeout or exactly at the slop distance
 	// does not fire.
-	if (duration < viewConfiguration.longPressTimeoutMillis && distance < viewConfiguration.touchSlop) {
+	if (duration > viewConfiguration.longPressTimeoutMillis && distance < viewConfiguration.touchSlop) {
 		onLongPress()
 	}
 }
