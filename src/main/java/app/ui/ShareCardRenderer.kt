@@ -12,6 +12,8 @@ import android.text.StaticLayout
 import android.text.TextPaint
 import android.text.TextUtils
 import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.Dispatchers
 import com.alderel.AIPodcast.data.models.FullMappingSegment
@@ -391,8 +393,12 @@ suspend fun renderSubtitleBitmap(
     
     // The renderer runs as the withContext block on Dispatchers.Default. The result is
     // assigned after it returns.
-    bitmapState.value = withContext(Dispatchers.Default) {
-        app.ui.ShareCardRenderer(1, context, background, text, secondaryText, coverState, ArrayList(segments)).render()
+    try {
+        bitmapState.value = withContext(Dispatchers.Default) {
+            app.ui.ShareCardRenderer(1, context, background, text, secondaryText, coverState, ArrayList(segments)).render()
+        }
+    } finally {
+        // A cancelled render leaves the flag to the render that replaced it.
+        if (currentCoroutineContext().isActive) isBusy.value = false
     }
-    isBusy.value = false
 }
