@@ -1,6 +1,8 @@
 package app.ui.components
 
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.calculateEndPadding
+import androidx.compose.foundation.layout.calculateStartPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
@@ -40,9 +42,9 @@ fun PaddingValues.withMiniPlayerSafeArea(): PaddingValues {
     // resolved through the layout direction so right-to-left layouts keep their sides.
     val newBottom = calculateBottomPadding() + (miniPlayerHeight + extraBottom)
     return PaddingValues(
-        start = calculateLeftPadding(dir),
+        start = calculateStartPadding(dir),
         top = calculateTopPadding(),
-        end = calculateRightPadding(dir),
+        end = calculateEndPadding(dir),
         bottom = newBottom,
     )
 }
