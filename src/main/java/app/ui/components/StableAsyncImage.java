@@ -58,8 +58,14 @@ public abstract class StableAsyncImage
         {
             updatedBits |= thisComposer.changed(contentScale) ? 2048 : 1024;
         }
-        // The alignment slot is marked static without a check.
-        updatedBits |= 0x6000;
+        if ((defaultsFlags & 0x10) != 0)
+        {
+            updatedBits |= 0x6000;
+        }
+        else if ((changed & 0x6000) == 0)
+        {
+            updatedBits |= thisComposer.changed(alignment) ? 16384 : 8192;
+        }
         if ((defaultsFlags & 0x20) != 0)
         {
             updatedBits |= 0x36000;
@@ -106,9 +112,9 @@ public abstract class StableAsyncImage
             if ((defaultsFlags & 0x40) != 0) { placeholder = null; }
             if ((defaultsFlags & 0x80) != 0) { errorPainter = null; }
             if ((defaultsFlags & 0x100) != 0) { fallbackPainter = null; }
-            // The executing path always uses Center. The alignment argument reaches only the
-            // restart lambda, and only when the body is skipped.
-            currentAlignment = Alignment.Companion.getCenter();
+            // A defaulted alignment falls back to Center.
+            if ((defaultsFlags & 0x10) != 0) { alignment = Alignment.Companion.getCenter(); }
+            currentAlignment = alignment;
             if (ComposerKt.isTraceInProgress())
             {
                 ComposerKt.traceEventStart(2060811024, updatedBits, -1,
