@@ -170,7 +170,7 @@ class ComposeLambdaHolder(val kind: Int, val first: Any?, val second: Any?) {
                         SelectionContainer {
                             Text(
                                 text = state.markdown,
-                                modifier = Modifier.fillMaxSize().padding(innerPadding)
+                                modifier = Modifier.fillMaxSize().padding(innerPadding).verticalScroll(rememberScrollState())
                             )
                         }
                     }
