@@ -80,11 +80,12 @@ internal class EpisodeTitleTranslator(
                 false
             }
 
-            // Each failing item sets the shared flag and overwrites the shared message. A null
+            // Each failing item sets the shared flag; only the first failure stores its message. A null
             // exception message falls back to the generic text.
             if (singleResult.isFailure) {
                 anyFailed.element = true
-                firstFailureDetail.element = singleResult.exceptionOrNull()?.message
+                firstFailureDetail.element = firstFailureDetail.element
+                    ?: singleResult.exceptionOrNull()?.message
                     ?: "翻译失败，请稍后重试"
                 android.util.Log.e(
                     "FollowViewModel",
