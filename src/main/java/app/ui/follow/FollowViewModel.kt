@@ -43,6 +43,8 @@ class FollowViewModel(context: Context) : ViewModel() {
 
     internal var selectedLanguage: String? = null
 
+    private var hasPendingTitleTranslationRequest = false
+
     private val mutableUiState = MutableStateFlow(FollowUiState())
     val uiState: MutableStateFlow<FollowUiState> = mutableUiState
 
@@ -176,8 +178,13 @@ class FollowViewModel(context: Context) : ViewModel() {
 
     fun requestRecentEpisodeTitleTranslations() {
         val s = mutableUiState.value
-        // Returns while a request is running, so only one is ever in flight from here.
-        if (!s.isRecentEpisodeTitleTranslated || s.isRecentEpisodeTitleTranslating) return
+        // Returns while a request is running, so only one is ever in flight from here; the call
+        // is remembered and repeated once that request completes.
+        if (!s.isRecentEpisodeTitleTranslated) return
+        if (s.isRecentEpisodeTitleTranslating) {
+            hasPendingTitleTranslationRequest = true
+            return
+        }
         val eps = s.recentEpisodes
         if (eps.isEmpty()) return
         val fromCache = mutableListOf<TranslationRequestItem>()
@@ -237,6 +244,10 @@ class FollowViewModel(context: Context) : ViewModel() {
                             )
                         }
                     }
+                if (hasPendingTitleTranslationRequest) {
+                    hasPendingTitleTranslationRequest = false
+                    requestRecentEpisodeTitleTranslations()
+                }
             }
         }
     }
