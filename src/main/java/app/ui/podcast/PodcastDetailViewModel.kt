@@ -74,6 +74,8 @@ class PodcastDetailViewModel(
      * and the reverse also holds.
      */
     internal var refreshRequestId = 0
+    // Latest translation job per section: index 0 is the main section, index 1 the hot section.
+    private val translationJobIds = IntArray(2)
 
     /**
      * Loading starts on construction, which matches the initial isLoading = true.
@@ -109,6 +111,7 @@ class PodcastDetailViewModel(
      * uuid. The ids are rebuilt on every call, so the map always matches the list passed in.
      */
     fun loadSectionItems(items: List<PodcastEpisode>, isHot: Boolean) {
+        val jobId = ++translationJobIds[if (isHot) 1 else 0]
         // With nothing to translate, only isTranslating is cleared, so the section does not stay
         // stuck translating.
         if (items.isEmpty()) {
@@ -148,6 +151,7 @@ class PodcastDetailViewModel(
                 item.contextId to translations.getOrNull(index)?.translatedText
             }.filter { it.second != null }.toMap()
             Log.d(TAG, "loadSectionTranslations 完成，section=${if (isHot) "hot" else "all"}，映射数量=${translationsMap.size}")
+            if (jobId != translationJobIds[if (isHot) 1 else 0]) return@launch
             stateFlow.update { state ->
                 val current = selectSection(state, isHot)
                 withSection(
@@ -265,7 +269,7 @@ class PodcastDetailViewModel(
         val currentState = stateFlow.value
         
         // 防止重复加载：正在加载中或没有更多时直接返回
-        if (currentState.isLoadingMore || !currentState.hasMoreEpisodes ) {
+        if (currentState.isLoading || currentState.isLoadingMore || !currentState.hasMoreEpisodes ) {
             return
         }
 
