@@ -16,22 +16,25 @@ class PodcastEpisodeSearchViewModel(internal val podcastUuid: String) : ViewMode
      */
     val state = MutableStateFlow(PodcastEpisodeSearchUiState.create(1, "", "", null, emptyList(), false, false, false))
     val uiState: StateFlow<PodcastEpisodeSearchUiState> = state
+    private var requestCount = 0
 
     /** Page 1 starts a new result list; a later page (load more) is appended to the current one. */
     fun loadEpisodes(searchText: String, page: Int = 1) {
-        // The results below copy this snapshot, not the current value, so each completion
-        // overwrites any later change to the state.
+        // The results below copy the current value, and a completion is dropped once a
+        // later request has started.
+        val request = ++requestCount
         val previous = if (page > 1) this.state.value.episodes else emptyList()
         val state = this.state.value.copy(searchText.takeIf { page == 1 } ?: this.state.value.searchText, searchText, page == 1, page > 1, true, page, null, previous)
         this.state.update { state }
         viewModelScope.launch {
             val result = repository.loadEpisodes(page, PAGE_SIZE, searchText, podcastUuid)
+            if (request != requestCount) return@launch
             if (result.isSuccess) {
                 // getOrThrow cannot throw here because isSuccess was checked.
-                this@PodcastEpisodeSearchViewModel.state.update { state.copy(isLoading = false, isLoadingMore = false, episodes = previous + result.getOrThrow(), hasMoreEpisodes = result.getOrThrow().size >= PAGE_SIZE) }
+                this@PodcastEpisodeSearchViewModel.state.update { it.copy(isLoading = false, isLoadingMore = false, episodes = previous + result.getOrThrow(), hasMoreEpisodes = result.getOrThrow().size >= PAGE_SIZE) }
             } else {
                 // A failed later page keeps the list and the page number it had.
-                this@PodcastEpisodeSearchViewModel.state.update { state.copy(isLoading = false, isLoadingMore = false, episodePage = if (page > 1) page - 1 else 1, error = result.exceptionOrNull()?.message ?: "搜索失败") }
+                this@PodcastEpisodeSearchViewModel.state.update { it.copy(isLoading = false, isLoadingMore = false, episodePage = if (page > 1) page - 1 else 1, error = result.exceptionOrNull()?.message ?: "搜索失败") }
             }
         }
     }
