@@ -82,6 +82,8 @@ object SavedPlaylistManager {
                 _state.update { it.copy(isLoading = false) }
                 // The mutex is still released by the outer finally.
                 throw e
+            } finally {
+                _state.update { it.copy(isLoading = false) }
             }
         } finally {
             mutex.unlock()
