@@ -1,11 +1,13 @@
 package app.ui.subscription
 
 import android.content.Context
+import android.util.Log
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.navigation.NavHostController
 import app.ui.profile.PlaylistActionCoroutine
 import com.alderel.AIPodcast.data.models.WeChatPlanInfo
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -44,7 +46,10 @@ class SubscribeButtonAction(
                 // Its outcome arrives in PaymentDialogs.paymentState.
                 @Suppress("UNCHECKED_CAST")
                 PlaylistActionCoroutine(1, user, planKey, context, loadingState as MutableState<Any?>)(this)
-            } catch (_: Exception) {
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                Log.e("SubscribeButtonAction", "Subscription order failed", e)
             } finally {
                 loadingState.value = false
             }
