@@ -118,7 +118,7 @@ open class AIPodcastApplication : Application(), SingletonImageLoader.Factory {
                     // The three-argument form with an export flag exists only from API 33. Older
                     // versions use the two-argument form.
                     if (Build.VERSION.SDK_INT >= 33) {
-                        context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
+                        context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED)
                     } else {
                         context.registerReceiver(receiver, filter)
                     }
