@@ -33,11 +33,17 @@ object SecurityHelper {
         } catch (e: Exception) {
             Log.e("SecurityHelper", "❌ 签名生成失败", e)
             ""
+        } catch (e: UnsatisfiedLinkError) {
+            Log.e("SecurityHelper", "❌ 签名生成失败", e)
+            ""
         }
 
         val apiKey = try { getApiKey() } catch (e: Exception) { 
             Log.e("SecurityHelper", "❌ 获取 API Key 失败", e)
             "" 
+        } catch (e: UnsatisfiedLinkError) {
+            Log.e("SecurityHelper", "❌ 获取 API Key 失败", e)
+            ""
         }
 
         // The log joins the signing inputs with colons, for example
