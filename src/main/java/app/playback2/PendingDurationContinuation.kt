@@ -11,7 +11,7 @@ class PendingDurationContinuation(
     val completion: Continuation<Any?>?,
 ) : Continuation<Any?> {
     override val context: CoroutineContext get() = completion?.context ?: EmptyCoroutineContext
-    override fun resumeWith(result: Result<Any?>) { invokeSuspend(result) }
+    override fun resumeWith(result: Result<Any?>) { this.result = result.getOrNull(); completion?.resumeWith(result) }
 
     /**
      * Values flushPendingDurations keeps across a suspension, including its loop iterator and

@@ -11,7 +11,7 @@ class SuspendCallContinuation(
     val completion: Continuation<Any?>?,
 ) : Continuation<Any?> {
     override val context: CoroutineContext get() = completion?.context ?: EmptyCoroutineContext
-    override fun resumeWith(result: Result<Any?>) { invokeSuspend(result) }
+    override fun resumeWith(result: Result<Any?>) { this.value = result; completion?.resumeWith(result) }
 
     var first: Any? = null
     var second: Any? = null

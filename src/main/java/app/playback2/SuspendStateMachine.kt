@@ -11,7 +11,7 @@ class SuspendStateMachine(
     val completion: Continuation<Any?>?
 ) : Continuation<Any?> {
     override val context: CoroutineContext get() = completion?.context ?: EmptyCoroutineContext
-    override fun resumeWith(result: Result<Any?>) { invokeSuspend(result) }
+    override fun resumeWith(result: Result<Any?>) { this.result = result.getOrNull(); completion?.resumeWith(result) }
 
     /**
      * These fields keep values across suspension points of uploadPending.
