@@ -313,7 +313,17 @@ fun saveBitmap(context: Context, bitmap: Bitmap, fileName: String) {
         val resolver = context.contentResolver
         val uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
             ?: throw IllegalStateException("无法创建图片文件")
-        resolver.openOutputStream(uri)?.use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        // A failed write removes the empty entry it left in the gallery.
+        val saved = try {
+            resolver.openOutputStream(uri)?.use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) } == true
+        } catch (ex: Exception) {
+            runCatching { resolver.delete(uri, null, null) }
+            throw ex
+        }
+        if (!saved) {
+            runCatching { resolver.delete(uri, null, null) }
+            throw IllegalStateException("无法创建图片文件")
+        }
         Toast.makeText(context, "已保存到相册", Toast.LENGTH_SHORT).show()
     } catch (ex: Exception) {
         Toast.makeText(context, "保存失败：${ex.localizedMessage ?: "未知错误"}", Toast.LENGTH_SHORT).show()
