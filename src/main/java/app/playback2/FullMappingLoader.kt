@@ -43,7 +43,7 @@ internal class FullMappingLoader(
             val parseTime = SystemClock.elapsedRealtime() - parseStartedAt
             val dataProcessStartedAt = SystemClock.elapsedRealtime()
             // true when the translation differs from the original text
-            val isIndependentTranslation = repository.allSegmentsIdentical(fullMapping)
+            val isIndependentTranslation = repository.hasIndependentTranslation(fullMapping)
             // Applied on Main, tagged with the episode and generation captured when this loader
             // was built.
             withContext(Dispatchers.Main) {
