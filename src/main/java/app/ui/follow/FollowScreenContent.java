@@ -21,15 +21,15 @@ import kotlin.jvm.functions.Function2;
 public final class FollowScreenContent implements Function2 {
     public final NavHostController navController;
     public final boolean forceContent;
-    public final boolean isReady;
+    public final boolean isLoadingFirst;
     public final FollowViewModel viewModel;
     public final Function2 contentProvider;
     public final Function1 onAction;
     public final State uiState;
 
-    public FollowScreenContent(NavHostController navHostController, boolean isReady, boolean forceContent, FollowViewModel followViewModel, Function2 function2, Function1 function1, State state) {
+    public FollowScreenContent(NavHostController navHostController, boolean isLoadingFirst, boolean forceContent, FollowViewModel followViewModel, Function2 function2, Function1 function1, State state) {
         this.navController = navHostController;
-        this.isReady = isReady;
+        this.isLoadingFirst = isLoadingFirst;
         this.forceContent = forceContent;
         this.viewModel = followViewModel;
         this.contentProvider = function2;
@@ -63,7 +63,7 @@ public final class FollowScreenContent implements Function2 {
                 }
                 FollowScreenKt.notSignedInView((Function0) remembered, composer, 0);
                 composer.endReplaceGroup();
-            } else if (!this.isReady) {
+            } else if (!this.isLoadingFirst) {
                 boolean forceContent = this.forceContent;
                 // forceContent bypasses both the loading view and the error view.
                 if (!((FollowUiState) uiState.getValue()).isLoading() || forceContent) {
