@@ -3,7 +3,7 @@
 package app.core2
 
 import kotlin.coroutines.CoroutineContext
-import kotlinx.coroutines.CoroutineDispatcher as CoroutineElement
+import kotlinx.coroutines.CoroutineDispatcher
 
 /**
  * A CoroutineContext that forwards all operations to a delegate context.
@@ -37,12 +37,12 @@ abstract class ForwardingCoroutineContext(val delegate: CoroutineContext) : Coro
         // The new context is built first so that its element can be compared with the one this
         // context holds.
         val result = this.delegate.minusKey(key)
-        val repository = CoroutineElement.Key
-        val apiRepository1 = this[repository] as CoroutineElement?
-        val apiRepository2 = result[repository] as CoroutineElement?
+        val dispatcherKey = CoroutineDispatcher.Key
+        val previousDispatcher = this[dispatcherKey]
+        val newDispatcher = result[dispatcherKey]
         // Reset the counting element when the new context no longer holds the same one
-        if (apiRepository1 is CountingElement && apiRepository1 != apiRepository2) {
-            apiRepository1.counter = 0
+        if (previousDispatcher is CountingElement && previousDispatcher != newDispatcher) {
+            previousDispatcher.counter = 0
         }
         // Results stay wrapped, so later plus and minusKey calls on them repeat the counter check.
         return ForwardingContext(result)
@@ -50,12 +50,12 @@ abstract class ForwardingCoroutineContext(val delegate: CoroutineContext) : Coro
 
     final override fun plus(context: CoroutineContext): CoroutineContext {
         val result = this.delegate.plus(context)
-        val repository = CoroutineElement.Key
-        val apiRepository1 = this[repository] as CoroutineElement?
-        val apiRepository2 = result[repository] as CoroutineElement?
+        val dispatcherKey = CoroutineDispatcher.Key
+        val previousDispatcher = this[dispatcherKey]
+        val newDispatcher = result[dispatcherKey]
         // Reset the counting element when the new context no longer holds the same one
-        if (apiRepository1 is CountingElement && apiRepository1 != apiRepository2) {
-            apiRepository1.counter = 0
+        if (previousDispatcher is CountingElement && previousDispatcher != newDispatcher) {
+            previousDispatcher.counter = 0
         }
         return ForwardingContext(result)
     }
