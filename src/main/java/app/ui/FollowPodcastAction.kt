@@ -44,7 +44,7 @@ private suspend fun followPodcastAction(
         // the follow step fails later.
         val resolvedPodcast = repoPodcast ?: livePodcast
         followedPodcast.value=resolvedPodcast
-        val factoryRef = Podcast(
+        val podcast = Podcast(
             resolvedPodcast.uuid,
             resolvedPodcast.name,
             resolvedPodcast.description,
@@ -53,7 +53,6 @@ private suspend fun followPodcastAction(
             resolvedPodcast.rssUrl,
             resolvedPodcast.rssOwner
         )
-        val podcast = factoryRef
         // Without an RSS URL nothing is followed, and followingPodcast is left unchanged.
         if (podcast.rssUrl.isNullOrBlank()) {
             Toast.makeText(
