@@ -13,7 +13,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** J23, J22: the contact page copies the developer's WeChat id; settings and about open the privacy policy and terms. */
+/** The contact page copies the developer's WeChat id; settings and about open the privacy policy and terms. */
 @RunWith(AndroidJUnit4::class)
 class DocumentsTest {
     @get:Rule

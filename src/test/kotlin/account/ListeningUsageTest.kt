@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import testsupport.StandIn
 
-/** J16 (screen), J21 (usage): the listening-time page ranks the podcasts heard; the usage page shows the quota. */
+/** The listening-time page ranks the podcasts heard; the usage page shows the quota. */
 @RunWith(AndroidJUnit4::class)
 class ListeningUsageTest {
     @get:Rule

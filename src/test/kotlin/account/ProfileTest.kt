@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast
 import testsupport.StandIn
 import testsupport.press
 
-/** J20/J21: a free user's profile shows the free plan and quota; an order without WeChat leaves them unpaid; a time plan past quota. */
+/** A free user's profile shows the free plan and quota; an order without WeChat leaves them unpaid; a time plan past quota. */
 @RunWith(AndroidJUnit4::class)
 class ProfileTest {
     @get:Rule

@@ -20,7 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import testsupport.StandIn
 
-/** J22: from the profile tab, settings changes dark mode and font size, checks for an update and logs out. */
+/** From the profile tab, settings changes dark mode and font size, checks for an update and logs out. */
 @RunWith(AndroidJUnit4::class)
 class SettingsTest {
     @get:Rule

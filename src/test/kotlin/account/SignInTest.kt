@@ -19,7 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import testsupport.StandIn
 
-/** J18/J19: sign-in from the app's profile tab, against the stand-in server. */
+/** Sign-in from the app's profile tab, against the stand-in server. */
 @RunWith(AndroidJUnit4::class)
 class SignInTest {
     @get:Rule

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testsupport.StandIn
 
-/** J4 from the app's start: the curated tab (taddy/curated-library): hot/latest sort, tag filter, play. */
+/** From the app's start: the curated tab (taddy/curated-library): hot/latest sort, tag filter, play. */
 @RunWith(RobolectricTestRunner::class)
 class CuratedLibraryTest {
     @get:Rule val compose = createAndroidComposeRule<MainActivity>()

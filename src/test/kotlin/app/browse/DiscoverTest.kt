@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testsupport.StandIn
 
-/** J6 from the app's start (the follow tab's empty state): zones from the voice-clone zone endpoints, a follow, a quick tag scrolling to its zone. */
+/** From the app's start (the follow tab's empty state): zones from the voice-clone zone endpoints, a follow, a quick tag scrolling to its zone. */
 @RunWith(RobolectricTestRunner::class)
 class DiscoverTest {
     @get:Rule val compose = createAndroidComposeRule<MainActivity>()

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testsupport.StandIn
 
-/** J5 from the app's start: discover search's "中文" tag opens the China chart (taddy/top-podcasts), ranked; a tap opens the podcast. */
+/** From the app's start: discover search's "中文" tag opens the China chart (taddy/top-podcasts), ranked; a tap opens the podcast. */
 @RunWith(RobolectricTestRunner::class)
 class TopChartsTest {
     @get:Rule val compose = createAndroidComposeRule<MainActivity>()

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import testsupport.StandIn
 
-/** J2: the home feed from the app's start (MainActivity): pages from the stand-in server, tap plays. */
+/** The home feed from the app's start (MainActivity): pages from the stand-in server, tap plays. */
 @RunWith(RobolectricTestRunner::class)
 class HomeFeedTest {
     @get:Rule val compose = createAndroidComposeRule<MainActivity>()

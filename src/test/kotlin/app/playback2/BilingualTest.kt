@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import testsupport.StandIn
 
-/** J10: bilingual sources of a generated episode, language switch, alternating mode, bilingual restore. */
+/** Bilingual sources of a generated episode, language switch, alternating mode, bilingual restore. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class BilingualTest {

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import testsupport.StandIn
 
-/** J13 rules: a download that first generates, its files and removal; refused partial files; a cancelled download. */
+/** Download rules: a download that first generates, its files and removal; refused partial files; a cancelled download. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class DownloadTest {

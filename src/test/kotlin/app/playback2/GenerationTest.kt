@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config
 import retrofit2.Response
 import testsupport.StandIn
 
-/** J12 rules: a signed-in generation on the stand-in server, the free quota, and the 429 codes. */
+/** Generation rules: a signed-in generation on the stand-in server, the free quota, and the 429 codes. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class GenerationTest {

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import testsupport.StandIn
 
-/** J16: listening time is sampled while playing, queued, and reported to the server when the app stops. */
+/** Listening time is sampled while playing, queued, and reported to the server when the app stops. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ListeningTimeTest {

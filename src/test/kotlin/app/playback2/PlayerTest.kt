@@ -26,7 +26,7 @@ import testsupport.RoutedMediaController
 import testsupport.RoutedMediaSession
 import testsupport.StandIn
 
-/** J9, J11, J15: an episode of the stand-in server in the player, its lock-screen session and its history entry. */
+/** An episode of the stand-in server in the player, its lock-screen session and its history entry. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class PlayerTest {

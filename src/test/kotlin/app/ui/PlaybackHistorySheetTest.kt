@@ -36,7 +36,7 @@ import testsupport.StandIn
 import testsupport.press
 
 /**
- * J9's restore at start and J15 from the app's start: before it, one episode was played and a second one
+ * The player's restore at start and the history sheet from the app's start: before it, one episode was played and a second one
  * played bilingually and paused; the app restores the second, and the profile's history sheet lists both.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -23,7 +23,7 @@ import testsupport.StandIn
 import testsupport.idleUntil
 import testsupport.shows
 
-/** J14 from the playback screen: its bookmark opens "收藏到...", which saves the episode into a new playlist on the server. */
+/** From the playback screen: its bookmark opens "收藏到...", which saves the episode into a new playlist on the server. */
 @RunWith(RobolectricTestRunner::class)
 class PlaybackSaveToPlaylistTest {
     @get:Rule

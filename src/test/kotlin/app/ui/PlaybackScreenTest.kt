@@ -40,7 +40,7 @@ import testsupport.idleUntil
 import testsupport.press
 import testsupport.shows
 
-/** J9 from the app's start: tap an episode on home, the playback overlay drives the player. */
+/** From the app's start: tap an episode on home, the playback overlay drives the player. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [RealTimeAudioTrack::class])
 class PlaybackScreenTest {
@@ -151,7 +151,7 @@ class PlaybackScreenTest {
         waitFor { compose.onAllNodesWithTag("podcast.follow").fetchSemanticsNodes().isNotEmpty() }
     }
 
-    /** J23: the more menu's 问题反馈 sends the chosen option for the episode, and the server records it. */
+    /** The more menu's 问题反馈 sends the chosen option for the episode, and the server records it. */
     @Test fun feedbackFromTheMoreMenuReachesTheServer() {
         StandIn.useLocalServer()
         agreeAndPlay("芯片、手机与汽车")
@@ -169,7 +169,7 @@ class PlaybackScreenTest {
         assertEquals("反馈已提交，感谢！", ShadowToast.getTextOfLatestToast())
     }
 
-    /** J12: a generation the server refuses shows the error card; its 重新生成 starts the generation again. */
+    /** A generation the server refuses shows the error card; its 重新生成 starts the generation again. */
     @Test fun aFailedGenerationStartsAgainFromTheErrorCard() {
         StandIn.signIn()
         // An episode no other test generates (the stand-in server keeps its results for the JVM).

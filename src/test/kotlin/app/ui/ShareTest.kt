@@ -39,7 +39,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import testsupport.StandIn
 
-/** J17: from the playback screen's share button, subtitles go out as a .txt and a card image is rendered, shared and saved. */
+/** From the playback screen's share button, subtitles go out as a .txt and a card image is rendered, shared and saved. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ShareTest {

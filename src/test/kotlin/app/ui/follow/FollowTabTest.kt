@@ -17,7 +17,7 @@ import testsupport.StandIn
 import testsupport.shows
 import testsupport.tapBottomBar
 
-/** J8 from the app's start: a followed podcast in the follow tab (recent episodes, translated titles) and the follow list. */
+/** From the app's start: a followed podcast in the follow tab (recent episodes, translated titles) and the follow list. */
 @RunWith(RobolectricTestRunner::class)
 class FollowTabTest {
     @get:Rule

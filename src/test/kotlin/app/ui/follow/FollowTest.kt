@@ -32,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import testsupport.StandIn
 
-/** J8: the follow tab's recent episodes (translated titles, a tap plays); its rules: the start-up retry of a follow that failed offline; the quick follow button's confirm and login redirect. */
+/** The follow tab's recent episodes (translated titles, a tap plays); its rules: the start-up retry of a follow that failed offline; the quick follow button's confirm and login redirect. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class FollowTest {

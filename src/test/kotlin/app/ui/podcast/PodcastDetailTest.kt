@@ -39,7 +39,7 @@ import testsupport.StandIn
 import testsupport.shows
 import testsupport.tapBottomBar
 
-/** J7: from the app's start, a podcast's detail page (opened from the follow tab), its download menu (J13) and its episode search. */
+/** From the app's start, a podcast's detail page (opened from the follow tab), its download menu and its episode search. */
 @RunWith(RobolectricTestRunner::class)
 class PodcastDetailTest {
     @get:Rule

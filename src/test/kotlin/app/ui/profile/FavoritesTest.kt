@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config
 import testsupport.StandIn
 
 /**
- * J14: the playback screen's "收藏到..." page saves the now-playing episode into a new playlist;
+ * The playback screen's "收藏到..." page saves the now-playing episode into a new playlist;
  * the favorites routes of the app's NavHost show it, play it, remove it, rename and delete the list.
  */
 @OptIn(androidx.compose.ui.test.ExperimentalTestApi::class)

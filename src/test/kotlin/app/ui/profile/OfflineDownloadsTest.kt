@@ -27,7 +27,7 @@ import testsupport.StandIn
 import testsupport.press
 
 /**
- * J13 from the app's start: what an interrupted download left is cleaned up; a download shows on the
+ * From the app's start: what an interrupted download left is cleaned up; a download shows on the
  * profile's downloads page, plays from its local files and is removed with them.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -37,7 +37,7 @@ import standin.CatalogPodcast
 import testsupport.StandIn
 import testsupport.press
 
-/** J3: from the app's start, the search tab: podcasts and episodes of a query, open a podcast, clear, more episodes, play. */
+/** From the app's start, the search tab: podcasts and episodes of a query, open a podcast, clear, more episodes, play. */
 @RunWith(RobolectricTestRunner::class)
 class SearchTest {
     @get:Rule
@@ -136,7 +136,7 @@ class SearchTest {
 
     @After fun forgetShareSubject() { app.ui.SharedStateHolder.emptyState.value = null }
 
-    /** J17 from the podcast page: its share icon shows the podcast's card (name, author), saved and shared as a PNG, also while an episode plays. */
+    /** From the podcast page: its share icon shows the podcast's card (name, author), saved and shared as a PNG, also while an episode plays. */
     @Test
     fun podcastPageSharesThePodcastsCard() {
         openSearchTab()

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testsupport.StandIn
 
-/** J1: the app starts as a device starts it (Application, MainActivity), against the stand-in server. */
+/** The app starts as a device starts it (Application, MainActivity), against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
     @get:Rule
