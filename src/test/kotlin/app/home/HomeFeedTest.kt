@@ -65,6 +65,11 @@ class HomeFeedTest {
     fun curatedTabListsTheLibraryAndPlaysTappedEpisode() {
         StandIn.settleUntil { shown("同意") }
         compose.onNodeWithText("同意").performClick()
+        // The recommended list's footer button 查看往期精选 opens the curated library (with its 分类 filter).
+        scrollTo("查看往期精选")
+        assertTrue(!shown("分类"))
+        compose.onNodeWithText("查看往期精选").performSemanticsAction(SemanticsActions.OnClick)
+        StandIn.settleUntil { shown("分类") }
         compose.onNodeWithText("精选库").performClick()
         val hottest = StandIn.server.catalog.episodes.filter { it.curated }.maxBy { it.plays }
         StandIn.settleUntil { shown(hottest.nameZh!!) }

@@ -12,6 +12,8 @@ import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -78,5 +80,13 @@ class PlayerRulesTest {
         PlaybackHistoryService.upsertFromAudioPlayer(player)
         assertEquals(99.0, PlaybackHistoryService.findItem("cap-5")!!.lastPlaybackTime, 0.0)
         assertEquals(35, PlaybackHistoryService.getRecentItems(100).size)
+        // The cap drops the least recently played entry, not the one that was played again last.
+        player.currentEpisodeState.value = PlaybackHistoryEpisode("cap-1", "Episode 1")
+        PlaybackHistoryService.upsertFromAudioPlayer(player)
+        player.currentEpisodeState.value = PlaybackHistoryEpisode("cap-36", "Episode 36")
+        player.positionState.value = 36.0
+        PlaybackHistoryService.upsertFromAudioPlayer(player)
+        assertNotNull(PlaybackHistoryService.findItem("cap-1"))
+        assertNull(PlaybackHistoryService.findItem("cap-2"))
     }
 }
