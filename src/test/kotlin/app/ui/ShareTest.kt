@@ -111,14 +111,14 @@ class ShareTest {
         compose.onNodeWithContentDescription("分享").performClick()
         compose.onNodeWithText("分享图片").performClick()
         waitFor { compose.onAllNodesWithContentDescriptionSafe("分享图预览") }
-        compose.onNodeWithText("分享").performClick()
+        // 分享 and 保存图片 are off while the card is drawn again (when the cover or the lines arrive).
+        waitFor { compose.onNodeWithText("分享").performClick(); shadowOf(compose.activity).peekNextStartedActivity() != null }
         val image = sharedStream()
         assertEquals("image/png", image.type)
         assertTrue(compose.activity.cacheDir.resolve("shared_images").listFiles()!!.single().length() > 0)
 
         // 保存图片: the card goes into the gallery (MediaStore) as a PNG.
-        compose.onNodeWithText("保存图片").performClick()
-        assertEquals("已保存到相册", ShadowToast.getTextOfLatestToast())
+        waitFor { compose.onNodeWithText("保存图片").performClick(); ShadowToast.getTextOfLatestToast() == "已保存到相册" }
         val saved = shadowOf(compose.activity.contentResolver).insertStatements.last()
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved.uri)
         assertTrue(saved.contentValues.getAsString(MediaStore.Images.Media.DISPLAY_NAME).endsWith("分享图.png"))
