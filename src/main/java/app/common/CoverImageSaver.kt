@@ -1,8 +1,10 @@
 package app.common
 
+import android.content.ContentResolver
 import android.content.ContentValues
 import android.content.Context
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Build
 import android.os.Environment
 import android.provider.MediaStore
@@ -34,19 +36,25 @@ suspend fun saveCoverImage(context: Context, request: ImageRequest, title: Strin
             val resolver = context.contentResolver
             val uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
                 ?: return@withContext "保存失败"
-            val saved = try {
-                resolver.openOutputStream(uri)?.use { bitmap.compress(Bitmap.CompressFormat.JPEG, 95, it) } == true
-            } catch (e: Exception) {
-                runCatching { resolver.delete(uri, null, null) }
-                throw e
-            }
-            if (!saved) {
-                runCatching { resolver.delete(uri, null, null) }
-                return@withContext "保存失败"
-            }
+            if (!resolver.writeBitmapOrDelete(uri, bitmap, Bitmap.CompressFormat.JPEG, 95)) return@withContext "保存失败"
             "已保存到相册"
         } catch (e: Exception) {
             "保存失败：${e.message}"
         }
     }
+}
+
+/**
+ * Writes [bitmap] into the gallery entry [uri]. A failed write (no stream, a false compress or a
+ * thrown error) deletes the entry, so no empty image is left; it gives false or rethrows.
+ */
+fun ContentResolver.writeBitmapOrDelete(uri: Uri, bitmap: Bitmap, format: Bitmap.CompressFormat, quality: Int): Boolean {
+    val saved = try {
+        openOutputStream(uri)?.use { bitmap.compress(format, quality, it) } == true
+    } catch (e: Exception) {
+        runCatching { delete(uri, null, null) }
+        throw e
+    }
+    if (!saved) runCatching { delete(uri, null, null) }
+    return saved
 }

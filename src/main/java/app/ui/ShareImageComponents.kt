@@ -64,6 +64,7 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import androidx.core.content.FileProvider
 import androidx.navigation.NavHostController
+import app.common.writeBitmapOrDelete
 import app.playback2.AudioPlayerService
 import coil3.imageLoader
 import coil3.request.ImageRequest
@@ -313,17 +314,7 @@ fun saveBitmap(context: Context, bitmap: Bitmap, fileName: String) {
         val resolver = context.contentResolver
         val uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
             ?: throw IllegalStateException("无法创建图片文件")
-        // A failed write removes the empty entry it left in the gallery.
-        val saved = try {
-            resolver.openOutputStream(uri)?.use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) } == true
-        } catch (ex: Exception) {
-            runCatching { resolver.delete(uri, null, null) }
-            throw ex
-        }
-        if (!saved) {
-            runCatching { resolver.delete(uri, null, null) }
-            throw IllegalStateException("无法创建图片文件")
-        }
+        if (!resolver.writeBitmapOrDelete(uri, bitmap, Bitmap.CompressFormat.PNG, 100)) throw IllegalStateException("无法创建图片文件")
         Toast.makeText(context, "已保存到相册", Toast.LENGTH_SHORT).show()
     } catch (ex: Exception) {
         Toast.makeText(context, "保存失败：${ex.localizedMessage ?: "未知错误"}", Toast.LENGTH_SHORT).show()
