@@ -109,7 +109,7 @@ public final class ShareImagePreviewContent implements Function2 {
                     rememberedShare = new SaveImageAction(str, str2, context, bitmapState, 1);
                     composer2.updateRememberedValue(rememberedShare);
                 }
-                ShareImageComponents.ShareBottomActions(this.enabled, hasSelection, value, onLanguageChanged, onDismiss, onDialogClose, onSave, (Function0)rememberedShare, composer2, 6);
+                ShareImageComponents.ShareBottomActions(this.enabled, hasSelection, value, onLanguageChanged, onDismiss, onDialogClose, onSave, (Function0)rememberedShare, composer2, 0);
                 composer2.endReplaceGroup();
             } else {
                 composer2.startReplaceGroup(1101982178);
