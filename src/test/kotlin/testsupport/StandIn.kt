@@ -41,6 +41,9 @@ object StandIn {
             return StandInServer().start().also { own = it; System.getProperties()[KEY] = it }
         }
 
+    /** Stops the server, so its port refuses connections; the next use of [server] starts a fresh one on that port. */
+    fun stopServer() { server.close(); System.getProperties().remove(KEY) }
+
     /** Starts the server and selects ApiEnvironment.LOCAL (SharedPreferences "app_config", "api_environment"). */
     fun useLocalServer(context: Context = ApplicationProvider.getApplicationContext()): StandInServer {
         val s = server

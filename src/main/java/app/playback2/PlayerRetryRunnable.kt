@@ -22,8 +22,9 @@ class PlayerRetryRunnable(
                 val service = target as AudioPlayerService
                 val context: Context = service.context
                 // Play state and position are read before the old player is released, so the retry
-                // listener can restore them on the new player.
-                val isPlaying = service.isPlayingState.value as Boolean
+                // listener can restore them on the new player. The error cleared isPlayingState; the
+                // failed player still holds whether playback was asked for.
+                val isPlaying = (if (flag) service.chinesePlayer else service.originalPlayer)?.playWhenReady == true
                 val position = (service.positionState.value as Number).toDouble()
                 if (flag) {
                     val url = service.chineseAudioUrl

@@ -67,6 +67,18 @@ class PlayerTest {
         assertFalse(player.isPlayingState.value)
     }
 
+    @Test fun playbackThatFailsOnAConnectionResumesWhenTheReconnectLoads() {
+        val player = newPlayer()
+        val e = episode("ep-valley-2")
+        StandIn.stopServer()
+        player.play(e)
+        StandIn.settleUntil { player.segmentRequestState.value != null }
+        assertFalse(player.isPlayingState.value)
+        // The server is back before the first reconnect (2 s later), which plays on where it was asked to.
+        StandIn.useLocalServer()
+        StandIn.settleUntil { player.isPlayingState.value }
+    }
+
     @Test fun historyHoldsTheEpisodeAndASecondStartRestoresIt() {
         val first = newPlayer()
         first.play(episode())
