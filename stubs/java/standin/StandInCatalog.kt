@@ -36,7 +36,7 @@ class StandInCatalog(root: JsonObject) {
     val tagOrder: List<String> = root.strings("tagOrder")
     val zones: Map<String, List<String>> = root["zones"]!!.jsonObject.mapValues { (_, v) -> v.jsonArray.map { it.jsonPrimitive.content } }
     val podcasts: List<CatalogPodcast> = root["podcasts"]!!.jsonArray.map { it.jsonObject.toPodcast() }
-    val episodes: List<CatalogEpisode> = podcasts.flatMap { it.episodes }
+    val episodes: List<CatalogEpisode> get() = podcasts.flatMap { it.episodes }
 
     fun podcast(uuid: String) = podcasts.firstOrNull { it.uuid == uuid }
     fun podcastByRss(rss: String) = podcasts.firstOrNull { it.rssUrl == rss }

@@ -33,8 +33,8 @@ class PodcastEpisodeSearchViewModel(internal val podcastUuid: String) : ViewMode
                 // getOrThrow cannot throw here because isSuccess was checked.
                 this@PodcastEpisodeSearchViewModel.state.update { it.copy(isLoading = false, isLoadingMore = false, episodes = previous + result.getOrThrow(), hasMoreEpisodes = result.getOrThrow().size >= PAGE_SIZE) }
             } else {
-                // A failed later page keeps the list and the page number it had.
-                this@PodcastEpisodeSearchViewModel.state.update { it.copy(isLoading = false, isLoadingMore = false, episodePage = if (page > 1) page - 1 else 1, error = result.exceptionOrNull()?.message ?: "搜索失败") }
+                // A failed later page keeps the list and the page number it had, and asks for no more.
+                this@PodcastEpisodeSearchViewModel.state.update { it.copy(isLoading = false, isLoadingMore = false, hasMoreEpisodes = false, episodePage = if (page > 1) page - 1 else 1, error = result.exceptionOrNull()?.message ?: "搜索失败") }
             }
         }
     }

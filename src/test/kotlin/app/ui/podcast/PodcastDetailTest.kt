@@ -26,6 +26,9 @@ import app.playback2.OfflineDownloadManager
 import app.playback2.OfflineEpisodeService
 import com.alderel.AIPodcast.MainActivity
 import com.alderel.AIPodcast.data.models.Podcast
+import java.net.ServerSocket
+import java.util.concurrent.atomic.AtomicInteger
+import kotlin.concurrent.thread
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -129,6 +132,39 @@ class PodcastDetailTest {
         compose.onAllNodesWithTag("podcast-search.result").onFirst().performClick()
         StandIn.settleUntil { NowPlayingStore.state.value != null }
         assertEquals(target.uuid, NowPlayingStore.state.value!!.episode.uuid)
+    }
+
+    @Test
+    fun episodeSearchAsksForNoMorePagesOnceOneFails() {
+        val p = StandIn.server.catalog.podcasts.first()
+        repeat(25) { i -> p.episodes += CatalogEpisode("extra-$i", "Archive talk $i", null, "Archive $i.", 1_700_000_000 + i, 600, 1, emptyList(), false, p) }
+        try { failedSearchPage(p) } finally { p.episodes.removeAll { it.uuid.startsWith("extra-") } }
+    }
+
+    private fun failedSearchPage(p: CatalogPodcast) {
+        openFromFollowTab(p)
+        compose.onNodeWithContentDescription("搜索单集").performClick()
+        StandIn.settleUntil { compose.onAllNodesWithTag("podcast-search.field").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithTag("podcast-search.field").performTextInput("Archive talk")
+        compose.onNodeWithTag("podcast-search.field").performImeAction()
+        StandIn.settleUntil { compose.onAllNodesWithTag("podcast-search.result").fetchSemanticsNodes().isNotEmpty() }
+        // The connection drops: each search sent to the server's port is counted and cut off a moment later.
+        val searches = AtomicInteger()
+        val port = StandIn.server.baseUrl.substringAfter("localhost:").substringBefore('/').toInt()
+        StandIn.stopServer()
+        ServerSocket(port).use { socket ->
+            thread(isDaemon = true) {
+                while (!socket.isClosed) runCatching { socket.accept().use { if ("search" in it.getInputStream().bufferedReader().readLine().orEmpty()) searches.incrementAndGet(); Thread.sleep(500) } }
+            }
+            // The last rows ask for page 2, which fails; once it has failed the list does not ask again.
+            compose.onNode(hasScrollAction() and hasAnyDescendant(hasTestTag("podcast-search.result"))).performScrollToIndex(19)
+            StandIn.settleUntil { searches.get() > 0 }
+            fun waitAWhile() = repeat(8) { StandIn.settle(10); Thread.sleep(250); compose.waitForIdle() }
+            waitAWhile()
+            val asked = searches.get()
+            waitAWhile()
+            assertEquals(asked, searches.get())
+        }
     }
 
     @Test
