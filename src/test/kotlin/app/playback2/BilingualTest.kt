@@ -8,6 +8,9 @@ import com.alderel.AIPodcast.data.models.AudioLanguage
 import com.alderel.AIPodcast.data.models.TopEpisode
 import com.alderel.AIPodcast.data.models.toPlaybackHistoryEpisode
 import com.alderel.AIPodcast.data.models.toPlaybackHistoryPodcast
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -68,5 +71,13 @@ class BilingualTest {
         restarted.restoreEpisode(restarted.lastPlayedEpisode.value!!, restarted.lastPlayedPosition.value)
         StandIn.settleUntil { restarted.isDualModeState.value && restarted.segmentState.value.isNotEmpty() }
         assertEquals(AudioLanguage.CHINESE, restarted.languageState.value)
+
+        // Switching the episode to bilingual again loads the sources its history holds, in the language asked for.
+        val switch = CoroutineScope(Dispatchers.Main).launch {
+            restarted.setBilingualModeForEpisode(null, r.getString("originalAudioUrl"), e.name, e.podcast.name, "", null, "english", null, true, AudioLanguage.ORIGINAL)
+        }
+        StandIn.settleUntil { switch.isCompleted }
+        assertTrue(restarted.isDualModeState.value)
+        assertEquals(AudioLanguage.ORIGINAL, restarted.languageState.value)
     }
 }
