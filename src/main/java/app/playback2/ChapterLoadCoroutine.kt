@@ -147,17 +147,17 @@ suspend fun buildDownloadRequest(
 
         request
     } catch (error: Throwable) {
+        prepareJob.cancelAndJoin()
         if (activePlayback == null) {
             manager.cleanup()
         }
-        prepareJob.cancelAndJoin()
         throw error
     }
 
-    // A manager created here is only needed for this request.
+    // A manager created here is only needed for this request; preparation stops before its cleanup.
+    prepareJob.cancelAndJoin()
     if (activePlayback == null) {
         manager.cleanup()
     }
-    prepareJob.cancelAndJoin()
     downloadRequest
 }
