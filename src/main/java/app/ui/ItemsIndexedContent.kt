@@ -40,7 +40,7 @@ fun ItemsIndexedContent(
         // throws ClassCastException.
         0 -> {
             val segment = items[index] as FullMappingSegment
-            val language = context as NavBackStackEntryScope
+            val language = context as EpisodeSelection
             val selectionState = state as MutableState<Set<Int>>
             val isSelected = selectionState.value.contains(index)
             // Ordinals 1 and 2 both show the Chinese text; any other ordinal throws.
