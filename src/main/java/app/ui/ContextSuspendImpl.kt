@@ -10,7 +10,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
 class ContextSuspendImpl(
     continuation: Continuation<Any?>?
 ) : ContinuationImpl(continuation) {
-    var context: Context? = null
+    var androidContext: Context? = null
     var savedArgument: Any? = null
     var savedLocal: Any? = null
     var result: Result<Any?> = Result.success(null)
