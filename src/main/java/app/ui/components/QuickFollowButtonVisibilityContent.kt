@@ -6,6 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
 import com.alderel.AIPodcast.data.models.Podcast
@@ -42,22 +43,22 @@ class QuickFollowButtonVisibilityContent(
             // A new body object is built and invoked on every recomposition, so it always reads
             // the current field values.
             QuickFollowButtonBody(
-                followed = followed,
-                compact = compact,
-                buttonState = buttonState,
-                backgroundColor = backgroundColor,
-                modifier = modifier,
-                followedState = followedState,
-                isFollowing = isFollowing,
-                followLabelState = followLabelState,
-                followStatus = followStatus,
-                followScope = followScope,
-                followViewModel = followViewModel,
-                podcast = podcast,
-                onFollowChange = onFollowChange,
-                followBusy = followBusy,
-                followError = followError,
-            ).invoke()
+                followed,
+                compact,
+                buttonState,
+                backgroundColor,
+                modifier,
+                followedState,
+                isFollowing,
+                followLabelState,
+                followStatus,
+                followScope,
+                followViewModel,
+                podcast,
+                onFollowChange,
+                followBusy,
+                followError,
+            ).invoke(currentComposer, 0)
         }
     }
 }
