@@ -6,8 +6,8 @@ import app.follow.FollowRepository
 import app.follow2.FollowManager
 import app.playback2.SubscriptionRepository
 
-suspend fun loadOverviewSuspend(viewModel: ListeningOverviewViewModel, period: String, force: Boolean) {
-    viewModel.fetchOverview(period, forceRefresh = force)
+suspend fun loadOverviewSuspend(viewModel: ListeningOverviewViewModel, userId: String, force: Boolean) {
+    viewModel.fetchOverview(userId, forceRefresh = force)
 }
 
 suspend fun loadPlansSuspend(
