@@ -73,13 +73,25 @@ class PodcastDetailTest {
         return user
     }
 
-    @Test
-    fun signedInUserPagesSortsTranslatesFollowsAndPlays() {
+    /** Runs [jobs] on the first catalog podcast with [count] more episodes ("Archive talk i"), older than the catalog's. */
+    private fun withArchiveEpisodes(count: Int, jobs: (CatalogPodcast) -> Unit) {
         val p = StandIn.server.catalog.podcasts.first()
-        // Ten more episodes, older than the catalog's: 13 in all, pages of 10.
-        repeat(10) { i -> p.episodes += CatalogEpisode("extra-$i", "Archive talk $i", null, "Archive $i.", 1_700_000_000 + i, 600, 1, emptyList(), false, p) }
-        try { detailJobs(p) } finally { p.episodes.removeAll { it.uuid.startsWith("extra-") } }
+        repeat(count) { i -> p.episodes += CatalogEpisode("extra-$i", "Archive talk $i", null, "Archive $i.", 1_700_000_000 + i, 600, 1, emptyList(), false, p) }
+        try { jobs(p) } finally { p.episodes.removeAll { it.uuid.startsWith("extra-") } }
     }
+
+    /** Opens the podcast's episode search and searches for [term] until results show. */
+    private fun searchEpisodes(term: String) {
+        compose.onNodeWithContentDescription("搜索单集").performClick()
+        StandIn.settleUntil { compose.onAllNodesWithTag("podcast-search.field").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithTag("podcast-search.field").performTextInput(term)
+        compose.onNodeWithTag("podcast-search.field").performImeAction()
+        StandIn.settleUntil { compose.onAllNodesWithTag("podcast-search.result").fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    // Ten more episodes: 13 in all, pages of 10.
+    @Test
+    fun signedInUserPagesSortsTranslatesFollowsAndPlays() = withArchiveEpisodes(10, ::detailJobs)
 
     private fun detailJobs(p: CatalogPodcast) {
         val user = openFromFollowTab(p)
@@ -123,34 +135,21 @@ class PodcastDetailTest {
     fun episodeSearchFindsAndPlaysAnEpisodeOfThisPodcast() {
         val p = StandIn.server.catalog.podcasts.first()
         openFromFollowTab(p)
-        compose.onNodeWithContentDescription("搜索单集").performClick()
-        StandIn.settleUntil { compose.onAllNodesWithTag("podcast-search.field").fetchSemanticsNodes().isNotEmpty() }
         val target = p.episodes.first()
-        compose.onNodeWithTag("podcast-search.field").performTextInput(target.name)
-        compose.onNodeWithTag("podcast-search.field").performImeAction()
-        StandIn.settleUntil { compose.onAllNodesWithTag("podcast-search.result").fetchSemanticsNodes().isNotEmpty() }
+        searchEpisodes(target.name)
         compose.onAllNodesWithTag("podcast-search.result").onFirst().performClick()
         StandIn.settleUntil { NowPlayingStore.state.value != null }
         assertEquals(target.uuid, NowPlayingStore.state.value!!.episode.uuid)
     }
 
+    // Twenty-five more episodes match "Archive talk": a full first page of 20, then a second.
     @Test
-    fun episodeSearchAsksForNoMorePagesOnceOneFails() {
-        val p = StandIn.server.catalog.podcasts.first()
-        repeat(25) { i -> p.episodes += CatalogEpisode("extra-$i", "Archive talk $i", null, "Archive $i.", 1_700_000_000 + i, 600, 1, emptyList(), false, p) }
-        try { failedSearchPage(p) } finally { p.episodes.removeAll { it.uuid.startsWith("extra-") } }
-    }
-
-    private fun failedSearchPage(p: CatalogPodcast) {
+    fun episodeSearchAsksForNoMorePagesOnceOneFails() = withArchiveEpisodes(25) { p ->
         openFromFollowTab(p)
-        compose.onNodeWithContentDescription("搜索单集").performClick()
-        StandIn.settleUntil { compose.onAllNodesWithTag("podcast-search.field").fetchSemanticsNodes().isNotEmpty() }
-        compose.onNodeWithTag("podcast-search.field").performTextInput("Archive talk")
-        compose.onNodeWithTag("podcast-search.field").performImeAction()
-        StandIn.settleUntil { compose.onAllNodesWithTag("podcast-search.result").fetchSemanticsNodes().isNotEmpty() }
+        searchEpisodes("Archive talk")
         // The connection drops: each search sent to the server's port is counted and cut off a moment later.
         val searches = AtomicInteger()
-        val port = StandIn.server.baseUrl.substringAfter("localhost:").substringBefore('/').toInt()
+        val port = System.getProperty("standin.port").toInt()
         StandIn.stopServer()
         ServerSocket(port).use { socket ->
             thread(isDaemon = true) {
